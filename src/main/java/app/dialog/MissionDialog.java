@@ -1,0 +1,297 @@
+package app.dialog;
+
+import app.game.actors.AquaCell;
+import app.game.actors.BlockerPanel;
+import app.game.actors.BlockerTile;
+import app.game.actors.BoxTile;
+import app.game.actors.CandleTile;
+import app.game.actors.LionBoard;
+import app.game.actors.LotusCell;
+import app.game.actors.MummyFlipPanel;
+import app.game.actors.Monster2x2;
+import app.game.actors.OnionBoard;
+import app.game.actors.PowerOneBoard;
+import app.game.actors.PowerThreeBoard;
+import app.game.actors.PowerTile;
+import app.game.actors.PowerTwoBoard;
+import app.game.actors.PyramidLevel;
+import app.game.actors.ScorpionMonster;
+import app.game.actors.SkeletonMonster;
+import app.game.actors.SkinImage;
+import app.game.actors.SpecialBlocker;
+import app.game.actors.SpiderDoorPanel;
+import app.game.actors.SwitchableBlocker;
+import app.game.actors.TextLabel;
+import app.game.actors.TorchTile;
+import app.managers.SceneManager;
+import app.managers.SoundManager;
+import app.ui.GameAssets;
+import app.ui.UiFactory;
+import game.level.AdCallbacks;
+import game.play.PlayScreen;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog listing the level's goals with their target counts. It continues the game on its own
+ * after a delay, and from level 4 it also offers a rewarded-video button.
+ */
+public class MissionDialog extends BaseDialog {
+
+ private PlayScreen game;
+ private float elapsed = 0;
+ /**
+  * Seconds in the Active state before the dialog continues on its own. Requesting a video resets
+  * it to 4.
+  */
+ private float delay = 3.0f;
+
+ private FreeMovePanel rewardButton;
+ private s2.e_2 container;
+ ArrayList<s2.b_2> items;
+ float offsetY;
+ ArrayList<Integer> levelNumbers;
+
+ public MissionDialog(final PlayScreen game) {
+  super();
+  this.game = game;
+ }
+
+ /**
+  * Slides out, then dismisses and calls game.onStart2(), but only if N() still holds when the
+  * animation ends.
+  */
+ private void continueGame() {
+  playAction( t2.a_2.w(new Runnable() {
+   @Override
+   public void run() {
+    if (N())
+    {
+     MissionDialog.this.dismiss();
+     game.onStart2();
+    }
+   }
+  }));
+ }
+
+ /**
+  * Maps a goal key to its icon actor. Any key not listed falls back to a main-icon-pack texture of
+  * the same name. A null key throws at the first equals call.
+  */
+ public static s2.b_2 createItem(String key) {
+  s2.b_2 item = null;
+  if(key.equals("blocker_flip_o")) {
+   item = MummyFlipPanel.createFlipMummyIcon();
+  } else if(key.equals("spider")) {
+   item = SpiderDoorPanel.createSpider();
+  } else if(key.equals("blocker_special")) {
+    item = new SpecialBlocker();
+   } else if(key.equals("coin")) {
+    // "coin" comes from the dialog pack; every other plain-texture key comes from the main icon
+    // pack.
+    SkinImage skTile = new SkinImage(GameAssets.getDialogScreenPak().getTexture(key));
+    item = skTile;
+  } else if(key.equals("Box")) {
+    BoxTile b = BoxTile.createBox();
+    item = b;
+  } else if(key.equals("power")) {
+    PowerOneBoard pt = PowerOneBoard.createPowerIcon1();
+    item = pt;
+  } else if(key.equals("power2")) {
+    PowerTwoBoard st = PowerTwoBoard.createPowerIcon2();
+    item = st;
+  } else if(key.equals("power3")) {
+    PowerThreeBoard st = new PowerThreeBoard();
+    item = st;
+   } else if(key.equals("power4")) {
+     PowerTile st = new PowerTile();
+     item = st;
+  } else if(key.equals("big_locker_gold")) {
+    LotusCell l = LotusCell.createLotus();
+    item = l;
+  } else if(key.equals("blocker_key")) {
+    BlockerPanel l = BlockerPanel.createBlockerKey();
+    item = l;
+  } else if(key.equals("cell_type1")) {
+    SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().getTexture(key));
+    item = skTile;
+  } else if(key.equals("candle")) {
+    // Lit so the icon shows a burning candle.
+    CandleTile ct = new CandleTile();
+     ((CandleTile) ct).ignite();
+     item = ct;
+  } else if(key.equals("blocker1")) {
+   BlockerTile bt = BlockerTile.createIcon();
+   item = bt;
+  } else if(key.equals("blocker2")) {
+   TorchTile bt = new TorchTile();
+   bt.addFlame();
+   item = bt;
+  } else if(key.equals("blocker3")) {
+   SwitchableBlocker bt = SwitchableBlocker.createIcon();
+   item = bt;
+  } else if(key.equals("blocker4")) {
+   LionBoard bt = LionBoard.createLionIcon();
+   item = bt;
+  } else if(key.equals("onion")) {
+   OnionBoard bt = OnionBoard.createGem();
+   item = bt;
+  } else if(key.equals("monster1")) {
+   SkeletonMonster bt = SkeletonMonster.createIcon();
+   item = bt;
+  } else if(key.equals("monster2")) {
+   ScorpionMonster bt = ScorpionMonster.createIcon();
+   item = bt;
+  } else if(key.equals("monster3")) {
+   Monster2x2 bt = Monster2x2.createIcon();
+   item = bt;
+  } else if(key.equals("aqua")) {
+   AquaCell bt = AquaCell.createAqua();
+   item = bt;
+  } else if(key.equals("big_pyramid")) {
+   // The steps are reset so the icon starts from its initial look.
+   PyramidLevel bt = new PyramidLevel();
+   bt.resetSteps();
+   item = bt;
+  } else {
+   SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().getTexture(key));
+   item = skTile;
+  }
+  return item;
+ }
+
+ /**
+  * Reads container.L(), so it must run after buildUi has created the container.
+  */
+ private void populateItems()
+ {
+  ArrayList<String> lnames = game.goalNames;
+  // goalCounts is indexed in parallel with goalNames, so it needs at least as many entries.
+  levelNumbers = game.goalCounts;
+  items = new ArrayList<s2.b_2>();
+  for(int i=0;i<lnames.size();i++) {
+   s2.b_2 item = createItem(lnames.get(i));
+   items.add(item);
+  }
+
+  float margin = 60;
+  float w = 94;
+  // Centres the row on a 640-wide layout. With 3 items the row is 3*94 + 2*60 = 402, so posX =
+  // (640-402)/2 = 119.
+  float posX = (640-(items.size()*w + (items.size()-1)*margin))/2;
+  for(int i=0;i<items.size();i++) {
+
+   // Scale is 70 over the item's x(). An item whose x() is 140 gets 0.5.
+   float scale = 70/ items.get(i).x();
+   if(-1 == i) {
+    scale*= 1.4f;
+   }
+   items.get(i).j0(0, 0);
+   items.get(i).p0(scale);
+   // 154 is the icon width (94) plus the margin (60).
+   items.get(i).m0( posX+ (154)*i, container.L()+46.5f);
+   content.F0(items.get(i));
+
+   TextLabel numLabel = new TextLabel(""+ String.valueOf(levelNumbers.get(i)), "dialog_text");
+   numLabel.m0(items.get(i).J()+items.get(i).I()*scale-2, items.get(i).L()-6);
+   numLabel.M0(0.85f);
+   numLabel.K0(1);
+   content.F0(numLabel);
+  }
+ }
+
+ @Override
+ protected void startIntro() {
+  t2.l_2 continuation = t2.a_2.w(new Runnable() {
+   @Override
+   public void run() {
+    SoundManager.getInstance().getSound(SoundManager.SoundEffect.ShowLevelMissions);
+    onActivated();
+
+    // The reward button is only offered from level 4 upward.
+    if (game.getLevel().levelNumber >= 4) {
+     rewardButton = new FreeMovePanel();
+     rewardButton.m0((640 - rewardButton.I()) / 2, container.L() - rewardButton.x() - 40);
+     F0(rewardButton);
+
+     rewardButton.setCallback(new AdCallbacks.Callback() {
+      @Override
+      public void onRequest() {
+       SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "mission_dlg_free_move");
+       SceneManager.getInstance().getGame().showRewardedVideo(new AdCallbacks.RewardCallback() {
+        @Override
+        public void onRewarded() {
+         // The reward is 5, passed to addScore, before the dialog continues.
+         game.addScore(5);
+         p2.m_2 vec = rewardButton.U(new p2.m_2(400, 50));
+         game.showMoveBonusText(vec.b, vec.c);
+         continueGame();
+        }
+        @Override
+        public void onClosed() {
+         continueGame();
+        }
+       });
+       // Restarts the auto-continue timer with a longer 4 s delay after the video request.
+       elapsed =0;
+       delay =4;
+      }
+     });
+    }
+   }
+  });
+  UiFactory.animateSlideUpFromBottom(content, continuation);
+ }
+
+ @Override
+ public void i(float delta) {
+  super.i(delta);
+  // Only counts time while Active. playAction switches to Out, so continueGame is not triggered
+  // again during the slide-out.
+  if (state == SceneState.Active) {
+
+   elapsed += delta;
+   if (elapsed >= delay) {
+    if (N()) {
+     continueGame();
+    }
+   }
+  }
+ }
+
+ @Override
+ protected void playAction(t2.l_2 continuation) {
+  SoundManager.getInstance().getSound(SoundManager.SoundEffect.DialogMissionOut);
+  // Setting Out here stops the per-frame auto-continue from firing again.
+  state = SceneState.Out;
+  if(rewardButton != null)
+  {
+   rewardButton.show();
+  }
+  UiFactory.animateSlideDown(content, continuation);
+ }
+
+ @Override
+ protected void buildUi() {
+  super.buildUi();
+  SceneManager.getInstance().getGame().logScreen("MissionDlg");
+
+  s2.b_2 bg = content;
+  // Offsets content so a 640-wide layout is centred in a wider F().
+  bg.m0( (F().f0()-640)/2, 0 );
+
+  offsetY = 50;
+  container = UiFactory.createMissionBox(F().f0());
+  // The x offset is the negative of the content offset, so the two cancel and the box spans the
+  // full F() width.
+  container.m0(-(F().f0()-640)/2, (F().c0()- container.x())/2);
+  content.F0(container);
+
+  populateItems();
+ }
+
+ @Override
+ protected void onClosing() {
+  game.onStart2();
+ }
+}

@@ -1,0 +1,3682 @@
+package app.game.actors;
+
+import app.dialog.BaseDialog;
+import app.dialog.ProblemGameDialog;
+import app.game.effects.BigExplosion;
+import app.game.effects.BombExplosion;
+import app.game.effects.ColorPopEffect;
+import app.game.effects.ThunderHorizontalEffect;
+import app.game.effects.ThunderVerticalFx;
+import app.game.effects.TriangleBlast;
+import app.managers.SoundManager;
+import app.spine.SpineActor;
+import app.ui.GameAssets;
+import app.ui.UiFactory;
+import game.level.AdCallbacks;
+import game.level.Board;
+import game.level.BoardActions;
+import game.level.BoardActions.CollectType;
+import game.level.BoardActions.Kind;
+import game.level.BoardActions.TargetType;
+import game.level.CellList;
+import game.level.Level;
+import game.level.PlayerData;
+import game.level.Slot;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+
+public class GameBoard extends s2.e_2 {
+    /**
+     * Rest position of the board. shockwave offsets the board from panX/panY and restores it
+     * there, so these must be refreshed whenever the board is panned (scrollToCheck, startCheck).
+     */
+    private float panX;
+    private float panY;
+    private Slot selectedCell;
+    private double idleTimer;
+    private CellGroup[][] soilCells;
+    private CellView[][] cells;
+    private CellView[][] nextCells;
+    private s2.e_2 soilLayer;
+    private s2.e_2 normalLayer;
+    s2.e_2 effectLayer;
+    private s2.e_2 blockerLayer;
+    private s2.e_2 fxLayer;
+    s2.e_2 frontLayer;
+    private s2.e_2 scoreLayer;
+    private s2.e_2 boltLayer;
+    private ProblemGameDialog missionDialog;
+    /**
+     * Id shared by every hit from one effect, so a target spanning several cells takes one hit per
+     * effect. PrepareWait resets it to 1 each turn; 0 is used for plain, ungrouped hits.
+     */
+    private int seqId;
+    private int keyCount;
+    private CellList matchedCells = new CellList();
+    private double idleInterval = 3.0;
+    private CellList hintCells = new CellList();
+    private AdCallbacks.BoardEventListener listener = null;
+    private int multiplier = 1;
+    private boolean userMoveDone = false;
+    private boolean randomMovePending = false;
+    private boolean skipCheck = false;
+    private int randomMoveCount = 0;
+    private int unusedCount = 0;
+    private int speedMultiplier = 1;
+    private int scoreGained = 0;
+    private double speedTimer = 0.0;
+    private double shakeTimer = 0.0;
+    private double checkTimer = 0.0;
+    private double shakeDelay = 0.0;
+    private int pendingAnims = 0;
+    private boolean matchedFlag = false;
+    private BoardState unusedState = BoardState.None;
+    private boolean userStopped = false;
+    private boolean needsCheck = false;
+    /**
+     * Zero at the start of each waiting turn. Breaking a toxic blocker increments it, and
+     * spawnToxic only spreads toxic while it is still zero, so a turn that broke toxic does not
+     * also spread it.
+     */
+    private int comboStep = 0;
+    private int skeletonKills = 0;
+    private boolean paused = false;
+    private ArrayList<Slot> randomCells = new ArrayList<>();
+    private ArrayList<s2.b_2> animatingActors = new ArrayList<>();
+    private boolean bonusPending = false;
+    private String pendingKey = null;
+    /**
+     * Orthogonal neighbour offsets in board coordinates, where row y grows downward on screen. The
+     * pairs are (0,+1) below, (-1,0) left, (0,-1) above and (+1,0) right.
+     */
+    private int[] neighborDx = {0, -1, 0, 1};
+    private int[] neighborDy = {1, 0, -1, 0};
+    private Board board;
+    private double timer;
+    private double waitTimer;
+    private boolean ready;
+    private ArrayList<s2.b_2> pendingActors;
+    Hashtable<String, b2.g_2> effectTemplates;
+    private TexturedActor blurBackdrop;
+    private BoardState state;
+
+    /**
+     * Preloads one effect template per name from "effects/<name>.xml". The "TypeN_dis" keys are
+     * looked up later as CollectType.toString() + "_dis", so those names must keep matching the
+     * enum constants.
+     */
+    public GameBoard(Board board) {
+        this.board = board;
+        this.timer = 0.0;
+        this.waitTimer = 0.0;
+        this.userStopped = false;
+        this.ready = false;
+        this.shakeDelay = Double.MAX_VALUE;
+        this.checkTimer = 2.0;
+        this.pendingActors = new ArrayList<>();
+        this.paused = false;
+        this.effectTemplates = new Hashtable<>();
+        for (String effectName : Arrays.asList(new String[]{"Type1_dis", "Type2_dis", "Type3_dis", "Type4_dis", "ice_break",
+                "celltype_break", "fall_cover_break", "onion_break", "superchain_break", "superchain_final_break",
+                "flipblocker_break", "iron_break", "blocker1_break", "Box_break", "blocker_special_break"})) {
+            b2.g_2 eff = new b2.g_2();
+            eff.j(s1.i_2.e.a("effects/" + effectName + ".xml"), GameAssets.effects());
+            this.effectTemplates.put(effectName, eff);
+        }
+        this.blurBackdrop = new TexturedActor(GameAssets.ui().j("blur"));
+        this.blurBackdrop.m0(-2.0F, -2.0F);
+        this.blurBackdrop.r0(800.0F, 1344.0F);
+        this.timer = 0.0;
+        this.state = BoardState.Init;
+        // Board size in pixels at 70 per cell. For example, a 9 x 9 board is 630 x 630.
+        r0(board.width * 70.0F, board.height * 70.0F);
+    }
+
+    /**
+     * Removes one chain layer per call. The goal check runs only when the last layer goes, and
+     * board.updateEntry is called after the view has been refreshed.
+     */
+    private void breakChain(int x, int y) {
+        BoardActions d = board.getEntry(x, y);
+        if (d.chain > 0) {
+            EffectActor effecta = new EffectActor(effectTemplates.get("chain_break"));
+            effecta.m0((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+            fxLayer.F0(effecta);
+            effecta.startEffect();
+            d.chain--;
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.LockBreaker);
+            s2.b_2 actor = getCell(x, y, true);
+            if (actor instanceof CellView actorb) {
+                if (listener != null) {
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.ChainBreaker);
+                    listener.onChainBroken(actor);
+                }
+                actorb.updateChain(d);
+            }
+            if (d.chain == 0 && board.checkGoals(true)) {
+                if (this.listener != null) {
+                    listener.onGoalReached();
+                }
+            }
+            board.updateEntry(d);
+        }
+    }
+
+    /**
+     * Removes one ice layer. A cell already hit this cascade (d.hit) is skipped unless force is
+     * set; clearObstacles passes force because hit flags may still be set from earlier hits.
+     */
+    private void breakIce(int x, int y, boolean force) {
+        BoardActions d = board.getEntry(x, y);
+        if (d.ice > 0 && (force || !d.hit)) {
+            d.hit = true;
+            if (d.isDropItem()) {
+                if (d.is(CollectType.Power2x2)) {
+                    EffectActor effecta = new EffectActor(effectTemplates.get("iron_break"));
+                    // A Power2x2 block is anchored at its bottom-left cell and extends to x+1 and
+                    // y-1. Offsetting by a whole cell in both axes therefore centres the effect on
+                    // the 2 x 2 block rather than on the anchor.
+                    effecta.m0((x + 1.0F) * 70.0F, (board.height - 1 - y + 1.0F) * 70.0F);
+                    fxLayer.F0(effecta);
+                    effecta.startEffect();
+                } else {
+                    EffectActor effecta = new EffectActor(effectTemplates.get("fall_cover_break"));
+                    effecta.m0((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                    fxLayer.F0(effecta);
+                    effecta.startEffect();
+                }
+            } else {
+                EffectActor effecta = new EffectActor(effectTemplates.get("ice_break"));
+                effecta.m0((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.F0(effecta);
+                effecta.startEffect();
+            }
+            d.ice--;
+            board.updateEntry(d);
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
+            s2.b_2 actor = getCell(x, y, true);
+            if (actor instanceof CellView actorb) {
+                actorb.updateIce(d);
+            }
+        }
+    }
+
+    /**
+     * Applies up to power damage to a monster-like target and drives its view. aqua releases one
+     * fish and Boat unloads once per damage point. On death the whole footprint is cleared, except
+     * for jewel-typed targets, which stay on the board.
+     */
+    private void hitTarget(int x, int y, int power, int centerX, int centerY) {
+        BoardActions d1 = board.getEntry(x, y);
+        int dhp = d1.monsterHp;
+        if (dhp <= 0) {
+            return;
+        }
+        int effectiveDhp = dhp;
+        // Damage is capped at the remaining hp. For example, hp 3 hit with power 5 deals 3, leaves
+        // hp 0, and produces 3 fish or 3 unloads.
+        if (effectiveDhp >= power) {
+            effectiveDhp = power;
+        }
+        d1.monsterHp = dhp - effectiveDhp;
+        Boolean aquaHit = Boolean.FALSE;
+        Boolean boatHit = Boolean.FALSE;
+        s2.b_2 actor = getCell(x, y, true);
+        if (actor != null) {
+            CellView actor2 = (CellView) actor;
+            actor2.updateMonster(d1);
+            if (d1.is(CollectType.aqua) && listener != null) {
+                aquaHit = Boolean.TRUE;
+                AquaCell aquaActor = null;
+                if (actor instanceof CellView) {
+                    s2.b_2 iconActor = actor2.findIcon("ICON_TAG");
+                    if (iconActor instanceof AquaCell) {
+                        aquaActor = (AquaCell) iconActor;
+                    }
+                }
+                if (aquaActor != null) {
+                    for (int i = 0; i < effectiveDhp; ++i) {
+                        // The offset passed to catchFish is the hit source relative to the target:
+                        // column difference centerX - x, and y - centerY with rows flipped for
+                        // screen direction.
+                        listener.onFishCaught(aquaActor.catchFish(d1, centerX - x, y - centerY));
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.CatchFish);
+                    }
+                }
+                if (d1.monsterHp == 0 && aquaActor != null) {
+                    aquaActor.goHome();
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockGoHome);
+                }
+            } else if (d1.is(CollectType.Boat)) {
+                BoatPanel boatActor = null;
+                if (actor instanceof CellView actorb) {
+                    s2.b_2 iconActor = actorb.findIcon("ICON_TAG");
+                    if (iconActor instanceof BoatPanel) {
+                        boatActor = (BoatPanel) iconActor;
+                    }
+                }
+                if (boatActor != null) {
+                    boatHit = Boolean.TRUE;
+                    for (int i = 0; i < effectiveDhp; ++i) {
+                        listener.onBoatCollected(boatActor.unload(d1));
+                    }
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockCollectDecreaseVolume);
+                }
+                if (d1.monsterHp == 0 && boatActor != null) {
+                    boatActor.goHome();
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockGoHome);
+                }
+            }
+        }
+        // The generic hit sound plays only when the aqua or Boat branch did not claim the hit.
+        if (!aquaHit && !boatHit) {
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
+        }
+        if (d1.monsterHp == 0) {
+            if (BoardActions.isJewel(d1.getType())) {
+                if (listener != null) {
+                    listener.onSuperChainBroken(actor);
+                }
+                EffectActor effecta = new EffectActor(effectTemplates.get("superchain_final_break"));
+                effecta.m0((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.F0(effecta);
+                effecta.startEffect();
+                board.updateEntry(d1);
+            } else {
+                if (d1.is(CollectType.monster)) {
+                    if (listener != null) {
+                        listener.onMonsterKilled(actor);
+                    }
+                } else if (d1.is(CollectType.monster2)) {
+                    if (listener != null) {
+                        listener.onMonster2Killed(actor);
+                    }
+                } else if (d1.is(CollectType.monster2x2)) {
+                    if (listener != null) {
+                        listener.onBigMonsterKilled(actor);
+                    }
+                    // Footprints cleared on death: monster2x2 is 2 x 2, aqua is 3 x 2, Boat is 2 x
+                    // 1. Each is anchored at (x, y) and extends right and up (toward smaller y).
+                    clearArea(x, y, 2, 2);
+                } else if (d1.is(CollectType.aqua)) {
+                    clearArea(x, y, 3, 2);
+                } else if (d1.is(CollectType.Boat)) {
+                    clearArea(x, y, 2, 1);
+                }
+                cells[x][y] = null;
+                board.clearTile(x, y);
+            }
+            if (board.checkGoals(true)) {
+                if (this.listener != null) {
+                    listener.onGoalReached();
+                }
+            }
+        } else if (BoardActions.isJewel(d1.getType())) {
+            // A superchain that survives plays one break effect per point of damage dealt.
+            for (int effectIdx = 1; effectIdx <= effectiveDhp; ++effectIdx) {
+                EffectActor effect333 = new EffectActor(effectTemplates.get("superchain_break"));
+                effect333.m0((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.F0(effect333);
+                effect333.startEffect();
+            }
+        }
+    }
+
+    /**
+     * Clears a w x h block whose bottom-left cell is (x, y). Columns run x..x+w-1 and rows run y
+     * down to y-h+1. For example, (3, 5, 3, 2) clears x 3..5 on rows 5 and 4. There is no bounds
+     * check, so the block must lie inside the arrays.
+     */
+    private void clearArea(int x, int y, int w, int h) {
+        for (int currX = x; currX < x + w; currX += 1) {
+            for (int currY = y; currY > y - h; currY -= 1) {
+                cells[currX][currY] = null;
+                board.clearTile(currX, currY);
+            }
+        }
+    }
+
+    /**
+     * Side effects of clearing (startXPos, startYPos) on its four orthogonal neighbours. Hidden
+     * cells are skipped. Cells already hit this cascade are also skipped, unless they are
+     * repeatable or a Child redirecting to its parent.
+     */
+    private void spreadFromCell(int startXPos, int startYPos) {
+        for (int dir = 0; dir < 4; dir++) {
+            int currX = startXPos + this.neighborDx[dir];
+            int currY = startYPos + this.neighborDy[dir];
+            if (this.board.isInside(currX, currY)) {
+                BoardActions d = this.board.getEntry(currX, currY);
+                // Only the outermost layer reacts: ice first, then object-specific handling, then
+                // a generic locker hit.
+                if (this.board.isVisible(currX, currY) && (!d.hit || d.isRepeatable() || d.is(CollectType.Child))) {
+                    if (d.ice > 0) {
+                        // Iced cells that are themselves in the current match are left alone here,
+                        // because the match hits them directly and they would otherwise lose two
+                        // layers.
+                        if (!this.matchedCells.hasSlot(new Slot(currX, currY))) {
+                            breakIce(currX, currY, false);
+                        }
+                    } else if (d.is(CollectType.Child)) {
+                        Slot s = d.parent;
+                        BoardActions lockEntry = this.board.getEntry(s.x, s.y);
+                        if (lockEntry.is(CollectType.Power2x2)) {
+                            if (lockEntry.ice > 0) {
+                                breakIce(s.x, s.y, false);
+                            }
+                        } else {
+                            // The source cell's type is passed as the lock colour, so
+                            // colour-filtered lockers only react to neighbours of a colour they
+                            // accept.
+                            hitLocker(this.board.getEntry(startXPos, startYPos).getType(), s.x, s.y, false, 0);
+                        }
+                    } else if (d.is(CollectType.LockerU)) {
+                        openLock(currX, currY);
+                    } else if (d.is(CollectType.FlipOn)) {
+                        flipDoor(currX, currY);
+                    } else if (d.is(CollectType.Spider)) {
+                        killAnt(currX, currY);
+                    } else if (d.is(CollectType.candle)) {
+                        burnFire(currX, currY);
+                    } else if (d.is(CollectType.onion)) {
+                        breakOnion(currX, currY);
+                    } else if (d.isChest()) {
+                        dropCoin(currX, currY);
+                    } else {
+                        hitLocker(this.board.getEntry(startXPos, startYPos).getType(), currX, currY, false, 0);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Slides a copy of every matched cell except selectedCell toward the selected cell, then calls
+     * callback once the last copy finishes. A one-cell list calls back at once. If no copy gets
+     * created, callback is never invoked.
+     */
+    private void animateMatch(final CellList cells4, final AdCallbacks.Callback callback) {
+        if (cells4.size() == 1 && callback != null) {
+            callback.invoke();
+            return;
+        }
+        pendingAnims = 0;
+        int maxDistance = 0;
+        for (int i = 0; i < cells4.size(); i++) {
+            Slot pos = cells4.get(i);
+            if (!pos.sameAs(this.selectedCell)) {
+                this.pendingAnims++;
+                final CellView m = new CellView(this.board.getEntry(pos.x, pos.y), false);
+                m.m0(pos.x * 70.0F, (this.board.height - 1 - pos.y) * 70.0F);
+                this.frontLayer.F0(m);
+                int distance;
+                float tx;
+                float ty;
+                // Assumes each matched cell shares a row or a column with selectedCell. A
+                // different column means horizontal motion only. ty is negated because pixel y
+                // runs opposite to row index.
+                if (pos.x != this.selectedCell.x) {
+                    tx = (this.selectedCell.x - pos.x) * 70.0F;
+                    distance = Math.abs(this.selectedCell.x - pos.x);
+                    ty = 0.0F;
+                } else {
+                    ty = -(this.selectedCell.y - pos.y) * 70.0F;
+                    distance = Math.abs(this.selectedCell.y - pos.y);
+                    tx = 0.0F;
+                }
+                if (maxDistance < distance) {
+                    maxDistance = distance;
+                }
+                // Timing scales with the distance in cells. A cell 3 away moves for 0.45 s and
+                // fades 0.3 s later over 0.15 s, so the farthest cell finishes last.
+                t2.e_2 move = t2.a_2.i(tx, ty, distance * 0.15F, p2.f_2.a);
+                distance--;
+                m.j(t2.a_2.n(move, t2.a_2.F(t2.a_2.e(distance * 0.15F), t2.a_2.c(0.0F, 0.15F), t2.a_2.w(new Runnable() {
+                    @Override
+                    public void run() {
+                        m.Z();
+                        pendingAnims--;
+                        if (callback != null && pendingAnims == 0) {
+                            callback.invoke();
+                        }
+                    }
+                }))));
+            }
+        }
+    }
+
+    /**
+     * Animates the result of board.computeFall in three passes. It clears targets, builds one
+     * action sequence per falling entry along d.path, and then commits the landed views into
+     * cells.
+     */
+    private void dropFruits() {
+        int pathCount = this.board.fallPaths.size();
+        for (int p = 0; p < pathCount; p++) {
+            ArrayList<Slot> pos = this.board.fallPaths.get(p);
+            int posCount = pos.size();
+            for (int v = 0; v < posCount; v++) {
+                // Stale views from the previous fall must not be committed in the third pass, so
+                // every slot on a fall path is emptied first.
+                this.nextCells[pos.get(v).x][pos.get(v).y] = null;
+            }
+        }
+        t2.g_2 a = null;
+        // Paths and slots are walked from last to first. A view's old slot is vacated in cells
+        // before another entry can land on it.
+        for (int i = this.board.fallPaths.size() - 1; i >= 0; i--) {
+            ArrayList<Slot> pos2 = this.board.fallPaths.get(i);
+            for (int j = pos2.size() - 1; j >= 0; j--) {
+                int posX = pos2.get(j).x;
+                int posY = pos2.get(j).y;
+                BoardActions d = this.board.getEntry(posX, posY);
+                if (d.falling) {
+                    Slot startPos = d.path.get(0);
+                    s2.b_2 cell;
+                    // Flying entries are new tiles created at the first path point. The others
+                    // reuse the view already at their start slot, which is removed from cells so
+                    // it is not owned twice.
+                    if (d.flying) {
+                        cell = createTile(posX, posY, startPos.x * 70.0F, (this.board.height - 1 - startPos.y) * 70.0F, false);
+                        normalLayer.F0(cell);
+                    } else {
+                        cell = getCell(startPos.x, startPos.y, true);
+                        this.cells[startPos.x][startPos.y] = null;
+                    }
+                    if (cell instanceof CellView) {
+                        this.animatingActors.add(cell);
+                        t2.g_2 rot = t2.a_2.C();
+                        if (d.flying) {
+                            rot.h(t2.a_2.b(0.0F));
+                            rot.h(t2.a_2.e(d.delay));
+                            a = t2.a_2.m(t2.a_2.c(1.0F, 0.0425F));
+                        } else if ((d.path.get(0)).link != null && (d.path.get(0)).link.exit) {
+                            // leaving through a portal: fade out towards the link offset
+                            float dx = (d.path.get(0)).link.dx;
+                            float dy = (d.path.get(0)).link.dy;
+                            a = t2.a_2.n(t2.a_2.D(t2.a_2.c(0.0F, 0.0425F)), t2.a_2.k(((d.path.get(0)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(0)).y + dy)) * 70.0F, 0.0425F));
+                            rot.h(a);
+                        }
+                        int stepCount = d.path.size();
+                        // 0.085 s per cell of straight movement, and 0.085 s for any diagonal
+                        // step. For example, a 3-row drop takes 0.255 s. Steps entering a portal
+                        // are handled below instead.
+                        for (int iix = 1; iix < stepCount; iix++) {
+                            if ((d.path.get(iix)).link == null || !(d.path.get(iix)).link.enter) {
+                                float distance;
+                                if ((d.path.get(iix)).x == (d.path.get(iix - 1)).x) {
+                                    distance = 0.085F * Math.abs((d.path.get(iix)).y - (d.path.get(iix - 1)).y);
+                                } else if ((d.path.get(iix)).y == (d.path.get(iix - 1)).y) {
+                                    distance = 0.085F * Math.abs((d.path.get(iix)).x - (d.path.get(iix - 1)).x);
+                                } else {
+                                    distance = 0.085F;
+                                }
+                                // For a flying tile, the first move joins the fade-in built above,
+                                // so it appears while it moves.
+                                if (iix == 1 && d.flying) {
+                                    a.h(t2.a_2.k((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, distance));
+                                    rot.h(a);
+                                } else {
+                                    rot.h(t2.a_2.k((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, distance));
+                                    if ((d.path.get(iix)).link != null && (d.path.get(iix)).link.exit && iix < d.path.size() - 1) {
+                                        float dx2 = (d.path.get(iix)).link.dx;
+                                        float dy2 = (d.path.get(iix)).link.dy;
+                                        a = t2.a_2.n(t2.a_2.D(t2.a_2.c(0.0F, 0.0425F)), t2.a_2.k(((d.path.get(iix)).x + dx2) * 70.0F, (this.board.height - 1 - ((d.path.get(iix)).y + dy2)) * 70.0F, 0.0425F));
+                                        rot.h(a);
+                                    }
+                                }
+                            } else {
+                                // entering through a portal: jump to the link offset, then fade in
+                                float dx3 = (d.path.get(iix)).link.dx;
+                                float dy3 = (d.path.get(iix)).link.dy;
+                                rot.h(t2.a_2.j(((d.path.get(iix)).x + dx3) * 70.0F, (this.board.height - 1 - ((d.path.get(iix)).y + dy3)) * 70.0F));
+                                a = t2.a_2.n(t2.a_2.c(1.0F, 0.0425F), t2.a_2.k((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, 0.0425F));
+                                rot.h(a);
+                            }
+                        }
+                        // Landing squash depends on the last step's direction: a vertical arrival
+                        // squashes to 1.3 x 0.75, a horizontal one to 0.75 x 1.3. This needs a
+                        // path of at least two points.
+                        if ((d.path.get(d.path.size() - 1)).x == (d.path.get(d.path.size() - 2)).x) {
+                            rot.h(t2.a_2.n(t2.a_2.E(t2.a_2.i(0.0F, 3.0F, 0.03F, p2.f_2.z), t2.a_2.i(0.0F, -3.0F, 0.03F, p2.f_2.y)), t2.a_2.F(t2.a_2.A(1.3F, 0.75F, 0.1F), t2.a_2.A(0.9F, 1.1F, 0.05F), t2.a_2.A(1.0F, 1.0F, 0.05F))));
+                        } else {
+                            rot.h(t2.a_2.n(t2.a_2.E(t2.a_2.i(0.0F, 3.0F, 0.03F, p2.f_2.z), t2.a_2.i(0.0F, -3.0F, 0.03F, p2.f_2.y)), t2.a_2.F(t2.a_2.A(0.75F, 1.3F, 0.08F), t2.a_2.A(1.1F, 0.9F, 0.05F), t2.a_2.A(1.0F, 1.0F, 0.05F))));
+                        }
+                        // The view lands in nextCells at the path end. It stays in animatingActors
+                        // until its sequence ends, and the Fall state waits for that list to
+                        // empty.
+                        this.nextCells[(d.path.get(d.path.size() - 1)).x][(d.path.get(d.path.size() - 1)).y] = (CellView) cell;
+                        final s2.b_2 actorii = cell;
+                        rot.h(t2.a_2.w(new Runnable() {
+                            @Override
+                            public void run() {
+                                animatingActors.remove(actorii);
+                            }
+                        }));
+                        cell.j(rot);
+                    }
+                    // Resets the per-fall data so the next computeFall starts from an empty path.
+                    d.flying = false;
+                    d.delay = 0.0F;
+                    d.path.clear();
+                }
+            }
+        }
+        int pathCount2 = this.board.fallPaths.size();
+        for (int i = 0; i < pathCount2; i++) {
+            ArrayList<Slot> pos3 = this.board.fallPaths.get(i);
+            int posCount3 = pos3.size();
+            for (int j2 = 0; j2 < posCount3; j2++) {
+                int posX2 = pos3.get(j2).x;
+                int posY2 = pos3.get(j2).y;
+                CellView cell2 = this.nextCells[posX2][posY2];
+                if (cell2 != null) {
+                    this.cells[posX2][posY2] = cell2;
+                    // Views still in normalLayer are re-placed next to their nearest column
+                    // neighbour through insertIntoGroup, so their ordering follows the new rows.
+                    if (this.cells[posX2][posY2].B().equals(this.normalLayer)) {
+                        this.normalLayer.W0(this.cells[posX2][posY2]);
+                        insertIntoGroup(this.cells[posX2][posY2], pos3.get(j2));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * For each beaten Power2x2 block in view, the flag is cleared and, 0.6 s later, the two cells
+     * directly under the block are hit. Returns true if any block fired, so the caller keeps the
+     * cascade in Effect.
+     */
+    private boolean fireGodBeat() {
+        boolean did = false;
+        for (int col = this.board.viewX; col < this.board.viewX + this.board.viewSize; col++) {
+            for (int row = this.board.viewY; row < this.board.viewY + this.board.viewSize; row++) {
+                BoardActions d = this.board.getEntry(col, row);
+                if (d.beaten && d.is(CollectType.Power2x2)) {
+                    s2.b_2 isGod = getCell(col, row, true);
+                    if (isGod != null) {
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.GodBeating);
+                        if (isGod instanceof CellView) {
+                            s2.b_2 iconActor = ((CellView) isGod).findIcon("ICON_TAG");
+                            if (iconActor instanceof PowerTile) {
+                                ((PowerTile) iconActor).beat();
+                            }
+                        }
+                    }
+                    d.beaten = false;
+                    final int bx = col;
+                    final int by = row;
+                    j(t2.a_2.E(t2.a_2.e(0.6F), t2.a_2.w(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Both cells share one sequence id, so a single target under both is
+                            // only hit once.
+                            int seq = seqId++;
+                            if (board.isInside(bx, by + 1) && !board.getEntry(bx, by + 1).isEmptySlot()) {
+                                hitCell(bx, by + 1, false, true, 50, true, true, seq);
+                            }
+                            if (board.isInside(bx + 1, by + 1) && !board.getEntry(bx + 1, by + 1).isEmptySlot()) {
+                                hitCell(bx + 1, by + 1, false, true, 50, true, true, seq);
+                            }
+                            // Overrides the -5 set by the caller once the beat lands, letting
+                            // Effect continue about 0.05 s later.
+                            timer = -0.05F;
+                        }
+                    })));
+                    did = true;
+                }
+            }
+        }
+        return did;
+    }
+
+    /**
+     * Places cell relative to the nearest normalLayer view below it in the same column. Failing
+     * that, it uses the nearest one above, and otherwise index 0. Only cells inside the current
+     * view rows are searched.
+     */
+    private void insertIntoGroup(s2.b_2 cell, Slot position) {
+        boolean placed = false;
+        for (int row = position.y + 1; row < board.viewY + board.viewSize; row++) {
+            s2.b_2 below = getCell(position.x, row, true);
+            if (below != null && below.B().equals(normalLayer)) {
+                normalLayer.G0(below, cell);
+                placed = true;
+                break;
+            }
+        }
+        if (!placed) {
+            for (int row = position.y - 1; row >= board.viewY; row--) {
+                s2.b_2 above = getCell(position.x, row, true);
+                if (above != null && above.B().equals(normalLayer)) {
+                    normalLayer.I0(above, cell);
+                    placed = true;
+                    break;
+                }
+            }
+        }
+        if (!placed) {
+            normalLayer.H0(0, cell);
+        }
+    }
+
+    private boolean spawnToxic() {
+        boolean eff = false;
+        // Runs at most once per turn. It needs comboStep == 0 (no toxic broken and no spread yet
+        // this turn) and a toxic goal.
+        if (this.comboStep == 0 && this.board.mission.toxicTarget > 0) {
+            Slot toxic = null;
+            Slot toxic2 = null;
+            boolean stop = false;
+            // Looks for a toxic source with an unblocked jewel or empty neighbour. A source is
+            // kept when p2.g_2.n(1, 3) returns 1; otherwise later sources may replace it.
+            for (int i = board.viewY; i < board.viewY + board.viewSize && !stop; ++i) {
+                for (int j = board.viewX; j < board.viewX + board.viewSize && !stop; ++j) {
+                    if (board.getEntry(j, i).is(CollectType.ToxicBlockerSpecial)) {
+                        for (int k = 0; k < 4; ++k) {
+                            int ax = neighborDx[k] + j;
+                            int ay = neighborDy[k] + i;
+                            if (this.board.isInside(ax, ay)) {
+                                BoardActions d = this.board.getEntry(ax, ay);
+                                if ((BoardActions.isJewel(d.getType()) && !d.blocked) || d.isEmptySlot()) {
+                                    toxic2 = new Slot(j, i);
+                                    if (p2.g_2.n(1, 3) == 1) {
+                                        stop = true;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if (toxic2 != null) {
+                // Picks the neighbour of the chosen source that turns toxic, with the same early
+                // stop.
+                for (int p = 0; p < 4; ++p) {
+                    int ax = toxic2.x + neighborDx[p];
+                    int ay = toxic2.y + neighborDy[p];
+                    if (this.board.isInside(ax, ay)) {
+                        BoardActions d = this.board.getEntry(ax, ay);
+                        if ((BoardActions.isJewel(d.getType()) && !d.blocked) || d.isEmptySlot()) {
+                            toxic = new Slot(ax, ay);
+                            if (p2.g_2.n(1, 3) == 1) {
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (toxic != null) {
+                    final BoardActions d = this.board.getEntry(toxic.x, toxic.y);
+                    final s2.b_2 ca = this.getCell(toxic.x, toxic.y, true);
+                    if (ca != null) {
+                        // The old type is captured before setType below, because the delayed
+                        // effect needs the "<oldType>_dis" template.
+                        final CollectType oldTy = d.getType();
+                        ca.j0(ca.I() / 2.0F, ca.x() / 2.0F);
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicExpanding);
+                        final Slot toxicPos = toxic;
+                        ca.j(t2.a_2.G(t2.a_2.q(3, t2.a_2.E(t2.a_2.A(1.3F, 0.7F, 0.13F), t2.a_2.A(0.7F, 1.3F, 0.13F))),
+                                t2.a_2.w(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        EffectActor effect = new EffectActor(effectTemplates.get(oldTy.toString() + "_dis"));
+                                        effect.m0((toxicPos.x + 0.5F) * 70.0F, (board.height - 1 - toxicPos.y + 0.5F) * 70.0F);
+                                        fxLayer.F0(effect);
+                                        effect.startEffect();
+                                    }
+                                }),
+                                t2.a_2.e(0.15F),
+                                t2.a_2.w(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ((CellView) ca).resetIcon();
+                                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicStretch);
+                                        ((CellView) ca).refreshIcon(d);
+                                        effectLayer.F0(ca);
+                                        ca.q0(1.0F, 1.0F);
+                                    }
+                                })));
+                    }
+                    // The board state changes at once; the view catches up when the squeeze
+                    // animation finishes.
+                    d.setType(CollectType.ToxicBlockerSpecial);
+                    this.board.updateState();
+                    // An empty target slot has no view, so a new tile is created for it.
+                    if (ca == null) {
+                        CellView tile = this.createTile(toxic.x, toxic.y, toxic.x * 70.0F, (this.board.height - 1 - toxic.y) * 70.0F, false);
+                        this.cells[toxic.x][toxic.y] = tile;
+                        tile.k0(1);
+                        tile.p0(0.3F);
+                        effectLayer.F0(tile);
+                        tile.j(t2.a_2.A(1.0F, 1.0F, 0.3F));
+                    }
+                    if (this.listener != null) {
+                        this.listener.onToxicSpread();
+                    }
+                    // Setting comboStep here stops the repeated PrepareWait pass from spreading a
+                    // second time before Wait is entered.
+                    this.comboStep = 1;
+                    eff = true;
+                }
+            }
+        }
+        // Returns true only when the spread left no moves and state was set to RefreshBoard. The
+        // caller must not overwrite state in that case.
+        if (eff && !this.board.hasMoves()) {
+            this.state = BoardState.RefreshBoard;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Background tiles for every slot on a fall path. Called by buildBoard before the layers are
+     * added. Cells whose x and y share parity get "cell_white", the others "cell_black", and chest
+     * slots get "cell_hole".
+     */
+    private void createCells() {
+        int pathCount = this.board.fallPaths.size();
+        for (int rCount = 0; rCount < pathCount; rCount++) {
+            ArrayList<Slot> path = this.board.fallPaths.get(rCount);
+            int size = path.size();
+            for (int i = 0; i < size; i++) {
+                int currX = path.get(i).x;
+                int currY = path.get(i).y;
+                float x = currX * 70.0F + 0.0F;
+                float y = 0.0F + (this.board.height - 1 - currY) * 70.0F;
+                if (isValidCell(currX, currY)) {
+                    s2.b_2 actor;
+                    if (currX % 2 == 0 && currY % 2 == 0 || currX % 2 == 1 && currY % 2 == 1) {
+                        if (this.board.getEntry(currX, currY).isChest()) {
+                            actor = new TexturedActor(GameAssets.board().j("cell_hole"));
+                        } else {
+                            actor = new TexturedActor(GameAssets.board().j("cell_white"));
+                        }
+                    } else if (this.board.getEntry(currX, currY).isChest()) {
+                        actor = new TexturedActor(GameAssets.board().j("cell_hole"));
+                    } else {
+                        actor = new TexturedActor(GameAssets.board().j("cell_black"));
+                    }
+                    if (this.board.getEntry(currX, currY).isChest()) {
+                        actor.m0(x, y);
+                        // 0.7777778 is 7/9, so a 90-pixel hole texture becomes 70.
+                        actor.r0(actor.I() * 0.7777778F, actor.x() * 0.7777778F);
+                    } else {
+                        actor.m0(x, y);
+                        actor.r0(70.0F, 70.0F);
+                    }
+                    F0(actor);
+                }
+            }
+        }
+    }
+
+    /**
+     * Turns a plain match of 5 or more into a special at selectedCell. The selected view animates
+     * in place; the other matched cells are cleared.
+     */
+    private void createSpecial(CellList match) {
+        BoardActions selTile = this.board.getEntry(this.selectedCell.x, this.selectedCell.y);
+        if (selTile != null && selTile.is(CollectType.Bomb)) {
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.CreateBoomFruit);
+        } else if (selTile != null && (selTile.is(CollectType.ThunderH) || selTile.is(CollectType.ThunderV))) {
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.CreateThunderFruit);
+        } else {
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.MakeSpecial);
+        }
+        animateMatch(match, null);
+        s2.b_2 newSphere = getCell(this.selectedCell.x, this.selectedCell.y, true);
+        if (newSphere != null) {
+            CellView newSphereC = (CellView) newSphere;
+            frontLayer.F0(newSphereC);
+            BoardActions sphereDef = this.board.getEntry(this.selectedCell.x, this.selectedCell.y);
+            sphereDef.creating = true;
+            float distance = 0;
+            newSphereC.j(t2.a_2.E(t2.a_2.e(distance * 0.08F), t2.a_2.w(new BounceStep(this, newSphereC, sphereDef))));
+        }
+        for (int i = 0; i < match.size(); i++) {
+            if (!match.get(i).sameAs(this.selectedCell)) {
+                // Other matched cells are cleared with no score and without firing specials
+                // (hasSkeletonFx false).
+                hitCell(match.get(i).x, match.get(i).y, false, false, 0, false, true, 0);
+            } else {
+                // The selected cell keeps its tile, so only its ground layer and its neighbours
+                // are affected.
+                breakFindKey(this.selectedCell.x, this.selectedCell.y);
+                spreadFromCell(this.selectedCell.x, this.selectedCell.y);
+            }
+        }
+    }
+
+    /**
+     * Handles at most one drop item per call: the first path whose last slot holds one. Returns
+     * true so AfterFall runs another Effect and fall before checking again.
+     */
+    private boolean collectCoins() {
+        Level.Mission mission = this.board.mission;
+        boolean collected = false;
+        if (mission.dropTarget1 <= 0 && mission.dropTarget2 <= 0 && mission.dropTarget3 <= 0 && mission.dropTarget4 <= 0) {
+            return false;
+        }
+        int size = this.board.fallPaths.size();
+        for (int i = 0; i < size; i++) {
+            ArrayList<Slot> path = this.board.fallPaths.get(i);
+            int x = path.get(path.size() - 1).x;
+            int y = path.get(path.size() - 1).y;
+            if (!this.board.getEntry(x, y).isDropItem()) {
+                continue;
+            }
+            if (this.listener != null) {
+                CollectType type = this.board.getEntry(x, y).getType();
+                s2.b_2 actor = getCell(x, y, true);
+                if (actor != null) {
+                    if (type == CollectType.Power) {
+                        this.listener.onPowerCollected(actor);
+                    } else if (type == CollectType.Power2) {
+                        this.listener.onPower2Collected(actor);
+                    } else if (type == CollectType.Power3) {
+                        this.listener.onPower3Collected(actor);
+                    } else {
+                        this.listener.onDropCollected(actor);
+                    }
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                }
+                if (type == CollectType.Power2x2) {
+                    // A Power2x2 drop occupies a 2 x 2 footprint anchored at its bottom-left cell.
+                    clearArea(x, y, 2, 2);
+                } else {
+                    this.board.clearTile(x, y);
+                    this.cells[x][y] = null;
+                }
+                if (this.board.checkGoals(true)) {
+                    if (this.listener != null) {
+                        this.listener.onGoalReached();
+                    }
+                }
+            }
+            collected = true;
+            break;
+        }
+        return collected;
+    }
+
+    /**
+     * A key icon is spawned only while keysCollected is below keysNeeded. keyCount counts the keys
+     * collected by the current match.
+     */
+    private void openLock(int x, int y) {
+        this.board.getEntry(x, y);
+        s2.b_2 actor = getCell(x, y, true);
+        if (actor != null) {
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetKey);
+            ((CellView) actor).unlock();
+        }
+        if (this.listener != null) {
+            Level.Mission mission = this.board.mission;
+            if (mission.keysCollected < mission.keysNeeded) {
+                s2.b_2 keyactor = NextLevelDialog.createKeyIcon();
+                keyactor.m0(actor.J() + actor.I() / 2.0F - keyactor.I() / 2.0F, actor.L() + actor.x() / 2.0F - keyactor.x() / 2.0F);
+                keyactor.k0(1);
+                keyactor.p0(0.4F);
+                this.F0(keyactor);
+                this.listener.onKeyCollected(keyactor);
+                this.keyCount++;
+            }
+        }
+    }
+
+    /**
+     * Only acts when the spider door is open (counter 0). updateSpiders cycles the counter 2, 1,
+     * 0, 2.
+     */
+    private void killAnt(int x, int y) {
+        BoardActions d = this.board.getEntry(x, y);
+        if (d.counter != 0) {
+            return;
+        }
+        s2.b_2 actor = getCell(x, y, true);
+        if (this.listener != null) {
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillAnt);
+            if (actor instanceof CellView) {
+                s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                if (iconActor instanceof SpiderDoorPanel) {
+                    listener.onAntKilled(((SpiderDoorPanel) iconActor).release());
+                }
+            }
+        }
+        if (this.animatingActors.contains(actor)) {
+            this.animatingActors.remove(actor);
+        }
+        ((CellView) actor).explode();
+        EffectActor effecta = new EffectActor(this.effectTemplates.get("flipblocker_break"));
+        effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+        this.fxLayer.F0(effecta);
+        effecta.startEffect();
+        frontLayer.F0(new ExpiringImage());
+        this.cells[x][y] = null;
+        board.clearTile(x, y);
+        if (this.board.checkGoals(true)) {
+            if (this.listener != null) {
+                this.listener.onGoalReached();
+            }
+        }
+    }
+
+    /**
+     * Shows a hint only while waiting for input. When s1.i_2.d.c() is true or the board is busy,
+     * the idle timer is reset instead.
+     */
+    private void idleHint() {
+        if (s1.i_2.d.c() || this.state != BoardState.Wait) {
+            this.waitTimer = 0.0;
+            return;
+        }
+        CellList possibleswaps = this.board.findHint();
+        if (possibleswaps.isEmpty()) {
+            return;
+        }
+        this.hintCells = possibleswaps;
+        for (int i = 0; i < this.hintCells.size(); i++) {
+            s2.b_2 cell = getCell(this.hintCells.get(i).x, this.hintCells.get(i).y, true);
+            if (cell instanceof CellView) {
+                cell.j(t2.a_2.E(UiFactory.wiggle(0.4F, 8), t2.a_2.A(1.0F, 1.0F, 0.1F)));
+            }
+        }
+    }
+
+    /**
+     * The first hit lights the candle (counter 0 to 1). A hit while it is lit burns it out and
+     * clears the tile. updateCandles puts a lit candle out after two turn updates, which sets
+     * counter back to 0.
+     */
+    private void burnFire(int x, int y) {
+        BoardActions entry = this.board.getEntry(x, y);
+        entry.counter++;
+        s2.b_2 actor = getCell(x, y, true);
+        CandleTile ct = null;
+        if (actor instanceof CellView) {
+            s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+            if (iconActor instanceof CandleTile) {
+                ct = (CandleTile) iconActor;
+            }
+        }
+        if (entry.counter > 1) {
+            if (this.listener != null && ct != null) {
+                SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireMaking);
+                listener.onCandleBurnt(ct);
+            }
+            frontLayer.F0(new ExpiringImage());
+            this.cells[x][y] = null;
+            board.clearTile(x, y);
+            if (this.animatingActors.contains(actor)) {
+                this.animatingActors.remove(actor);
+            }
+            ((CellView) actor).explode();
+            if (board.checkGoals(true)) {
+                if (this.listener != null) {
+                    this.listener.onGoalReached();
+                }
+            }
+        } else if (entry.counter == 1) {
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
+            ct.light();
+        }
+    }
+
+    /**
+     * Auto-move phase: every unblocked special in view is fired, staggered 0.2 s apart. Specials
+     * without a view still advance the stagger. Returns true if any special was found.
+     */
+    private boolean shakeCells() {
+        int num = 0;
+        boolean hasAfflictedCell = false;
+        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
+            for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
+                BoardActions d = this.board.getEntry(i, j);
+                if (d.isSpecial() && !d.blocked) {
+                    CellView cell = this.cells[i][j];
+                    if (cell != null) {
+                        final int positionX = i;
+                        final int positionY = j;
+                        cell.j(t2.a_2.E(t2.a_2.e(num * 0.2F), t2.a_2.w(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The cell may have been emptied by an earlier special in the same
+                                // stagger.
+                                if (!board.getEntry(positionX, positionY).isEmptySlot()) {
+                                    hitCell(positionX, positionY, false, true, 0, true, true, 0);
+                                }
+                            }
+                        })));
+                    }
+                    num++;
+                    hasAfflictedCell = true;
+                }
+            }
+        }
+        return hasAfflictedCell;
+    }
+
+    /**
+     * Doors react only while open (even counter). 0 means a single open door and is destroyed. 2
+     * means a double open door and drops to 5, which toggleDoors later turns into 1 (closed
+     * single).
+     */
+    private void flipDoor(int x, int y) {
+        BoardActions d = this.board.getEntry(x, y);
+        if (d.counter % 2 != 0) {
+            return;
+        }
+        s2.b_2 actor = getCell(x, y, true);
+        if (this.listener != null) {
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
+            if (actor instanceof CellView) {
+                s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                if (iconActor instanceof MummyTile) {
+                    listener.onMummyKilled(((MummyTile) iconActor).release());
+                }
+            }
+        }
+        if (d.counter == 2) {
+            d.counter = 5;
+            ((CellView) actor).refreshIcon(d);
+        } else {
+            EffectActor effecta = new EffectActor(this.effectTemplates.get("flipblocker_break"));
+            effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+            this.fxLayer.F0(effecta);
+            effecta.startEffect();
+            frontLayer.F0(new ExpiringImage());
+            this.cells[x][y] = null;
+            board.clearTile(x, y);
+            if (this.animatingActors.contains(actor)) {
+                this.animatingActors.remove(actor);
+            }
+            ((CellView) actor).explode();
+            if (this.board.checkGoals(true)) {
+                if (this.listener != null) {
+                    this.listener.onGoalReached();
+                }
+            }
+        }
+    }
+
+    /**
+     * Plays the idle animation on one unblocked jewel. The last jewel found is used unless
+     * p2.g_2.n(1, 10) returns 2 first.
+     */
+    private void spawnMonsterHint() {
+        BoardActions d;
+        Slot newEnableSocket = null;
+        boolean stopFX = false;
+        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize && !stopFX; i++) {
+            for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
+                d = this.board.getEntry(i, j);
+                if (BoardActions.isJewel(d.getType()) && !d.blocked) {
+                    newEnableSocket = new Slot(i, j);
+                    if (p2.g_2.n(1, 10) == 2) {
+                        stopFX = true;
+                        break;
+                    }
+                }
+            }
+        }
+        if (newEnableSocket != null) {
+            s2.b_2 actor = getCell(newEnableSocket.x, newEnableSocket.y, true);
+            if (actor instanceof CellView) {
+                ((CellView) actor).playIdle(this.board.getEntry(newEnableSocket.x, newEnableSocket.y));
+            }
+        }
+    }
+
+    /**
+     * matchedCells.get(0) decides the mode. A plain first cell means a colour match; a special
+     * first cell means the whole match is resolved as a special combination.
+     */
+    private void matchJewels() {
+        // Tells PrepareWait that this turn matched, so onTurnEnded and the per-turn object updates
+        // run.
+        this.matchedFlag = true;
+        this.keyCount = 0;
+        SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchJewels);
+        if (!this.matchedCells.isEmpty() && this.board.getEntry(this.selectedCell.x, this.selectedCell.y) != null) {
+            CollectType oldTy = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
+            // Non-jewel selected cells use Type1 only for the score label style.
+            final CollectType hitTy = !BoardActions.isJewel(oldTy) ? CollectType.Type1 : oldTy;
+            if (!this.board.getEntry(this.matchedCells.get(0).x, this.matchedCells.get(0).y).isSpecial()) {
+                int size = this.matchedCells.size();
+                launchAtMonsters(this.matchedCells);
+                // Size thresholds: 5 gives ThunderH, 6 gives ThunderV, 7 to 9 give Bomb, and 10 or
+                // more give the ColorPop of the selected colour. Smaller matches are simply
+                // cleared with effects.
+                if (size >= 5) {
+                    createSpecial(this.matchedCells);
+                    if (size >= 10) {
+                        CollectType inType = CollectType.ColorPopType1;
+                        switch (board.getEntry(this.selectedCell.x, this.selectedCell.y).getType()) {
+                            case Type2:
+                                inType = CollectType.ColorPopType2;
+                                break;
+                            case Type3:
+                                inType = CollectType.ColorPopType3;
+                                break;
+                            case Type4:
+                                inType = CollectType.ColorPopType4;
+                                break;
+                            case Type5:
+                                inType = CollectType.ColorPopType5;
+                                break;
+                            default:
+                                break;
+                        }
+                        this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(inType);
+                    } else if (size >= 7) {
+                        this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(CollectType.Bomb);
+                    } else if (size >= 6) {
+                        this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(CollectType.ThunderV);
+                    } else if (size >= 5) {
+                        this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(CollectType.ThunderH);
+                    }
+                } else {
+                    for (int i3 = 0; i3 < this.matchedCells.size(); i3++) {
+                        hitCell(this.matchedCells.get(i3).x, this.matchedCells.get(i3).y, false, true, 0, true, true, 0);
+                    }
+                }
+                // 50 points per matched cell. For example, 6 cells give 300.
+                int points = this.matchedCells.size() * 50;
+                Slot s = this.selectedCell;
+                addScore(points, s.x, s.y, hitTy);
+            } else {
+                CollectType newTy2 = CollectType.sqEmpty;
+                int thunders = 0;
+                int colorPops = 0;
+                int bombs = 0;
+                for (int i = 0; i < this.matchedCells.size(); i++) {
+                    newTy2 = this.board.getEntry(this.matchedCells.get(i).x, this.matchedCells.get(i).y).getType();
+                    if (newTy2 == CollectType.ThunderH || newTy2 == CollectType.ThunderV) {
+                        thunders++;
+                    } else if (newTy2 == CollectType.Bomb) {
+                        bombs++;
+                    } else if (newTy2 == CollectType.ColorPopType1 || newTy2 == CollectType.ColorPopType2 || newTy2 == CollectType.ColorPopType3 || newTy2 == CollectType.ColorPopType4 || newTy2 == CollectType.ColorPopType5) {
+                        colorPops++;
+                    }
+                }
+                // ty is the selected cell's type when it is a ColorPop. Otherwise it is whatever
+                // the last matched cell held after the loop.
+                if (BoardActions.isColorPop(this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType())) {
+                    newTy2 = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
+                }
+                final int tcountColor = colorPops;
+                final CollectType ty = newTy2;
+                final int tcountBomb = bombs;
+                final int tcountThunder = thunders;
+                // Combination table, tried in order: 2+ ColorPops pop the whole view;
+                // ColorPop+Bomb or ColorPop+Thunder turn that colour into bombs or thunders; 2+
+                // Bombs give the big explosion; Bomb+Thunder gives thunderStrike; 2+ Thunders give
+                // a row plus column; anything else fires the selected special alone.
+                animateMatch(this.matchedCells, new AdCallbacks.Callback() {
+                    @Override
+                    public void invoke() {
+                        int seq = seqId++;
+                        if (tcountColor > 1) {
+                            hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
+                            colorPop(selectedCell, ty, CollectType.ColorPopType1);
+                        } else if (tcountColor == 1) {
+                            if (tcountBomb > 0) {
+                                hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
+                                colorPop(selectedCell, ty, CollectType.Bomb);
+                            } else if (tcountThunder > 0) {
+                                hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
+                                colorPop(selectedCell, ty, CollectType.ThunderH);
+                            } else {
+                                hitCell(selectedCell.x, selectedCell.y, true, true, 0, true, true, seq);
+                            }
+                        } else if (tcountBomb > 1) {
+                            hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
+                            explodeBig(selectedCell, seq);
+                        } else if (tcountBomb == 1) {
+                            if (tcountThunder > 0) {
+                                hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
+                                thunderStrike(selectedCell.x, selectedCell.y, seq);
+                            } else {
+                                hitCell(selectedCell.x, selectedCell.y, true, true, 0, true, true, seq);
+                            }
+                        } else if (tcountThunder > 1) {
+                            hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
+                            thunderHorizontal(selectedCell.x, selectedCell.y, seq);
+                            thunderVertical(selectedCell.x, selectedCell.y, seq);
+                        } else {
+                            hitCell(selectedCell.x, selectedCell.y, true, true, 0, true, true, seq);
+                        }
+                    }
+                });
+                // 1000 per ColorPop, 700 per Bomb and 500 per Thunder. For example, one bomb and
+                // two thunders score 1700.
+                addScore(colorPops * 1000 + bombs * 700 + thunders * 500, this.selectedCell.x, this.selectedCell.y, CollectType.Bomb);
+                // Must stay after animateMatch, which builds its sliding copies from these board
+                // entries before they are cleared.
+                for (int i2 = 0; i2 < this.matchedCells.size(); i2++) {
+                    if (!this.matchedCells.get(i2).sameAs(this.selectedCell)) {
+                        this.board.clearTile(this.matchedCells.get(i2).x, this.matchedCells.get(i2).y);
+                        s2.b_2 actor = getCell(this.matchedCells.get(i2).x, this.matchedCells.get(i2).y, true);
+                        if (actor != null) {
+                            actor.Z();
+                        }
+                        this.cells[this.matchedCells.get(i2).x][this.matchedCells.get(i2).y] = null;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Every chest hit grants one coin and saves PlayerData immediately. The coin image rises 140
+     * pixels over 0.7 s, fading, and then removes itself.
+     */
+    private void dropCoin(int sx, int sy) {
+        final SkinImage chestCoinDrop = new SkinImage(GameAssets.ui().j("coin"));
+        chestCoinDrop.k0(1);
+        chestCoinDrop.p0(0.4F);
+        chestCoinDrop.m0((sx + 0.5F) * 70.0F - chestCoinDrop.I() / 2.0F,
+                (this.board.height - 1 - sy + 0.5F) * 70.0F - chestCoinDrop.x() / 2.0F);
+        chestCoinDrop.g0(1.0F, 1.0F, 1.0F, 0.2F);
+        fxLayer.F0(chestCoinDrop);
+        PlayerData.addCoins(1);
+        PlayerData.save();
+        chestCoinDrop.j(t2.a_2.E(t2.a_2.o(t2.a_2.F(t2.a_2.c(0.7F, 0.15F), t2.a_2.e(0.35F), t2.a_2.c(0.0F, 0.2F)),
+                t2.a_2.h(0.0F, 140.0F, 0.7F),
+                t2.a_2.A(1.0F, 1.0F, 0.7F)),
+                t2.a_2.w(new Runnable() {
+                    @Override
+                    public void run() {
+                        chestCoinDrop.Z();
+                    }
+                })));
+    }
+
+    // pushes the surrounding cells away from an explosion and shakes the board
+    private void shockwave(Slot center) {
+        // Pixel centre of the exploding cell, computed the same way as the cell positions.
+        float centerX = (center.x + 0.5F) * 70.0F;
+        float centerY = (board.height - 1 - center.y + 0.5F) * 70.0F;
+        int x = board.viewX;
+        int lastX = x + board.viewSize - 1;
+        int startY = board.viewY;
+        int lastY = board.viewSize + startY - 1;
+        for (; x <= lastX; x++) {
+            for (int y = startY; y <= lastY; y++) {
+                if (board.isInside(x, y)) {
+                    s2.b_2 cell = cells[x][y];
+                    // The centre cell and views currently in frontLayer are not pushed.
+                    if (cell != null && (center.x != x || center.y != y) && cell.B() != frontLayer) {
+                        float fx = x;
+                        float dx = (fx + 0.5F) * 70.0F - centerX;
+                        float dy = (board.height - 1 - y + 0.5F) * 70.0F - centerY;
+                        float distance = (float) Math.sqrt(dx * dx + dy * dy);
+                        // The displacement magnitude equals push, which falls off as 1/distance.
+                        // An orthogonal neighbour (70 px) moves about 117 px, a diagonal one (99
+                        // px) about 82 px, and a cell two away (140 px) about 58 px.
+                        float push = 9800.0F / (1.2F * distance);
+                        new Slot(x, y);
+                        cells[x][y].j(t2.a_2.G(t2.a_2.i(dx * push / distance, push * dy / distance, 0.3F, p2.f_2.F), t2.a_2.e(0.15F),
+                                t2.a_2.l(fx * 70.0F, (board.height - 1 - y) * 70.0F, 0.3F, p2.f_2.E), t2.a_2.w(new Runnable() {
+                                    @Override
+                                    public void run() {}
+                                })));
+                    }
+                }
+            }
+        }
+        // The board shakes 8 times by 8 px and returns to panX/panY, not to its current position.
+        m0(panX - 4.0F, panY);
+        j(t2.a_2.E(t2.a_2.q(8, t2.a_2.E(t2.a_2.h(8.0F, 0.0F, 0.035F), t2.a_2.h(-8.0F, 0.0F, 0.035F))),
+                t2.a_2.w(new Runnable() {
+                    @Override
+                    public void run() {
+                        m0(panX, panY);
+                    }
+                })));
+    }
+
+    /**
+     * counter != 0 marks an unopened onion piece. Opening one collects it. When every piece of its
+     * group is open, all views in the group break 0.1 s apart and the tiles are cleared.
+     */
+    private void breakOnion(int x, int y) {
+        BoardActions d = this.board.getEntry(x, y);
+        if (d.counter == 0) {
+            return;
+        }
+        int delayIdx = 0;
+        d.counter = 0;
+        s2.b_2 actor = getCell(x, y, true);
+        if (actor instanceof CellView) {
+            s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+            if (iconActor instanceof OnionBoard) {
+                if (this.listener != null) {
+                    this.listener.onOnionCollected(((OnionBoard) iconActor).collect());
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
+                }
+            }
+        }
+        List<Slot> group = d.group;
+        if (group != null) {
+            boolean allOpen = true;
+            for (Slot member : group) {
+                if (this.board.getEntry(member.x, member.y).counter != 0) {
+                    allOpen = false;
+                    break;
+                }
+            }
+            if (allOpen) {
+                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
+                for (final Slot b : d.group) {
+                    CellView cell = this.cells[b.x][b.y];
+                    if (cell != null) {
+                        delayIdx++;
+                        frontLayer.F0(cell);
+                        this.cells[b.x][b.y].j(t2.a_2.E(t2.a_2.e(delayIdx * 0.1F), t2.a_2.w(new Runnable() {
+                            @Override
+                            public void run() {
+                                EffectActor effecta = new EffectActor(effectTemplates.get("onion_break"));
+                                effecta.m0((b.x + 0.5F) * 70.0F, (board.height - 1 - b.y + 0.5F) * 70.0F);
+                                fxLayer.F0(effecta);
+                                effecta.startEffect();
+                                if (animatingActors.contains(cells[b.x][b.y])) {
+                                    animatingActors.remove(cells[b.x][b.y]);
+                                }
+                                cells[b.x][b.y].explode();
+                                cells[b.x][b.y] = null;
+                            }
+                        })));
+                    }
+                    // Tiles are cleared at once, even though each view is removed later by its
+                    // delayed callback.
+                    this.board.clearTile(b.x, b.y);
+                }
+                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
+            }
+            if (this.board.checkGoals(true)) {
+                if (this.listener != null) {
+                    this.listener.onGoalReached();
+                }
+            }
+        }
+    }
+
+    /**
+     * Central hit dispatch. stopClimbEffect suppresses the neighbour side effects and allows a
+     * re-hit by a new skillID. hasSkeletonFx lets a special fire its own effect. n is the base
+     * score. hasMissionFx removes the view and empties the cells slot. allowSameSkill with
+     * hasMissionFx adds the dissolve effect for jewels outside the jewel goal.
+     */
+    private void hitCell(int x, int y, boolean stopClimbEffect, boolean hasSkeletonFx, int n, boolean allowSameSkill, boolean hasMissionFx, int skillID) {
+        if (!this.board.isInside(x, y)) {
+            return;
+        }
+        BoardActions d = this.board.getEntry(x, y);
+        s2.b_2 actor = this.cells[x][y];
+        // A view lifted to frontLayer, for example by createSpecial or cascadeEffects, is put back
+        // into normalLayer before being hit.
+        if (actor != null && actor.B() == this.frontLayer) {
+            insertIntoGroup(this.cells[x][y], new Slot(x, y));
+        }
+        // Only the outermost layer takes this hit, in this order: ice, chain, monster, locker,
+        // then objects, then the jewel itself.
+        if (d.ice > 0) {
+            breakIce(x, y, false);
+        } else if (d.chain > 0) {
+            breakChain(x, y);
+        } else if (d.monsterHp > 0) {
+            // A target hit earlier this cascade can be hit again only by an effect
+            // (stopClimbEffect) whose skillID has not hit it yet. A direct hit deals 5.
+            if (!d.hit || (stopClimbEffect && !d.hitIds.contains(Integer.valueOf(skillID)))) {
+                d.hit = true;
+                d.hitIds.add(Integer.valueOf(skillID));
+                hitTarget(x, y, 5, x, y);
+            }
+        } else if (d.lockHp > 0) {
+            CollectType lockType = CollectType.sqEmpty;
+            if ((d.is(CollectType.BigSLocker) || d.is(CollectType.ColorLocker)) && d.colors.size() > 0) {
+                // Colour-filtered lockers are hit with their last remaining colour.
+                lockType = d.colors.get(d.colors.size() - 1);
+            }
+            hitLocker(lockType, x, y, stopClimbEffect, skillID);
+        } else if (!BoardActions.isJewel(d.getType()) && !d.isSpecial()) {
+            if (d.isEmptySlot() && d.groundHp > 0) {
+                breakFindKey(x, y);
+            } else if (d.is(CollectType.Child)) {
+                CollectType lockType = CollectType.sqEmpty;
+                BoardActions lockEntry = this.board.getEntry(d.parent.x, d.parent.y);
+                if (lockEntry.is(CollectType.BigSLocker) || lockEntry.is(CollectType.ColorLocker)) {
+                    lockType = this.board.getEntry(d.parent.x, d.parent.y).colors.get(0);
+                } else {
+                    // Big targets are hit through their parent with the child's own position as
+                    // the source, so aqua reports where the hit came from.
+                    if (lockEntry.is(CollectType.monster2x2) || lockEntry.is(CollectType.aqua) || lockEntry.is(CollectType.Boat)) {
+                        if (!lockEntry.hit || (stopClimbEffect && !lockEntry.hitIds.contains(Integer.valueOf(skillID)))) {
+                            lockEntry.hit = true;
+                            lockEntry.hitIds.add(Integer.valueOf(skillID));
+                            hitTarget(d.parent.x, d.parent.y, 5, x, y);
+                        }
+                        return;
+                    }
+                    if (lockEntry.is(CollectType.Power2x2)) {
+                        if (lockEntry.ice > 0) {
+                            breakIce(d.parent.x, d.parent.y, false);
+                        } else {
+                            lockEntry.beaten = true;
+                        }
+                        return;
+                    }
+                }
+                hitLocker(lockType, d.parent.x, d.parent.y, stopClimbEffect, skillID);
+            } else if (d.is(CollectType.LockerU)) {
+                openLock(x, y);
+            } else if (d.is(CollectType.FlipOn)) {
+                flipDoor(x, y);
+            } else if (d.is(CollectType.Spider)) {
+                killAnt(x, y);
+            } else if (d.is(CollectType.onion)) {
+                breakOnion(x, y);
+            } else if (d.is(CollectType.Power2x2)) {
+                if (d.ice > 0) {
+                    breakIce(x, y, false);
+                } else {
+                    d.beaten = true;
+                }
+            } else if (d.is(CollectType.candle)) {
+                burnFire(x, y);
+            } else if (d.isChest()) {
+                dropCoin(x, y);
+            }
+        } else {
+            breakFindKey(x, y);
+            // Specials fire only when hasSkeletonFx is set. Their base score replaces n: 500 for
+            // thunder, 700 for a bomb, 1000 for a ColorPop.
+            if (d.isSpecial() && hasSkeletonFx) {
+                if (d.is(CollectType.ThunderH)) {
+                    int i = this.seqId;
+                    this.seqId = i + 1;
+                    thunderHorizontal(x, y, i);
+                    n = 500;
+                } else if (d.is(CollectType.ThunderV)) {
+                    int i2 = this.seqId;
+                    this.seqId = i2 + 1;
+                    thunderVertical(x, y, i2);
+                    n = 500;
+                } else if (d.is(CollectType.Bomb)) {
+                    int i3 = this.seqId;
+                    this.seqId = i3 + 1;
+                    explodeBomb(new Slot(x, y), i3);
+                    n = 700;
+                } else if (d.is(CollectType.ColorPopType1)) {
+                    colorPop(new Slot(x, y), d.getType(), CollectType.Type1);
+                    n = 1000;
+                } else if (d.is(CollectType.ColorPopType2)) {
+                    colorPop(new Slot(x, y), d.getType(), CollectType.Type2);
+                    n = 1000;
+                } else if (d.is(CollectType.ColorPopType3)) {
+                    colorPop(new Slot(x, y), d.getType(), CollectType.Type3);
+                    n = 1000;
+                } else if (d.is(CollectType.ColorPopType4)) {
+                    colorPop(new Slot(x, y), d.getType(), CollectType.Type4);
+                    n = 1000;
+                } else if (d.is(CollectType.ColorPopType5)) {
+                    colorPop(new Slot(x, y), d.getType(), CollectType.Type5);
+                    n = 1000;
+                }
+            }
+            s2.b_2 actor2 = getCell(x, y, true);
+            if (actor2 instanceof CellView) {
+                int index = this.board.mission.jewelTypes.indexOf(d.getType());
+                // Counts toward the jewel goal only while that colour is still short of its
+                // target. The flag tells the listener the cell sits on X2 ground.
+                if (index >= 0 && this.board.mission.jewelCollected.get(index).intValue() < this.board.mission.jewelTarget.get(index).intValue()) {
+                    if (this.listener != null) {
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetJewelMission);
+                        this.listener.onJewelCollected(actor2, d.getType(), d.ground == Kind.X2);
+                    }
+                } else if (allowSameSkill && hasMissionFx) {
+                    if (!d.isSpecial()) {
+                        EffectActor effecta = new EffectActor(this.effectTemplates.get(d.getType().toString() + "_dis"));
+                        effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                        this.fxLayer.F0(effecta);
+                        effecta.startEffect();
+                    }
+                    frontLayer.F0(new ExpiringImage());
+                }
+                if (hasMissionFx) {
+                    if (animatingActors.contains(actor2)) {
+                        animatingActors.remove(actor2);
+                    }
+                    ((CellView) actor2).explode();
+                }
+            }
+            if (!d.is(CollectType.sqEmpty)) {
+                if (n > 0) {
+                    // Score is n * multiplier * speedMultiplier. For example, a bomb at multiplier
+                    // 1 and speed 1 adds 700.
+                    addScore(n * this.multiplier * this.speedMultiplier, x, y, d.getType());
+                }
+                // Neighbours react only to direct clears, not to hits from effects.
+                if (!stopClimbEffect) {
+                    this.spreadFromCell(x, y);
+                }
+                board.clearTile(x, y);
+            }
+            if (hasMissionFx) {
+                this.cells[x][y] = null;
+            }
+        }
+    }
+
+    /**
+     * Applies the selected booster at pos and leaves the board in Effect. comboStep and
+     * skeletonKills are set to 1 as if a move had started.
+     */
+    private void useBooster(Slot pos, TargetType type) {
+        this.board.resetHitFlags();
+        this.timer = 0.0;
+        this.state = BoardState.None;
+        BoardActions d = board.getEntry(pos.x, pos.y);
+        CollectType lastType = CollectType.Type1;
+        if (d != null && BoardActions.isJewel(d.getType())) {
+            d.getType();
+        }
+        int i = this.seqId;
+        this.seqId = i + 1;
+        if (type == TargetType.Hammer) {
+            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.Hammer);
+        } else if (type == TargetType.Boom) {
+            explodeBomb(pos, i);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+        } else if (type == TargetType.ThunderH) {
+            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+            thunderHorizontal(pos.x, pos.y, i);
+        } else if (type == TargetType.ThunderV) {
+            // Snaps the row to the first row of its view block, and this also changes the caller's
+            // Slot. For example, with viewSize 9, row 13 becomes 9.
+            pos.y = pos.y / board.viewSize * board.viewSize;
+            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+            thunderVertical(pos.x, pos.y, i);
+        } else if (type == TargetType.Special) {
+            CollectType colorType = board.getEntry(pos.x, pos.y).getType();
+            SoundManager.getInstance().getSound(SoundManager.SoundEffect.ColorPop);
+            CellList colorSpheres = new CellList();
+            for (int k = this.board.viewX; k < this.board.viewX + this.board.viewSize; k++) {
+                for (int p = this.board.viewY; p < this.board.viewY + this.board.viewSize; p++) {
+                    if (this.board.getEntry(k, p).is(colorType)) {
+                        colorSpheres.add(new Slot(k, p));
+                    }
+                }
+            }
+            // Every cell in view of the tapped cell's type is popped, with no conversion target.
+            popCells(pos, colorType, CollectType.sqEmpty, colorSpheres);
+        } else if (type == TargetType.Nova) {
+            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+        }
+        this.comboStep = 1;
+        this.skeletonKills = 1;
+        this.timer = 0.0;
+        this.state = BoardState.Effect;
+        closeMission();
+    }
+
+    /**
+     * Converts up to 3 random candidates per call, removing each from randomCells so none is
+     * picked twice. randomCells must hold at least randomMoveCount entries, which AutoMove ensures
+     * by clamping.
+     */
+    private void randomSpecialMove() {
+        SoundManager.getInstance().getSound(SoundManager.SoundEffect.MoveRemain);
+        for (int i = 0; this.randomMoveCount > 0 && i < 3; i++) {
+            int idx = p2.g_2.n(0, this.randomCells.size() - 1);
+            final Slot slot = this.randomCells.get(idx);
+            this.randomCells.remove(idx);
+            final s2.b_2 cell = getCell(slot.x, slot.y, true);
+            if (cell != null && frontLayer != null) {
+                if (this.listener != null) {
+                    this.listener.onBonusSpecial(cell, new AdCallbacks.Callback() {
+                        @Override
+                        public void invoke() {
+                            // Roll 1 gives ThunderH, roll 2 gives ThunderV, anything else gives
+                            // Bomb.
+                            int roll = p2.g_2.n(1, 3);
+                            if (roll == 1) {
+                                board.getEntry(slot.x, slot.y).setType(CollectType.ThunderH);
+                            } else if (roll == 2) {
+                                board.getEntry(slot.x, slot.y).setType(CollectType.ThunderV);
+                            } else {
+                                board.getEntry(slot.x, slot.y).setType(CollectType.Bomb);
+                            }
+                            CellView cellView = (CellView) cell;
+                            cellView.refreshIcon(board.getEntry(slot.x, slot.y));
+                            p2.f_2 bounce = p2.f_2.x;
+                            cellView.j(t2.a_2.F(t2.a_2.y(0.25F, 0.25F, 0.1F, bounce), t2.a_2.e(0.1F),
+                                    t2.a_2.y(-0.25F, -0.25F, 0.05F, bounce)));
+                            // After the last conversion, the flow returns to AutoMove with a
+                            // one-second lead-in (timer -1) and randomMovePending set, so
+                            // shakeCells fires the new specials.
+                            if (randomMoveCount == 0 && state == BoardState.RandomSpecial) {
+                                timer = -1.0;
+                                randomMovePending = true;
+                                if (state != BoardState.Finish) {
+                                    state = BoardState.AutoMove;
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+            if (this.listener != null) {
+                this.listener.onMoveUsed(false);
+            }
+            this.randomMoveCount--;
+        }
+    }
+
+    /**
+     * While speedMultiplier > 1, each view is nudged 3 px in one of four directions and back
+     * within 0.07 s.
+     */
+    private void shakeAll() {
+        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
+            for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
+                if (this.cells[i][j] != null) {
+                    float dx = 0.0F;
+                    boolean horizontal = p2.g_2.o();
+                    float dy = -3.0F;
+                    if (horizontal) {
+                        if (p2.g_2.o()) {
+                            dx = -3.0F;
+                        } else {
+                            dx = 3.0F;
+                        }
+                        dy = 0.0F;
+                    } else if (!p2.g_2.o()) {
+                        dy = 3.0F;
+                    }
+                    this.cells[i][j].j(t2.a_2.E(t2.a_2.h(dx, dy, 0.035F), t2.a_2.h(-dx, -dy, 0.035F)));
+                }
+            }
+        }
+    }
+
+    /**
+     * Shuffles unblocked jewels in view until the board has a move. Gives up after 40 full passes
+     * and returns false, leaving the last arrangement in place.
+     */
+    private boolean shuffleBoard() {
+        float centerX = (board.viewX + (board.viewSize - 1)) / 2.0F * 70.0F;
+        float centerY = (board.height - 1 - (board.viewY + (board.viewSize - 1)) / 2.0F) * 70.0F;
+        ArrayList<Integer> list = new ArrayList<>();
+        for (int i = board.viewX; i < board.viewX + board.viewSize; i++) {
+            for (int j = board.viewY; j < board.viewY + board.viewSize; j++) {
+                BoardActions d = board.getEntry(i, j);
+                if (BoardActions.isJewel(d.getType()) && !d.blocked) {
+                    // Positions are packed as height * x + y and unpacked with / and %. For
+                    // example, with height 9, (2, 4) becomes 22, and 22 / 9 = 2, 22 % 9 = 4.
+                    list.add(Integer.valueOf(board.height * i + j));
+                    s2.b_2 actor = getCell(i, j, true);
+                    if (actor != null) {
+                        animatingActors.add(actor);
+                        float rx = p2.g_2.l(0.0F, 35.0F);
+                        float ry = p2.g_2.l(0.0F, 35.0F);
+                        final CellView cell = (CellView) actor;
+                        cell.j(t2.a_2.H(t2.a_2.k(centerX, centerY, 0.3F), t2.a_2.h(-rx, -ry, 0.05F),
+                                t2.a_2.q(4, t2.a_2.E(t2.a_2.h(rx * 2.0F, ry * 2.0F, 0.1F), t2.a_2.h(rx * -2.0F, -2.0F * ry, 0.1F))),
+                                t2.a_2.h(rx, ry, 0.05F), t2.a_2.w(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        animatingActors.remove(cell);
+                                    }
+                                })));
+                    }
+                }
+            }
+        }
+        int tries = 0;
+        do {
+            int size = list.size();
+            for (int i = 0; i < size; i++) {
+                int other = p2.g_2.n(0, size - 1);
+                if (i != other) {
+                    int x1 = list.get(i).intValue() / board.height;
+                    int y1 = list.get(i).intValue() % board.height;
+                    int x2 = list.get(other).intValue() / board.height;
+                    int y2 = list.get(other).intValue() % board.height;
+                    // Entries and views are swapped together, so cells stays aligned with the
+                    // board. cascadeEffects later moves the views to their new slots.
+                    board.getEntry(x1, y1).swapWith(board.getEntry(x2, y2));
+                    CellView tmp = cells[x1][y1];
+                    cells[x1][y1] = cells[x2][y2];
+                    cells[x2][y2] = tmp;
+                }
+            }
+            if (++tries == 40) {
+                return false;
+            }
+        } while (!board.hasMoves());
+        return true;
+    }
+
+    /**
+     * A lit candle's counter advances each turn. Past 2 it goes out and returns to 0. Skipped once
+     * the candle goal is met.
+     */
+    private void updateCandles() {
+        if (this.board.mission.candleCollected >= this.board.mission.candleTarget) {
+            return;
+        }
+        for (int i = this.board.viewY; i < this.board.viewY + this.board.viewSize; i++) {
+            for (int j = this.board.viewX; j < this.board.viewX + this.board.viewSize; j++) {
+                BoardActions entry = this.board.getEntry(j, i);
+                if (entry.is(CollectType.candle) && entry.counter > 0) {
+                    entry.counter++;
+                    if (entry.counter > 2) {
+                        entry.counter = 0;
+                        s2.b_2 actor = getCell(j, i, true);
+                        if (actor instanceof CellView) {
+                            s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                            if (iconActor instanceof CandleTile) {
+                                ((CandleTile) iconActor).extinguish();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // moves shuffled cells back into their board positions
+    private void cascadeEffects() {
+        BoardActions d;
+        for (int j = this.board.viewX; j < this.board.viewX + this.board.viewSize; j++) {
+            int i = this.board.viewY + this.board.viewSize - 1;
+            while (i >= this.board.viewY) {
+                d = this.board.getEntry(j, i);
+                if (BoardActions.isJewel(d.getType()) && !d.blocked) {
+                    s2.b_2 cell = getCell(j, i, true);
+                    if (cell != null) {
+                        float yRoot = (this.board.height - 1 - i) * 70.0F;
+                        final CellView cellC = (CellView) cell;
+                        frontLayer.F0(cellC);
+                        final int posX = j;
+                        final int posY = i;
+                        cellC.j(t2.a_2.E(t2.a_2.l(j * 70.0F, yRoot, 0.3F, p2.f_2.a), t2.a_2.w(new Runnable() {
+                            @Override
+                            public void run() {
+                                insertIntoGroup(cellC, new Slot(posX, posY));
+                            }
+                        })));
+                    }
+                }
+                i--;
+            }
+        }
+    }
+
+    /**
+     * Door cycle per turn: 0 (open) and 1 (closed) alternate, 2 and 3 alternate for double doors,
+     * and 5 (a double door that lost a layer) closes to 1. Skipped once the flip goal is met.
+     */
+    private void toggleDoors() {
+        if (this.board.mission.flipCollected >= this.board.mission.flipTarget) {
+            return;
+        }
+        for (int i = this.board.viewY; i < this.board.viewY + this.board.viewSize; i++) {
+            for (int j = this.board.viewX; j < this.board.viewX + this.board.viewSize; j++) {
+                BoardActions d = this.board.getEntry(j, i);
+                boolean needRefresh = false;
+                if (d.is(CollectType.FlipOn)) {
+                    if (d.counter == 0) {
+                        d.counter = 1;
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorClose);
+                    } else if (d.counter == 1) {
+                        d.counter = 0;
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorOpen);
+                    } else if (d.counter == 2) {
+                        d.counter = 3;
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorClose);
+                    } else if (d.counter == 3) {
+                        d.counter = 2;
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorOpen);
+                    } else if (d.counter == 5) {
+                        d.counter = 1;
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorClose);
+                    }
+                    needRefresh = true;
+                }
+                if (needRefresh) {
+                    s2.b_2 cell = this.getCell(j, i, true);
+                    if (cell != null) {
+                        ((CellView) cell).refreshIcon(d);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Each gecko moves to BoardActions.nextColor once per turn, which changes the colour hitLocker
+     * accepts.
+     */
+    private void updateGeckos() {
+        if (this.board.mission.geckoCollected >= this.board.mission.geckoTarget) {
+            return;
+        }
+        for (int i = this.board.viewY; i < this.board.viewY + this.board.viewSize; i++) {
+            for (int j = this.board.viewX; j < this.board.viewX + this.board.viewSize; j++) {
+                BoardActions entry = this.board.getEntry(j, i);
+                if (entry.is(CollectType.gecko)) {
+                    entry.color = BoardActions.nextColor(entry.color);
+                    s2.b_2 actor = getCell(j, i, true);
+                    if (actor instanceof CellView) {
+                        s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                        if (iconActor instanceof GeckoPanel) {
+                            ((GeckoPanel) iconActor).update(entry);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The counter counts down 2, 1, 0 and wraps back to 2. Only 0 is open and lets killAnt act.
+     */
+    private void updateSpiders() {
+        if (this.board.mission.spiderCollected >= this.board.mission.spiderTarget) {
+            return;
+        }
+        for (int i = this.board.viewY; i < this.board.viewY + this.board.viewSize; i++) {
+            for (int j = this.board.viewX; j < this.board.viewX + this.board.viewSize; j++) {
+                BoardActions d = this.board.getEntry(j, i);
+                boolean needRefresh = false;
+                if (d.is(CollectType.Spider)) {
+                    d.counter--;
+                    if (d.counter == 0) {
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorOpen);
+                    } else {
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorClose);
+                    }
+                    if (d.counter < 0) {
+                        d.counter = 2;
+                    }
+                    needRefresh = true;
+                }
+                if (needRefresh) {
+                    s2.b_2 cell = this.getCell(j, i, true);
+                    if (cell != null) {
+                        ((CellView) cell).refreshIcon(d);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * On multi-view boards, pans from the current view to the other end, 1.5 s per view, then
+     * switches the active view and goes to CheckBoard. needsCheck makes PrepareWait report the
+     * switch instead of spreading toxic.
+     */
+    private void scrollToCheck() {
+        this.userStopped = false;
+        int direction = 1;
+        this.comboStep = 1;
+        this.skeletonKills = 0;
+        if (this.board.views.size() > 1) {
+            t2.g_2 steps = new t2.o_2();
+            int current = this.board.viewIndex;
+            // Assumes viewIndex is either the first or the last view: from 0 it walks forward,
+            // otherwise backward.
+            if (current != 0) {
+                direction = -1;
+            }
+            while (true) {
+                current += direction;
+                if (current < 0 || current >= this.board.views.size()) {
+                    break;
+                }
+                Slot pos = this.board.views.get(current);
+                float px = 2.0F - pos.x * 70.0F;
+                if (pos.x != 0) {
+                    px -= 2.0F;
+                }
+                if (this.board.offsetX != 0) {
+                    px += this.board.offsetX * 70.0F / 2.0F;
+                }
+                // For example, height 18 and viewSize 9 give py = 2 for view row 9 and 2 - 630 - 2
+                // = -630 for view row 0.
+                float py = 2.0F - (this.board.height - this.board.viewSize - pos.y) * 70.0F;
+                if (pos.y == 0 && this.board.height > this.board.viewSize) {
+                    py -= 2.0F;
+                }
+                steps.h(t2.a_2.k(px, py, 1.5F));
+            }
+            n();
+            j(t2.a_2.F(t2.a_2.e(0.3F), steps, t2.a_2.w(new Runnable() {
+                @Override
+                public void run() {
+                    board.viewIndex = board.viewIndex == 0 ? board.views.size() - 1 : 0;
+                    board.viewY = board.views.get(board.viewIndex).y;
+                    board.viewX = board.views.get(board.viewIndex).x;
+                    needsCheck = true;
+                    state = BoardState.CheckBoard;
+                    // The position after panning becomes the rest position used by shockwave.
+                    panX = J();
+                    panY = L();
+                    checkTimer = 1.0;
+                }
+            })));
+            return;
+        }
+        this.needsCheck = true;
+        this.state = BoardState.CheckBoard;
+        this.panX = J();
+        this.panY = L();
+        this.checkTimer = 1.0;
+    }
+
+    // sends an effect from every matched cell to each adjacent monster
+    private void launchAtMonsters(CellList matched) {
+        // For every matched cell and each neighbour, a monster that is alive and not yet targeted
+        // this turn receives one projectile from every matched cell. Each projectile deals 1, so a
+        // 4-cell match next to a monster deals 4.
+        int order = 0;
+        this.bonusPending = false;
+        Iterator<Slot> it = matched.iterator();
+        int monstersHit = 0;
+        while (it.hasNext()) {
+            Slot from = it.next();
+            int dir = 0;
+            while (dir < 4) {
+                int currX = from.x + this.neighborDx[dir];
+                int currY = from.y + this.neighborDy[dir];
+                if (this.board.isInside(currX, currY)) {
+                    BoardActions pos = this.board.getEntry(currX, currY);
+                    // A Child cell redirects to its parent only while the parent is still alive.
+                    if (pos.is(CollectType.Child)) {
+                        if (this.board.getEntry(pos.parent.x, pos.parent.y).monsterHp > 0) {
+                            Slot parent = pos.parent;
+                            currX = parent.x;
+                            currY = parent.y;
+                            pos = this.board.getEntry(currX, currY);
+                        }
+                    }
+                    if (pos.monsterHp > 0 && !pos.hit) {
+                        boolean isAqua = pos.is(CollectType.aqua);
+                        boolean isCow = pos.is(CollectType.Boat);
+                        // Plain monsters need the source cell's colour; acceptsAnyColor, Boat and
+                        // aqua accept any colour.
+                        if (pos.acceptsAnyColor() || isCow || isAqua || this.board.getEntry(from.x, from.y).is(pos.getType())) {
+                            monstersHit++;
+                            // Setting hit here stops later matched cells from targeting the same
+                            // monster a second time.
+                            pos.hit = true;
+                            float dx = (currX + 0.5F) * 70.0F;
+                            float dy = (this.board.height - 1 - currY + 0.5F) * 70.0F;
+                            for (Slot d : matched) {
+                                String effectColor = isAqua ? "effect_aqua" : isCow ? "effect_cow" : "effect_monster_Type1";
+                                final SkinImage effect = new SkinImage(GameAssets.effects().j(effectColor));
+                                effect.k0(2);
+                                if (isAqua) {
+                                    effect.k0(1);
+                                    effect.p0(0.7F);
+                                } else if (isCow) {
+                                    effect.k0(1);
+                                    effect.p0(0.58F);
+                                } else {
+                                    effect.p0(0.5F);
+                                }
+                                effect.m0((d.x + 0.5F) * 70.0F - effect.I() / 2.0F,
+                                        (this.board.height - 1 - d.y + 0.5F) * 70.0F - effect.x() + 20.0F);
+                                float px = (d.x + 0.5F) * 70.0F;
+                                float py = (this.board.height - 1 - d.y + 0.5F) * 70.0F;
+                                float xc = px - dx;
+                                float yc = py - dy;
+                                float distance = (float) Math.sqrt(xc * xc + yc * yc);
+                                final int bx = currX;
+                                final int by = currY;
+                                // Angle of the source-to-target vector with 90 degrees subtracted,
+                                // so straight up is 0. Negative values are wrapped into 0..360.
+                                float rotation = (float) Math.toDegrees(Math.atan2(yc, xc) - 1.5707963267948966);
+                                if (rotation < 0.0F) {
+                                    rotation += 360.0F;
+                                }
+                                fxLayer.F0(effect);
+                                this.animatingActors.add(effect);
+                                if (isAqua) {
+                                    effect.j(t2.a_2.g(t2.a_2.n(t2.a_2.r(360.0F, 1.5F),
+                                            t2.a_2.E(t2.a_2.A(0.7F, 0.75F, 0.1F), t2.a_2.A(0.75F, 0.7F, 0.1F)))));
+                                } else {
+                                    effect.j(t2.a_2.g(t2.a_2.m(t2.a_2.G(t2.a_2.b(0.6F), t2.a_2.e(0.05F), t2.a_2.b(1.0F),
+                                            t2.a_2.e(0.05F)))));
+                                }
+                                t2.g_2 s = new t2.o_2();
+                                if (isAqua) {
+                                    // Each successive monster's projectiles rise 40 px higher
+                                    // before flying: 90 px for the first and 130 px for the
+                                    // second.
+                                    s.h(t2.a_2.h(0.0F, monstersHit * 40 + 50, 0.4F));
+                                    s.h(t2.a_2.e(order * 0.07F));
+                                    float f10 = dx - effect.I() / 2.0F + 35.0F;
+                                    float f11 = dy - effect.x() / 2.0F + 35.0F;
+                                    // Flight time is 0.13 s per cell of distance. For example, 210
+                                    // px (3 cells) takes 0.39 s. Boat projectiles use 0.19 s per
+                                    // cell.
+                                    float flyTime = distance * 0.13F / 70.0F;
+                                    s.h(t2.a_2.o(t2.a_2.k(f10, f11, flyTime), t2.a_2.A(0.5F, 0.5F, flyTime),
+                                            t2.a_2.c(0.7F, flyTime)));
+                                } else {
+                                    s.h(t2.a_2.h(0.0F, monstersHit * 40 + 50, 0.4F));
+                                    float x2;
+                                    float yOffset;
+                                    if (!isCow) {
+                                        s.h(t2.a_2.u(rotation + 180.0F, 0.3F));
+                                        x2 = dx - effect.I() / 2.0F;
+                                        yOffset = effect.x();
+                                    } else {
+                                        x2 = dx - effect.I() / 2.0F;
+                                        yOffset = effect.x() / 2.0F;
+                                    }
+                                    float y2 = dy - yOffset;
+                                    s.h(t2.a_2.e(order * 0.07F));
+                                    if (!isCow) {
+                                        s.h(t2.a_2.k(x2, y2, distance * 0.13F / 70.0F));
+                                    } else {
+                                        s.h(t2.a_2.k(x2, y2, distance * 0.19F / 70.0F));
+                                    }
+                                }
+                                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakSuperChain);
+                                s.h(t2.a_2.w(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        boolean wasAlive = board.getEntry(bx, by).monsterHp > 0;
+                                        hitTarget(bx, by, 1, bx, by);
+                                        if (wasAlive && board.getEntry(bx, by).monsterHp <= 0) {
+                                            // A kill by a projectile sets bonusPending, which
+                                            // makes Fall run one more Effect pass.
+                                            bonusPending = true;
+                                        }
+                                    }
+                                }));
+                                if (!isAqua) {
+                                    if (isCow) {
+                                        s.h(t2.a_2.c(0.0F, 0.2F));
+                                    } else {
+                                        s.h(t2.a_2.n(t2.a_2.A(6.0F, 6.0F, 0.2F), t2.a_2.c(0.0F, 0.2F)));
+                                    }
+                                }
+                                s.h(t2.a_2.w(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        animatingActors.remove(effect);
+                                        effect.Z();
+                                    }
+                                }));
+                                effect.j(s);
+                                order++;
+                            }
+                        }
+                    }
+                }
+                dir++;
+                // The stagger restarts for each direction, so only projectiles aimed at the same
+                // target are spaced 0.07 s apart.
+                order = 0;
+            }
+        }
+    }
+
+    /**
+     * Inside the board and not a blocked Hole.
+     */
+    private boolean isValidCell(int i, int j) {
+        if (i < 0 || i >= this.board.width || j < 0 || j >= this.board.height) {
+            return false;
+        }
+        BoardActions d = board.getEntry(i, j);
+        if (d.is(CollectType.Hole) && d.blocked) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Shows one arrow per drop route. It starts at routeStarts if set, otherwise at the first
+     * route point, and moves 0.17 s per cell of Manhattan distance from the previous point.
+     */
+    private void showArrows() {
+        int size = this.board.level.routes.size();
+        for (int i = 0; i < size; i++) {
+            ArrayList<Slot> path = this.board.level.routes.get(i);
+            t2.g_2 s = new t2.o_2();
+            s.h(t2.a_2.c(1.0F, 0.2F));
+            int px;
+            int py;
+            if (this.board.routeStarts.get(i) != null) {
+                px = this.board.routeStarts.get(i).x;
+                py = this.board.routeStarts.get(i).y;
+            } else {
+                px = path.get(0).x;
+                py = path.get(0).y;
+            }
+            final SkinImage arrow = new SkinImage(GameAssets.board().j("arrow"));
+            arrow.t0(s2.i_2.disabled);
+            arrow.g0(1.0F, 1.0F, 1.0F, 0.0F);
+            arrow.j0(arrow.I() / 2.0F, arrow.I() / 2.0F);
+            arrow.m0(px * 70.0F + (70.0F - arrow.I()) / 2.0F, (this.board.height - 1 - py) * 70.0F + (70.0F - arrow.I()) / 2.0F);
+            for (int step = 1; step < path.size(); step++) {
+                // A point with x == -1 breaks the route. The arrow fades out there and, at the
+                // next point, jumps into place and fades back in.
+                if (path.get(step).x != -1) {
+                    int prev = step - 1;
+                    int diffX = path.get(prev).x - path.get(step).x;
+                    if (path.get(prev).y - path.get(step).y > 0) {
+                        s.h(t2.a_2.t(180.0F));
+                    } else if (diffX > 0) {
+                        s.h(t2.a_2.t(-90.0F));
+                    } else if (diffX < 0) {
+                        s.h(t2.a_2.t(90.0F));
+                    } else {
+                        s.h(t2.a_2.t(0.0F));
+                    }
+                    float ax = path.get(step).x * 70.0F + (70.0F - arrow.I()) / 2.0F;
+                    float ay = (this.board.height - 1 - path.get(step).y) * 70.0F + (70.0F - arrow.I()) / 2.0F;
+                    if (path.get(prev).x != -1) {
+                        s.h(t2.a_2.k(ax, ay, (Math.abs(path.get(step).x - px) + Math.abs(path.get(step).y - py)) * 0.17F));
+                    } else {
+                        s.h(t2.a_2.j(ax, ay));
+                        s.h(t2.a_2.c(1.0F, 0.1F));
+                    }
+                } else {
+                    s.h(t2.a_2.c(0.0F, 0.1F));
+                }
+                px = path.get(step).x;
+                py = path.get(step).y;
+            }
+            s.h(t2.a_2.c(0.0F, 0.2F));
+            s.h(t2.a_2.w(new Runnable() {
+                @Override
+                public void run() {
+                    arrow.Z();
+                }
+            }));
+            arrow.j(s);
+            fxLayer.F0(arrow);
+        }
+    }
+
+    /**
+     * Shows the current tutorial step, or ends the tutorial when the step runs past tutorialCells.
+     * Needs a listener for showOverlay.
+     */
+    private void showMission() {
+        if (!this.board.mission.tutorialActive) {
+            return;
+        }
+        BaseDialog dialog = missionDialog;
+        if (dialog != null) {
+            dialog.Z();
+            missionDialog = null;
+        }
+        Level.Mission mission = board.mission;
+        int missionIndex = mission.tutorialStep;
+        if (missionIndex >= mission.tutorialCells.size()) {
+            board.mission.tutorialActive = false;
+            return;
+        }
+        Board levelBoard = this.board;
+        // Level 4, step 1: the ThunderH made in step 0 is added to step 1's cells so the new
+        // special is highlighted.
+        if (levelBoard.level.number == 4) {
+            Level.Mission current = levelBoard.mission;
+            if (current.tutorialStep == 1) {
+                CellList list = current.tutorialCells.get(0);
+                for (int i = 0; i < list.size(); ++i) {
+                    Slot sl = list.get(i);
+                    if (board.getEntry(sl.x, sl.y).is(CollectType.ThunderH)) {
+                        board.mission.tutorialCells.get(1).add(sl);
+                        break;
+                    }
+                }
+            }
+        }
+        String done = board.mission.tutorialTexts.get(missionIndex);
+        Slot sPos = board.mission.tutorialPositions.get(missionIndex);
+        Board missionBoard = this.board;
+        // The backdrop covers the view plus a 2 px border on each side, reduced by any view
+        // offset.
+        float borderWidth = missionBoard.viewSize * 70.0F + 4.0F;
+        float borderHeight = missionBoard.viewSize * 70.0F + 4.0F;
+        if (missionBoard.offsetX != 0 || missionBoard.offsetY != 0 || missionBoard.shifted) {
+            borderWidth -= missionBoard.offsetX * 70.0F;
+            borderHeight -= missionBoard.offsetY * 70.0F;
+            blurBackdrop.m0(-2.0F, missionBoard.offsetY * 70.0F + -2.0F);
+        }
+        blurBackdrop.r0(borderWidth, borderHeight + 10.0F);
+        fxLayer.F0(blurBackdrop);
+        p2.m_2 dialogPos = U(new p2.m_2(sPos.x - J(), sPos.y));
+        missionDialog = new ProblemGameDialog(done, dialogPos.b, dialogPos.c);
+        missionDialog.setOnClose(new AdCallbacks.Callback() {
+            @Override
+            public void invoke() {
+                closeMission();
+                board.mission.tutorialActive = false;
+            }
+        });
+        listener.showOverlay(missionDialog);
+        if (board.mission.tutorialFreeTouch) {
+            this.missionDialog.enableFreeTouch();
+        }
+        CellList mCell = board.mission.tutorialCells.get(missionIndex);
+        // Highlighted cells and their soil are moved to fxLayer above the backdrop. closeMission
+        // puts them back.
+        for (int idx = 0; idx < mCell.size(); idx++) {
+            Slot nPos = mCell.get(idx);
+            s2.b_2 mActor = getCell(nPos.x, nPos.y, true);
+            if (mActor != null) {
+                fxLayer.F0(mActor);
+                if (BoardActions.isJewel(board.getEntry(nPos.x, nPos.y).getType())) {
+                    mActor.j(t2.a_2.g(UiFactory.wiggle(1.0F, 3)));
+                }
+            }
+            s2.b_2 soilActor = getCell(nPos.x, nPos.y, false);
+            if (soilActor != null) {
+                fxLayer.F0(soilActor);
+            }
+        }
+    }
+
+    /**
+     * Hits every cell the BigExplosion reports except the centre, which the caller hits itself.
+     * All hits share one sequence.
+     */
+    private void explodeBig(Slot pos, int sequence) {
+        final Slot copy = new Slot(pos);
+        BigExplosion power = new BigExplosion(copy, this.board, new AdCallbacks.CellCallback() {
+            @Override
+            public void onCell(int xCoord, int yCoord) {
+                if (copy.x != xCoord || copy.y != yCoord) {
+                    hitCell(xCoord, yCoord, true, true, 50, true, true, sequence);
+                }
+            }
+        });
+        boltLayer.F0(power);
+        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Explostion);
+        shockwave(pos);
+    }
+
+    /**
+     * Same as explodeBig, but for the single bomb pattern.
+     */
+    private void explodeBomb(Slot pos, int sequence) {
+        final Slot copy = new Slot(pos);
+        BombExplosion power = new BombExplosion(copy, this.board, new AdCallbacks.CellCallback() {
+            @Override
+            public void onCell(int xCoord, int yCoord) {
+                if (copy.x != xCoord || copy.y != yCoord) {
+                    hitCell(xCoord, yCoord, true, true, 50, true, true, sequence);
+                }
+            }
+        });
+        boltLayer.F0(power);
+        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Explostion);
+        shockwave(pos);
+    }
+
+    /**
+     * The score is reported and added to scoreGained only when a listener is set; the floating
+     * label shows regardless. Non-jewel types use the Bomb label style.
+     */
+    private void addScore(int points, int x, int y, CollectType type) {
+        if (this.listener != null) {
+            this.listener.onScore(x, y, points);
+            this.scoreGained += points;
+        }
+        CollectType labelType = !BoardActions.isJewel(type) ? CollectType.Bomb : type;
+        float px = (x + 0.5F) * 70.0F;
+        float py = (this.board.height - 1 - y) * 70.0F;
+        final ScoreLabel label = new ScoreLabel("" + points, labelType.toString());
+        label.m0(px - label.I() / 2.0F, py);
+        label.M0(0.9F);
+        UiFactory.floatUp(label, t2.a_2.w(new Runnable() {
+            @Override
+            public void run() {
+                label.Z();
+            }
+        }));
+        scoreLayer.F0(label);
+    }
+
+    private void refreshCounters() {
+        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
+            for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
+                BoardActions d = this.board.getEntry(i, j);
+                if (BoardActions.isJewel(d.getType())) {
+                    CellView cell = this.cells[i][j];
+                    if (cell != null) {
+                        s2.b_2 iconActor = cell.findIcon("ICON_TAG");
+                        if (iconActor instanceof CounterIcon) {
+                            ((CounterIcon) iconActor).setCount(d.count);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Maps ColorPopTypeN to TypeN. A ColorPop target pops every jewel in view; any other target
+     * pops that colour only, converting it first when the target is a special.
+     */
+    private void colorPop(Slot pos, CollectType type, CollectType target) {
+        SoundManager.getInstance().getSound(SoundManager.SoundEffect.ColorPop);
+        CollectType color = CollectType.Type1;
+        switch (type) {
+            case ColorPopType2:
+                color = CollectType.Type2;
+                break;
+            case ColorPopType3:
+                color = CollectType.Type3;
+                break;
+            case ColorPopType4:
+                color = CollectType.Type4;
+                break;
+            case ColorPopType5:
+                color = CollectType.Type5;
+                break;
+            default:
+                break;
+        }
+        if (BoardActions.isColorPop(target)) {
+            CellList list = new CellList();
+            for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
+                for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
+                    if (BoardActions.isJewel(this.board.getEntry(i, j).getType())) {
+                        list.add(new Slot(i, j));
+                    }
+                }
+            }
+            popCells(pos, type, CollectType.sqEmpty, list);
+        } else {
+            CellList list = new CellList();
+            for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
+                for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
+                    if (this.board.getEntry(i, j).is(color)) {
+                        list.add(new Slot(i, j));
+                    }
+                }
+            }
+            popCells(pos, type, target, list);
+        }
+    }
+
+    /**
+     * Conversion happens right after the effect is created, before its callback hits the cells.
+     * The hits therefore see the new specials and fire them. Cells with a living monster are never
+     * converted.
+     */
+    private void popCells(Slot pos, CollectType type, CollectType target, final CellList list) {
+        int i1 = 0;
+        for (int i = 0; i < list.size(); i++) {
+            Slot s = list.get(i);
+            if (!this.board.getEntry(s.x, s.y).is(CollectType.sqEmpty)) {
+                s2.b_2 actor = getCell(s.x, s.y, true);
+                if (actor instanceof CellView) {
+                    ((CellView) actor).highlight();
+                }
+            }
+        }
+        ColorPopEffect effect = new ColorPopEffect(pos, type, list, this.board, new AdCallbacks.Callback() {
+            @Override
+            public void invoke() {
+                for (int i = 0; i < list.size(); i++) {
+                    Slot s = list.get(i);
+                    if (!board.getEntry(s.x, s.y).is(CollectType.sqEmpty)) {
+                        s2.b_2 actor = getCell(s.x, s.y, true);
+                        if (actor instanceof CellView) {
+                            ((CellView) actor).stopHighlight();
+                        }
+                        hitCell(s.x, s.y, true, true, 50, true, true, 0);
+                    }
+                }
+            }
+        });
+        boltLayer.F0(effect);
+        if (target == CollectType.Bomb || target == CollectType.ThunderH || target == CollectType.ThunderV) {
+            for (; i1 < list.size(); i1++) {
+                Slot s = list.get(i1);
+                BoardActions d = this.board.getEntry(s.x, s.y);
+                if (d.monsterHp <= 0) {
+                    if (target == CollectType.Bomb) {
+                        d.setType(target);
+                    } else if (p2.g_2.o()) {
+                        d.setType(CollectType.ThunderH);
+                    } else {
+                        d.setType(CollectType.ThunderV);
+                    }
+                    s2.b_2 actor = getCell(s.x, s.y, true);
+                    if (actor != null) {
+                        CellView cell = (CellView) actor;
+                        cell.refreshIcon(this.board.getEntry(s.x, s.y));
+                        p2.f_2 bounce = p2.f_2.x;
+                        cell.j(t2.a_2.q(3,
+                                t2.a_2.E(t2.a_2.y(0.25F, 0.25F, 0.1F, bounce), t2.a_2.y(-0.25F, -0.25F, 0.1F, bounce))));
+                    }
+                }
+            }
+        }
+    }
+
+    private CellView createTile(int sx, int sy, float px, float py, boolean inFront) {
+        CellView pt = new CellView(this.board.getEntry(sx, sy), inFront);
+        pt.m0(px, py);
+        return pt;
+    }
+
+    /**
+     * Flashes, then draws bolts on the rows y-1 to y+1 and the columns x-1 to x+1, each kept
+     * inside the view. The TriangleBlast hits every reported cell except the centre.
+     */
+    private void thunderStrike(int posX, int posY, int sequence) {
+        float flashY = (board.height - 1 - posY + 0.5F) * 70.0F;
+        p2.m_2 flashPos = U(new p2.m_2((posX + 0.5F) * 70.0F, flashY));
+        final SkinImage flash = new SkinImage(GameAssets.effects().j("light_special"));
+        flash.t0(s2.i_2.disabled);
+        flash.m0(flashPos.b - flash.I() / 2.0F, (flashPos.c - flash.x()) / 2.0F);
+        flash.k0(1);
+        flash.p0(0.3F);
+        flash.g0(1.0F, 1.0F, 1.0F, 0.8F);
+        flash.j(t2.a_2.E(t2.a_2.n(t2.a_2.A(9.0F, 9.0F, 0.8F), t2.a_2.E(t2.a_2.e(0.15F), t2.a_2.c(0.35F, 0.4F))), t2.a_2.w(new Runnable() {
+            @Override
+            public void run() {
+                flash.Z();
+            }
+        })));
+        this.listener.showOverlay(flash);
+        addLightning(posX, posY);
+        if (posY + 1 < this.board.viewY + this.board.viewSize) {
+            addLightning(posX, posY + 1);
+        }
+        if (posY - 1 >= this.board.viewY) {
+            addLightning(posX, posY - 1);
+        }
+        addVertical(posX, posY);
+        if (posX + 1 < this.board.viewX + this.board.viewSize) {
+            addVertical(posX + 1, posY);
+        }
+        if (posX - 1 >= this.board.viewX) {
+            addVertical(posX - 1, posY);
+        }
+        TriangleBlast power = new TriangleBlast(posX, posY, this.board, new AdCallbacks.CellCallback() {
+            @Override
+            public void onCell(int xPos, int yPos) {
+                if (posX != xPos || posY != yPos) {
+                    hitCell(xPos, yPos, true, true, 50, true, true, sequence);
+                }
+            }
+        });
+        boltLayer.F0(power);
+        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Thunder);
+    }
+
+    private void addLightning(int xPos, int yPos) {
+        float boltY = (board.height - 1 - yPos + 0.5F) * 70.0F;
+        p2.m_2 boltPos = U(new p2.m_2((xPos + 0.5F) * 70.0F, boltY));
+        s2.e_2 base = new s2.e_2();
+        s2.i_2 disabled = s2.i_2.disabled;
+        base.t0(disabled);
+        SpineActor boltEffect = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
+        base.m0(boltPos.b, boltPos.c);
+        base.F0(boltEffect);
+        base.o0(90.0F);
+        listener.showOverlay(base);
+        s2.e_2 base2 = new s2.e_2();
+        base2.t0(disabled);
+        SpineActor boltEffect2 = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
+        base2.m0(boltPos.b, boltPos.c);
+        base2.F0(boltEffect2);
+        base2.o0(-90.0F);
+        listener.showOverlay(base2);
+    }
+
+    private void thunderHorizontal(int xCoord, int yCoord, int sequence) {
+        int yLimit = this.board.height;
+        addLightning(xCoord, yCoord);
+        ThunderHorizontalEffect power = new ThunderHorizontalEffect(xCoord, yCoord, this.board, new AdCallbacks.CellCallback() {
+            @Override
+            public void onCell(int powerxCoord, int powerYCoord) {
+                if (xCoord != powerxCoord || yCoord != powerYCoord) {
+                    hitCell(powerxCoord, powerYCoord, true, true, 50, true, true, sequence);
+                }
+            }
+        });
+        boltLayer.F0(power);
+        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Thunder);
+    }
+
+    private void addVertical(int x, int y) {
+        float boltY = (board.height - 1 - y + 0.5F) * 70.0F;
+        p2.m_2 boltPos = U(new p2.m_2((x + 0.5F) * 70.0F, boltY));
+        s2.e_2 base = new s2.e_2();
+        s2.i_2 disabled = s2.i_2.disabled;
+        base.t0(disabled);
+        SpineActor boltEffect = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
+        base.m0(boltPos.b, boltPos.c);
+        base.F0(boltEffect);
+        listener.showOverlay(base);
+        s2.e_2 base2 = new s2.e_2();
+        base2.t0(disabled);
+        SpineActor boltEffect2 = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
+        base2.m0(boltPos.b, boltPos.c);
+        base2.F0(boltEffect2);
+        base2.o0(180.0F);
+        listener.showOverlay(base2);
+    }
+
+    private void thunderVertical(int xCoord, int yCoord, int sequence) {
+        int yLimit = this.board.height;
+        addVertical(xCoord, yCoord);
+        ThunderVerticalFx power = new ThunderVerticalFx(xCoord, yCoord, this.board, new AdCallbacks.CellCallback() {
+            @Override
+            public void onCell(int powerxCoord, int powerYCoord) {
+                if (xCoord != powerxCoord || yCoord != powerYCoord) {
+                    hitCell(powerxCoord, powerYCoord, true, true, 50, true, true, sequence);
+                }
+            }
+        });
+        boltLayer.F0(power);
+        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Thunder);
+    }
+
+    /**
+     * Only the first two hint cells have their actions and appearance reset before the hint list
+     * is cleared.
+     */
+    private void cancelSelection() {
+        this.waitTimer = 0.0;
+        for (int i = 0; i < this.hintCells.size() && i <= 1; i++) {
+            s2.b_2 actor = getCell(this.hintCells.get(i).x, this.hintCells.get(i).y, true);
+            if (actor instanceof CellView) {
+                actor.n();
+                actor.o0(0.0F);
+                actor.g0(1.0F, 1.0F, 1.0F, 1.0F);
+            }
+        }
+        this.hintCells.clear();
+    }
+
+    /**
+     * Removes one locker layer. A colour that the locker does not accept is a no-op. At lockHp 0
+     * the footprint is cleared, and the goal check runs.
+     */
+    private void hitLocker(CollectType lockType, int x, int y, boolean stopClimbEffect, int skillID) {
+        BoardActions d = this.board.getEntry(x, y);
+        // Passes when the cell has not been hit this cascade, or when an effect hits it and the
+        // locker is non-repeatable or not yet hit by this skillID.
+        if (d.lockHp > 0 && (stopClimbEffect && (!d.isRepeatable() || !d.hitIds.contains(Integer.valueOf(skillID))) || !d.hit)) {
+            d.hitIds.add(Integer.valueOf(skillID));
+            CollectType colorLocker = CollectType.ColorLocker;
+            // ColorLocker and BigSLocker accept only colours still in colors. SLocker and gecko
+            // need their own colour, while sqEmpty matches any.
+            if ((d.is(colorLocker) || d.is(CollectType.BigSLocker)) && !d.colors.contains(lockType)) {
+                return;
+            }
+            CollectType sLocker = CollectType.SLocker;
+            if (d.is(sLocker) && lockType != CollectType.sqEmpty && d.color != lockType) {
+                return;
+            }
+            CollectType gecko = CollectType.gecko;
+            if (d.is(gecko) && lockType != CollectType.sqEmpty && d.color != lockType) {
+                return;
+            }
+            // Repeatable lockers give no per-hit score; the others give 50 * multiplier *
+            // speedMultiplier.
+            if (!d.isRepeatable()) {
+                addScore(this.multiplier * 50 * this.speedMultiplier, x, y, d.getType());
+            }
+            d.hit = true;
+            s2.b_2 actor = getCell(x, y, true);
+            d.lockHp--;
+            CollectType blocker = CollectType.blocker;
+            if (d.is(blocker)) {
+                EffectActor effecta = new EffectActor(this.effectTemplates.get("blocker1_break"));
+                effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.F0(effecta);
+                effecta.startEffect();
+                if (actor instanceof CellView && ((CellView) actor).findIcon("ICON_TAG") instanceof BlockerTile) {
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
+                }
+                frontLayer.F0(new ExpiringImage());
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
+                    boardEventListener.onBlockerBroken(actor);
+                }
+            } else if (d.is(CollectType.blocker2)) {
+                if (d.lockHp == 1 && actor instanceof CellView) {
+                    s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                    if (iconActor instanceof TorchTile) {
+                        ((TorchTile) iconActor).light();
+                    }
+                }
+                frontLayer.F0(new ExpiringImage());
+                AdCallbacks.BoardEventListener boardEventListener2 = this.listener;
+                if (boardEventListener2 != null && d.lockHp == 0) {
+                    boardEventListener2.onBlocker2Broken(actor);
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
+                }
+            } else if (d.is(CollectType.blocker3)) {
+                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
+                if (d.lockHp > 0 && actor instanceof CellView) {
+                    s2.b_2 iconActor2 = ((CellView) actor).findIcon("ICON_TAG");
+                    if (iconActor2 instanceof SwitchableBlocker) {
+                        ((SwitchableBlocker) iconActor2).setHp(d.lockHp);
+                    }
+                }
+                frontLayer.F0(new ExpiringImage());
+                AdCallbacks.BoardEventListener boardEventListener3 = this.listener;
+                if (boardEventListener3 != null && d.lockHp == 0) {
+                    boardEventListener3.onBlocker3Broken(actor);
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidFinish);
+                }
+            } else if (d.is(CollectType.blocker4)) {
+                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
+                if (d.lockHp > 0 && actor instanceof CellView) {
+                    s2.b_2 iconActor3 = ((CellView) actor).findIcon("ICON_TAG");
+                    if (iconActor3 instanceof LionBoard) {
+                        ((LionBoard) iconActor3).setHp(d.lockHp);
+                    }
+                }
+                frontLayer.F0(new ExpiringImage());
+                AdCallbacks.BoardEventListener boardEventListener4 = this.listener;
+                if (boardEventListener4 != null && d.lockHp == 0) {
+                    boardEventListener4.onBlocker4Broken(actor);
+                }
+            } else if (d.is(CollectType.Box)) {
+                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakPottery);
+                EffectActor effecta = new EffectActor(this.effectTemplates.get("Box_break"));
+                effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.F0(effecta);
+                effecta.startEffect();
+                frontLayer.F0(new ExpiringImage());
+                if (actor instanceof CellView) {
+                    s2.b_2 iconActor4 = ((CellView) actor).findIcon("ICON_TAG");
+                    if (iconActor4 instanceof BoxTile) {
+                        ((BoxTile) iconActor4).breakOpen();
+                    }
+                }
+                AdCallbacks.BoardEventListener boardEventListener5 = this.listener;
+                if (boardEventListener5 != null) {
+                    boardEventListener5.onBoxBroken(actor);
+                }
+            } else if (d.is(CollectType.BigLocker)) {
+                if (this.listener != null) {
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.CollectTomato);
+                    if (actor instanceof CellView) {
+                        s2.b_2 iconActor5 = ((CellView) actor).findIcon("ICON_TAG");
+                        if (iconActor5 instanceof LotusCell) {
+                            this.listener.onTomatoCollected(((LotusCell) iconActor5).collect());
+                        }
+                    }
+                }
+            } else if (d.is(CollectType.ToxicBlockerSpecial)) {
+                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakToxic);
+                EffectActor effecta = new EffectActor(this.effectTemplates.get("blocker_special_break"));
+                effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.F0(effecta);
+                effecta.startEffect();
+                frontLayer.F0(new ExpiringImage());
+                // Breaking toxic bumps comboStep, which stops spawnToxic for this turn.
+                this.comboStep++;
+                AdCallbacks.BoardEventListener boardEventListener7 = this.listener;
+                if (boardEventListener7 != null) {
+                    boardEventListener7.onToxicBroken(actor);
+                }
+            } else if (d.is(CollectType.Skeleton)) {
+                if (this.listener != null) {
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
+                    this.skeletonKills++;
+                    if (d.lockHp == 0) {
+                        SkeletonHeart heart = (SkeletonHeart) ((CellView) actor).findIcon("ICON_TAG");
+                        this.listener.onSkeletonKilled(heart.collect());
+                    }
+                }
+            } else if (d.is(CollectType.BigPyramid)) {
+                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
+                if (actor instanceof CellView) {
+                    s2.b_2 iconActor7 = ((CellView) actor).findIcon("ICON_TAG");
+                    if (iconActor7 instanceof PyramidLevel) {
+                        ((PyramidLevel) iconActor7).build();
+                    }
+                }
+                AdCallbacks.BoardEventListener boardEventListener9 = this.listener;
+                if (boardEventListener9 != null) {
+                    int hp = d.lockHp;
+                    if (hp == 0) {
+                        boardEventListener9.onPyramidBuilt(actor);
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidFinish);
+                    } else if (hp == 1) {
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidDone);
+                    }
+                }
+            } else if (d.is(colorLocker)) {
+                d.colors.remove(lockType);
+                PearlPanel pearlActor = null;
+                if (actor instanceof CellView) {
+                    s2.b_2 iconActor8 = ((CellView) actor).findIcon("ICON_TAG");
+                    if (iconActor8 instanceof PearlPanel) {
+                        pearlActor = (PearlPanel) iconActor8;
+                    }
+                }
+                if (this.listener != null && pearlActor != null) {
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetPearl);
+                    this.listener.onPearlCollected(pearlActor.collect(lockType));
+                    if (d.lockHp == 0) {
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
+                        pearlActor.finish();
+                        frontLayer.F0(new ExpiringImage());
+                    }
+                }
+            } else if (d.is(sLocker)) {
+                SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetGold);
+                frontLayer.F0(new ExpiringImage());
+                AdCallbacks.BoardEventListener boardEventListener11 = this.listener;
+                if (boardEventListener11 != null) {
+                    boardEventListener11.onGoldCollected(actor);
+                }
+            } else if (d.is(gecko)) {
+                frontLayer.F0(new ExpiringImage());
+                AdCallbacks.BoardEventListener boardEventListener12 = this.listener;
+                if (boardEventListener12 != null) {
+                    boardEventListener12.onGeckoCollected(actor);
+                }
+            } else if (d.is(CollectType.BigSLocker)) {
+                d.colors.remove(lockType);
+                LockerChest chestActor = null;
+                if (actor instanceof CellView) {
+                    s2.b_2 iconActor9 = ((CellView) actor).findIcon("ICON_TAG");
+                    if (iconActor9 instanceof LockerChest) {
+                        chestActor = (LockerChest) iconActor9;
+                    }
+                }
+                if (this.listener != null && chestActor != null) {
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetPearl);
+                    this.listener.onChestPearlCollected(chestActor.collect(lockType));
+                    if (d.lockHp == 0) {
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
+                        chestActor.open();
+                        frontLayer.F0(new ExpiringImage());
+                    }
+                }
+            }
+            if (actor instanceof CellView) {
+                CellView actor2 = (CellView) actor;
+                if (d.lockHp == 0) {
+                    CollectType jewel = d.getType();
+                    CollectType bigLocker = CollectType.BigLocker;
+                    // 2 x 2 lockers clear a 2 x 2 footprint anchored at (x, y), Boat clears 2 x 1,
+                    // and everything else clears one cell.
+                    if (!d.is(bigLocker) && !d.is(CollectType.Skeleton) && !d.is(colorLocker) && !d.is(CollectType.BigSLocker)
+                            && !d.is(CollectType.BigPyramid)) {
+                        if (d.is(CollectType.Boat)) {
+                            clearArea(x, y, 2, 1);
+                        } else {
+                            this.cells[x][y] = null;
+                            board.clearTile(x, y);
+                        }
+                    } else {
+                        if (d.is(CollectType.Skeleton)) {
+                            frontLayer.F0(actor2);
+                        }
+                        clearArea(x, y, 2, 2);
+                    }
+                    // Only types without their own finishing animation explode here.
+                    if (jewel != CollectType.Skeleton && jewel != colorLocker && jewel != sLocker && jewel != bigLocker
+                            && jewel != CollectType.BigSLocker && jewel != CollectType.ToxicBlockerSpecial
+                            && jewel != CollectType.blocker2 && jewel != blocker && jewel != gecko && jewel != CollectType.Box
+                            && jewel != CollectType.BigPyramid) {
+                        if (this.animatingActors.contains(actor2)) {
+                            this.animatingActors.remove(actor2);
+                        }
+                        actor2.explode();
+                    }
+                    if (board.checkGoals(true)) {
+                        if (this.listener != null) {
+                            this.listener.onGoalReached();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes one ground layer of FindKey, RockBackplane or Soil. The FindKey effect name includes
+     * the hp before the decrement, for example "findkey2_break" at hp 2. At hp 0 the ground
+     * becomes None and its view is removed. Always returns false.
+     */
+    private boolean breakFindKey(int x, int y) {
+        BoardActions d = this.board.getEntry(x, y);
+        if (d.groundHp > 0) {
+            Kind ground = d.ground;
+            Kind findKey = Kind.FindKey;
+            if (ground == findKey || ground == Kind.RockBackplane || ground == Kind.Soil) {
+                if (ground == findKey) {
+                    EffectActor effecta = new EffectActor(this.effectTemplates.get("findkey" + d.groundHp + "_break"));
+                    effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.F0(effecta);
+                    effecta.startEffect();
+                } else if (ground == Kind.Soil) {
+                    EffectActor effecta = new EffectActor(this.effectTemplates.get("soil_break"));
+                    effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.F0(effecta);
+                    effecta.startEffect();
+                } else {
+                    EffectActor effecta = new EffectActor(this.effectTemplates.get("celltype_break"));
+                    effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.F0(effecta);
+                    effecta.startEffect();
+                }
+                d.groundHp--;
+                Kind rock = Kind.RockBackplane;
+                if (d.ground == rock) {
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BubblePop);
+                } else {
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
+                }
+                s2.b_2 soil = getCell(x, y, false);
+                if (soil instanceof CellGroup) {
+                    CellGroup cg = (CellGroup) soil;
+                    if (this.listener != null && d.ground == rock) {
+                        this.listener.onBubblePopped(cg);
+                    }
+                    if (d.groundHp == 0) {
+                        d.ground = Kind.None;
+                        if (this.board.checkGoals(true)) {
+                            if (this.listener != null) {
+                                this.listener.onGoalReached();
+                            }
+                        }
+                    }
+                    cg.update(d);
+                    if (d.groundHp == 0) {
+                        cg.Z();
+                        this.soilCells[x][y] = null;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Reduces every obstacle in view to its last layer, queues its final break 0.1 s apart, and
+     * ends in Effect so the board falls afterwards.
+     */
+    public void clearObstacles() {
+        t2.g_2 steps = new t2.o_2();
+        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
+            for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
+                final BoardActions d = this.board.getEntry(i, j);
+                final int bx = i;
+                final int by = j;
+                if (d.ice > 0) {
+                    d.ice = 1;
+                    if (d.chain > 0) {
+                        d.chain = 1;
+                    }
+                    if (d.monsterHp > 0) {
+                        d.monsterHp = 1;
+                    }
+                    steps.h(t2.a_2.e(0.1F));
+                    steps.h(t2.a_2.w(new Runnable() {
+                        @Override
+                        public void run() {
+                            // force is needed because the cell may carry a hit flag from this
+                            // turn.
+                            breakIce(bx, by, true);
+                            if (d.chain > 0) {
+                                breakChain(bx, by);
+                            }
+                            if (d.monsterHp > 0) {
+                                hitTarget(bx, by, 1, bx, by);
+                            }
+                        }
+                    }));
+                } else if (d.chain > 0) {
+                    d.chain = 1;
+                    d.monsterHp = 0;
+                    steps.h(t2.a_2.e(0.1F));
+                    steps.h(t2.a_2.w(new Runnable() {
+                        @Override
+                        public void run() {
+                            breakChain(bx, by);
+                        }
+                    }));
+                } else if (d.monsterHp > 0) {
+                    d.monsterHp = 1;
+                    steps.h(t2.a_2.e(0.1F));
+                    steps.h(t2.a_2.w(new Runnable() {
+                        @Override
+                        public void run() {
+                            hitTarget(bx, by, 1, bx, by);
+                        }
+                    }));
+                } else if (d.lockHp > 0) {
+                    d.lockHp = 1;
+                    steps.h(t2.a_2.e(0.1F));
+                    steps.h(t2.a_2.w(new Runnable() {
+                        @Override
+                        public void run() {
+                            hitLocker(CollectType.sqEmpty, bx, by, true, 0);
+                        }
+                    }));
+                } else {
+                    if (d.groundHp > 0) {
+                        Kind ground = d.ground;
+                        if (ground == Kind.FindKey || ground == Kind.RockBackplane) {
+                            d.groundHp = 1;
+                            steps.h(t2.a_2.e(0.1F));
+                            steps.h(t2.a_2.w(new Runnable() {
+                                @Override
+                                public void run() {
+                                    breakFindKey(bx, by);
+                                }
+                            }));
+                            // Skips the door and spider checks for this cell.
+                            continue;
+                        }
+                    }
+                    if (d.is(CollectType.FlipOn)) {
+                        // Counter 0 makes flipDoor destroy the door, rather than ignore it (odd)
+                        // or downgrade it (2).
+                        d.counter = 0;
+                        steps.h(t2.a_2.e(0.1F));
+                        steps.h(t2.a_2.w(new Runnable() {
+                            @Override
+                            public void run() {
+                                flipDoor(bx, by);
+                            }
+                        }));
+                    } else if (d.is(CollectType.Spider)) {
+                        // Counter 0 is the only state in which killAnt acts.
+                        d.counter = 0;
+                        steps.h(t2.a_2.e(0.1F));
+                        steps.h(t2.a_2.w(new Runnable() {
+                            @Override
+                            public void run() {
+                                killAnt(bx, by);
+                            }
+                        }));
+                    }
+                }
+            }
+        }
+        steps.h(t2.a_2.e(0.1F));
+        steps.h(t2.a_2.w(new Runnable() {
+            @Override
+            public void run() {
+                state = BoardState.Effect;
+            }
+        }));
+        j(steps);
+    }
+
+    /**
+     * Ends user play and starts the bonus phase with moves random specials.
+     */
+    public void startAutoMove(int moves) {
+        finishUserMoves();
+        this.randomMovePending = true;
+        this.randomMoveCount = moves;
+    }
+
+    /**
+     * userMoveDone sends PrepareWait to AutoMove. skipCheck lets AfterFall still collect drops
+     * until PrepareWait clears it.
+     */
+    public void finishUserMoves() {
+        this.randomMovePending = false;
+        this.randomMoveCount = 0;
+        this.userMoveDone = true;
+        this.skipCheck = true;
+    }
+
+    /**
+     * No bounds check. jewelLayer false returns the ground view, which may be null.
+     */
+    public s2.b_2 getCell(int x, int y, boolean jewelLayer) {
+        if (jewelLayer) {
+            return this.cells[x][y];
+        }
+        return this.soilCells[x][y];
+    }
+
+    /**
+     * Converts board pixels to a cell. For example, with height 9, (150, 100) gives column 2 and
+     * row 9 - 1 - 1 = 7.
+     */
+    public Slot slotAt(float px, float py) {
+        return new Slot((int) (px / 70.0F), this.board.height - 1 - (int) (py / 70.0F));
+    }
+
+    /**
+     * Returns the step's highlighted cells to the layers buildBoard placed them in, advances
+     * tutorialStep, and notifies the listener.
+     */
+    public void closeMission() {
+        Level.Mission mission = this.board.mission;
+        if (!mission.tutorialActive) {
+            return;
+        }
+        int curMission = mission.tutorialStep;
+        if (this.blurBackdrop.N()) {
+            this.blurBackdrop.Z();
+        }
+        s2.b_2 dialog = missionDialog;
+        if (dialog != null && dialog.N()) {
+            missionDialog.Z();
+            missionDialog = null;
+        }
+        CellList mCell = this.board.mission.tutorialCells.get(curMission);
+        for (int idx = 0; idx < mCell.size(); idx++) {
+            Slot pos = mCell.get(idx);
+            s2.b_2 soilActor = getCell(pos.x, pos.y, false);
+            if (soilActor != null) {
+                soilLayer.H0(0, soilActor);
+            }
+            s2.b_2 mActor = getCell(pos.x, pos.y, true);
+            if (mActor != null) {
+                BoardActions d = this.board.getEntry(pos.x, pos.y);
+                normalLayer.W0(mActor);
+                if (!d.isBlocker()) {
+                    insertIntoGroup(mActor, pos);
+                } else if (d.is(CollectType.blocker)) {
+                    blockerLayer.F0(mActor);
+                } else {
+                    effectLayer.F0(mActor);
+                }
+                if (!this.board.mission.tutorialFreeTouch) {
+                    mActor.n();
+                    mActor.q0(1.0F, 1.0F);
+                }
+            }
+        }
+        Level.Mission mission2 = this.board.mission;
+        mission2.tutorialStep++;
+        if (curMission >= mission2.tutorialCells.size()) {
+            this.board.mission.tutorialActive = false;
+        }
+        if (this.listener != null) {
+            this.listener.onMissionClosed();
+        }
+    }
+
+    /**
+     * cells, soilCells and nextCells are sized to the whole board, not the view. Everything else
+     * indexes them directly.
+     */
+    public void buildBoard() {
+        createCells();
+        F0(normalLayer = new s2.e_2());
+        F0(blockerLayer = new s2.e_2());
+        F0(effectLayer = new s2.e_2());
+        F0(soilLayer = new s2.e_2());
+        F0(fxLayer = new s2.e_2());
+        F0(frontLayer = new s2.e_2());
+        F0(scoreLayer = new s2.e_2());
+        F0(boltLayer = new s2.e_2());
+        this.animatingActors.clear();
+        this.soilCells = new CellGroup[this.board.width][this.board.height];
+        this.cells = new CellView[this.board.width][this.board.height];
+        this.nextCells = new CellView[this.board.width][this.board.height];
+        CellView aquaCell = null;
+        for (int i = 0; i < this.board.width; i++) {
+            // Columns are built from the bottom row up. Later blockers are placed relative to the
+            // most recent aqua view in effectLayer.
+            for (int j = this.board.height - 1; j >= 0; j--) {
+                float x = 0.0F + i * 70.0F;
+                float y = 0.0F + (this.board.height - 1 - j) * 70.0F;
+                BoardActions d = this.board.getEntry(i, j);
+                if (d != null && !d.is(CollectType.Hole)) {
+                    if (d.ground != Kind.None) {
+                        CellGroup cg = new CellGroup(this.board.getEntry(i, j));
+                        cg.m0(x, y);
+                        cg.r0(70.0F, 70.0F);
+                        soilLayer.F0(cg);
+                        this.soilCells[i][j] = cg;
+                    }
+                    if (!d.is(CollectType.sqEmpty)) {
+                        CellView cell = createTile(i, j, x, y, true);
+                        CollectType onion = CollectType.onion;
+                        if (d.is(onion)) {
+                            // Onion outlines: an edge shows where the neighbour is not onion or at
+                            // the board border. Inner corners show where both sides are onion but
+                            // the diagonal is not. Joins are drawn only toward the left and
+                            // bottom.
+                            if (i > 0 && !this.board.getEntry(i - 1, j).is(onion) || i == 0) {
+                                ((OnionBoard) cell.findIcon("ICON_TAG")).showLeftEdge();
+                            }
+                            if (i < this.board.width - 1 && !this.board.getEntry(i + 1, j).is(onion) || i == this.board.width - 1) {
+                                ((OnionBoard) cell.findIcon("ICON_TAG")).showRightEdge();
+                            }
+                            if (j < this.board.height - 1 && !this.board.getEntry(i, j + 1).is(onion) || j == this.board.height - 1) {
+                                ((OnionBoard) cell.findIcon("ICON_TAG")).showBottomEdge();
+                                if (i > 0 && !this.board.getEntry(i - 1, j).is(onion) || i == 0) {
+                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showBottomLeftCorner();
+                                }
+                                if (i < this.board.width - 1 && !this.board.getEntry(i + 1, j).is(onion) || i == this.board.width - 1) {
+                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showBottomRightCorner();
+                                }
+                            }
+                            if (j > 0 && !this.board.getEntry(i, j - 1).is(onion) || j == 0) {
+                                ((OnionBoard) cell.findIcon("ICON_TAG")).showTopEdge();
+                                if (i > 0 && !this.board.getEntry(i - 1, j).is(onion) || i == 0) {
+                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showTopLeftCorner();
+                                }
+                                if (i < this.board.width - 1 && !this.board.getEntry(i + 1, j).is(onion) || i == this.board.width - 1) {
+                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showTopRightCorner();
+                                }
+                            }
+                            if (i < this.board.width - 1 && j < this.board.height - 1) {
+                                if (!this.board.getEntry(i + 1, j + 1).is(onion) && this.board.getEntry(i + 1, j).is(onion) && this.board.getEntry(i, j + 1).is(onion)) {
+                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showInnerBottomRight();
+                                }
+                            }
+                            if (i > 0 && j < this.board.height - 1) {
+                                if (!this.board.getEntry(i - 1, j + 1).is(onion) && this.board.getEntry(i - 1, j).is(onion) && this.board.getEntry(i, j + 1).is(onion)) {
+                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showInnerBottomLeft();
+                                }
+                            }
+                            if (i > 0 && this.board.getEntry(i - 1, j).is(onion)) {
+                                ((OnionBoard) cell.findIcon("ICON_TAG")).joinLeft();
+                            }
+                            if (j < this.board.height - 1 && this.board.getEntry(i, j + 1).is(onion)) {
+                                ((OnionBoard) cell.findIcon("ICON_TAG")).joinBottom();
+                            }
+                        }
+                        this.cells[i][j] = cell;
+                        if (!d.isBlocker()) {
+                            normalLayer.F0(cell);
+                        } else {
+                            if (d.is(CollectType.blocker)) {
+                                blockerLayer.F0(cell);
+                            } else if (aquaCell != null) {
+                                effectLayer.I0(aquaCell, cell);
+                            } else {
+                                effectLayer.F0(cell);
+                            }
+                            if (d.is(CollectType.aqua)) {
+                                aquaCell = cell;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        t0(s2.i_2.enabled);
+        k(new s2.g_2() {
+            @Override
+            public boolean i(s2.f_2 event, float x, float y, int pointer, int button) {
+                // Taps outside the board are ignored. A booster takes priority over matching, but
+                // only in Wait and outside the tutorial.
+                selectedCell = slotAt(x, y);
+                if (!board.isInside(selectedCell.x, selectedCell.y)) {
+                    return false;
+                }
+                BoardState wait = BoardState.Wait;
+                if (state == wait && !board.mission.tutorialActive) {
+                    final TargetType targetType = listener.getSelectedBooster();
+                    if (targetType != TargetType.None) {
+                        final Slot b = new Slot(selectedCell.x, selectedCell.y);
+                        BoardActions bE = board.getEntry(b.x, b.y);
+                        // The Special booster needs a jewel to read its colour from.
+                        if (targetType == TargetType.Special && bE != null && !BoardActions.isJewel(bE.getType())) {
+                            return false;
+                        }
+                        // The Booster state blocks further taps until useBooster runs, 1.4 s later
+                        // after the hammer animation.
+                        state = BoardState.Booster;
+                        listener.onBoosterUsed();
+                        SpineActor ea = new SpineActor("hammer", GameAssets.atlas("spine/hammer.atlas"), 0.13F, "ef1", false);
+                        ea.m0((selectedCell.x + 0.5F) * 70.0F - ea.I() / 2.0F,
+                                (board.height - 1 - selectedCell.y) * 70.0F + 35.0F - ea.x() / 2.0F);
+                        ea.queueAnimation("ef2");
+                        frontLayer.F0(ea);
+                        GameBoard.this.j(t2.a_2.E(t2.a_2.e(1.4F), t2.a_2.w(new Runnable() {
+                            @Override
+                            public void run() {
+                                useBooster(b, targetType);
+                            }
+                        })));
+                        return false;
+                    }
+                }
+                if (!board.mission.tutorialActive) {
+                    cancelSelection();
+                }
+                if (state == wait) {
+                    if (!board.getEntry(selectedCell.x, selectedCell.y).isMatchable()) {
+                        return false;
+                    }
+                    matchedCells = board.findMatch(selectedCell);
+                    if (matchedCells.size() > 0) {
+                        // During a strict tutorial step, tapping a cell outside the highlight ends
+                        // the tutorial and spends no move.
+                        if (board.mission.tutorialActive && !board.mission.tutorialFreeTouch && !board.mission.tutorialCells.get(board.mission.tutorialStep).hasSlot(selectedCell)) {
+                            closeMission();
+                            board.mission.tutorialActive = false;
+                            return true;
+                        }
+                        closeMission();
+                        if (listener != null) {
+                            listener.onMoveUsed(true);
+                        }
+                        scoreGained = 0;
+                        timer = 0.0;
+                        state = BoardState.Match;
+                    } else if (BoardActions.isJewel(board.getEntry(selectedCell.x, selectedCell.y).getType())) {
+                        s2.b_2 actor = getCell(selectedCell.x, selectedCell.y, true);
+                        if (actor != null) {
+                            actor.k0(1);
+                            actor.j(t2.a_2.q(2, t2.a_2.F(t2.a_2.u(10.0F, 0.07F), t2.a_2.u(-10.0F, 0.14F), t2.a_2.u(0.0F, 0.07F))));
+                        }
+                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchFail);
+                    }
+                }
+                shakeDelay = p2.g_2.l(5.0F, 7.0F);
+                return true;
+            }
+        });
+        shakeDelay = p2.g_2.l(5.0F, 7.0F);
+    }
+
+    public void resumeUserMoves() {
+        this.randomMovePending = false;
+        this.randomMoveCount = 0;
+        this.userMoveDone = false;
+        this.state = BoardState.PrepareWait;
+    }
+
+    public void start() {
+        this.userStopped = false;
+        this.timer = 0.0;
+        this.state = BoardState.Init;
+        scrollToCheck();
+    }
+
+    public void setListener(AdCallbacks.BoardEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void startCheck() {
+        this.comboStep = 1;
+        this.skeletonKills = 1;
+        this.state = BoardState.CheckBoard;
+        this.userStopped = false;
+        this.panX = J();
+        this.panY = L();
+    }
+
+    /**
+     * Per-frame state machine. Each state waits on its timer and/or for its animations, then
+     * advances.
+     */
+    @Override
+    public void i(float delta) {
+        // AutoMove runs at double speed.
+        BoardState autoMove = BoardState.AutoMove;
+        if (this.state == autoMove) {
+            delta *= 2.0F;
+        }
+        super.i(delta);
+        BoardState wait = BoardState.Wait;
+        if (this.state == wait) {
+            // In Wait: a hint after 5 s idle, route arrows when checkTimer runs out and then every
+            // 13 s, and a random idle animation every 1.5 to 2.5 s.
+            if ((this.waitTimer += delta) >= 5.0 && !this.board.mission.tutorialActive) {
+                this.waitTimer = 0.0;
+                idleHint();
+            }
+            if ((this.checkTimer -= delta) <= 0.0) {
+                this.showArrows();
+                this.checkTimer = 13.0;
+            }
+            if ((this.idleTimer += delta) >= this.idleInterval) {
+                this.idleTimer = 0.0;
+                this.idleInterval = p2.g_2.l(1.5F, 2.5F);
+                spawnMonsterHint();
+            }
+        } else if (this.state == BoardState.Match) {
+            if ((this.timer += delta) >= 0.05000000074505806) {
+                matchJewels();
+                this.timer = 0.0;
+                this.state = BoardState.Effect;
+            }
+        } else if (this.state == BoardState.Effect && !this.frontLayer.U0() && !this.boltLayer.U0()) {
+            if ((this.timer += delta) >= 0.05000000074505806) {
+                this.board.computeFall();
+                dropFruits();
+                this.timer = 0.0;
+                this.state = BoardState.Fall;
+            }
+        } else if (this.state == BoardState.Fall && this.animatingActors.size() == 0) {
+            if ((this.timer += delta) >= 0.05000000074505806) {
+                // A kill by a projectile during the fall repeats Effect. Otherwise hit flags reset
+                // before the god beat and the next turn.
+                if (this.bonusPending) {
+                    this.bonusPending = false;
+                    this.timer = 0.0;
+                    this.state = BoardState.Effect;
+                } else {
+                    this.board.resetHitFlags();
+                    if (fireGodBeat()) {
+                        // -5 holds Effect until the beat callback sets the timer to -0.05, 0.6 s
+                        // later, so the next fall starts about 0.65 s after.
+                        this.timer = -5.0;
+                        this.state = BoardState.Effect;
+                    } else {
+                        this.timer = 0.0;
+                        this.state = BoardState.AfterFall;
+                    }
+                }
+            }
+        } else if (this.state == BoardState.AfterFall) {
+            // Once user moves are over and skipCheck is cleared, drop collection is skipped.
+            if (this.userMoveDone && !this.skipCheck) {
+                this.state = BoardState.CheckBoard;
+            } else if (collectCoins()) {
+                this.timer = 0.0;
+                this.state = BoardState.Effect;
+            } else {
+                this.state = BoardState.CheckBoard;
+            }
+        } else if (this.state == BoardState.MoveFruitClimb && this.frontLayer.T0().c == 0) {
+            this.state = BoardState.CheckBoard;
+        } else if (this.state == BoardState.CheckBoard) {
+            if ((this.timer += delta) >= 0.0) {
+                if (!this.board.hasMoves()) {
+                    this.timer = 0.0;
+                    this.state = BoardState.RefreshBoard;
+                } else {
+                    this.timer = 0.0;
+                    this.state = BoardState.PrepareWait;
+                }
+            }
+        } else if (this.state == BoardState.RefreshBoard) {
+            if ((this.timer += delta) >= 0.20000000298023224) {
+                this.timer = 0.0;
+                // No move after shuffling: RefreshFail while the player still has moves, otherwise
+                // the level finishes.
+                if (this.shuffleBoard()) {
+                    this.state = BoardState.RefreshBoardBegin;
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.RefreshBoard);
+                } else if (!this.userMoveDone) {
+                    this.state = BoardState.RefreshFail;
+                } else {
+                    this.timer = 0.0;
+                    this.state = BoardState.Finish;
+                }
+            }
+        } else if (this.state == BoardState.RefreshBoardBegin) {
+            if ((this.timer += delta) >= 0.5 && this.animatingActors.size() == 0) {
+                cascadeEffects();
+                this.timer = 0.0;
+                this.state = BoardState.RefreshBoardFinish;
+            }
+        } else if (this.state == BoardState.RefreshBoardFinish) {
+            if ((this.timer += delta) >= 0.30000001192092896 && this.frontLayer.T0().c == 0) {
+                this.timer = 0.0;
+                this.state = BoardState.PrepareWait;
+                SoundManager.getInstance().getSound(SoundManager.SoundEffect.RefreshBoardComplete);
+            }
+        } else if (this.state == BoardState.RefreshFail) {
+            if ((this.timer += delta) >= 0.30000001192092896) {
+                if (this.listener != null) {
+                    this.listener.onRefreshFailed();
+                    this.state = BoardState.None;
+                }
+            }
+        } else if (this.state == BoardState.PrepareWait) {
+            // Per-turn reset: the score multiplier, skipCheck and the sequence ids start over.
+            this.timer = 0.0;
+            this.multiplier = 1;
+            this.skipCheck = false;
+            this.seqId = 1;
+            boolean matchedSomething = this.matchedFlag;
+            this.matchedFlag = false;
+            if (!this.userMoveDone) {
+                if (this.listener != null && matchedSomething && !this.userStopped) {
+                    this.listener.onTurnEnded();
+                }
+                checkStatePrepared();
+                this.scoreGained = 0;
+                if (this.userStopped) {
+                    this.state = BoardState.StopUserMove;
+                    if (this.listener != null) {
+                        this.listener.onUserMoveStopped();
+                    }
+                } else {
+                    boolean toxicSpawned;
+                    // After a view switch the listener is told and toxic does not spread. When
+                    // spawnToxic returns true it has already set RefreshBoard.
+                    if (this.needsCheck) {
+                        this.needsCheck = false;
+                        this.listener.onBoardSwitched();
+                        toxicSpawned = false;
+                    } else {
+                        toxicSpawned = spawnToxic();
+                    }
+                    refreshCounters();
+                    if (!toxicSpawned) {
+                        // Per-turn object updates run only after a turn that matched.
+                        if (matchedSomething) {
+                            toggleDoors();
+                            updateSpiders();
+                            updateCandles();
+                            updateGeckos();
+                        }
+                        this.state = wait;
+                        this.comboStep = 0;
+                        this.skeletonKills = 0;
+                        Level level = this.board.level;
+                        // World 2, level 160 forces the tutorial on each time the board waits.
+                        if (level.number == 160 && level.world == 2) {
+                            this.board.mission.tutorialActive = true;
+                        }
+                        if (this.board.mission.tutorialActive) {
+                            showMission();
+                        }
+                    }
+                }
+            } else {
+                refreshCounters();
+                this.scoreGained = 0;
+                this.state = autoMove;
+            }
+        } else if (this.state == autoMove) {
+            if ((this.timer += delta) >= 0.05000000074505806) {
+                if (this.randomMovePending) {
+                    if (!this.frontLayer.U0()) {
+                        if (shakeCells()) {
+                            this.timer = -0.0;
+                            this.state = BoardState.Effect;
+                        } else {
+                            // The move count is clamped to the available candidates so
+                            // randomSpecialMove never draws from an empty list.
+                            if (this.randomMoveCount > 0) {
+                                ArrayList<Slot> candidates = this.randomCells = board.getRandomCandidates();
+                                if (this.randomMoveCount > candidates.size()) {
+                                    this.randomMoveCount = this.randomCells.size();
+                                }
+                            } else {
+                                this.randomCells.clear();
+                            }
+                            this.randomMovePending = false;
+                        }
+                    }
+                } else if (this.randomMoveCount > 0) {
+                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.MoveRemain);
+                    if (this.listener != null) {
+                        // Integer division. For example, 7 remaining moves are reported as 2.
+                        this.listener.onMovesRemaining(this.randomMoveCount / 3, new AdCallbacks.Callback() {
+                            @Override
+                            public void invoke() {
+                                randomSpecialMove();
+                            }
+                        });
+                    }
+                    this.timer = 0.0;
+                    if (this.state != BoardState.Finish) {
+                        this.state = BoardState.RandomSpecial;
+                    }
+                } else {
+                    this.timer = 0.0;
+                    this.state = BoardState.Finish;
+                }
+            }
+        } else if (this.state == BoardState.Finish) {
+            if ((this.timer += delta) >= 0.30000001192092896 && !this.scoreLayer.U0()) {
+                if (this.listener != null) {
+                    this.listener.onFinished();
+                    this.state = BoardState.None;
+                }
+            }
+        } else if (this.state == BoardState.StopUserMove && this.userMoveDone) {
+            this.timer = 0.0;
+            this.state = autoMove;
+        }
+        if (this.speedMultiplier > 1) {
+            if ((this.speedTimer -= delta) <= 0.0) {
+                this.speedMultiplier = 1;
+            }
+            if ((this.shakeTimer += delta) > 0.07000000029802322) {
+                this.shakeTimer = 0.0;
+                this.shakeAll();
+            }
+        }
+    }
+
+    /**
+     * Only for levels with drop target 1 or 2. The arrow sits past the last route point, pointing
+     * away from the previous point. A negative x is clamped to -25.
+     */
+    public void showFallArrows(s2.e_2 nextMoveTiles) {
+        if (this.board.level.getMission().dropTarget1 <= 0 && this.board.level.getMission().dropTarget2 <= 0) {
+            return;
+        }
+        int size = this.board.level.routes.size();
+        for (int ii = 0; ii < size; ii++) {
+            ArrayList<Slot> path = this.board.level.routes.get(ii);
+            int px = path.get(path.size() - 1).x;
+            int py = path.get(path.size() - 1).y;
+            s2.b_2 icon = new SkinImage(GameAssets.board().j("fall_arrow"));
+            icon.t0(s2.i_2.disabled);
+            icon.k0(1);
+            icon.u0("fall_arrow");
+            float baseX = px * 70.0F;
+            float ox = (70.0F - icon.I()) / 2.0F + baseX;
+            float oy = (this.board.height - 1 - py) * 70.0F + (70.0F - icon.I()) / 2.0F;
+            int diffX = path.get(path.size() - 2).x - path.get(path.size() - 1).x;
+            float dx;
+            float dy;
+            if (path.get(path.size() - 2).y - path.get(path.size() - 1).y <= 0) {
+                if (diffX > 0) {
+                    icon.o0(-90.0F);
+                    ox = baseX - icon.I() / 2.0F - 16.0F;
+                    dx = icon.I() / 5.0F;
+                    dy = 0.0F;
+                } else if (diffX >= 0) {
+                    oy = (this.board.height - 1 - py) * 70.0F - icon.x() / 2.0F - 16.0F;
+                    dy = icon.x() / 5.0F;
+                    dx = 0.0F;
+                } else {
+                    icon.o0(90.0F);
+                    px++;
+                    ox = px * 70.0F - icon.I() / 2.0F + 13.0F;
+                    dx = -icon.I() / 5.0F;
+                    dy = 0.0F;
+                }
+            } else {
+                icon.o0(180.0F);
+                oy = (this.board.height - 1 - py + 1) * 70.0F - icon.x() / 2.0F + 5.0F;
+                dy = -icon.x() / 5.0F;
+                dx = 0.0F;
+            }
+            icon.m0(ox, oy);
+            if (ox < 0.0F) {
+                icon.m0(-25.0F, oy);
+            }
+            icon.j(t2.a_2.g(t2.a_2.E(t2.a_2.h(dx, dy, 0.4F), t2.a_2.h(-dx, -dy, 0.1F))));
+            nextMoveTiles.F0(icon);
+        }
+    }
+
+    public int countSpecials() {
+        int count = 0;
+        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
+            for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
+                BoardActions d = this.board.getEntry(i, j);
+                if (BoardActions.isJewel(d.getType()) && !d.blocked && d.isSpecial()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    public void finish() {
+        this.timer = 0.0;
+        this.state = BoardState.Finish;
+    }
+
+    /**
+     * Stops at once only when waiting for input with a listener. Otherwise PrepareWait honours
+     * userStopped at the end of the turn.
+     */
+    public void stopUserMove() {
+        this.userStopped = true;
+        if (!this.userMoveDone && this.state == BoardState.Wait) {
+            if (this.listener != null) {
+                this.state = BoardState.StopUserMove;
+                this.listener.onUserMoveStopped();
+            }
+        }
+    }
+
+    private void checkStatePrepared() {}
+
+    enum BoardState {
+        None,
+        Init,
+        Wait,
+        PrepareWait,
+        CheckBoard,
+        AfterFall,
+        Swap,
+        Match,
+        Effect,
+        Fall,
+        MatchFail,
+        RefreshBoard,
+        RefreshBoardBegin,
+        RefreshBoardFinish,
+        RefreshFail,
+        AutoMove,
+        RandomSpecial,
+        Finish,
+        ExcuteAfterFall,
+        MoveFruitClimb,
+        StopUserMove,
+        Booster,
+        WaitMonsterEffect
+    }
+}

@@ -1,0 +1,126 @@
+package app.game.actors;
+
+import app.managers.SceneManager;
+import app.ui.GameAssets;
+import app.ui.UiFactory;
+import game.level.AdCallbacks;
+import game.level.PlayerData;
+import java.util.ArrayList;
+import java.util.List;
+import s2.e_2;
+import s2.i_2;
+import t2.a_2;
+
+public class RandomBackgroundPanel extends e_2 {
+    /**
+     * Static list shared by every panel. It is filled lazily whenever it is found empty.
+     */
+    private static final List<String> backgroundNames = new ArrayList<>();
+
+    public RandomBackgroundPanel() {
+        if (backgroundNames.size() == 0) {
+            collectBackgrounds();
+        }
+
+        String name = pickBackground();
+        List<String> bgList = new ArrayList<String>(backgroundNames);
+
+        while (!UiFactory.assetExists("backgrounds/" + name + ".png")) {
+            bgList.remove(name);
+            name = pickBackground();
+            if (name == null) {
+                PlayerData.flush();
+                v0(false);
+                return;
+
+            }
+        }
+
+
+        // Runs on both exits, after pickBackground has changed the display counters.
+        PlayerData.flush();
+
+        if (name != null) {
+
+            // Java requires a final copy for the anonymous Runnable, because name is reassigned in
+            // the loop above.
+            final String bgName = name;
+            ButtonActor bg = new ButtonActor(GameAssets.loadTexture("backgrounds/" + name + ".png"));
+            bg.setClickAction(a_2.w(new Runnable() {
+                @Override
+                public void run() {
+                    SceneManager.getInstance().getGame().open(bgName);
+                }
+            }));
+            F0(bg);
+
+            ButtonActor playBtn = new ButtonActor(GameAssets.getPlayScreenPak().j("PRGame_close"));
+            // Example: bg 200 × 100 and button 40 × 30 give (180, 70).
+            playBtn.m0(bg.I() - playBtn.I() / 2, bg.x() - playBtn.x());
+            playBtn.setClickAction(a_2.w(new Runnable() {
+                @Override
+                public void run() {
+                    RandomBackgroundPanel.this.Z();
+                }
+            }));
+            F0(playBtn);
+
+            r0(bg.I(), bg.x());
+            k0(16);
+            p0(0.8f);
+        } else {
+            v0(false);
+            t0(i_2.disabled);
+        }
+    }
+
+    private static void collectBackground(final String name) {
+        SceneManager.getInstance().getGame().request(name,
+                new AdCallbacks.Callback() {
+                    @Override
+                    public void onDone() {
+                        // A name is added only when request calls onDone and its PlayerData
+                        // boolean is false.
+                        if (!PlayerData.getBoolean(name))
+                            backgroundNames.add(name);
+                    }
+                });
+    }
+
+    public static void collectBackgrounds() {
+        collectBackground("com.cyrira.witchforest");
+        collectBackground("com.cyrira.jewelsancient");
+        collectBackground("com.cyrira.jewelsancient2");
+        collectBackground("com.cyrira.fruitwonderland");
+        collectBackground("com.cyrira.fruitblock");
+    }
+
+    // Picks the first background shown fewer than 3 times; when none is left, resets all counters.
+    private String pickBackground() {
+        String name = null;
+        for (String s : backgroundNames) {
+            if (PlayerData.getInteger("display_" + s) < 3 && !PlayerData.getBoolean(s)) {
+                name = s;
+                PlayerData.putInteger("display_" + name, PlayerData.getInteger("display_" + name) + 1);
+
+                break;
+            }
+        }
+
+        // Returns null only when backgroundNames is empty.
+        if (backgroundNames.size() > 0 && name == null) {
+            for (String s : backgroundNames) {
+                PlayerData.putInteger("display_" + s, 0);
+            }
+            name = backgroundNames.get(0);
+        }
+        return name;
+    }
+
+    public static List<String> getBackgroundNames() {
+        if (backgroundNames.size() == 0) {
+            collectBackgrounds();
+        }
+        return backgroundNames;
+    }
+}

@@ -1,0 +1,19 @@
+package app.game.actors;
+
+class ResetStep implements Runnable {
+    final BounceStep step;
+
+    ResetStep(final BounceStep step) {
+        this.step = step;
+    }
+
+    @Override
+    public void run() {
+        // Cleared only once the whole bounce sequence has run.
+        step.actions.animating = false;
+        // The cell moves to effectLayer only if its B() is still frontLayer.
+        if (step.cell.B() == step.gameBoard.frontLayer) {
+            step.gameBoard.effectLayer.F0(step.cell);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.game.actors;
+
+import game.level.AdCallbacks;
+import game.level.PlayerData;
+
+class RewardAdListener implements AdCallbacks.RewardCallback {
+    final SpinRewardAdRunnable runnable;
+
+    RewardAdListener(SpinRewardAdRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onRewarded() {
+        // Grants rewardAmount a second time under the item name captured when the icon was built,
+        // saves, and switches to the level screen after a delay of 2.
+        runnable.screen.canCollect = false;
+        runnable.screen.rewardIcon.Z();
+        int count = PlayerData.getRewardCount(runnable.rewardType);
+        PlayerData.setRewardCount(runnable.rewardType, count + runnable.screen.rewardAmount);
+        PlayerData.save();
+        runnable.screen.coinBar.setCount(PlayerData.getCoins());
+        runnable.screen.j(
+                t2.a_2.E(
+                        t2.a_2.e(2f),
+                        t2.a_2.w(new LevelEventRunnable(this))
+                )
+        );
+    }
+
+    /**
+     * Dismissing the ad grants nothing; adWatched stays true.
+     */
+    @Override
+    public void onAdDismissed() {
+
+    }
+}

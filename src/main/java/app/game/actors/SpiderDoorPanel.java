@@ -1,0 +1,95 @@
+package app.game.actors;
+
+import app.effects.SunEffect;
+import app.ui.GameAssets;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import game.level.BoardActions;
+
+/**
+ * 70x70 panel with a spider over a backdrop and a door in front, placed by board.doorState.
+ */
+public class SpiderDoorPanel extends Group {
+
+	private SkinImage door;
+	private SunEffect spider;
+
+	private final float animDuration = 0.7f;
+
+	/**
+	 * A new spider actor that doesn't belong to any panel.
+	 */
+	public static Actor createSpider()
+	{
+		return new SunEffect(
+				GameAssets.getMainIconEffectPak().findRegions("spider"), 0.1f);
+	}
+	
+	public Actor getSpider() {
+		return spider;
+	}
+
+	public SpiderDoorPanel(BoardActions board) {
+		build(board);
+	}
+
+	private void build(BoardActions board) {
+
+		int doorState = board.doorState;
+
+		TextureRegion spiderBg = GameAssets.getMainIconPak().findRegion("spider_bg");
+		Actor tor = new SkinImage(spiderBg, spiderBg.getRegionWidth() * 0.7777778f,
+				spiderBg.getRegionHeight() * 0.7777778f);
+		addActor(tor);
+
+		spider = new SunEffect(GameAssets.getMainIconEffectPak().findRegions("spider"),
+				0.1f);
+		// Bottom-left origin keeps the scaled spider anchored at (3, 2).
+		spider.setOrigin(0, 0);
+		spider.setScale(0.7777778f);
+		spider.setPosition(3, 2);
+		addActor(spider);
+
+		ClippedGroup rima = new ClippedGroup();
+		rima.setPosition(2.3333335f, 0);
+
+		TextureRegion doorBg = GameAssets.getMainIconPak().findRegion("spider_door");
+		door = new SkinImage(doorBg, doorBg.getRegionWidth() * 0.7777778f,
+				doorBg.getRegionHeight() * 0.7777778f);
+		// The group is exactly the door's size, so the door's height and the group's height are
+		// equal.
+		rima.setSize(door.getWidth(), door.getHeight());
+		rima.addActor(door);
+
+		addActor(rima);
+
+		// State 0 puts the door one full height up, 1 halfway, and 2 at 0. Any other value leaves
+		// it at (0, 0), like state 2.
+		if (doorState == 0) {
+			door.setPosition(0, rima.getHeight());
+		} else if (doorState == 1) {
+			door.setPosition(0, rima.getHeight() / 2);
+		} else if (doorState == 2) {
+			door.setPosition(0, 0);
+		}
+
+		setSize(70, 70);
+	}
+//Анимация
+	public void animateDoor(BoardActions board) {
+		// Reads doorState on every call. Each state's target matches the positions build uses, and
+		// state 1 first places the door at half height.
+		int doorState = board.doorState;
+
+		if (doorState == 0) {
+			door.addAction(Actions.k(0, door.getHeight(), animDuration));
+		} else if (doorState == 1) {
+			door.setPosition(0, door.getHeight() / 2);
+			door.addAction(Actions.k(0, door.getHeight() / 2, animDuration));
+		} else if (doorState == 2) {
+			door.addAction(Actions.k(0, 0, animDuration));
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package app.game.actors;
+
+import app.managers.FontManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+
+/**
+ * Label that gets its font from FontManager, keyed by the font name given at construction.
+ */
+public class TextLabel extends Label {
+
+	private String keyText="";
+	private boolean numeric = false;
+	private boolean awaitingText = false;
+	
+	public TextLabel(String text, String keyFont) {
+		super(
+				text,
+				new Label.LabelStyle(FontManager.getInstance()
+						.getFontWithCache(keyFont, text, 
+								text.matches("^[-+]?\\d+(\\.\\d+\\s)?$")),
+						new Color(1, 1, 1, 1)));
+		
+		setOrigin(Align.center);
+		keyText = keyFont;
+		// Matches an optional sign and digits, with an optional fraction that must end in one
+		// whitespace character: "-12" and "3.5 " match, "3.5" does not.
+		numeric = text.matches("^[-+]?\\d+(\\.\\d+\\s)?$");
+		if (text.equals(""))
+			awaitingText = true;
+	}
+	
+	@Override
+	public void setText(CharSequence n)
+	{
+		// A label created with empty text decides numeric mode on its first setText, and after
+		// that the flag is fixed.
+		if (awaitingText) {
+			numeric = n.toString().matches("^[-+]?\\d+(\\.\\d+\\s)?$");
+			if (numeric && !keyText.equals(""))
+				setStyle(new Label.LabelStyle(FontManager.getInstance().getFontWithCache(keyText, n.toString(),true),
+								new Color(1, 1, 1, 1)));
+			awaitingText = false;
+		}
+		
+		// Non-numeric text gets a new style on every change. Numeric text keeps the cached font
+		// chosen once.
+		if (!numeric && !keyText.equals(""))
+			setStyle(
+					new Label.LabelStyle(FontManager.getInstance().getFont(keyText, n.toString()),
+							new Color(1, 1, 1, 1)));
+
+		super.setText(n);
+	}
+
+	public void setFontSize(float fontSize)
+	{
+		M0(fontSize);
+	}
+}

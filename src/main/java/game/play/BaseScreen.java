@@ -1,0 +1,175 @@
+package game.play;
+
+import app.dialog.BaseDialog;
+import app.managers.SceneManager;
+import app.ui.GameAssets;
+
+import com.cyrira.jewelsblock.JewelsGame;
+
+import engine.GameLoop;
+
+import p2.n_2;
+
+import s1.i_2;
+
+import s2.e_2;
+import s2.h_2;
+
+/**
+ * Parent Screen class, contain some base methods
+ */
+public class BaseScreen extends h_2 {
+    protected n_2 tracker = new n_2();
+
+    /**
+     * hide this Screen
+     */
+    public void hideScreen(){
+        // State is set before the hook so overrides already see Hide.
+        state = ScreenState.Hide;
+        onHidden();
+    }
+
+    /**
+     * Called after the screen is hidden, override it
+     */
+    protected void onHidden() {
+
+    }
+
+    /**
+     * @return the GameLoop of the running JewelsGame
+     */
+    protected GameLoop getGameData(){
+        return ((JewelsGame) i_2.a.r()).getStage();
+    }
+
+    protected e_2 currentScene;
+
+    //save release state, for disable some instruction
+    protected boolean released = false;
+
+    public BaseScreen() {
+        super(new z2.a_2(640, 1066, 800, 1344));//screen size
+    }
+
+    /**
+     * Save state of current screen
+     */
+    protected ScreenState state;
+
+    public void dispose() {
+        // Set before removing the scene so code checking it stops acting during teardown.
+        released = true;
+        //removing current scene
+        if(currentScene != null){
+            currentScene.Z();
+            // Cleared so a second dispose() does not call Z() on the same scene again.
+            currentScene = null;
+        }
+    }
+
+    /**
+     * A simple Wrapper for call onLoad() when Scene is stated loading
+     */
+    public void startLoading(){
+        //prerequisite when starting Loading
+
+        GameAssets.disposeCaches();
+
+        // Caches are cleared and state is Loading before onLoad(), so overrides start from that
+        // state.
+        state = ScreenState.Loading;
+        SceneManager.getInstance().getGame().showBanner();
+        SceneManager.getInstance().getGame().setBannerPosition(false);
+        onLoad();
+    }
+
+    /**
+     * When a dialog request to be closed this method called
+     */
+    public void closeDialog(){
+        BaseDialog lastDialog = null;
+
+        boolean hasLastDialog = false;
+        //lastDialog might be null
+        if(DialogQueue.stack.size() > 0){
+            int lastIndex   = DialogQueue.stack.size()-1;
+            lastDialog      = DialogQueue.stack.get(lastIndex);
+            DialogQueue.stack.remove(lastIndex);
+
+            //if last item on stack was null, keep popping until a dialog is found or the stack is empty
+            while (lastDialog == null && DialogQueue.stack.size() > 0){
+                lastIndex   = DialogQueue.stack.size()-1;
+                lastDialog  = DialogQueue.stack.get(lastIndex);
+                DialogQueue.stack.remove(lastIndex);
+            }
+        }
+
+        //have last dialog
+        if(lastDialog != null) {
+            hasLastDialog = true;
+            lastDialog.closeWithAnimation();
+        }
+
+        // The hook runs only when no non-null dialog was found, so one back press either closes a
+        // dialog or reaches onDialogClosed(), never both.
+        if(!hasLastDialog) {
+            onDialogClosed();
+        }
+    }
+
+    /**
+     * Called when a close was requested but no dialog was open
+     */
+    protected void onDialogClosed(){
+
+    }
+
+    public void startScene() {
+        // Each call creates a fresh scene and resets released after a dispose().
+        released = false;
+        currentScene = new e_2();
+        P(currentScene);
+    }
+
+    /**
+     * Called by startLoading(), override to load content here
+     */
+    protected void onLoad() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onEnter() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onResume() {
+    }
+
+    @Override
+    public boolean E(int keyCode) {
+        // Android KEYCODE_BACK (4) and KEYCODE_ESCAPE (111) both close the top dialog and are not
+        // passed to super.
+        if( keyCode == 4 || keyCode == 111 ){
+            //close last dialog
+            closeDialog();
+            return false;
+        }
+
+        return super.E(keyCode);
+    }
+
+    /**
+     * States a screen can be in
+     */
+    enum ScreenState {
+        None, Loading, Wait, Finish, Pause,
+        GameOver, Mission, Shop, Hide,
+        AskExtraMove, WinDlg, BuyBooster, SaleDialog
+    }
+}

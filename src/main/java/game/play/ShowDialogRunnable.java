@@ -1,0 +1,16 @@
+package game.play;
+
+//closes the pause dialog
+class ShowDialogRunnable implements Runnable {
+    final RewardAdListener listener;
+
+    ShowDialogRunnable(RewardAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Scheduled only after pauseDialog was seen non-null in RewardAdListener.
+        listener.reward.playScreen.pauseDialog.closeWithAnimation();
+    }
+}

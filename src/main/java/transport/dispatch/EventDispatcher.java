@@ -1,0 +1,88 @@
+package transport.dispatch;
+
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
+import java.util.concurrent.Executor;
+import java.util.logging.Logger;
+
+/**
+ * Hands each event to the executor, where the backend decorates it, stores it and schedules an
+ * upload. send returns before any of this runs.
+ */
+public class EventDispatcher implements Dispatcher {
+
+    private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
+
+    private final Executor executor;
+    private final BackendRegistry backends;
+    /**
+     * persistence is the WorkScheduler for uploads; workScheduler is the SynchronizationGuard
+     * around the store.
+     */
+    private final WorkScheduler persistence;
+    private final EventStore eventStore;
+    private final SynchronizationGuard workScheduler;
+
+    public EventDispatcher(Executor executor,
+                    BackendRegistry backends,
+                    WorkScheduler persistence,
+                    EventStore eventStore,
+                    SynchronizationGuard workScheduler
+    ) {
+        this.executor = executor;
+        this.backends = backends;
+        this.persistence = persistence;
+        this.eventStore = eventStore;
+        this.workScheduler = workScheduler;
+    }
+
+    @Override
+    public void send(final TransportContext transportContext,
+                     final EventInternal event,
+                     final TransportScheduleCallback initCallback
+    ) {
+        executor.execute(() -> {
+            try {
+                final TransportBackend backend = backends.get(transportContext.getBackendName());
+                // For an unknown backend nothing is stored and the callback receives an
+                // IllegalArgumentException.
+                if (backend == null) {
+                    String msg = String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
+                    logger.warning(msg);
+                    initCallback.onSchedule(new IllegalArgumentException(msg));
+                    return;
+                }
+                final EventInternal transformedEvent = backend.decorate(event);
+
+                // The store write and the upload scheduling run together inside one critical
+                // section.
+                workScheduler.runCriticalSection(() ->
+                        persistEvent(transportContext, transformedEvent)
+                );
+
+                // A null tells the callback that scheduling succeeded.
+                initCallback.onSchedule(null);
+            } catch (Exception e) {
+                logger.warning("Error scheduling event " + e.getMessage());
+                initCallback.onSchedule((Exception) e);
+            }
+        });
+    }
+
+    private Object persistEvent(TransportContext transportContext,
+                         EventInternal transformedEvent
+    ) {
+        eventStore.persist(transportContext, transformedEvent);
+        persistence.schedule(transportContext, 1);
+        // runCriticalSection needs a returned value; null carries none.
+        return null;
+    }
+}
