@@ -5,31 +5,33 @@ import android.os.Build;
 
 import androidx.work.NetworkType;
 
-import l1.k_2;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import n1.p_2;
+import androidx.work.impl.model.WorkSpec;
 
-public class NetworkConnectedController extends c_2<j1.b_2> {
+public class NetworkConnectedController extends c_2<NetworkState> {
 
-    public NetworkConnectedController(Context context, p1.a_2 taskExecutor) {
-        super(k_2.c(context, taskExecutor).d());
+    public NetworkConnectedController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean b(p_2 workSpec) {
+    boolean b(WorkSpec workSpec) {
         // Only CONNECTED specs are handled here; other network types belong to the sibling
         // controllers.
-        return workSpec.j.b() == NetworkType.CONNECTED;
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
     }
 
     @Override
-    boolean c(j1.b_2 state) {
-        // On API 26+ this returns false only when both a() and d() hold; below 26 d() is not
+    boolean c(NetworkState state) {
+        // On API 26+ this returns false only when both isConnected() and isValidated() hold; below 26 isValidated() is not
         // consulted.
         if (Build.VERSION.SDK_INT >= 26) {
-            return !(state.a() && state.d());
+            return !(state.isConnected() && state.isValidated());
         } else {
-            return !state.a();
+            return !state.isConnected();
         }
     }
 }

@@ -6,31 +6,33 @@ import android.os.Build;
 import androidx.work.Logger;
 import androidx.work.NetworkType;
 
-import l1.k_2;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import n1.p_2;
+import androidx.work.impl.model.WorkSpec;
 
-public class NetworkMeteredController extends c_2<j1.b_2> {
+public class NetworkMeteredController extends c_2<NetworkState> {
 
     private static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
 
-    public NetworkMeteredController(Context context, p1.a_2 taskExecutor) {
-        super(k_2.c(context, taskExecutor).d());
+    public NetworkMeteredController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean b(p_2 workSpec) {
-        return workSpec.j.b() == NetworkType.METERED;
+    boolean b(WorkSpec workSpec) {
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.METERED;
     }
 
     @Override
-    boolean c(j1.b_2 state) {
-        // On API 26+ this returns false only when both a() and b() hold.
+    boolean c(NetworkState state) {
+        // On API 26+ this returns false only when both isConnected() and isMetered() hold.
         if (Build.VERSION.SDK_INT >= 26) {
-            return !(state.a() && state.b());
+            return !(state.isConnected() && state.isMetered());
         } else {
-            Logger.get().a(TAG, "Metered network constraint is not supported before API 26, only checking for connected state.");
-            return !state.a();
+            Logger.get().debug(TAG, "Metered network constraint is not supported before API 26, only checking for connected state.");
+            return !state.isConnected();
         }
     }
 }

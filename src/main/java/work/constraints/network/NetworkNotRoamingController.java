@@ -6,31 +6,33 @@ import android.os.Build;
 import androidx.work.Logger;
 import androidx.work.NetworkType;
 
-import l1.k_2;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import n1.p_2;
+import androidx.work.impl.model.WorkSpec;
 
-public class NetworkNotRoamingController extends c_2<j1.b_2> {
+public class NetworkNotRoamingController extends c_2<NetworkState> {
 
     private static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
 
-    public NetworkNotRoamingController(Context context, p1.a_2 taskExecutor) {
-        super(k_2.c(context, taskExecutor).d());
+    public NetworkNotRoamingController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean b(p_2 workSpec) {
-        return workSpec.j.b() == NetworkType.NOT_ROAMING;
+    boolean b(WorkSpec workSpec) {
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING;
     }
 
     @Override
-    boolean c(j1.b_2 state) {
+    boolean c(NetworkState state) {
         // The gate here is API 24, unlike the metered and connected controllers, which gate at 26.
         if (Build.VERSION.SDK_INT >= 24) {
-            return !(state.a() && state.c());
+            return !(state.isConnected() && state.isNotRoaming());
         } else {
-            Logger.get().a(TAG, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
-            return !state.a();
+            Logger.get().debug(TAG, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
+            return !state.isConnected();
         }
     }
 }

@@ -5,29 +5,31 @@ import android.os.Build;
 
 import androidx.work.NetworkType;
 
-import l1.k_2;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
-import n1.p_2;
+import androidx.work.impl.model.WorkSpec;
 
-public class NetworkUnmeteredController extends c_2<j1.b_2> {
+public class NetworkUnmeteredController extends c_2<NetworkState> {
 
-    public NetworkUnmeteredController(Context context, p1.a_2 taskExecutor) {
-        super(k_2.c(context, taskExecutor).d());
+    public NetworkUnmeteredController(Context context, TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean b(p_2 workSpec) {
+    boolean b(WorkSpec workSpec) {
         // TEMPORARILY_UNMETERED is accepted only on API 30+; below that, such specs are not
         // handled here.
-        return (workSpec.j.b() == NetworkType.UNMETERED
+        return (workSpec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED
                 || (Build.VERSION.SDK_INT >= 30
-                && workSpec.j.b() == NetworkType.TEMPORARILY_UNMETERED));
+                && workSpec.constraints.getRequiredNetworkType() == NetworkType.TEMPORARILY_UNMETERED));
     }
 
     @Override
-    boolean c(j1.b_2 networkState) {
-        // Returns false only when a() is true and b() is false; with a() false it always returns
+    boolean c(NetworkState networkState) {
+        // Returns false only when isConnected() is true and isMetered() is false; with isConnected() false it always returns
         // true.
-        return !networkState.a() || networkState.b();
+        return !networkState.isConnected() || networkState.isMetered();
     }
 }

@@ -1,0 +1,9 @@
+package common;
+
+/**
+ * Told once an ad has loaded.
+ */
+public interface AdLoadedListener {
+
+    void onAdLoaded();
+}

@@ -1,0 +1,28 @@
+package transport.dispatch;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.time.Clock;
+
+/**
+ * The platform's upload scheduler that UploaderModule provides: JobScheduler from API 21, else
+ * AlarmManager.
+ */
+public final class WorkSchedulers {
+
+    private WorkSchedulers() {
+    }
+
+    public static WorkScheduler create(Context context, EventStore store, SchedulerConfig config, Clock clock) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            return new JobInfoScheduler(context, store, config);
+        }
+        return new AlarmManagerScheduler(context, store, clock, config);
+    }
+}
