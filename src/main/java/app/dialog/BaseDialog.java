@@ -6,10 +6,10 @@ import app.ui.GameAssets;
 import app.ui.UiFactory;
 import game.level.AdCallbacks;
 import game.play.DialogQueue;
-import s2.Actor;
-import s2.Group;
-import t2.Actions;
-import t2.l_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 import java.util.UUID;
 
@@ -126,8 +126,8 @@ public class BaseDialog extends Group {
 	public void act(float delta) {
 		super.act(delta);
 
-		// build the UI once, on the first frame where N() holds
-		if(state == SceneState.None && N() == true){
+		// build the UI once, on the first frame where hasParent() holds
+		if(state == SceneState.None && hasParent() == true){
 			state = SceneState.Init;
 			buildUi();
 			startIntro();
@@ -139,7 +139,7 @@ public class BaseDialog extends Group {
 	 *
 	 * @param action the action to run after the close animation
 	 */
-	protected void playAction(l_2 action) {
+	protected void playAction(RunnableAction action) {
 		// Default close animation. Subclasses override it, and action runs when it ends.
 		UiFactory.animateBounce(content, action);
 	}
@@ -188,7 +188,7 @@ public class BaseDialog extends Group {
 	}
 
 	/**
-	 * Build the dialog UI. Called once on the first frame where N() holds
+	 * Build the dialog UI. Called once on the first frame where hasParent() holds
 	 * and before the intro animation starts. Subclasses should override to
 	 * construct their content (panels, buttons, labels) and add them into
 	 * the `content` group.

@@ -11,16 +11,16 @@ import app.managers.SceneManager;
 import app.managers.SoundManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
-import b2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.level.AdCallbacks;
 import game.level.PlayerData;
-import p2.Interpolation;
-import p2.MathUtils;
-import p2.Vector2;
-import s2.Actor;
-import s2.Group;
-import s2.Touchable;
-import t2.Actions;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class BoosterDialog extends BaseDialog {
         for (int i = 0; i < 10; i++) {
             final SkinImage actor = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
 
-            actor.k0(1);
+            actor.setOrigin(1);
             actor.setScale(0.1f);
 
             // Offsets are multiples of 50 between -150 and 150 on each axis.
@@ -121,10 +121,10 @@ public class BoosterDialog extends BaseDialog {
             coinActors.addActor(actor);
 
             actor.addAction(
-                    Actions.G(
-                            Actions.B(1.2f, 1.2f, 0.5f, Interpolation.Q),
-                            Actions.e(0.5f),
-                            Actions.k(dest_x, dest_y, 0.4f),
+                    Actions.sequence(
+                            Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn),
+                            Actions.delay(0.5f),
+                            Actions.moveTo(dest_x, dest_y, 0.4f),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -180,8 +180,9 @@ public class BoosterDialog extends BaseDialog {
 
     final Actor createRewardItem(Actor sourceActor) {
         Group getItemActor = new Group();
-        // The reward item is centred on the point U returns for the source actor's origin.
-        Vector2 location = sourceActor.U(new Vector2(0, 0));
+        // The reward item is centred on the point localToStageCoordinates returns for the source
+        // actor's origin.
+        Vector2 location = sourceActor.localToStageCoordinates(new Vector2(0, 0));
 
         final SkinImage boosterActor = new SkinImage(GameAssets.getDialogScreenPak().findRegion(iconName));
         getItemActor.addActor(boosterActor);
@@ -190,9 +191,9 @@ public class BoosterDialog extends BaseDialog {
         getItemActor.setPosition(location.x - getItemActor.getWidth() / 2, location.y - getItemActor.getHeight() / 2);
 
         SkinImage effect = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("win_item2"));
-        effect.k0(1);
+        effect.setOrigin(1);
         effect.addAction(Actions.repeat(-1,
-                Actions.r(10f, 0.15f)
+                Actions.rotateBy(10f, 0.15f)
         ));
         effect.setPosition(
                 (getItemActor.getWidth() - effect.getWidth()) / 2,
@@ -246,15 +247,15 @@ public class BoosterDialog extends BaseDialog {
         if (cost == 0) {
             freeButton = UiFactory.createFreeVideoButton();
             freeButton.setPosition(245, 5);
-            freeButton.k0(12);
+            freeButton.setOrigin(12);
             freeButton.setScale(0.9f);
             freeButton.setClickAction(Actions.run(new BuyFreeBoosterAction(this, key)));
 
             boosterGroup.addActor(freeButton);
             SkinImage effect = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("win_item2"));
-            effect.k0(1);
+            effect.setOrigin(1);
             effect.addAction(Actions.repeat(-1,
-                    Actions.r(10f, 0.15f)
+                    Actions.rotateBy(10f, 0.15f)
             ));
             effect.setPosition(
                     (freeButton.getWidth() - effect.getWidth()) / 2,
@@ -266,7 +267,7 @@ public class BoosterDialog extends BaseDialog {
         } else {
             final ButtonActor coinButton = UiFactory.createBuyCoinsButton(cost);
 
-            coinButton.k0(12);
+            coinButton.setOrigin(12);
             coinButton.setScale(0.91f);
             coinButton.setPosition(245, 10);
             coinButton.setClickAction(Actions.run(new Runnable() {
@@ -282,7 +283,7 @@ public class BoosterDialog extends BaseDialog {
                     TextLabel coinsLabel = new TextLabel("-" + cost + " " +
                             LanguageManager.getInstance().translate("coins"), "dialog_text");
                     coinsLabel.setFontSize(0.8f);
-                    Vector2 coinLoc = coinButton.R(content, new Vector2(0, 0));
+                    Vector2 coinLoc = coinButton.localToActorCoordinates(content, new Vector2(0, 0));
                     coinsLabel.setPosition(coinLoc.x, coinLoc.y);
 
                     UiFactory.animateLabelSlideIn(coinsLabel, 0.7f, 100);
@@ -387,7 +388,7 @@ public class BoosterDialog extends BaseDialog {
         coverGroup.setPosition(groupMain.getX() + (groupMain.getWidth() - coverGroup.getWidth()) / 2,
                 groupMain.getY() + groupMain.getHeight() - coverGroup.getHeight() + 20);
         content.addActor(coverGroup);
-        coverGroup.D0();
+        coverGroup.toBack();
 
         TextureRegion icon = new TextureRegion(GameAssets.getDialogScreenPak().findRegion("next_icon"));
         icon.flip(true, false);
@@ -395,7 +396,7 @@ public class BoosterDialog extends BaseDialog {
         ButtonActor nextButton = UiFactory.createWoodButtonWithImage(icon);
 
         nextButton.setPosition(17, title.getY() + 100);
-        nextButton.k0(12);
+        nextButton.setOrigin(12);
         nextButton.setScale(0.8f);
         content.addActor(nextButton);
 
@@ -459,7 +460,7 @@ public class BoosterDialog extends BaseDialog {
                 PlayerData.putInt("countWatchVideoFor100Coins", 0);
 
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-                Vector2 pos_coin = coinCounter.U(new Vector2(0, 0));
+                Vector2 pos_coin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                 spawnCoinBurst(pos_coin.x, pos_coin.y, 100);
 
                 if(panel != null){

@@ -8,8 +8,8 @@ import app.managers.SceneManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
 import game.level.PlayerData;
-import s2.Actor;
-import t2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Yes switches between challenge and normal mode. No closes without changes.

@@ -31,7 +31,7 @@ public class ChallengeDialog2 extends BaseDialog {
         panelBg.setPosition((640-panelBg.getWidth())/2,200);
         content.addActor(panelBg);
 
-        Actor title = new TexturedActor(GameAssets.getDialogScreenPak().loadFilteredTexture("fail_title"));
+        Actor title = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("fail_title"));
         title.setPosition(panelBg.getX() + (panelBg.getWidth() - title.getWidth()) / 2, panelBg.getY() + panelBg.getHeight() - 12);
         content.addActor(title);
         LabelActor titleLabel = new LabelActor(LanguageManager.getInstance().translate("challenge_mode"), "fntTitle");

@@ -9,9 +9,9 @@ import app.managers.SceneManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
 import game.level.PlayerData;
-import p2.MathUtils;
-import t2.Actions;
-import t2.l_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class ExitDialog extends BaseDialog {
      * @param action the action to run after the close animation
      */
     @Override
-    protected void playAction(l_2 action) {
+    protected void playAction(RunnableAction action) {
         // Replaces the base bounce with a slide down. action runs after it, so Yes/No dismiss only
         // after the content has left.
         UiFactory.animateSlideDown(content, action);
@@ -218,8 +218,8 @@ public class ExitDialog extends BaseDialog {
 
             // Cards are built inside an action added to the dialog rather than inline during
             // buildUi.
-            addAction(Actions.E(
-                    Actions.e(0.2f),
+            addAction(Actions.sequence(
+                    Actions.delay(0.2f),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {

@@ -2,7 +2,7 @@ package app.dialog;
 
 import game.level.AdCallbacks;
 import game.level.PlayerData;
-import s2.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 class FreeBoosterVideoListener implements AdCallbacks.RewardCallback {
     final BuyFreeBoosterAction action;

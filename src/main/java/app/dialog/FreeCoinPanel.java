@@ -9,10 +9,10 @@ import app.managers.SceneManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
 import game.level.AdCallbacks;
-import s2.Actor;
-import s2.Group;
-import s2.Touchable;
-import t2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Panel promoting free coins via video reward.
@@ -35,7 +35,7 @@ public class FreeCoinPanel extends Group {
 
     private void buildView() {
         TexturedActor logo = new TexturedActor(
-                GameAssets.getDialogScreenPak().loadFilteredTexture("free_coin_text"));
+                GameAssets.getDialogScreenPak().findRegion("free_coin_text"));
         logo.setPosition(30, 29);
         addActor(logo);
 
@@ -52,7 +52,7 @@ public class FreeCoinPanel extends Group {
 
         // Reward icon overlay
         Actor winItem = new SkinImage(
-                GameAssets.getMainIconEffectPak().loadFilteredTexture("win_item2"));
+                GameAssets.getMainIconEffectPak().findRegion("win_item2"));
         winItem.setZIndex(1);
         // A repeat count of -1 spins it forever, 10 degrees every 0.15 s, about 67 degrees per
         // second.

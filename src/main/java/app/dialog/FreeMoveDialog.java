@@ -7,6 +7,9 @@ import app.game.actors.TextLabel;
 import app.managers.LanguageManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import game.level.AdCallbacks;
 
 /**
@@ -29,7 +32,7 @@ public class FreeMoveDialog extends BaseDialog {
 
  @Override
  protected void startIntro(){
-  t2.l_2 continuation = t2.a_2.w(new Runnable() {
+  RunnableAction continuation = Actions.run(new Runnable() {
    @Override
    public void run() {
     onActivated();
@@ -40,8 +43,8 @@ public class FreeMoveDialog extends BaseDialog {
 
 
  @Override
- public void i(float delta) {
-  super.i(delta);
+ public void act(float delta) {
+  super.act(delta);
   if(state== SceneState.Active)
   {
    secondsLeft -= delta;
@@ -56,13 +59,13 @@ public class FreeMoveDialog extends BaseDialog {
     }
    }
    else {
-    countdownLabel.P0(LanguageManager.getInstance().translate("video_start_in")+(int)Math.floor(secondsLeft)+"...");
+    countdownLabel.setText(LanguageManager.getInstance().translate("video_start_in")+(int)Math.floor(secondsLeft)+"...");
    }
   }
  }
 
  @Override
- protected void playAction(t2.l_2 continuation) {
+ protected void playAction(RunnableAction continuation) {
   UiFactory.animateSlideDown(content, continuation);
  }
 
@@ -70,43 +73,43 @@ public class FreeMoveDialog extends BaseDialog {
  protected void buildUi() {
   super.buildUi();
 
-  final s2.b_2 bg = new PairCell(GameAssets.getDialogScreenPak().getTexture("free_move_bg_left"));
-  bg.m0(77, 262);
-  content.F0(bg);
+  final Actor bg = new PairCell(GameAssets.getDialogScreenPak().findRegion("free_move_bg_left"));
+  bg.setPosition(77, 262);
+  content.addActor(bg);
 
   // The title is substituted into the translated text through String.format.
   TextLabel contentLabel = new TextLabel(String.format(LanguageManager.getInstance().translate("get_free_booster_watch_reward"), "Treasure Block Temple"), "dialog_text");
-  contentLabel.w0( bg.I()-70 );
-  contentLabel.m0(bg.J()+35, bg.L()+195);
-  contentLabel.K0( 1 );
-  contentLabel.R0(true);
-  contentLabel.M0(LanguageManager.getInstance().getScale("reward_interstitial_content"));
-  content.F0(contentLabel);
+  contentLabel.setWidth( bg.getWidth()-70 );
+  contentLabel.setPosition(bg.getX()+35, bg.getY()+195);
+  contentLabel.setAlignment( 1 );
+  contentLabel.setWrap(true);
+  contentLabel.setFontScale(LanguageManager.getInstance().getScale("reward_interstitial_content"));
+  content.addActor(contentLabel);
 
-  final s2.b_2 quantityLabel = new TextLabel("x1", "button");
-  quantityLabel.m0(bg.J()+180, bg.L()+145);
-  content.F0(quantityLabel);
+  final Actor quantityLabel = new TextLabel("x1", "button");
+  quantityLabel.setPosition(bg.getX()+180, bg.getY()+145);
+  content.addActor(quantityLabel);
 
-  final s2.b_2 rewardIcon = new SkinImage(GameAssets.getDialogScreenPak().getTexture(iconKey));
-  rewardIcon.m0(quantityLabel.J()+quantityLabel.I()+2, quantityLabel.L()-15);
-  rewardIcon.k0(4);
-  rewardIcon.p0(0.7f);
-  content.F0(rewardIcon);
+  final Actor rewardIcon = new SkinImage(GameAssets.getDialogScreenPak().findRegion(iconKey));
+  rewardIcon.setPosition(quantityLabel.getX()+quantityLabel.getWidth()+2, quantityLabel.getY()-15);
+  rewardIcon.setOrigin(4);
+  rewardIcon.setScale(0.7f);
+  content.addActor(rewardIcon);
 
-  final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().getTexture("btn_button_bg_green"),180, 72);
-  btnCancel.m0(bg.I()-btnCancel.I()+60, bg.L()+55);
+  final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"),180, 72);
+  btnCancel.setPosition(bg.getWidth()-btnCancel.getWidth()+60, bg.getY()+55);
   TextLabel cancel = new TextLabel(LanguageManager.getInstance().translate("cancel"), "button");
-  cancel.M0(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
-  cancel.m0( (btnCancel.I()-cancel.c())/2, 22 );
-  btnCancel.F0(cancel);
-  content.F0(btnCancel);
-  btnCancel.setClickAction(t2.a_2.w(new Runnable() {
+  cancel.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
+  cancel.setPosition( (btnCancel.getWidth()-cancel.getPrefWidth())/2, 22 );
+  btnCancel.addActor(cancel);
+  content.addActor(btnCancel);
+  btnCancel.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
     // Raising the count keeps it above zero during the slide-down, so the callback does not fire
     // after a cancel.
     secondsLeft = 100;
-    playAction(t2.a_2.w(new Runnable() {
+    playAction(Actions.run(new Runnable() {
      @Override
      public void run() {
       FreeMoveDialog.this.dismiss();
@@ -114,16 +117,16 @@ public class FreeMoveDialog extends BaseDialog {
     }));
    }
   }));
-  btnCancel.k0(4);
-  btnCancel.p0(0.8f);
+  btnCancel.setOrigin(4);
+  btnCancel.setScale(0.8f);
 
   countdownLabel = new TextLabel(LanguageManager.getInstance().translate("video_start_in")+secondsLeft+"...", "dialog_text");
-  countdownLabel.m0(bg.J()+40, bg.L()+50);
-  countdownLabel.w0(bg.I()-225);
-  countdownLabel.K0( 8 );
-  countdownLabel.M0(0.5f);
-  countdownLabel.R0(true);
-  content.F0(countdownLabel);
+  countdownLabel.setPosition(bg.getX()+40, bg.getY()+50);
+  countdownLabel.setWidth(bg.getWidth()-225);
+  countdownLabel.setAlignment( 8 );
+  countdownLabel.setFontScale(0.5f);
+  countdownLabel.setWrap(true);
+  content.addActor(countdownLabel);
  }
 
 }

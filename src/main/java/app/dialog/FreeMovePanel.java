@@ -8,9 +8,9 @@ import app.managers.LanguageManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
 import game.level.AdCallbacks;
-import s2.Actor;
-import s2.Group;
-import t2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Panel offering free moves via video ad.
@@ -28,7 +28,7 @@ public class FreeMovePanel extends Group {
     }
     
     private void buildView() {
-        Actor table = new PairCell(GameAssets.getDialogScreenPak().loadFilteredTexture("free_move_bg_left"));
+        Actor table = new PairCell(GameAssets.getDialogScreenPak().findRegion("free_move_bg_left"));
         addActor(table);
         
         // Sized to the background so slideIn can centre it by width.
@@ -43,7 +43,7 @@ public class FreeMovePanel extends Group {
         title.setPosition(50, 150);
         addActor(title);
         
-        SkinImage moves1 = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture("text_5_move"));
+        SkinImage moves1 = new SkinImage(GameAssets.getDialogScreenPak().findRegion("text_5_move"));
         moves1.setPosition(65, 65);
         addActor(moves1);
         
@@ -62,7 +62,7 @@ public class FreeMovePanel extends Group {
             }
         }));
         
-        Actor winItem = new SkinImage(GameAssets.getMainIconEffectPak().loadFilteredTexture("win_item2"));
+        Actor winItem = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("win_item2"));
         winItem.setZIndex(1);
         // Spins forever at 10 degrees per 0.15 s.
         winItem.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
@@ -97,7 +97,7 @@ public class FreeMovePanel extends Group {
         super.act(delta);
         
         // The state leaves None before sliding, so slideIn runs at most once.
-        if (state == BaseDialog.SceneState.None && N()) {
+        if (state == BaseDialog.SceneState.None && hasParent()) {
             state = BaseDialog.SceneState.Init;
             slideIn();
         }

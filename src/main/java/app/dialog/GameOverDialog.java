@@ -13,11 +13,11 @@ import game.level.AdCallbacks;
 import game.level.Level;
 import game.level.PlayerData;
 import game.play.PlayScreen;
-import p2.MathUtils;
-import s2.Actor;
-import s2.Group;
-import t2.Actions;
-import b2.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Dialog displayed when the player fails a level.
@@ -60,11 +60,11 @@ public class GameOverDialog extends BaseDialog {
         table.setPosition((640 - table.getWidth()) / 2, 300);
         content.addActor(table);
         
-        TexturedActor fail = new TexturedActor(GameAssets.getDialogScreenPak().loadFilteredTexture("fail_title"));
+        TexturedActor fail = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("fail_title"));
         fail.setPosition(table.getX() + (table.getWidth() - fail.getWidth()) / 2, table.getY() + table.getHeight() - 5);
         content.addActor(fail);
         
-        SkinImage model = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture("model_fail"));
+        SkinImage model = new SkinImage(GameAssets.getDialogScreenPak().findRegion("model_fail"));
         model.setPosition(fail.getX() + (fail.getWidth() - model.getWidth()) / 2,
                 fail.getY() + fail.getHeight() - 10);
         content.addActorAfter(fail, model);
@@ -77,18 +77,18 @@ public class GameOverDialog extends BaseDialog {
         title.setAlignment(1);
         content.addActor(title);
         
-        Actor c = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture("chop_left"));
+        Actor c = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
         // Added to the table, so these coordinates are table-local; negative x hangs the corner
         // pieces outside its left edge.
         c.setPosition(-c.getWidth(), -8);
         table.addActor(c);
         
-        Actor c2 = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture("chop_left"));
+        Actor c2 = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
         c2.setPosition(-c2.getWidth() + 1, table.getHeight() - c2.getHeight() + 10);
         table.addActor(c2);
         
         // One horizontally flipped region is shared by both right-hand corner pieces.
-        TextureRegion region2 = new TextureRegion(GameAssets.getDialogScreenPak().loadFilteredTexture("chop_left"));
+        TextureRegion region2 = new TextureRegion(GameAssets.getDialogScreenPak().findRegion("chop_left"));
         region2.flip(true, false);
         
         Actor c3 = new SkinImage(region2);
@@ -205,7 +205,7 @@ public class GameOverDialog extends BaseDialog {
             }
         }));
         
-        ButtonActor replay = UiFactory.createWoodLabelButton(GameAssets.getDialogScreenPak().loadFilteredTexture("replay_gray_icon"),
+        ButtonActor replay = UiFactory.createWoodLabelButton(GameAssets.getDialogScreenPak().findRegion("replay_gray_icon"),
                 LanguageManager.getInstance().translate("yes"), LanguageManager.getInstance().getScale("wood_button"));
         
         // Mirrors skip around the video button. With vid.x 220 and width 200, and skip.x 112 and

@@ -7,6 +7,10 @@ import app.managers.SceneManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
 import app.game.actors.TextLabel;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import game.level.AdCallbacks;
 import game.play.PlayScreen;
 
@@ -14,11 +18,11 @@ import game.play.PlayScreen;
  * Pass-level offer. It is not a BaseDialog, so it keeps its own SceneState and runs its own
  * slide-in.
  */
-public class LevelPassDialog extends s2.e_2 {
+public class LevelPassDialog extends Group {
  private PlayScreen game;
 
  /**
-  * None until the first frame where N() holds, then Init, so slideIn runs once.
+  * None until the first frame where hasParent() holds, then Init, so slideIn runs once.
   */
  BaseDialog.SceneState state = BaseDialog.SceneState.None;
  private AdCallbacks.Callback callback;
@@ -30,46 +34,46 @@ public class LevelPassDialog extends s2.e_2 {
  }
 
  private void createContent() {
-  s2.b_2 menu = UiFactory.createPauseMenu();
-  F0(menu);
-  r0(menu.I(), menu.x());
+  Actor menu = UiFactory.createPauseMenu();
+  addActor(menu);
+  setSize(menu.getWidth(), menu.getHeight());
 
-  s2.b_2 title = new TexturedActor(GameAssets.getDialogScreenPak().getTexture("fail_title"));
-  title.m0(menu.J() + (menu.I() - title.I()) / 2, menu.x() - 12);
-  F0(title);
+  Actor title = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("fail_title"));
+  title.setPosition(menu.getX() + (menu.getWidth() - title.getWidth()) / 2, menu.getHeight() - 12);
+  addActor(title);
 
   TextLabel lblA = new TextLabel(LanguageManager.getInstance().translate("pass_level"), "fntTitle");
-  lblA.w0(title.I()-10);
-  lblA.M0(LanguageManager.getInstance().getScale("game_over_title"));
-  lblA.m0(5+title.J(), 25+title.L());
-  lblA.K0(1);
-  F0(lblA);
+  lblA.setWidth(title.getWidth()-10);
+  lblA.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
+  lblA.setPosition(5+title.getX(), 25+title.getY());
+  lblA.setAlignment(1);
+  addActor(lblA);
 
   TextLabel lblContent = new TextLabel(LanguageManager.getInstance().translate("pass_level_content"), "dialog_text");
-  lblContent.w0(menu.I()-20);
-  lblContent.i0(220);
-  lblContent.R0(true);
-  lblContent.M0(LanguageManager.getInstance().getScale("pass_level_text"));
-  lblContent.K0(1);
-  lblContent.m0(10, 180);
-  F0(lblContent);
+  lblContent.setWidth(menu.getWidth()-20);
+  lblContent.setHeight(220);
+  lblContent.setWrap(true);
+  lblContent.setFontScale(LanguageManager.getInstance().getScale("pass_level_text"));
+  lblContent.setAlignment(1);
+  lblContent.setPosition(10, 180);
+  addActor(lblContent);
 
-  final ButtonActor btn = new ButtonActor(GameAssets.getDialogScreenPak().getTexture("btn_gray_medium"));
-  btn.m0(menu.J() + (menu.I() - btn.I()) / 2, menu.L()+40);
+  final ButtonActor btn = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_gray_medium"));
+  btn.setPosition(menu.getX() + (menu.getWidth() - btn.getWidth()) / 2, menu.getY()+40);
   TextLabel label = new TextLabel(LanguageManager.getInstance().translate("cancel"), "button");
-  label.K0(1);
-  label.M0(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
-  label.m0((btn.I() - label.I()) / 2, 22);
-  btn.F0(label);
-  F0(btn);
-  // Cancel bounces the dialog, then calls Z() when the bounce completes.
-  btn.setClickAction(t2.a_2.w(new Runnable() {
+  label.setAlignment(1);
+  label.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
+  label.setPosition((btn.getWidth() - label.getWidth()) / 2, 22);
+  btn.addActor(label);
+  addActor(btn);
+  // Cancel bounces the dialog, then calls remove() when the bounce completes.
+  btn.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
-    t2.l_2 complete = t2.a_2.w(new Runnable() {
+    RunnableAction complete = Actions.run(new Runnable() {
      @Override
      public void run() {
-      LevelPassDialog.this.Z();
+      LevelPassDialog.this.remove();
      }
     });
     UiFactory.animateBounce(LevelPassDialog.this, complete);
@@ -77,9 +81,9 @@ public class LevelPassDialog extends s2.e_2 {
   }));
 
   final ButtonActor btnAds = UiFactory.createVideoButtonWithText("btn_green_medium", LanguageManager.getInstance().translate("pass"));
-  btnAds.m0(btn.J(), btn.L()+85);
-  F0(btnAds);
-  btnAds.setClickAction(t2.a_2.w(new Runnable() {
+  btnAds.setPosition(btn.getX(), btn.getY()+85);
+  addActor(btnAds);
+  btnAds.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
     SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "pass_level");
@@ -103,8 +107,8 @@ public class LevelPassDialog extends s2.e_2 {
 
 
  protected void slideIn() {
-  if (F() != null) {
-   this.j(t2.a_2.D(t2.a_2.k((640 - I()) / 2, L(), 0.4f)));
+  if (getStage() != null) {
+   this.addAction(Actions.sequence(Actions.moveTo((640 - getWidth()) / 2, getY(), 0.4f)));
   }
  }
 
@@ -113,10 +117,10 @@ public class LevelPassDialog extends s2.e_2 {
  }
 
  @Override
- public void i(float delta) {
-  super.i(delta);
+ public void act(float delta) {
+  super.act(delta);
   if (state == BaseDialog.SceneState.None) {
-   if (N()) {
+   if (hasParent()) {
     state = BaseDialog.SceneState.Init;
     slideIn();
    }

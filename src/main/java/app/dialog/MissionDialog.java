@@ -27,6 +27,11 @@ import app.managers.SceneManager;
 import app.managers.SoundManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import game.level.AdCallbacks;
 import game.play.PlayScreen;
 
@@ -47,8 +52,8 @@ public class MissionDialog extends BaseDialog {
  private float delay = 3.0f;
 
  private FreeMovePanel rewardButton;
- private s2.e_2 container;
- ArrayList<s2.b_2> items;
+ private Group container;
+ ArrayList<Actor> items;
  float offsetY;
  ArrayList<Integer> levelNumbers;
 
@@ -58,14 +63,14 @@ public class MissionDialog extends BaseDialog {
  }
 
  /**
-  * Slides out, then dismisses and calls game.onStart2(), but only if N() still holds when the
-  * animation ends.
+  * Slides out, then dismisses and calls game.onStart2(), but only if hasParent() still holds when
+  * the animation ends.
   */
  private void continueGame() {
-  playAction( t2.a_2.w(new Runnable() {
+  playAction( Actions.run(new Runnable() {
    @Override
    public void run() {
-    if (N())
+    if (hasParent())
     {
      MissionDialog.this.dismiss();
      game.onStart2();
@@ -78,8 +83,8 @@ public class MissionDialog extends BaseDialog {
   * Maps a goal key to its icon actor. Any key not listed falls back to a main-icon-pack texture of
   * the same name. A null key throws at the first equals call.
   */
- public static s2.b_2 createItem(String key) {
-  s2.b_2 item = null;
+ public static Actor createItem(String key) {
+  Actor item = null;
   if(key.equals("blocker_flip_o")) {
    item = MummyFlipPanel.createFlipMummyIcon();
   } else if(key.equals("spider")) {
@@ -89,7 +94,7 @@ public class MissionDialog extends BaseDialog {
    } else if(key.equals("coin")) {
     // "coin" comes from the dialog pack; every other plain-texture key comes from the main icon
     // pack.
-    SkinImage skTile = new SkinImage(GameAssets.getDialogScreenPak().getTexture(key));
+    SkinImage skTile = new SkinImage(GameAssets.getDialogScreenPak().findRegion(key));
     item = skTile;
   } else if(key.equals("Box")) {
     BoxTile b = BoxTile.createBox();
@@ -113,7 +118,7 @@ public class MissionDialog extends BaseDialog {
     BlockerPanel l = BlockerPanel.createBlockerKey();
     item = l;
   } else if(key.equals("cell_type1")) {
-    SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().getTexture(key));
+    SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
     item = skTile;
   } else if(key.equals("candle")) {
     // Lit so the icon shows a burning candle.
@@ -154,23 +159,23 @@ public class MissionDialog extends BaseDialog {
    bt.resetSteps();
    item = bt;
   } else {
-   SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().getTexture(key));
+   SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
    item = skTile;
   }
   return item;
  }
 
  /**
-  * Reads container.L(), so it must run after buildUi has created the container.
+  * Reads container.getY(), so it must run after buildUi has created the container.
   */
  private void populateItems()
  {
   ArrayList<String> lnames = game.goalNames;
   // goalCounts is indexed in parallel with goalNames, so it needs at least as many entries.
   levelNumbers = game.goalCounts;
-  items = new ArrayList<s2.b_2>();
+  items = new ArrayList<Actor>();
   for(int i=0;i<lnames.size();i++) {
-   s2.b_2 item = createItem(lnames.get(i));
+   Actor item = createItem(lnames.get(i));
    items.add(item);
   }
 
@@ -181,28 +186,28 @@ public class MissionDialog extends BaseDialog {
   float posX = (640-(items.size()*w + (items.size()-1)*margin))/2;
   for(int i=0;i<items.size();i++) {
 
-   // Scale is 70 over the item's x(). An item whose x() is 140 gets 0.5.
-   float scale = 70/ items.get(i).x();
+   // Scale is 70 over the item's getHeight(). An item whose getHeight() is 140 gets 0.5.
+   float scale = 70/ items.get(i).getHeight();
    if(-1 == i) {
     scale*= 1.4f;
    }
-   items.get(i).j0(0, 0);
-   items.get(i).p0(scale);
+   items.get(i).setOrigin(0, 0);
+   items.get(i).setScale(scale);
    // 154 is the icon width (94) plus the margin (60).
-   items.get(i).m0( posX+ (154)*i, container.L()+46.5f);
-   content.F0(items.get(i));
+   items.get(i).setPosition( posX+ (154)*i, container.getY()+46.5f);
+   content.addActor(items.get(i));
 
    TextLabel numLabel = new TextLabel(""+ String.valueOf(levelNumbers.get(i)), "dialog_text");
-   numLabel.m0(items.get(i).J()+items.get(i).I()*scale-2, items.get(i).L()-6);
-   numLabel.M0(0.85f);
-   numLabel.K0(1);
-   content.F0(numLabel);
+   numLabel.setPosition(items.get(i).getX()+items.get(i).getWidth()*scale-2, items.get(i).getY()-6);
+   numLabel.setFontScale(0.85f);
+   numLabel.setAlignment(1);
+   content.addActor(numLabel);
   }
  }
 
  @Override
  protected void startIntro() {
-  t2.l_2 continuation = t2.a_2.w(new Runnable() {
+  RunnableAction continuation = Actions.run(new Runnable() {
    @Override
    public void run() {
     SoundManager.getInstance().getSound(SoundManager.SoundEffect.ShowLevelMissions);
@@ -211,8 +216,8 @@ public class MissionDialog extends BaseDialog {
     // The reward button is only offered from level 4 upward.
     if (game.getLevel().levelNumber >= 4) {
      rewardButton = new FreeMovePanel();
-     rewardButton.m0((640 - rewardButton.I()) / 2, container.L() - rewardButton.x() - 40);
-     F0(rewardButton);
+     rewardButton.setPosition((640 - rewardButton.getWidth()) / 2, container.getY() - rewardButton.getHeight() - 40);
+     addActor(rewardButton);
 
      rewardButton.setCallback(new AdCallbacks.Callback() {
       @Override
@@ -223,8 +228,8 @@ public class MissionDialog extends BaseDialog {
         public void onRewarded() {
          // The reward is 5, passed to addScore, before the dialog continues.
          game.addScore(5);
-         p2.m_2 vec = rewardButton.U(new p2.m_2(400, 50));
-         game.showMoveBonusText(vec.b, vec.c);
+         Vector2 vec = rewardButton.localToStageCoordinates(new Vector2(400, 50));
+         game.showMoveBonusText(vec.x, vec.y);
          continueGame();
         }
         @Override
@@ -244,15 +249,15 @@ public class MissionDialog extends BaseDialog {
  }
 
  @Override
- public void i(float delta) {
-  super.i(delta);
+ public void act(float delta) {
+  super.act(delta);
   // Only counts time while Active. playAction switches to Out, so continueGame is not triggered
   // again during the slide-out.
   if (state == SceneState.Active) {
 
    elapsed += delta;
    if (elapsed >= delay) {
-    if (N()) {
+    if (hasParent()) {
      continueGame();
     }
    }
@@ -260,7 +265,7 @@ public class MissionDialog extends BaseDialog {
  }
 
  @Override
- protected void playAction(t2.l_2 continuation) {
+ protected void playAction(RunnableAction continuation) {
   SoundManager.getInstance().getSound(SoundManager.SoundEffect.DialogMissionOut);
   // Setting Out here stops the per-frame auto-continue from firing again.
   state = SceneState.Out;
@@ -276,16 +281,16 @@ public class MissionDialog extends BaseDialog {
   super.buildUi();
   SceneManager.getInstance().getGame().logScreen("MissionDlg");
 
-  s2.b_2 bg = content;
-  // Offsets content so a 640-wide layout is centred in a wider F().
-  bg.m0( (F().f0()-640)/2, 0 );
+  Actor bg = content;
+  // Offsets content so a 640-wide layout is centred in a wider getStage().
+  bg.setPosition( (getStage().getWidth()-640)/2, 0 );
 
   offsetY = 50;
-  container = UiFactory.createMissionBox(F().f0());
+  container = UiFactory.createMissionBox(getStage().getWidth());
   // The x offset is the negative of the content offset, so the two cancel and the box spans the
-  // full F() width.
-  container.m0(-(F().f0()-640)/2, (F().c0()- container.x())/2);
-  content.F0(container);
+  // full getStage() width.
+  container.setPosition(-(getStage().getWidth()-640)/2, (getStage().getHeight()- container.getHeight())/2);
+  content.addActor(container);
 
   populateItems();
  }

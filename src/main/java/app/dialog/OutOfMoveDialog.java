@@ -14,8 +14,8 @@ import app.ui.UiFactory;
 import game.level.AdCallbacks;
 import game.level.Level;
 import game.level.PlayerData;
-import p2.Vector2;
-import t2.Actions;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.ArrayList;
 
@@ -82,12 +82,12 @@ public class OutOfMoveDialog extends BaseDialog {
         PlayerData.save();
 
         PairCell bgLeft = new PairCell(
-                (GameAssets.getDialogScreenPak().loadFilteredTexture("booster_bg_left")));
+                (GameAssets.getDialogScreenPak().findRegion("booster_bg_left")));
         // Centred in the 640-unit layout width.
         bgLeft.setPosition((640 - bgLeft.getWidth()) / 2f, 100);
         content.addActor(bgLeft);
 
-        TexturedActor fail = new TexturedActor(GameAssets.getDialogScreenPak().loadFilteredTexture("fail_title"));
+        TexturedActor fail = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("fail_title"));
         // The title plate sits 12 units below the background's top edge, so it overlaps the
         // background.
         fail.setPosition(bgLeft.getX() + (bgLeft.getWidth() - fail.getWidth()) / 2, bgLeft.getY() + bgLeft.getHeight() - 12);
@@ -108,7 +108,7 @@ public class OutOfMoveDialog extends BaseDialog {
         text.setFontScale(LanguageManager.getInstance().getScale("more_move_dlg_content"));
         content.addActor(text);
 
-        SkinImage moves1 = new SkinImage((GameAssets.getDialogScreenPak().loadFilteredTexture("text_5_move")));
+        SkinImage moves1 = new SkinImage((GameAssets.getDialogScreenPak().findRegion("text_5_move")));
         moves1.setPosition(bgLeft.getX() + (bgLeft.getWidth() - moves1.getWidth()) / 2, bgLeft.getY() + 170);
         content.addActor(moves1);
 
@@ -230,7 +230,7 @@ public class OutOfMoveDialog extends BaseDialog {
             content.addActor(vid);
         }
 
-        ButtonActor skip = new ButtonActor(GameAssets.getDialogScreenPak().loadFilteredTexture("btn_buy"));
+        ButtonActor skip = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_buy"));
         skip.setZIndex(12);
         skip.setScale(0.87f);
         skip.setLabel(LanguageManager.getInstance().translate("no"), "button", 2f);

@@ -11,6 +11,15 @@ import app.managers.LanguageManager;
 import app.managers.SceneManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.level.Level;
 import game.level.PlayerData;
 import game.play.PlayScreen;
@@ -35,22 +44,22 @@ public class PauseDialog extends BaseDialog {
   * Centres an icon-plus-label group inside btn, 5 units below centre. The group's width ends at
   * the label's right edge.
   */
- private void addMenuButton(ButtonActor btn, b2.o_2 skin, String str, String style)
+ private void addMenuButton(ButtonActor btn, TextureRegion skin, String str, String style)
  {
-  s2.e_2 grp = new s2.e_2();
+  Group grp = new Group();
 
-  s2.b_2 icon = new SkinImage(skin);
-  icon.m0(0, -7);
-  grp.F0(icon);
+  Actor icon = new SkinImage(skin);
+  icon.setPosition(0, -7);
+  grp.addActor(icon);
 
   TextLabel lbl = new TextLabel(str, style);
-  lbl.m0(icon.I() + 5, (icon.x() - lbl.x()) / 2 - 3);
-  lbl.M0(LanguageManager.getInstance().getScale("pause_button"));
-  grp.F0(lbl);
+  lbl.setPosition(icon.getWidth() + 5, (icon.getHeight() - lbl.getHeight()) / 2 - 3);
+  lbl.setFontScale(LanguageManager.getInstance().getScale("pause_button"));
+  grp.addActor(lbl);
 
-  grp.r0(lbl.J() + lbl.c(), lbl.x());
-  grp.m0((btn.I() - grp.I()) / 2, (btn.x() - grp.x()) / 2 + 5);
-  btn.F0(grp);
+  grp.setSize(lbl.getX() + lbl.getPrefWidth(), lbl.getHeight());
+  grp.setPosition((btn.getWidth() - grp.getWidth()) / 2, (btn.getHeight() - grp.getHeight()) / 2 + 5);
+  btn.addActor(grp);
  }
 
  @Override
@@ -59,54 +68,54 @@ public class PauseDialog extends BaseDialog {
   levelState = game.getLevel();
   process = PlayerData.getProcess();
 
-  s2.b_2 bg = UiFactory.createPauseMenu();
+  Actor bg = UiFactory.createPauseMenu();
   final int modeId = Level.Mode.toId(levelState.mode);
 
-  content.F0(bg);
+  content.addActor(bg);
 
   // Despite its name, this button opens the shop dialog.
-  final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().getTexture("btn_button_bg_green"));
-  btnCancel.k0(1);
+  final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"));
+  btnCancel.setOrigin(1);
   addMenuButton(btnCancel,
-   GameAssets.getDialogScreenPak().getTexture("shop_icon")
+   GameAssets.getDialogScreenPak().findRegion("shop_icon")
    ,LanguageManager.getInstance().translate("btn_shop")
    , "button");
   // The four menu buttons stack 104 apart: 270, 374, 478, 582.
-  btnCancel.m0(196, 270);
-  content.F0(btnCancel);
-  btnCancel.setClickAction(t2.a_2.w(new Runnable() {
+  btnCancel.setPosition(196, 270);
+  content.addActor(btnCancel);
+  btnCancel.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
     ShopDialog dlg = new ShopDialog(game);
-    F0(dlg);
+    addActor(dlg);
    }
   }));
 
-  bg.m0(btnCancel.J() + (btnCancel.I() - bg.I()) / 2, 237);
+  bg.setPosition(btnCancel.getX() + (btnCancel.getWidth() - bg.getWidth()) / 2, 237);
 
-  s2.b_2 title = new TexturedActor(GameAssets.getDialogScreenPak().getTexture("fail_title"));
-  title.m0(bg.J() + (bg.I() - title.I()) / 2, bg.L() + bg.x() - 12);
-  content.F0(title);
+  Actor title = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("fail_title"));
+  title.setPosition(bg.getX() + (bg.getWidth() - title.getWidth()) / 2, bg.getY() + bg.getHeight() - 12);
+  content.addActor(title);
 
   TextLabel lblA = new TextLabel(LanguageManager.getInstance().translate("dlg_title_pause"), "fntTitle");
-  lblA.w0(title.I()-10);
-  lblA.M0(LanguageManager.getInstance().getScale("game_over_title"));
-  lblA.m0(5+title.J(), 25+title.L());
-  lblA.K0(1);
-  content.F0(lblA);
+  lblA.setWidth(title.getWidth()-10);
+  lblA.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
+  lblA.setPosition(5+title.getX(), 25+title.getY());
+  lblA.setAlignment(1);
+  content.addActor(lblA);
 
-  final ButtonActor btnReplay = new ButtonActor(GameAssets.getDialogScreenPak().getTexture("btn_button_bg"));
-  btnReplay.k0(1);
+  final ButtonActor btnReplay = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg"));
+  btnReplay.setOrigin(1);
   addMenuButton(btnReplay,
-   GameAssets.getDialogScreenPak().getTexture("home_icon")
+   GameAssets.getDialogScreenPak().findRegion("home_icon")
    ,LanguageManager.getInstance().translate("btn_home")
    , "button_purple");
-  btnReplay.m0(btnCancel.J(), btnCancel.L()+104);
-  content.F0(btnReplay);
-  btnReplay.setClickAction(t2.a_2.w(new Runnable() {
+  btnReplay.setPosition(btnCancel.getX(), btnCancel.getY()+104);
+  content.addActor(btnReplay);
+  btnReplay.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
-    playAction(t2.a_2.w(new Runnable() {
+    playAction(Actions.run(new Runnable() {
      @Override
      public void run() {
       PauseDialog.this.dismiss();
@@ -116,18 +125,18 @@ public class PauseDialog extends BaseDialog {
    }
   }));
 
-  final ButtonActor btnPlay = new ButtonActor(GameAssets.getDialogScreenPak().getTexture("btn_button_bg"));
-  btnPlay.k0(1);
+  final ButtonActor btnPlay = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg"));
+  btnPlay.setOrigin(1);
   addMenuButton(btnPlay,
-   GameAssets.getDialogScreenPak().getTexture("replay_icon")
+   GameAssets.getDialogScreenPak().findRegion("replay_icon")
    ,LanguageManager.getInstance().translate("btn_replay")
    , "button_purple");
-  btnPlay.m0(btnReplay.J(), btnReplay.L()+104);
-  content.F0(btnPlay);
-  btnPlay.setClickAction(t2.a_2.w(new Runnable() {
+  btnPlay.setPosition(btnReplay.getX(), btnReplay.getY()+104);
+  content.addActor(btnPlay);
+  btnPlay.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
-    playAction(t2.a_2.w(new Runnable() {
+    playAction(Actions.run(new Runnable() {
      @Override
      public void run() {
 
@@ -152,18 +161,18 @@ public class PauseDialog extends BaseDialog {
    }
   }));
 
-  final ButtonActor btnContinue = new ButtonActor(GameAssets.getDialogScreenPak().getTexture("btn_button_bg_green"));
-  btnContinue.k0(1);
+  final ButtonActor btnContinue = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"));
+  btnContinue.setOrigin(1);
   addMenuButton(btnContinue,
-   GameAssets.getDialogScreenPak().getTexture("play_icon")
+   GameAssets.getDialogScreenPak().findRegion("play_icon")
    ,LanguageManager.getInstance().translate("btn_continue")
    , "button");
-  btnContinue.m0(btnCancel.J(), btnPlay.L()+104);
-  content.F0(btnContinue);
-  btnContinue.setClickAction(t2.a_2.w(new Runnable() {
+  btnContinue.setPosition(btnCancel.getX(), btnPlay.getY()+104);
+  content.addActor(btnContinue);
+  btnContinue.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
-    playAction(t2.a_2.w(new Runnable() {
+    playAction(Actions.run(new Runnable() {
      @Override
      public void run() {
       PauseDialog.this.dismiss();
@@ -174,27 +183,27 @@ public class PauseDialog extends BaseDialog {
   }));
 
   final SoundToggle btnSound = new SoundToggle(
-    GameAssets.getDialogScreenPak().getTexture("btn_sound"),
-    GameAssets.getDialogScreenPak().getTexture("btn_sound_off")
+    GameAssets.getDialogScreenPak().findRegion("btn_sound"),
+    GameAssets.getDialogScreenPak().findRegion("btn_sound_off")
   );
-  btnSound.m0(20, btnCancel.L());
-  content.F0(btnSound);
+  btnSound.setPosition(20, btnCancel.getY());
+  content.addActor(btnSound);
 
   final ModeToggleButton btnMode = new ModeToggleButton(
-   GameAssets.getDialogScreenPak().getTexture("btn_music"),
-   GameAssets.getDialogScreenPak().getTexture("btn_music_off")
+   GameAssets.getDialogScreenPak().findRegion("btn_music"),
+   GameAssets.getDialogScreenPak().findRegion("btn_music_off")
   );
-  btnMode.m0(20, btnCancel.L()+104);
-  content.F0(btnMode);
+  btnMode.setPosition(20, btnCancel.getY()+104);
+  content.addActor(btnMode);
 
-  t2.l_2 continuation = t2.a_2.e(0.2f);
-  j(t2.a_2.E(continuation, t2.a_2.w(new Runnable() {
+  Action continuation = Actions.delay(0.2f);
+  addAction(Actions.sequence(continuation, Actions.run(new Runnable() {
    @Override
    public void run() {
     // Nothing is added when there are no background names or every candidate is dropped.
     if(RandomBackgroundPanel.getBackgroundNames().size()>0)
     {
-     int index = p2.g_2.n(0, RandomBackgroundPanel.getBackgroundNames().size()-1);
+     int index = MathUtils.random(0, RandomBackgroundPanel.getBackgroundNames().size()-1);
      // Works on a copy so removals leave the shared list untouched.
      ArrayList<String> names = new ArrayList(RandomBackgroundPanel.getBackgroundNames());
      final String txt;
@@ -210,42 +219,42 @@ public class PauseDialog extends BaseDialog {
       {
        // After a missing preview is dropped, the next pick is also dropped if that background was
        // already seen.
-       index = p2.g_2.n(0, names.size()-1);
+       index = MathUtils.random(0, names.size()-1);
        if(PlayerData.isBackgroundSeen(names.get(index)))
        {
         names.remove(index);
         if(names.size() == 0)
          return;
         else
-         index = p2.g_2.n(0, names.size()-1);
+         index = MathUtils.random(0, names.size()-1);
        }
       }
      }
      // Captured in a final local because the click handler needs it after the loop.
      txt = names.get(index);
      ButtonActor button = new ButtonActor(GameAssets.loadTexture("backgrounds/pr_"+names.get(index)+".jpg"), 550, 210);
-     button.m0((640-button.I())/2, 270-button.x()-45);
-     button.setClickAction(t2.a_2.w(new Runnable() {
+     button.setPosition((640-button.getWidth())/2, 270-button.getHeight()-45);
+     button.setClickAction(Actions.run(new Runnable() {
       @Override
       public void run() {
        SceneManager.getInstance().getGame().selectBackground(txt);
       }
      }));
-     content.F0(button);
+     content.addActor(button);
     }
    }
   })));
 
   // A tap on the blurred backdrop closes the dialog like continue does.
-  blurBackground.t0(s2.i_2.enabled);
-  blurBackground.k(new v2.c_2() {
+  blurBackground.setTouchable(Touchable.enabled);
+  blurBackground.addListener(new ClickListener() {
    @Override
-   public void l(s2.f_2 event, float x, float y) {
+   public void clicked(InputEvent event, float x, float y) {
     closeWithAnimation();
    }
   });
 
-  onProgress(btnContinue.L()+btnContinue.x()+30, 1);
+  onProgress(btnContinue.getY()+btnContinue.getHeight()+30, 1);
  }
 
  /**

@@ -5,13 +5,13 @@ import app.game.actors.TextLabel;
 import app.managers.LanguageManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
-import b2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.level.AdCallbacks.Callback;
-import s2.Actor;
-import s2.Group;
-import s2.Touchable;
-import t2.Actions;
-import t2.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 /**
  * Dialog showing a text message. It can close itself after a delay and then run a callback.

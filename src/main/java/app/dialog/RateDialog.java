@@ -6,6 +6,9 @@ import app.managers.LanguageManager;
 import app.managers.SceneManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import game.level.PlayerData;
 
 /**
@@ -23,7 +26,7 @@ public class RateDialog extends BaseDialog {
 
  @Override
  protected void startIntro(){
-  t2.l_2 continuation = t2.a_2.w(new Runnable() {
+  RunnableAction continuation = Actions.run(new Runnable() {
    @Override
    public void run() {
     onActivated();
@@ -34,7 +37,7 @@ public class RateDialog extends BaseDialog {
 
 
  @Override
- protected void playAction(t2.l_2 continuation) {
+ protected void playAction(RunnableAction continuation) {
   UiFactory.animateSlideDown(content, continuation);
  }
 
@@ -42,32 +45,32 @@ public class RateDialog extends BaseDialog {
  protected void buildUi() {
   super.buildUi();
 
-  s2.b_2 bg = UiFactory.createPauseMenu();
-  bg.m0( (640-bg.I())/2, 200 );
-  content.F0(bg);
+  Actor bg = UiFactory.createPauseMenu();
+  bg.setPosition( (640-bg.getWidth())/2, 200 );
+  content.addActor(bg);
 
   // This local shadows the content field, so children are added through this.content below. "AAAA"
   // in the text is replaced with the game title.
   TextLabel content = new TextLabel(LanguageManager.getInstance().translate("rate_us").replace("AAAA", "Treasure Block Temple"), "dialog_text");
-  content.w0( bg.I()-30 );
-  content.m0(bg.J()+15, bg.L()+315);
-  content.K0( 1 );
-  content.R0(true);
-  content.M0(LanguageManager.getInstance().getScale("rate_dialog_content"));
-  this.content.F0(content);
+  content.setWidth( bg.getWidth()-30 );
+  content.setPosition(bg.getX()+15, bg.getY()+315);
+  content.setAlignment( 1 );
+  content.setWrap(true);
+  content.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_content"));
+  this.content.addActor(content);
 
-  final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().getTexture("btn_gray_medium"), 180, 73);
-  btnCancel.m0(bg.J()+(bg.I()-btnCancel.I())/2, bg.L()+40);
+  final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_gray_medium"), 180, 73);
+  btnCancel.setPosition(bg.getX()+(bg.getWidth()-btnCancel.getWidth())/2, bg.getY()+40);
   TextLabel cancel = new TextLabel(LanguageManager.getInstance().translate("later"), "button");
-  cancel.m0((btnCancel.I()-cancel.I())/2, 22);
-  cancel.M0(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
-  btnCancel.F0(cancel);
-  this.content.F0(btnCancel);
-  btnCancel.setClickAction(t2.a_2.w(new Runnable() {
+  cancel.setPosition((btnCancel.getWidth()-cancel.getWidth())/2, 22);
+  cancel.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
+  btnCancel.addActor(cancel);
+  this.content.addActor(btnCancel);
+  btnCancel.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
     SceneManager.getInstance().getGame().logEvent("my_game", "rate_dialog", "no");
-    playAction(t2.a_2.w(new Runnable() {
+    playAction(Actions.run(new Runnable() {
      @Override
      public void run() {
       RateDialog.this.dismiss();
@@ -76,19 +79,19 @@ public class RateDialog extends BaseDialog {
    }
   }));
 
-  final ButtonActor btnPlay = new ButtonActor(GameAssets.getDialogScreenPak().getTexture("btn_button_bg_green"), 180, 73);
+  final ButtonActor btnPlay = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"), 180, 73);
   // "Rate now" sits 85 above "later".
-  btnPlay.m0(btnCancel.J(), btnCancel.L()+85);
+  btnPlay.setPosition(btnCancel.getX(), btnCancel.getY()+85);
   TextLabel lbl = new TextLabel(LanguageManager.getInstance().translate("rate_now"), "button");
-  lbl.M0(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
-  lbl.m0( (btnPlay.I()-lbl.c())/2, 22 );
-  btnPlay.F0(lbl);
-  this.content.F0(btnPlay);
-  btnPlay.setClickAction(t2.a_2.w(new Runnable() {
+  lbl.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
+  lbl.setPosition( (btnPlay.getWidth()-lbl.getPrefWidth())/2, 22 );
+  btnPlay.addActor(lbl);
+  this.content.addActor(btnPlay);
+  btnPlay.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
     SceneManager.getInstance().getGame().logEvent("my_game", "rate_dialog", "yes");
-    playAction(t2.a_2.w(new Runnable() {
+    playAction(Actions.run(new Runnable() {
      @Override
      public void run() {
       RateDialog.this.dismiss();

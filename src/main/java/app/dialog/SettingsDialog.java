@@ -7,6 +7,8 @@ import app.game.actors.SkinImage;
 import app.game.actors.SoundToggle;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -27,7 +29,7 @@ public class SettingsDialog extends BaseDialog {
     private LabelActor titleLabel;
     private boolean hasLocalLanguage;
     private ButtonActor createButton(String text){
-        ButtonActor btn = new ButtonActor(GameAssets.getDialogScreenPak().loadFilteredTexture("btn_video_free"));
+        ButtonActor btn = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_video_free"));
         btn.setOrigin(Align.center);
         LabelActor buttonContent = new LabelActor(text,"button");
         buttonContent.setPosition(0,20);
@@ -55,7 +57,7 @@ public class SettingsDialog extends BaseDialog {
             LanguageManager.getInstance().setLanguage(currentLanguage);
             JewelsGame jewelsGame = (JewelsGame) Gdx.app.getApplicationListener();
             AssetManager stage = jewelsGame.getStage();
-            u1.o_2.a_2 atlasParam = new u1.o_2.a_2();
+            TextureAtlasLoader.TextureAtlasParameter atlasParam = new TextureAtlasLoader.TextureAtlasParameter();
             String targetLanguage = "language_" + LanguageManager.getInstance().getLanguage() + ".pak";
             // swap the language pack only when the new one exists and differs from the old one
             if (UiFactory.assetExists(targetLanguage) && !oldLanguage.equals(LanguageManager.getInstance().getLanguage())) {
@@ -63,7 +65,7 @@ public class SettingsDialog extends BaseDialog {
                 if (stage.isLoaded("language_" + oldLanguage + ".pak")) {
                     stage.unload("language_" + oldLanguage + ".pak");
                 }
-                stage.load(targetLanguage, b2.n_2.class, atlasParam);
+                stage.load(targetLanguage, TextureAtlas.class, atlasParam);
             }
             // This blocks until everything queued is loaded, so the new pack is ready before
             // reloadLanguagePak reads it. It also runs when nothing was queued.
@@ -104,7 +106,7 @@ public class SettingsDialog extends BaseDialog {
         float languageY = titleChooseLanguage.getY() - 60;
         if(hasLocalLanguage) {
             Group localGroup = new Group();
-            Actor localLanguageBg = new ButtonActor(GameAssets.getDialogScreenPak().loadFilteredTexture("icon_coin_bg"), 38,38);
+            Actor localLanguageBg = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("icon_coin_bg"), 38,38);
             localLanguageBg.setPosition(0, 5);
             localGroup.setTouchable(Touchable.enabled);
             localGroup.addListener(new ClickListener() {
@@ -120,7 +122,7 @@ public class SettingsDialog extends BaseDialog {
                 }
             });
             localGroup.addActor(localLanguageBg);
-            localTick = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture("tick_done"), 50, 50);
+            localTick = new SkinImage(GameAssets.getDialogScreenPak().findRegion("tick_done"), 50, 50);
             localTick.setPosition(localLanguageBg.getX(), localLanguageBg.getY());
             localTick.setTouchable(Touchable.disabled);
             localGroup.addActor(localTick);
@@ -145,7 +147,7 @@ public class SettingsDialog extends BaseDialog {
             englishLanguageX = dialogBg.getX() + dialogBg.getWidth()/2;
         }
         Group enGroup = new Group();
-        Actor englishLanguageBg = new ButtonActor(GameAssets.getDialogScreenPak().loadFilteredTexture("icon_coin_bg"), 38,38);
+        Actor englishLanguageBg = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("icon_coin_bg"), 38,38);
         englishLanguageBg.setPosition(0, 5);
         enGroup.setTouchable(Touchable.enabled);
         enGroup.addListener(new ClickListener() {
@@ -159,7 +161,7 @@ public class SettingsDialog extends BaseDialog {
             }
         });
         enGroup.addActor(englishLanguageBg);
-        englishTick = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture("tick_done"), 50, 50);
+        englishTick = new SkinImage(GameAssets.getDialogScreenPak().findRegion("tick_done"), 50, 50);
         englishTick.setPosition(englishLanguageBg.getX(), englishLanguageBg.getY());
         englishTick.setTouchable(Touchable.disabled);
         enGroup.addActor(englishTick);
@@ -185,12 +187,12 @@ public class SettingsDialog extends BaseDialog {
         content.addActor(soundLabel);
         //sound effect
         final SoundToggle soundEffectButton = new SoundToggle(
-                GameAssets.getDialogScreenPak().loadFilteredTexture("btn_sound"),
-                GameAssets.getDialogScreenPak().loadFilteredTexture("btn_sound_off"));
+                GameAssets.getDialogScreenPak().findRegion("btn_sound"),
+                GameAssets.getDialogScreenPak().findRegion("btn_sound_off"));
         soundEffectButton.setPosition(dialogBg.getX() + 77, soundLabel.getY()-95);
         content.addActor(soundEffectButton);
         //sound music
-        final ModeToggleButton soundMusicButton = new ModeToggleButton(GameAssets.getDialogScreenPak().loadFilteredTexture("btn_music"), GameAssets.getDialogScreenPak().loadFilteredTexture("btn_music_off"));
+        final ModeToggleButton soundMusicButton = new ModeToggleButton(GameAssets.getDialogScreenPak().findRegion("btn_music"), GameAssets.getDialogScreenPak().findRegion("btn_music_off"));
         soundMusicButton.setPosition(dialogBg.getX() + 43.5f + 242 + 35, soundEffectButton.getY());
         content.addActor(soundMusicButton);
         //button cancel dialog

@@ -6,6 +6,7 @@ import app.game.actors.LabelActor;
 import app.game.actors.PairCell;
 import app.game.actors.SkinImage;
 import app.game.actors.TexturedActor;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -41,13 +42,13 @@ public class ShopDialog extends BaseDialog {
 		group.setPosition(x, y);
 		content.addActor(group);
 
-		Actor background = new SkinImage(GameAssets.getPlayScreenPak().loadFilteredTexture("booster_bg"));
+		Actor background = new SkinImage(GameAssets.getPlayScreenPak().findRegion("booster_bg"));
 		group.addActor(background);
 
-		Actor icon = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture(assetKey));
+		Actor icon = new SkinImage(GameAssets.getDialogScreenPak().findRegion(assetKey));
 		group.addActor(icon);
 
-		Actor countBg = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture("bg_number_coin"));
+		Actor countBg = new SkinImage(GameAssets.getDialogScreenPak().findRegion("bg_number_coin"));
 		countBg.setTouchable(Touchable.disabled);
 		countBg.setPosition(background.getWidth()-25, 0);
 		group.addActor(countBg);
@@ -77,7 +78,7 @@ public class ShopDialog extends BaseDialog {
 				} else {
 					// The button position is taken before buying so the "-price" label starts at
 					// the button.
-					Vector2 buttonPos = buyButton.localToGroupCoords(content, new Vector2(0, 0));
+					Vector2 buttonPos = buyButton.localToActorCoordinates(content, new Vector2(0, 0));
 					buyBooster(quantity, price, prefKey, countLabel);
 					showCoinGain(buttonPos.x, buttonPos.y, -price);
 				}
@@ -94,14 +95,14 @@ public class ShopDialog extends BaseDialog {
 		final Group group = new Group();
 		addActor(group);
 
-		Actor background = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture("blur"));
+		Actor background = new SkinImage(GameAssets.getDialogScreenPak().findRegion("blur"));
 		background.setSize(hostScreen.getWidth(), hostScreen.getHeight());
 		group.addActor(background);
 
 		float startX = hostScreen.getWidth() / 2f;
 		float startY = hostScreen.getHeight() / 2f;
 		for (int i = 0; i < 10; i++) {
-			final Actor coin = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture("coin"));
+			final Actor coin = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
 			coin.setOrigin(Align.center);
 			coin.setScale(.1f);
 			// Each coin starts up to 150 px from the screen centre, in steps of 50 px on each
@@ -109,7 +110,7 @@ public class ShopDialog extends BaseDialog {
 			coin.setPosition(startX + 50 * MathUtils.random(-3, 3), startY + 50 * MathUtils.random(-3, 3));
 			group.addActor(coin);
 			coin.addAction(Actions.sequence(
-					Actions.scaleTo(1.2f,1.2f,0.5f, Interpolation.Q),
+					Actions.scaleTo(1.2f,1.2f,0.5f, Interpolation.bounceIn),
 					Actions.delay(.5f),
 					Actions.moveTo(targetX,targetY,.4f),
 					Actions.run(new Runnable() {
@@ -152,7 +153,7 @@ public class ShopDialog extends BaseDialog {
 		final LabelActor coinLabel = new LabelActor(text, "dialog_text");
 		group.addActor(coinLabel);
 
-		final TexturedActor coin = new TexturedActor(GameAssets.getDialogScreenPak().loadFilteredTexture("coin"));
+		final TexturedActor coin = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("coin"));
 		coin.setPosition(coinLabel.getWidth()+10, 0);
 		group.addActor(coin);
 	}
@@ -234,11 +235,11 @@ public class ShopDialog extends BaseDialog {
 		PlayerData.save();
 		Level level = hostScreen.getLevel();
 
-		panel = new PairCell(GameAssets.getDialogScreenPak().loadFilteredTexture("booster_bg_left"));
+		panel = new PairCell(GameAssets.getDialogScreenPak().findRegion("booster_bg_left"));
 		// Centred horizontally in a 640-px-wide layout.
 		panel.setPosition((640 - panel.getWidth()) / 2, 100);
 		content.addActor(panel);
-		Actor tittleBg = new TexturedActor(GameAssets.getDialogScreenPak().loadFilteredTexture("fail_title"));
+		Actor tittleBg = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("fail_title"));
 		tittleBg.setPosition(panel.getX() + (panel.getWidth() - tittleBg.getWidth()) / 2, panel.getY() + panel.getHeight() - 12);
 		content.addActor(tittleBg);
 		//shop title
@@ -249,10 +250,10 @@ public class ShopDialog extends BaseDialog {
 		titleLabel.setLabelScale(LanguageManager.getInstance().getScale("buy_booster_title"));
 		content.addActor(titleLabel);
 
-		Actor wallpaper = new PairCell(GameAssets.getDialogScreenPak().loadFilteredTexture("fail_cover_left"));
+		Actor wallpaper = new PairCell(GameAssets.getDialogScreenPak().findRegion("fail_cover_left"));
 		wallpaper.setPosition(panel.getX() + (panel.getWidth() - wallpaper.getWidth()) / 2, panel.getY() + panel.getHeight() - wallpaper.getHeight() + 20);
 		content.addActor(wallpaper);
-		wallpaper.D0();
+		wallpaper.toBack();
 		videoButton = new FreeCoinPanel();
 		videoButton.setPosition(panel.getX(), panel.getY() + 20);
 		content.addActor(videoButton);
@@ -273,8 +274,8 @@ public class ShopDialog extends BaseDialog {
 			}
 		});
 
-		b2.o_2 goBackRegion = new b2.o_2(GameAssets.getDialogScreenPak().loadFilteredTexture("next_icon"));
-		goBackRegion.a(true,false);
+		TextureRegion goBackRegion = new TextureRegion(GameAssets.getDialogScreenPak().findRegion("next_icon"));
+		goBackRegion.flip(true,false);
 		final ButtonActor btnBack = UiFactory.createWoodButtonWithImage(goBackRegion);
 		btnBack.setPosition(17, panel.getY() + panel.getHeight() + 100);
 

@@ -4,9 +4,9 @@ import app.game.actors.ButtonActor;
 import app.game.actors.LabelActor;
 import app.game.actors.PairCell;
 import app.game.actors.SkinImage;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.utils.Align;
 
 /**
@@ -33,13 +33,13 @@ public class VideoRewardDialog extends BaseDialog {
     }
 
     @Override
-    public void update(float delta) {
-        super.update(delta);
+    public void act(float delta) {
+        super.act(delta);
         // The countdown only runs while the dialog is Active.
         if (state == SceneState.Active) {
             secondsLeft -= delta;
             if (secondsLeft <= 0) {
-                // Clearing the callback makes onClosed fire at most once, even if update keeps
+                // Clearing the callback makes onClosed fire at most once, even if act keeps
                 // running while the dismiss plays out.
                 if(callback != null) {
                     callback.onClosed();
@@ -56,7 +56,7 @@ public class VideoRewardDialog extends BaseDialog {
     }
 
     @Override
-    protected void playAction(Action outro) {
+    protected void playAction(RunnableAction outro) {
         UiFactory.animateSlideDown(content, outro);
     }
 
@@ -64,7 +64,7 @@ public class VideoRewardDialog extends BaseDialog {
     protected void buildUi() {
         super.buildUi();
         //over panel
-        Actor panelBg = new PairCell(GameAssets.getDialogScreenPak().loadFilteredTexture("free_move_bg_left"));
+        Actor panelBg = new PairCell(GameAssets.getDialogScreenPak().findRegion("free_move_bg_left"));
         panelBg.setPosition(77,262);
         content.addActor(panelBg);
         LabelActor tittle = new LabelActor(String.format(LanguageManager.getInstance().translate("get_free_coins_watch_reward"),"Treasure Block Temple"),"dialog_text");
@@ -77,14 +77,14 @@ public class VideoRewardDialog extends BaseDialog {
         Actor coinCount = new LabelActor("x100","button");
         coinCount.setPosition(panelBg.getX() + 180,panelBg.getY()+135);
         content.addActor(coinCount);
-        Actor rewardCoin = new SkinImage(GameAssets.getDialogScreenPak().loadFilteredTexture("coin"),57, 55);
+        Actor rewardCoin = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"),57, 55);
         // The coin icon sits 2 px to the right of the "x100" label and 5 px below it.
         rewardCoin.setPosition(coinCount.getX() + coinCount.getWidth() + 2, coinCount.getY() - 5);
         rewardCoin.setOrigin(Align.bottom);
         rewardCoin.setScale(0.85f);
         content.addActor(rewardCoin);
         //Cancel button
-        final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().loadFilteredTexture("btn_button_bg_green"), 180, 72);
+        final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"), 180, 72);
         btnCancel.setPosition(panelBg.getWidth()-btnCancel.getWidth()+60, panelBg.getY()+55);
         LabelActor lbCancel = new LabelActor(LanguageManager.getInstance().translate("cancel"),"button");
         lbCancel.setLabelScale(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));

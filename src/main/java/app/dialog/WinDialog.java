@@ -11,21 +11,21 @@ import app.managers.SceneManager;
 import app.managers.SoundManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
-import b2.TextureAtlas.AtlasRegion;
-import b2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.level.AdCallbacks.Callback;
 import game.level.AdCallbacks.RewardCallback;
 import game.level.Level;
 import game.level.PlayerData;
 import game.play.PlayScreen;
-import p2.Interpolation;
-import p2.MathUtils;
-import p2.Vector2;
-import s2.Actor;
-import s2.Group;
-import s2.Touchable;
-import t2.Actions;
-import t2.RunnableAction;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 
 /**
  * Dialog displayed when the player completes a level.
@@ -118,7 +118,7 @@ public class WinDialog extends BaseDialog {
             group.addActor(coin);
 
             coin.addAction(Actions.sequence(
-                    Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.Q),
+                    Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn),
                     Actions.delay(0.5f),
                     Actions.moveTo(x, y, 0.4f),
                     Actions.run(new Runnable() {
@@ -127,7 +127,7 @@ public class WinDialog extends BaseDialog {
                             coin.remove();
                             SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
                             // only the blur is left once the last coin has arrived
-                            if (group.T0().c == 1) {
+                            if (group.getChildren().size == 1) {
                                 group.remove();
                                 // coinCount is credited once, in full, by whichever coin arrives
                                 // last, not split across the ten coins.
@@ -150,7 +150,7 @@ public class WinDialog extends BaseDialog {
         final Actor star = new SkinImage((GameAssets.getDialogScreenPak()).findRegion("win_star_star"));
         star.setTouchable(Touchable.disabled);
         star.setOrigin(star.getWidth() / 2, star.getHeight() / 2);
-        star.b0(angle);
+        star.rotateBy(angle);
         // The offsets place the coloured star over the grey star drawn at the same x and y.
         star.setPosition(x + 37, y + 11);
         star.setColor(1, 1, 1, 0);
@@ -159,7 +159,7 @@ public class WinDialog extends BaseDialog {
 
         star.addAction(Actions.sequence(Actions.delay(delay),
                 Actions.parallel(Actions.alpha(1, 0.2f),
-                        Actions.scaleTo(1, 1, 0.4f, Interpolation.R)),
+                        Actions.scaleTo(1, 1, 0.4f, Interpolation.bounceOut)),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -190,7 +190,7 @@ public class WinDialog extends BaseDialog {
     private void showGreyStar(float x, float y, final float delay, float angle) {
         Actor star = new SkinImage((GameAssets.getDialogScreenPak()).findRegion("win_star_grey"));
         star.setOrigin(star.getWidth() / 2, star.getHeight() / 2);
-        star.b0(angle);
+        star.rotateBy(angle);
         star.setPosition(x, y);
         star.setColor(1, 1, 1, 0);
 
@@ -241,7 +241,7 @@ public class WinDialog extends BaseDialog {
         // Switching to IncreasePoint starts the score count-up in act.
         animState = SceneState.IncreasePoint;
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.Firework);
-        chest.addAction(Actions.sequence(Actions.moveBy(0, -70, 0.2f, Interpolation.Q),
+        chest.addAction(Actions.sequence(Actions.moveBy(0, -70, 0.2f, Interpolation.bounceIn),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -263,7 +263,7 @@ public class WinDialog extends BaseDialog {
                     @Override
                     public void a() {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-                        Vector2 v2 = coinCounter.U(new Vector2(0, 0));
+                        Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                         rewardCoins(v2.x, v2.y, 50);
 
                         SceneManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "win_chest_50");
@@ -298,7 +298,7 @@ public class WinDialog extends BaseDialog {
                                 public void b() {
 
                                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-                                    Vector2 v2 = coinCounter.U(new Vector2(0, 0));
+                                    Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                                     rewardCoins(v2.x, v2.y, 100);
                                     // The video button may already have been removed. It is
                                     // removed and nulled only after the bounce finishes.
@@ -366,7 +366,7 @@ public class WinDialog extends BaseDialog {
 
                     newRecord.addAction(Actions.sequence(Actions.delay(2.5f),
                             Actions.alpha(1, 0.2f),
-                            Actions.scaleTo(1, 1, 0.5f, Interpolation.R),
+                            Actions.scaleTo(1, 1, 0.5f, Interpolation.bounceOut),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
@@ -450,10 +450,10 @@ public class WinDialog extends BaseDialog {
 
         Actor model = new SkinImage(GameAssets.getDialogScreenPak().findRegion("model_win"));
         model.setPosition(panel.getX() + (panel.getWidth() - model.getWidth()) / 2, panel.getY() + panel.getHeight() - 10);
-        content.I0(panel, model);
+        content.addActorBefore(panel, model);
 
         Group modelCoverGroup = new Group();
-        content.I0(model, modelCoverGroup);
+        content.addActorBefore(model, modelCoverGroup);
 
         AtlasRegion r = GameAssets.getDialogScreenPak().findRegion("fail_cover_left");
 
@@ -471,7 +471,7 @@ public class WinDialog extends BaseDialog {
         modelCoverGroup.setSize(modelCoverLeft.getWidth() * 2, modelCoverLeft.getHeight());
         modelCoverGroup.setOrigin(2);
         modelCoverGroup.setPosition(panel.getX() + (panel.getWidth() - modelCoverGroup.getWidth()) / 2, panel.getY() + panel.getHeight() - modelCoverGroup.getHeight() + 20);
-        modelCoverGroup.D0();
+        modelCoverGroup.toBack();
 
         scoreBg = new TexturedActor((GameAssets.getDialogScreenPak()).findRegion("win_score_bg"));
         scoreBg.setPosition(panel.getX() + 113, panel.getY() + 140);
@@ -490,7 +490,7 @@ public class WinDialog extends BaseDialog {
             public void a() {
                 PlayerData.putInt("countWatchVideoFor100Coins", 0);
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-                Vector2 v2 = coinCounter.U(new Vector2(0, 0));
+                Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                 rewardCoins(v2.x, v2.y, 100);
                 if (videoButton != null) {
                     videoButton.markRewarded();

@@ -1,13 +1,17 @@
 package app.managers;
 
-import a2.m_2;
+import com.badlogic.gdx.graphics.Texture;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import s1.i_2;
+import com.badlogic.gdx.Gdx;
 
-import t1.e_2;
+import com.badlogic.gdx.assets.AssetManager;
+
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 
 import com.cyrira.jewelsblock.JewelsGame;
 
@@ -17,11 +21,11 @@ public class FontManager {
 	private static FontManager instance = null;
 	
 	private String sizeSuffix = "";
-	private HashMap <String, b2.c_2> fontCache = null;
+	private HashMap <String, BitmapFont> fontCache = null;
 	private boolean useCache = false;
 	private ArrayList <String> fontPaths;
 	
-	private b2.c_2  loadFont(String fontName) {
+	private BitmapFont  loadFont(String fontName) {
 		String path = "fonts/"+fontName+".fnt";
 
 		// Only paths listed in fontPaths get the suffix, and it goes before every dot: with suffix
@@ -29,17 +33,17 @@ public class FontManager {
 		if (fontPaths != null && fontPaths.contains(path))
 			path = path.replace(".","" + sizeSuffix + ".");
 
-		e_2 stage = ((JewelsGame) i_2.a.r()).getStage();
-		// When stage.W is false for the path, the font is queued with both option fields set to
-		// Linear, and u is called before E fetches it.
-		if ( stage.W(path) == false)
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		// When stage.isLoaded is false for the path, the font is queued with both option fields set to
+		// Linear, and finishLoadingAsset is called before get fetches it.
+		if ( stage.isLoaded(path) == false)
 		{
-			u1.c_2.a_2 r = new u1.c_2.a_2();
-			r.e = r.d = m_2.b_2.Linear; 
-			stage.Y(path, b2.c_2.class, r);
-			stage.u(path);
+			BitmapFontLoader.BitmapFontParameter r = new BitmapFontLoader.BitmapFontParameter();
+			r.magFilter = r.minFilter = Texture.TextureFilter.Linear; 
+			stage.load(path, BitmapFont.class, r);
+			stage.finishLoadingAsset(path);
 		}
-		b2.c_2  f = stage.E(path, b2.c_2.class);
+		BitmapFont  f = stage.get(path, BitmapFont.class);
 		
 		
 		return f;
@@ -57,13 +61,13 @@ public class FontManager {
 	}
 	
 	private void unloadVariant(String variant) {
-		e_2 s = ((JewelsGame) i_2.a.r()).getStage();
+		AssetManager s = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 		
 		// A null variant unloads nothing.
 		if (variant != null)
 		for (String path : fontPaths) {
-			if (s.W(path.replace(".",variant + "."))) {
-				s.e0(path.replace(".",variant + "."));
+			if (s.isLoaded(path.replace(".",variant + "."))) {
+				s.unload(path.replace(".",variant + "."));
 			}
 		}
 	}
@@ -83,24 +87,24 @@ public class FontManager {
 	public void setFontSuffix(String suffix) {
 		sizeSuffix = suffix;
 
-		u1.c_2.a_2 r = new u1.c_2.a_2();
-		r.e = r.d = m_2.b_2.Linear; 
-		e_2 s = ((JewelsGame) i_2.a.r()).getStage();
-		s.Y("fonts/Type1.fnt", b2.c_2.class, r);
-		s.Y("fonts/Type2.fnt", b2.c_2.class, r);
-		s.Y("fonts/Type3.fnt", b2.c_2.class, r);
-		s.Y("fonts/Type4.fnt", b2.c_2.class, r);
-		s.Y("fonts/Bomb.fnt", b2.c_2.class, r);
-		s.Y("fonts/monster.fnt", b2.c_2.class, r);
-		s.Y("fonts/fntTitle_white.fnt", b2.c_2.class, r);
-		s.Y("fonts/dialog_text.fnt", b2.c_2.class, r);
-		s.Y("fonts/button.fnt", b2.c_2.class, r);
-		s.Y("fonts/button_purple.fnt", b2.c_2.class, r);
-		s.Y("fonts/play_move.fnt", b2.c_2.class, r);
-		s.Y("fonts/win_text.fnt", b2.c_2.class, r);
-		s.Y("fonts/play_level.fnt", b2.c_2.class, r);
-		s.Y("fonts/fntCoin.fnt", b2.c_2.class, r);
-		s.Y("fonts/fntBoat.fnt", b2.c_2.class, r);
+		BitmapFontLoader.BitmapFontParameter r = new BitmapFontLoader.BitmapFontParameter();
+		r.magFilter = r.minFilter = Texture.TextureFilter.Linear; 
+		AssetManager s = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		s.load("fonts/Type1.fnt", BitmapFont.class, r);
+		s.load("fonts/Type2.fnt", BitmapFont.class, r);
+		s.load("fonts/Type3.fnt", BitmapFont.class, r);
+		s.load("fonts/Type4.fnt", BitmapFont.class, r);
+		s.load("fonts/Bomb.fnt", BitmapFont.class, r);
+		s.load("fonts/monster.fnt", BitmapFont.class, r);
+		s.load("fonts/fntTitle_white.fnt", BitmapFont.class, r);
+		s.load("fonts/dialog_text.fnt", BitmapFont.class, r);
+		s.load("fonts/button.fnt", BitmapFont.class, r);
+		s.load("fonts/button_purple.fnt", BitmapFont.class, r);
+		s.load("fonts/play_move.fnt", BitmapFont.class, r);
+		s.load("fonts/win_text.fnt", BitmapFont.class, r);
+		s.load("fonts/play_level.fnt", BitmapFont.class, r);
+		s.load("fonts/fntCoin.fnt", BitmapFont.class, r);
+		s.load("fonts/fntBoat.fnt", BitmapFont.class, r);
 
 		if (fontPaths == null) {
 			fontPaths = new ArrayList <String>();
@@ -116,7 +120,7 @@ public class FontManager {
 		//remember the previous suffix and switch to the new one
 		String prevFont = sizeSuffix;
 		sizeSuffix = suffix;
-		e_2 stage = ((JewelsGame) i_2.a.r()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 		
 		// shouldUseSuffix always returns false, so useCache is always false after this and only
 		// the else branch runs.
@@ -139,11 +143,11 @@ public class FontManager {
 					unloadVariant(prevFont);
 			}
 			
-			u1.c_2.a_2 r = new u1.c_2.a_2();
-			r.e = r.d = m_2.b_2.Linear; 
+			BitmapFontLoader.BitmapFontParameter r = new BitmapFontLoader.BitmapFontParameter();
+			r.magFilter = r.minFilter = Texture.TextureFilter.Linear; 
 			for (String font : fontPaths)
 			{
-				stage.Y(font.replace(".",""+sizeSuffix+"."), b2.c_2.class, r);
+				stage.load(font.replace(".",""+sizeSuffix+"."), BitmapFont.class, r);
 			}
 		}
 		
@@ -153,7 +157,7 @@ public class FontManager {
 		instance = null;
 	}
 	
-	public b2.c_2 getFont(String fontName, String validChars) {
+	public BitmapFont getFont(String fontName, String validChars) {
 		String path = "fonts/"+fontName+".fnt";
 		
 		if (fontPaths != null) {
@@ -163,7 +167,7 @@ public class FontManager {
 		return loadFont( fontName);
 	}
 	
-	public b2.c_2 getFontWithCache(String fontName, String validChars, boolean useCacheIfValidForScene) {
+	public BitmapFont getFontWithCache(String fontName, String validChars, boolean useCacheIfValidForScene) {
 		if (useCache && useCacheIfValidForScene)
 		{
 			if (fontCache.containsKey(fontName)) 
@@ -174,7 +178,7 @@ public class FontManager {
 			{
 				// Cached fonts are requested with a fixed character set instead of validChars and
 				// are keyed by fontName alone.
-				b2.c_2 f = getFont(fontName, "1234567890.-+:/\\ ");
+				BitmapFont f = getFont(fontName, "1234567890.-+:/\\ ");
 				fontCache.put(fontName, f);
 				return f;
 			}

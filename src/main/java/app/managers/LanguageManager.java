@@ -4,7 +4,8 @@ import game.level.PlayerData;
 
 import java.util.HashMap;
 
-import w2.t0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.XmlReader;
 
 import app.ui.UiFactory;
 
@@ -35,7 +36,7 @@ public class LanguageManager {
     	HashMap<String,Float> scales = new HashMap<String, Float>();
     	
         try {
-        	t0_2 reader = new t0_2();
+        	XmlReader reader = new XmlReader();
             
         	String pathToFile = "lang/Scale_"+languageCode+".xml";
             
@@ -44,16 +45,16 @@ public class LanguageManager {
         	if (UiFactory.assetExists( pathToFile)) {    	        		
         		String xml = UiFactory.readText( pathToFile);
         		
-        		t0_2.a_2 node = reader.n(xml);
-                w2.a_2 nodes = node.d("string");
+        		XmlReader.Element node = reader.parse(xml);
+                Array nodes = node.getChildrenByName("string");
 
-                t0_2.a_2 current;
+                XmlReader.Element current;
                 String lKey, lValue;
-                for (int x = 0; x < nodes.c; x++) {
-                    current = (t0_2.a_2) nodes.get(x);
+                for (int x = 0; x < nodes.size; x++) {
+                    current = (XmlReader.Element) nodes.get(x);
 
-                    lKey = current.b("key");
-                    lValue = current.b("value");
+                    lKey = current.getAttribute("key");
+                    lValue = current.getAttribute("value");
 
     			// A value that Float.parseFloat rejects ends the loop through the catch, and
     			// entries read before it are kept.
@@ -71,7 +72,7 @@ public class LanguageManager {
     	HashMap<String,String> strings = new HashMap<String, String>();
     	
         try {
-        	t0_2 reader = new t0_2();
+        	XmlReader reader = new XmlReader();
             
         	String pathToFile = "lang/"+languageCode+".xml";
             
@@ -84,16 +85,16 @@ public class LanguageManager {
             
         	String xml = UiFactory.readText( pathToFile);
             
-            t0_2.a_2 node = reader.n(xml);
-            w2.a_2 nodes = node.d("string");
+            XmlReader.Element node = reader.parse(xml);
+            Array nodes = node.getChildrenByName("string");
 
-            t0_2.a_2 current;
+            XmlReader.Element current;
             String lKey, lValue;
-            for (int x = 0; x < nodes.c; x++) {
-                current = (t0_2.a_2) nodes.get(x);
+            for (int x = 0; x < nodes.size; x++) {
+                current = (XmlReader.Element) nodes.get(x);
 
-                lKey = current.b("key");
-                lValue = current.b("value");
+                lKey = current.getAttribute("key");
+                lValue = current.getAttribute("value");
             
     			strings.put(lKey, lValue);
             }

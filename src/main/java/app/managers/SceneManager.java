@@ -6,19 +6,19 @@ import screens.LoadingScreen;
 import screens.LuckyScreen;
 import screens.OneMissionScreen;
 
-import s1.i_2;
+import com.badlogic.gdx.Gdx;
 
-import w2.n_2;
+import com.badlogic.gdx.utils.IntMap;
 
 import com.cyrira.jewelsblock.JewelsGame;
 
 public final class SceneManager {
 	
-	private n_2 <BaseScreen> screens;
+	private IntMap <BaseScreen> screens;
 	private static SceneManager instance;
 	
 	private SceneManager() {
-	    screens = new n_2<BaseScreen>();
+	    screens = new IntMap<BaseScreen>();
 	}
 
 	public static SceneManager getInstance() {
@@ -33,7 +33,7 @@ public final class SceneManager {
 	}	
 	
 	public JewelsGame getGame() {
-		return (JewelsGame)i_2.a.r();
+		return (JewelsGame)Gdx.app.getApplicationListener();
 	}
 	
 	public enum SceneType {
@@ -65,12 +65,12 @@ public final class SceneManager {
 	}
 
 	public void showScreen(SceneType type) {
-		// Screens are keyed by enum ordinal and created only when screens.a reports none for it.
-		// Later calls hand the same instance to getGame().e.
-		if (screens.a(type.ordinal()) == false)
+		// Screens are keyed by enum ordinal and created only when screens.containsKey reports none for it.
+		// Later calls hand the same instance to getGame().setScreen.
+		if (screens.containsKey(type.ordinal()) == false)
 		{
-			screens.i(type.ordinal(), type.createScreen());
+			screens.put(type.ordinal(), type.createScreen());
 		}
-		getGame().e(screens.get(type.ordinal()));
+		getGame().setScreen(screens.get(type.ordinal()));
 	}
 }

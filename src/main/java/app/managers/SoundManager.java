@@ -6,9 +6,12 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
-import s1.i_2;
+import com.badlogic.gdx.Gdx;
 
-import t1.e_2;
+import com.badlogic.gdx.assets.AssetManager;
+
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 import app.ui.GameConfig;
 
@@ -23,11 +26,11 @@ public final class SoundManager {
 	/* Singleton */
 	private static SoundManager instance = null;
 
-	private Hashtable <SoundEffect, w1.b_2> soundCache;
+	private Hashtable <SoundEffect, Sound> soundCache;
 	private Hashtable <SoundEffect, String> soundPaths;	
 	private int playlistIndex;
 	private boolean musicOn, soundOn;
-	private w1.a_2 menuMusic;
+	private Music menuMusic;
 	private ArrayList <String> playlist;
 	
 	public enum SoundEffect {
@@ -209,16 +212,16 @@ public final class SoundManager {
 		return instance;
 	}
 
-	private w1.a_2 loadMusic(String path) {
-		e_2 stage = ((JewelsGame) i_2.a.r()).getStage();
-		if (stage.W(path) == false)
+	private Music loadMusic(String path) {
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		if (stage.isLoaded(path) == false)
 		{
-			// Music not yet known to the stage is queued, and u is called with its path before E
+			// Music not yet known to the stage is queued, and finishLoadingAsset is called with its path before get
 			// fetches it.
-			stage.X(path, w1.a_2.class);
-			stage.u(path);
+			stage.load(path, Music.class);
+			stage.finishLoadingAsset(path);
 		}
-		w1.a_2  f = stage.E(path, w1.a_2.class);
+		Music  f = stage.get(path, Music.class);
 
 		return f;
 	}
@@ -240,18 +243,18 @@ public final class SoundManager {
 	 */
 	public void queueSounds() {
 		initSoundPaths();
-		e_2 stage = ((JewelsGame) i_2.a.r()).getStage();
-		// Queues every mapped effect without checking stage.W first, unlike queueSoundList.
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		// Queues every mapped effect without checking stage.isLoaded first, unlike queueSoundList.
 		for (String path : soundPaths.values()) {
-			stage.X(path, w1.b_2.class);
+			stage.load(path, Sound.class);
 		}
 		
 		///playlist sounds
 		initPlaylist();
 		
 		///menu music
-		if (stage.W("sounds/background_menu" + GameConfig.audioExtension) == false)
-			stage.X("sounds/background_menu" + GameConfig.audioExtension, w1.a_2.class);
+		if (stage.isLoaded("sounds/background_menu" + GameConfig.audioExtension) == false)
+			stage.load("sounds/background_menu" + GameConfig.audioExtension, Music.class);
 		
 	}
 	
@@ -259,13 +262,13 @@ public final class SoundManager {
 		if (soundPaths == null)
 			initSoundPaths();
 		
-		e_2 stage = ((JewelsGame) i_2.a.r()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 		String path;
 		for (SoundEffect e : s) {
 			path = soundPaths.get(e);
 			
-			if (stage.W(path) == false)
-				stage.X(soundPaths.get(e), w1.b_2.class);
+			if (stage.isLoaded(path) == false)
+				stage.load(soundPaths.get(e), Sound.class);
 		}
 	}
 
@@ -276,11 +279,11 @@ public final class SoundManager {
 		if (playlist == null || playlist.size() == 0)
 			initPlaylist();
 		
-		e_2 stage = ((JewelsGame) i_2.a.r()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 		boolean allQueued = true;
 		for (String song : playlist) {
-			if (stage.W(song) == false) {
-				stage.X(song, w1.a_2.class);
+			if (stage.isLoaded(song) == false) {
+				stage.load(song, Music.class);
 				allQueued = false;
 			}
 		}
@@ -328,7 +331,7 @@ public final class SoundManager {
 	}
 	
 	public void loadSettings() {
-		e_2 stage = ((JewelsGame) i_2.a.r()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 		// Both settings default to on when never saved.
 		musicOn = PlayerData.getBoolean("Music", true);
 		soundOn = PlayerData.getBoolean("Sound", true);
@@ -338,24 +341,24 @@ public final class SoundManager {
 		// Starts on the first playlist track until switchScreenMusic picks another.
 		playlistIndex = 0;
 		
-		soundCache = new Hashtable<SoundEffect, w1.b_2>();
+		soundCache = new Hashtable<SoundEffect, Sound>();
 		
 		ArrayList <SoundEffect> defaultSounds = new ArrayList<SoundEffect>();
 		defaultSounds.add(SoundEffect.Select);
 		
 		queueSoundList( defaultSounds);
 		
-		// Only effects for which stage.W already reports true are cached here; the rest load on
+		// Only effects for which stage.isLoaded already reports true are cached here; the rest load on
 		// their first getSound.
 		for (Map.Entry <SoundEffect, String> e : soundPaths.entrySet()) {
-			if (stage.W(e.getValue())) {
-				soundCache.put(e.getKey(), stage.E(e.getValue(), w1.b_2.class));
+			if (stage.isLoaded(e.getValue())) {
+				soundCache.put(e.getKey(), stage.get(e.getValue(), Sound.class));
 			}
 		}
 	}
 	
-	public w1.b_2 getSound( SoundEffect s) {
-		w1.b_2 sound = null;
+	public Sound getSound( SoundEffect s) {
+		Sound sound = null;
 		
 		// With sound off, nothing is loaded or played and null is returned, so callers must accept
 		// null.
@@ -364,7 +367,7 @@ public final class SoundManager {
 			// A null cache means loadSettings has not run; every mapped effect is then queued
 			// before the lazy load below.
 			if (soundCache == null) {
-				soundCache = new Hashtable<SoundEffect, w1.b_2>();
+				soundCache = new Hashtable<SoundEffect, Sound>();
 				queueSounds();
 			}
 			
@@ -378,20 +381,20 @@ public final class SoundManager {
 				&& soundPaths.containsKey(s)) {
 				String path = soundPaths.get(s);
 				
-				e_2 stage = ((JewelsGame) i_2.a.r()).getStage();
-				if (stage.W(path) == false)
+				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+				if (stage.isLoaded(path) == false)
 				{
-					stage.X(path, w1.b_2.class);
-					stage.u(path);
+					stage.load(path, Sound.class);
+					stage.finishLoadingAsset(path);
 				}
-				sound = stage.E(path, w1.b_2.class);
+				sound = stage.get(path, Sound.class);
 				
 				soundCache.put(s, sound);
 			}
 			
 			if (soundCache.containsKey(s)) {
-				// e() is called on every request, then the same cached object is returned.
-				soundCache.get(s).e();
+				// play() is called on every request, then the same cached object is returned.
+				soundCache.get(s).play();
 				sound = soundCache.get(s);
 			}
 		}
@@ -409,19 +412,19 @@ public final class SoundManager {
 		if (clipPlaying) {
 			// When music is off, nothing is started or stopped here.
 			if (musicOn) {
-				e_2 stage = ((JewelsGame) i_2.a.r()).getStage();
+				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 				// Home stops both the current playlist track and the menu music.
 				if (screen == ScreenType.Home) {
-					if (playlistIndex < playlist.size() && stage.W(playlist.get(playlistIndex)) && stage.E(playlist.get(playlistIndex), w1.a_2.class).isPlaying()) {
-						stage.E(playlist.get(playlistIndex), w1.a_2.class).stop();
+					if (playlistIndex < playlist.size() && stage.isLoaded(playlist.get(playlistIndex)) && stage.get(playlist.get(playlistIndex), Music.class).isPlaying()) {
+						stage.get(playlist.get(playlistIndex), Music.class).stop();
 					}
 					
 					if (menuMusic != null && menuMusic.isPlaying()) {
 						menuMusic.stop();
 					}
 				} else if (screen == ScreenType.MenuListLevel) {
-					if (playlistIndex < playlist.size() && stage.W(playlist.get(playlistIndex)) && stage.E(playlist.get(playlistIndex), w1.a_2.class).isPlaying()) {
-						stage.E(playlist.get(playlistIndex), w1.a_2.class).stop();
+					if (playlistIndex < playlist.size() && stage.isLoaded(playlist.get(playlistIndex)) && stage.get(playlist.get(playlistIndex), Music.class).isPlaying()) {
+						stage.get(playlist.get(playlistIndex), Music.class).stop();
 					}				
 					
 					// Menu music is reloaded on demand after dispose set it to null.
@@ -429,8 +432,8 @@ public final class SoundManager {
 						loadMenuMusic();
 					}
 					if (menuMusic.isPlaying() == false) {
-						menuMusic.s(true);
-						menuMusic.e();
+						menuMusic.setLooping(true);
+						menuMusic.play();
 					}
 				} else if (screen == ScreenType.Play) {
 					// Menu music is stopped before the playlist track starts.
@@ -439,10 +442,10 @@ public final class SoundManager {
 					}
 					
 					if (playlistIndex < playlist.size()) {
-						w1.a_2 currentSong = loadMusic(playlist.get(playlistIndex));
+						Music currentSong = loadMusic(playlist.get(playlistIndex));
 						if (currentSong.isPlaying() == false) {
-							currentSong.s(true);
-							currentSong.e();
+							currentSong.setLooping(true);
+							currentSong.play();
 						}
 					}				
 				} 
@@ -453,11 +456,11 @@ public final class SoundManager {
 					menuMusic.stop();
 				}
 			} else if (screen == ScreenType.Play) {
-				e_2 stage = ((JewelsGame) i_2.a.r()).getStage();
-				// Stops the playlist track only when the index is in range and stage.W reports the
+				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+				// Stops the playlist track only when the index is in range and stage.isLoaded reports the
 				// path.
-				if (playlistIndex < playlist.size() && stage.W(playlist.get(playlistIndex)) && stage.E(playlist.get(playlistIndex), w1.a_2.class).isPlaying()) {
-					stage.E(playlist.get(playlistIndex), w1.a_2.class).stop();
+				if (playlistIndex < playlist.size() && stage.isLoaded(playlist.get(playlistIndex)) && stage.get(playlist.get(playlistIndex), Music.class).isPlaying()) {
+					stage.get(playlist.get(playlistIndex), Music.class).stop();
 				}		
 			}
 		}
@@ -478,9 +481,9 @@ public final class SoundManager {
 		} else playlistIndex = 0;
 		
 		// The previous song is stopped only when the index changes; loadMusic may load it first if
-		// stage.W reports it absent.
+		// stage.isLoaded reports it absent.
 		if (previousIndex != playlistIndex) {
-			w1.a_2 previousSong = loadMusic(playlist.get(previousIndex));
+			Music previousSong = loadMusic(playlist.get(previousIndex));
 
 			if (previousSong.isPlaying()) {
 				previousSong.stop();

@@ -1,15 +1,15 @@
 package app.ui;
 
-import a2.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import b2.TextureAtlas;
-import b2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import s1.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import t1.AssetManager;
+import com.badlogic.gdx.assets.AssetManager;
 
-import u1.TextureLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 
 import app.managers.LanguageManager;
 
@@ -79,44 +79,44 @@ public class GameAssets {
     private static TextureAtlas playScreenPak;
 
     /**
-     * The load calls run only when stage.W(pak) is false, so later calls with the same name get
-     * the manager's existing entry. The cast throws ClassCastException if Gdx.a.r() is not a
+     * The load calls run only when stage.isLoaded(pak) is false, so later calls with the same name get
+     * the manager's existing entry. The cast throws ClassCastException if Gdx.app.getApplicationListener() is not a
      * JewelsGame.
      */
     public static TextureAtlas loadPak(String pak) {
-        AssetManager stage = ((JewelsGame) Gdx.a.r()).getStage();
-        if (!stage.W(pak)) {
-            stage.X(pak, TextureAtlas.class);
-            stage.u(pak);
+        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+        if (!stage.isLoaded(pak)) {
+            stage.load(pak, TextureAtlas.class);
+            stage.finishLoadingAsset(pak);
         }
-        return stage.E(pak, TextureAtlas.class);
+        return stage.get(pak, TextureAtlas.class);
     }
 
     public static TextureRegion loadTexture(String texture) {
-        AssetManager stage = ((JewelsGame) Gdx.a.r()).getStage();
-        if (!stage.W(texture)) {
+        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+        if (!stage.isLoaded(texture)) {
             // The Linear parameter only matters on the first request for a name; later calls skip
             // this branch and get the texture as first loaded.
             TextureLoader.TextureParameter parameter = new TextureLoader.TextureParameter();
-            parameter.g = parameter.f = Texture.TextureFilter.Linear;
-            stage.Y(texture, Texture.class, parameter);
-            stage.u(texture);
+            parameter.magFilter = parameter.minFilter = Texture.TextureFilter.Linear;
+            stage.load(texture, Texture.class, parameter);
+            stage.finishLoadingAsset(texture);
         }
-        return new TextureRegion(stage.E(texture, Texture.class));
+        return new TextureRegion(stage.get(texture, Texture.class));
     }
 
     /**
      * Same steps as loadTexture; the level background is loaded through this entry point.
      */
     public static TextureRegion loadFilteredTexture(String texture) {
-        AssetManager stage = ((JewelsGame) Gdx.a.r()).getStage();
-        if (!stage.W(texture)) {
+        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+        if (!stage.isLoaded(texture)) {
             TextureLoader.TextureParameter parameter = new TextureLoader.TextureParameter();
-            parameter.g = parameter.f = Texture.TextureFilter.Linear;
-            stage.Y(texture, Texture.class, parameter);
-            stage.u(texture);
+            parameter.magFilter = parameter.minFilter = Texture.TextureFilter.Linear;
+            stage.load(texture, Texture.class, parameter);
+            stage.finishLoadingAsset(texture);
         }
-        Texture texture2 = stage.E(texture, Texture.class);
+        Texture texture2 = stage.get(texture, Texture.class);
         return new TextureRegion(texture2);
     }
 

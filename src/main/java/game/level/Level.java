@@ -5,12 +5,12 @@ import java.util.List;
 
 import app.managers.LanguageManager;
 import app.ui.UiFactory;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.XmlReader.Element;
 import game.level.Board.CollectType;
 import math.MathUtil;
-import storage.PrefStore;
-import utils.NodeList;
-import utils.XmlParser;
-import utils.XmlParser.XmlNode;
 
 public class Level {
 
@@ -813,35 +813,35 @@ public class Level {
 		}
 	}
 
-	private Mission parseMission(XmlNode n_key) {
+	private Mission parseMission(Element n_key) {
 		Mission mission = new Mission();
 		// MissionType.valueOf throws IllegalArgumentException for an unknown name. The exception
 		// propagates to loadLevel's catch.
-		mission.missionType = MissionType.valueOf(n_key.child("MissionType")
-				.text());
+		mission.missionType = MissionType.valueOf(n_key.getChildByName("MissionType")
+				.getText());
 
-		XmlNode n_CollectPower = n_key.child("CollectPower");
+		Element n_CollectPower = n_key.getChildByName("CollectPower");
 		if (n_CollectPower != null) {
 			// collectPowerGoal starts equal to collectPower.
 			mission.collectPowerGoal = mission.collectPower = Integer
-					.parseInt(n_CollectPower.text());
+					.parseInt(n_CollectPower.getText());
 		} else {
 			mission.collectPowerGoal = mission.collectPower = 0;
 		}
 		mission.collectPowerExtra = 0;
 
-		XmlNode n_CollectPower2 = n_key.child("CollectPower2");
+		Element n_CollectPower2 = n_key.getChildByName("CollectPower2");
 		if (n_CollectPower2 != null) {
-			mission.collectPower2 = Integer.parseInt(n_CollectPower2.text());
+			mission.collectPower2 = Integer.parseInt(n_CollectPower2.getText());
 		} else {
 			mission.collectPower2 = 0;
 		}
 		mission.collectPower2Extra = 0;
 
-		XmlNode n_FindKey = n_key.child("FindKey");
+		Element n_FindKey = n_key.getChildByName("FindKey");
 		// Without a FindKey tag, findKey keeps the field default of 0.
 		if (n_FindKey != null) {
-			mission.findKey = Integer.parseInt(n_FindKey.text());
+			mission.findKey = Integer.parseInt(n_FindKey.getText());
 		}
 		mission.findKeyExtra = 0;
 
@@ -849,9 +849,9 @@ public class Level {
 		mission.collectTargets = new ArrayList<Integer>();
 		mission.collectTypes = new ArrayList<CollectType>();
 
-		XmlNode n_CollectType = n_key.child("CollectType");
+		Element n_CollectType = n_key.getChildByName("CollectType");
 		if (n_CollectType != null) {
-			String txt = n_CollectType.text();
+			String txt = n_CollectType.getText();
 			if (txt != "" && txt != null) {
 				String[] collectTypeTxts = txt.split(",");
 				for (String collectTypeTxt : collectTypeTxts) {
@@ -866,7 +866,7 @@ public class Level {
 			// the type at index collectCounts.size(), the number of pairs kept so far, which keeps
 			// the remaining types aligned. Types t0,t1,t2 with targets 5,0,3 leave types [t0,t2],
 			// targets [5,3] and counts [0,0].
-			txt = n_key.child("CollectTarget").text();
+			txt = n_key.getChildByName("CollectTarget").getText();
 			if (txt != "" && txt != null) {
 				String[] collectTargetTxts = txt.split(",");
 				for (String collectTargetTxt : collectTargetTxts) {
@@ -940,17 +940,17 @@ public class Level {
 
 		// rows and cols must be parsed before the grid is allocated. Row nodes are read as Row0 up
 		// to Row<rows-1>.
-		mission.cols = Integer.parseInt(n_key.child("Col").text());
-		mission.rows = Integer.parseInt(n_key.child("Row").text());
+		mission.cols = Integer.parseInt(n_key.getChildByName("Col").getText());
+		mission.rows = Integer.parseInt(n_key.getChildByName("Row").getText());
 
 		parseCollectGoals(mission, n_key);
 
 		mission.grid = new String[mission.rows][mission.cols];
 		for (int i = 0; i < mission.grid.length; i++) {
-			XmlNode n_row = n_key.child("Row" + i);
+			Element n_row = n_key.getChildByName("Row" + i);
 			String rowStr = "";
 			if (n_row != null) {
-				rowStr = n_row.text();
+				rowStr = n_row.getText();
 				// A limit of -1 keeps trailing empty entries, so "a,b," yields three cells.
 				String rowStrs[] = rowStr.split(",", -1);
 				// A row with exactly eight entries gets a ninth "0000000" cell appended.
@@ -975,157 +975,157 @@ public class Level {
 	 * MissionType has only Collect, so this runs for every parsed mission. Each tag is optional,
 	 * and non-numeric text throws NumberFormatException.
 	 */
-	private void parseCollectGoals(Mission mission, XmlNode n_key) {
+	private void parseCollectGoals(Mission mission, Element n_key) {
 		if (mission.missionType == MissionType.Collect) {
-			XmlNode n_ClearChain = n_key.child("ClearChain");
-			if (n_ClearChain != null && n_ClearChain.text() != null) {
-				mission.clearChain = Integer.parseInt(n_ClearChain.text());
+			Element n_ClearChain = n_key.getChildByName("ClearChain");
+			if (n_ClearChain != null && n_ClearChain.getText() != null) {
+				mission.clearChain = Integer.parseInt(n_ClearChain.getText());
 			}
-			XmlNode n_CellType = n_key.child("CellType");
-			if (n_CellType != null && n_CellType.text() != null) {
-				mission.cellType = Integer.parseInt(n_CellType.text());
+			Element n_CellType = n_key.getChildByName("CellType");
+			if (n_CellType != null && n_CellType.getText() != null) {
+				mission.cellType = Integer.parseInt(n_CellType.getText());
 			}
 
-			XmlNode n_ClearBlocker = n_key.child("ClearBlocker");
-			if (n_ClearBlocker != null && n_ClearBlocker.text() != null) {
-				mission.clearBlocker = Integer.parseInt(n_ClearBlocker.text());
+			Element n_ClearBlocker = n_key.getChildByName("ClearBlocker");
+			if (n_ClearBlocker != null && n_ClearBlocker.getText() != null) {
+				mission.clearBlocker = Integer.parseInt(n_ClearBlocker.getText());
 			}
-			XmlNode n_ClearBlocker2 = n_key.child("ClearBlocker2");
-			if (n_ClearBlocker2 != null && n_ClearBlocker2.text() != null) {
+			Element n_ClearBlocker2 = n_key.getChildByName("ClearBlocker2");
+			if (n_ClearBlocker2 != null && n_ClearBlocker2.getText() != null) {
 				mission.clearBlocker2 = Integer.parseInt(n_ClearBlocker2
-						.text());
+						.getText());
 			}
 
-			XmlNode n_ClearBlocker3 = n_key.child("ClearBlocker3");
-			if (n_ClearBlocker3 != null && n_ClearBlocker3.text() != null) {
+			Element n_ClearBlocker3 = n_key.getChildByName("ClearBlocker3");
+			if (n_ClearBlocker3 != null && n_ClearBlocker3.getText() != null) {
 				mission.clearBlocker3 = Integer.parseInt(n_ClearBlocker3
-						.text());
+						.getText());
 			}
 
-			XmlNode n_ClearBlocker4 = n_key.child("ClearBlocker4");
-			if (n_ClearBlocker4 != null && n_ClearBlocker4.text() != null) {
+			Element n_ClearBlocker4 = n_key.getChildByName("ClearBlocker4");
+			if (n_ClearBlocker4 != null && n_ClearBlocker4.getText() != null) {
 				mission.clearBlocker4 = Integer.parseInt(n_ClearBlocker4
-						.text());
+						.getText());
 			}
 
-			XmlNode n_ClearBox = n_key.child("ClearBox");
-			if (n_ClearBox != null && n_ClearBox.text() != null) {
-				mission.clearBox = Integer.parseInt(n_ClearBox.text());
+			Element n_ClearBox = n_key.getChildByName("ClearBox");
+			if (n_ClearBox != null && n_ClearBox.getText() != null) {
+				mission.clearBox = Integer.parseInt(n_ClearBox.getText());
 			}
 
-			XmlNode n_ClearBlockerSpecial = n_key
-					.child("ClearBlockerSpecial");
+			Element n_ClearBlockerSpecial = n_key
+					.getChildByName("ClearBlockerSpecial");
 			if (n_ClearBlockerSpecial != null
-					&& n_ClearBlockerSpecial.text() != null) {
+					&& n_ClearBlockerSpecial.getText() != null) {
 				mission.clearBlockerSpecial = Integer
-						.parseInt(n_ClearBlockerSpecial.text());
+						.parseInt(n_ClearBlockerSpecial.getText());
 			}
 
-			XmlNode n_SuperChain = n_key.child("SuperChain");
-			if (n_SuperChain != null && n_SuperChain.text() != null) {
-				mission.superChain = Integer.parseInt(n_SuperChain.text());
+			Element n_SuperChain = n_key.getChildByName("SuperChain");
+			if (n_SuperChain != null && n_SuperChain.getText() != null) {
+				mission.superChain = Integer.parseInt(n_SuperChain.getText());
 			}
 
-			XmlNode n_ClearBigLocker = n_key.child("ClearBigLocker");
-			if (n_ClearBigLocker != null && n_ClearBigLocker.text() != null) {
+			Element n_ClearBigLocker = n_key.getChildByName("ClearBigLocker");
+			if (n_ClearBigLocker != null && n_ClearBigLocker.getText() != null) {
 				mission.clearBigLocker = Integer
-						.parseInt(n_ClearBigLocker.text());
+						.parseInt(n_ClearBigLocker.getText());
 			}
 
-			XmlNode n_ClearFlip = n_key.child("ClearFlip");
-			if (n_ClearFlip != null && n_ClearFlip.text() != null) {
-				mission.clearFlip = Integer.parseInt(n_ClearFlip.text());
+			Element n_ClearFlip = n_key.getChildByName("ClearFlip");
+			if (n_ClearFlip != null && n_ClearFlip.getText() != null) {
+				mission.clearFlip = Integer.parseInt(n_ClearFlip.getText());
 			}
 
-			XmlNode n_Pyramid = n_key.child("Pyramid");
-			if (n_Pyramid != null && n_Pyramid.text() != null) {
-				mission.pyramid = Integer.parseInt(n_Pyramid.text());
+			Element n_Pyramid = n_key.getChildByName("Pyramid");
+			if (n_Pyramid != null && n_Pyramid.getText() != null) {
+				mission.pyramid = Integer.parseInt(n_Pyramid.getText());
 			}
 
-			XmlNode n_Skeleton = n_key.child("Skeleton");
-			if (n_Skeleton != null && n_Skeleton.text() != null) {
-				mission.skeleton = Integer.parseInt(n_Skeleton.text());
+			Element n_Skeleton = n_key.getChildByName("Skeleton");
+			if (n_Skeleton != null && n_Skeleton.getText() != null) {
+				mission.skeleton = Integer.parseInt(n_Skeleton.getText());
 			}
 
-			XmlNode n_ClearSpider = n_key.child("ClearSpider");
-			if (n_ClearSpider != null && n_ClearSpider.text() != null) {
-				mission.clearSpider = Integer.parseInt(n_ClearSpider.text());
+			Element n_ClearSpider = n_key.getChildByName("ClearSpider");
+			if (n_ClearSpider != null && n_ClearSpider.getText() != null) {
+				mission.clearSpider = Integer.parseInt(n_ClearSpider.getText());
 			}
 
-			XmlNode n_BigPyramid = n_key.child("BigPyramid");
-			if (n_BigPyramid != null && n_BigPyramid.text() != null) {
-				mission.bigPyramid = Integer.parseInt(n_BigPyramid.text());
+			Element n_BigPyramid = n_key.getChildByName("BigPyramid");
+			if (n_BigPyramid != null && n_BigPyramid.getText() != null) {
+				mission.bigPyramid = Integer.parseInt(n_BigPyramid.getText());
 			}
 
-			XmlNode n_CollectSLocker = n_key.child("CollectSLocker");
-			if (n_CollectSLocker != null && n_CollectSLocker.text() != null) {
+			Element n_CollectSLocker = n_key.getChildByName("CollectSLocker");
+			if (n_CollectSLocker != null && n_CollectSLocker.getText() != null) {
 				mission.collectSLocker = Integer.parseInt(n_CollectSLocker
-						.text());
+						.getText());
 			}
-			XmlNode n_ColorLocker = n_key.child("ColorLocker");
-			if (n_ColorLocker != null && n_ColorLocker.text() != null) {
-				mission.colorLocker = Integer.parseInt(n_ColorLocker.text());
-			}
-
-			XmlNode n_CollectRock = n_key.child("CollectRock");
-			if (n_CollectRock != null && n_CollectRock.text() != null) {
-				mission.collectRock = Integer.parseInt(n_CollectRock.text());
+			Element n_ColorLocker = n_key.getChildByName("ColorLocker");
+			if (n_ColorLocker != null && n_ColorLocker.getText() != null) {
+				mission.colorLocker = Integer.parseInt(n_ColorLocker.getText());
 			}
 
-			XmlNode n_BigSLocker = n_key.child("BigSLocker");
-			if (n_BigSLocker != null && n_BigSLocker.text() != null) {
+			Element n_CollectRock = n_key.getChildByName("CollectRock");
+			if (n_CollectRock != null && n_CollectRock.getText() != null) {
+				mission.collectRock = Integer.parseInt(n_CollectRock.getText());
+			}
+
+			Element n_BigSLocker = n_key.getChildByName("BigSLocker");
+			if (n_BigSLocker != null && n_BigSLocker.getText() != null) {
 				// BigSLocker is added to the ColorLocker count, so both tags feed one total, and
 				// ColorLocker must be parsed before this. ColorLocker 4 and BigSLocker 2 give
 				// colorLocker 6.
-				mission.colorLocker = Integer.parseInt(n_BigSLocker.text())
+				mission.colorLocker = Integer.parseInt(n_BigSLocker.getText())
 						+ mission.colorLocker;
 			}
 
-			XmlNode n_KillMonster = n_key.child("KillMonster");
-			if (n_KillMonster != null && n_KillMonster.text() != null) {
-				mission.killMonster = Integer.parseInt(n_KillMonster.text());
+			Element n_KillMonster = n_key.getChildByName("KillMonster");
+			if (n_KillMonster != null && n_KillMonster.getText() != null) {
+				mission.killMonster = Integer.parseInt(n_KillMonster.getText());
 			}
 
-			XmlNode n_KillMonster2 = n_key.child("KillMonster2");
-			if (n_KillMonster2 != null && n_KillMonster2.text() != null) {
-				mission.killMonster2 = Integer.parseInt(n_KillMonster2.text());
+			Element n_KillMonster2 = n_key.getChildByName("KillMonster2");
+			if (n_KillMonster2 != null && n_KillMonster2.getText() != null) {
+				mission.killMonster2 = Integer.parseInt(n_KillMonster2.getText());
 			}
 
-			XmlNode n_KillMonster3 = n_key.child("KillMonster3");
-			if (n_KillMonster3 != null && n_KillMonster3.text() != null) {
-				mission.killMonster3 = Integer.parseInt(n_KillMonster3.text());
+			Element n_KillMonster3 = n_key.getChildByName("KillMonster3");
+			if (n_KillMonster3 != null && n_KillMonster3.getText() != null) {
+				mission.killMonster3 = Integer.parseInt(n_KillMonster3.getText());
 			}
 
-			XmlNode n_CollectPower3 = n_key.child("CollectPower3");
-			if (n_CollectPower3 != null && n_CollectPower3.text() != null) {
+			Element n_CollectPower3 = n_key.getChildByName("CollectPower3");
+			if (n_CollectPower3 != null && n_CollectPower3.getText() != null) {
 				mission.collectPower3 = Integer.parseInt(n_CollectPower3
-						.text());
+						.getText());
 			}
 
-			XmlNode n_CollectPower4 = n_key.child("CollectPower4");
-			if (n_CollectPower4 != null && n_CollectPower4.text() != null) {
+			Element n_CollectPower4 = n_key.getChildByName("CollectPower4");
+			if (n_CollectPower4 != null && n_CollectPower4.getText() != null) {
 				mission.collectPower4 = Integer.parseInt(n_CollectPower4
-						.text());
+						.getText());
 			}
 
-			XmlNode n_Candle = n_key.child("Candle");
-			if (n_Candle != null && n_Candle.text() != null) {
-				mission.candle = Integer.parseInt(n_Candle.text());
+			Element n_Candle = n_key.getChildByName("Candle");
+			if (n_Candle != null && n_Candle.getText() != null) {
+				mission.candle = Integer.parseInt(n_Candle.getText());
 			}
 
-			XmlNode n_Gecko = n_key.child("Gecko");
-			if (n_Gecko != null && n_Gecko.text() != null) {
-				mission.gecko = Integer.parseInt(n_Gecko.text());
+			Element n_Gecko = n_key.getChildByName("Gecko");
+			if (n_Gecko != null && n_Gecko.getText() != null) {
+				mission.gecko = Integer.parseInt(n_Gecko.getText());
 			}
 
-			XmlNode n_Onion = n_key.child("Onion");
-			if (n_Onion != null && n_Onion.text() != null) {
-				mission.onion = Integer.parseInt(n_Onion.text());
+			Element n_Onion = n_key.getChildByName("Onion");
+			if (n_Onion != null && n_Onion.getText() != null) {
+				mission.onion = Integer.parseInt(n_Onion.getText());
 			}
 
-			XmlNode n_Aquarium = n_key.child("Aquarium");
-			if (n_Aquarium != null && n_Aquarium.text() != null) {
-				mission.aquarium = Integer.parseInt(n_Aquarium.text());
+			Element n_Aquarium = n_key.getChildByName("Aquarium");
+			if (n_Aquarium != null && n_Aquarium.getText() != null) {
+				mission.aquarium = Integer.parseInt(n_Aquarium.getText());
 			}
 
 		}
@@ -1198,7 +1198,7 @@ public class Level {
 		try {
 			this.mode = Mode.fromId(mode);
 			missionIndex = 0;
-			XmlParser parser = new XmlParser();
+			XmlReader parser = new XmlReader();
 			// The key has the form "<mode>_Level<level>", for example "3_Level12". It names both
 			// the stored preference and the bundled asset file.
 			String levelPath = mode + "_Level" + level;
@@ -1209,7 +1209,7 @@ public class Level {
 			// The stored copy is used only when its saved version is at least level_file_version.
 			// Otherwise the level is read from the bundled assets.
 			if (ver >= curVersion) {
-				xmlString = PrefStore.instance.getPrefs(levelPath).getString(levelPath, "");
+				xmlString = Gdx.app.getPreferences(levelPath).getString(levelPath, "");
 			}
 			if (xmlString.equals("")) {
 				if (!UiFactory.compiledAssetExists("levels/" + levelPath + ".xml")) {
@@ -1224,20 +1224,20 @@ public class Level {
 			} else {
 				isUpdate = true;
 			}
-			XmlNode xmlNode = parser.parse(xmlString);
-			xmlNode.child("Level");
+			Element xmlNode = parser.parse(xmlString);
+			xmlNode.getChildByName("Level");
 			// levelNumber and mode must be set before the missions are parsed, because
 			// initLevelGoals reads both.
 			levelNumber = level;
-			comboMission = ComboMission.valueOf(xmlNode.child("ComboMission")
-					.text());
+			comboMission = ComboMission.valueOf(xmlNode.getChildByName("ComboMission")
+					.getText());
 
-			XmlNode n_time = xmlNode.child("Time");
+			Element n_time = xmlNode.getChildByName("Time");
 			if (n_time != null) {
-				time = Integer.parseInt(n_time.text());
+				time = Integer.parseInt(n_time.getText());
 			}
 			float scaleDifficult = 1;
-			moves = Integer.parseInt(xmlNode.child("Move").text());
+			moves = Integer.parseInt(xmlNode.getChildByName("Move").getText());
 			// A fallback layout gets 80 percent of its moves, so 25 moves become round(20.0) = 20.
 			// The same factor scales the star thresholds below.
 			if (!isUpdate) {
@@ -1268,10 +1268,10 @@ public class Level {
 				moves = MathUtil.toInt(moves * (100 - disPro) / 100);
 				scaleDifficult = scaleDifficult * (100 - disPro) / 100f;
 			}
-			type = Integer.parseInt(xmlNode.child("Type").text());
-			star1 = Integer.parseInt(xmlNode.child("Star1").text());
-			star2 = Integer.parseInt(xmlNode.child("Star2").text());
-			star3 = Integer.parseInt(xmlNode.child("Star3").text());
+			type = Integer.parseInt(xmlNode.getChildByName("Type").getText());
+			star1 = Integer.parseInt(xmlNode.getChildByName("Star1").getText());
+			star2 = Integer.parseInt(xmlNode.getChildByName("Star2").getText());
+			star3 = Integer.parseInt(xmlNode.getChildByName("Star3").getText());
 
 			// Star thresholds use the combined factor and are rounded. A threshold of 1000 with
 			// factor 0.8 becomes 800, and with a further 15 percent discount it becomes 680.
@@ -1283,12 +1283,12 @@ public class Level {
 
 			// At most two Mission nodes are read, and any further ones are ignored. hasNextMission
 			// is therefore true only on the first of two.
-			NodeList missionNodes = xmlNode.children("Mission");
-			XmlNode n_mission = (XmlNode) missionNodes.first();
+			Array missionNodes = xmlNode.getChildrenByName("Mission");
+			Element n_mission = (Element) missionNodes.first();
 			missions.add(parseMission(n_mission));
 
 			if (missionNodes.size > 1) {
-				n_mission = (XmlNode) missionNodes.get(1);
+				n_mission = (Element) missionNodes.get(1);
 				missions.add(parseMission(n_mission));
 			}
 
@@ -1296,12 +1296,12 @@ public class Level {
 			paths = new ArrayList<ArrayList<Slot>>();
 			startFlags = new ArrayList<Boolean>();
 
-			parsePaths(xmlNode.child("Path").text(), xmlNode.child("Start")
-					.text());
+			parsePaths(xmlNode.getChildByName("Path").getText(), xmlNode.getChildByName("Start")
+					.getText());
 
 			// Scroll is optional. Without it, scrollCells is set to an empty list.
-			XmlNode n_scroll = xmlNode.child("Scroll");
-			parseScroll(n_scroll != null ? n_scroll.text() : "");
+			Element n_scroll = xmlNode.getChildByName("Scroll");
+			parseScroll(n_scroll != null ? n_scroll.getText() : "");
 
 		} catch (Exception ex) {
 			// All three star counts must reach sRequire; a combined total is not compared.

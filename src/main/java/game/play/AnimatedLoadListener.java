@@ -4,11 +4,11 @@ import app.game.actors.CoinCounter;
 
 import game.level.AdCallbacks;
 
-import p2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import s2.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import t2.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 //Load listener that sends the loaded icon towards the counter, then updates the counter
 class AnimatedLoadListener implements AdCallbacks.LoadListener {
@@ -23,12 +23,13 @@ class AnimatedLoadListener implements AdCallbacks.LoadListener {
     }
 
     @Override
-    public void onLoaded(b_2 icon) {
-        // Target point from U() on the counter's (0, 0); its b and c are the destination.
-        m_2 iv = this.counter.U(new m_2(0, 0));
+    public void onLoaded(Actor icon) {
+        // Target point from localToStageCoordinates() on the counter's (0, 0); its x and y are the
+        // destination.
+        Vector2 iv = this.counter.localToStageCoordinates(new Vector2(0, 0));
         // DisposeAndNotify is the final step, so the counter updates only after the icon's
         // movement ends.
-        icon.j(a_2.E(a_2.m(a_2.k(iv.b, iv.c, 0.5f))
-                , a_2.w(new DisposeAndNotify(this, icon))));
+        icon.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(iv.x, iv.y, 0.5f))
+                , Actions.run(new DisposeAndNotify(this, icon))));
     }
 }

@@ -6,20 +6,22 @@ import app.ui.GameAssets;
 
 import com.cyrira.jewelsblock.JewelsGame;
 
-import engine.GameLoop;
+import com.badlogic.gdx.Gdx;
 
-import p2.n_2;
+import com.badlogic.gdx.assets.AssetManager;
 
-import s1.i_2;
+import com.badlogic.gdx.math.Vector3;
 
-import s2.e_2;
-import s2.h_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 /**
  * Parent Screen class, contain some base methods
  */
-public class BaseScreen extends h_2 {
-    protected n_2 tracker = new n_2();
+public class BaseScreen extends Stage {
+    protected Vector3 tracker = new Vector3();
 
     /**
      * hide this Screen
@@ -38,19 +40,19 @@ public class BaseScreen extends h_2 {
     }
 
     /**
-     * @return the GameLoop of the running JewelsGame
+     * @return the AssetManager of the running JewelsGame
      */
-    protected GameLoop getGameData(){
-        return ((JewelsGame) i_2.a.r()).getStage();
+    protected AssetManager getGameData(){
+        return ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
     }
 
-    protected e_2 currentScene;
+    protected Group currentScene;
 
     //save release state, for disable some instruction
     protected boolean released = false;
 
     public BaseScreen() {
-        super(new z2.a_2(640, 1066, 800, 1344));//screen size
+        super(new ExtendViewport(640, 1066, 800, 1344));//screen size
     }
 
     /**
@@ -63,8 +65,8 @@ public class BaseScreen extends h_2 {
         released = true;
         //removing current scene
         if(currentScene != null){
-            currentScene.Z();
-            // Cleared so a second dispose() does not call Z() on the same scene again.
+            currentScene.remove();
+            // Cleared so a second dispose() does not call remove() on the same scene again.
             currentScene = null;
         }
     }
@@ -129,8 +131,8 @@ public class BaseScreen extends h_2 {
     public void startScene() {
         // Each call creates a fresh scene and resets released after a dispose().
         released = false;
-        currentScene = new e_2();
-        P(currentScene);
+        currentScene = new Group();
+        addActor(currentScene);
     }
 
     /**
@@ -152,7 +154,7 @@ public class BaseScreen extends h_2 {
     }
 
     @Override
-    public boolean E(int keyCode) {
+    public boolean keyDown(int keyCode) {
         // Android KEYCODE_BACK (4) and KEYCODE_ESCAPE (111) both close the top dialog and are not
         // passed to super.
         if( keyCode == 4 || keyCode == 111 ){
@@ -161,7 +163,7 @@ public class BaseScreen extends h_2 {
             return false;
         }
 
-        return super.E(keyCode);
+        return super.keyDown(keyCode);
     }
 
     /**

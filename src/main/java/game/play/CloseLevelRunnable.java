@@ -12,7 +12,7 @@ class CloseLevelRunnable implements Runnable {
     public void run() {
         //make sure it's not null before disposing it
         if (listener.reward.playScreen.helperCharacter != null) {
-            listener.reward.playScreen.helperCharacter.Z();
+            listener.reward.playScreen.helperCharacter.remove();
             // Cleared so later runs skip disposal.
             listener.reward.playScreen.helperCharacter = null;
         }

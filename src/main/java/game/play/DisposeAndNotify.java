@@ -2,14 +2,14 @@ package game.play;
 
 import game.level.PlayerData;
 
-import s2.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-//this class is sent to Actions.w in AnimatedLoadListener
+//this class is sent to Actions.run in AnimatedLoadListener
 class DisposeAndNotify implements Runnable {
     final AnimatedLoadListener listener;
-    final b_2 actor;
+    final Actor actor;
 
-    DisposeAndNotify(AnimatedLoadListener listener, b_2 actor) {
+    DisposeAndNotify(AnimatedLoadListener listener, Actor actor) {
         this.listener = listener;
         this.actor = actor;
     }
@@ -17,7 +17,7 @@ class DisposeAndNotify implements Runnable {
     @Override
     public void run() {
         // The icon is removed before the counter refreshes.
-        this.actor.Z();
+        this.actor.remove();
         // The count is read from PlayerData, not incremented, so running this twice shows the same
         // value.
         listener.counter.setCount(PlayerData.getCount(listener.label));

@@ -1,17 +1,17 @@
 package game.play;
 
-import s2.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import t2.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 class FadeInAndShow implements Runnable {
     final PlayScreen playScreen;
     final int index;
-    final b_2 actor;
+    final Actor actor;
     final int amount;
     final String label;
 
-    FadeInAndShow(PlayScreen playScreen, int index, b_2 actor, int amount, String label) {
+    FadeInAndShow(PlayScreen playScreen, int index, Actor actor, int amount, String label) {
         this.playScreen = playScreen;
         this.index = index;
         this.actor = actor;
@@ -22,9 +22,9 @@ class FadeInAndShow implements Runnable {
     @Override
     public void run() {
         // index must be valid in goalIcons, otherwise get() throws.
-        b_2 hole = this.playScreen.goalIcons.get(this.index);
+        Actor hole = this.playScreen.goalIcons.get(this.index);
         // After the 0.8 step, ShowRunnable flies the actor to this hole.
-        hole.j(a_2.D(a_2.f(0.8f
-                , a_2.w(new ShowRunnable(this, hole)))));
+        hole.addAction(Actions.sequence(Actions.delay(0.8f
+                , Actions.run(new ShowRunnable(this, hole)))));
     }
 }

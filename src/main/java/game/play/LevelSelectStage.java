@@ -74,14 +74,14 @@ public class LevelSelectStage extends BaseScreen {
 	private void spawnCoins(final float targetX, final float targetY, final int coinValue, final AdCallbacks.Callback onComplete) {
 		final Group coinGroup = new Group();
 		addActor(coinGroup);
-		SkinImage background = new SkinImage(GameAssets.getDialogScreenPak().getTexture("blur"));
+		SkinImage background = new SkinImage(GameAssets.getDialogScreenPak().findRegion("blur"));
 		background.setSize(getScreenWidth(), getScreenHeight());
 		coinGroup.addActor(background);
 
 		final float centerX = getScreenWidth() / 2;
 		final float centerY = getScreenHeight() / 2;
 		for (int index = 0; index < 10; ++index) {
-			final SkinImage coin = new SkinImage(GameAssets.getDialogScreenPak().getTexture("coin"));
+			final SkinImage coin = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
 			coin.setOrigin(1);
 			coin.setScale(0.1f);
 			// Offsets are multiples of 50 from -150 to 150 on each axis, so coins start on a 7x7
@@ -89,7 +89,7 @@ public class LevelSelectStage extends BaseScreen {
 			coin.setPosition(MathUtils.random(-3, 3) * 50 + centerX, MathUtils.random(-3, 3) * 50 + centerY);
 			coinGroup.addActor(coin);
 			final AdCallbacks.Callback callback = onComplete;
-			coin.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.Q), Actions.delay(0.5f), Actions.moveTo(targetX, targetY, 0.4f), Actions.run(new Runnable() {
+			coin.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn), Actions.delay(0.5f), Actions.moveTo(targetX, targetY, 0.4f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					// The coin is removed before the count check, so the last coin to land leaves
@@ -162,12 +162,12 @@ public class LevelSelectStage extends BaseScreen {
 			endY = MathUtils.random(500, 700);
 		}
 		float duration = MathUtils.random(4.0f, 5.5f);
-		final SpriteAnimationActor storm = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().getAnimation("storm"), 0.1f);
+		final SpriteAnimationActor storm = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("storm"), 0.1f);
 		storm.setPosition(positionX - storm.getWidth() / 2, startY);
 		storm.setTouchable(Touchable.disabled);
 		// The two fades plus the delay take 0.2 + (duration - 0.4) + 0.2 = duration, so the
 		// restart fires as the move finishes.
-		storm.addAction(Actions.parallel(Actions.moveBy(0, endY, duration), Actions.sequence(Actions.c(1, 0.2f), Actions.delay(duration - 0.4f), Actions.c(0.3f, 0.2f),
+		storm.addAction(Actions.parallel(Actions.moveBy(0, endY, duration), Actions.sequence(Actions.alpha(1, 0.2f), Actions.delay(duration - 0.4f), Actions.alpha(0.3f, 0.2f),
 				Actions.run(new StormRunnable(this, parentGroup, column1, column2, column3, storm)))));
 		parentGroup.addActor(storm);
 	}
@@ -199,20 +199,20 @@ public class LevelSelectStage extends BaseScreen {
 		root.addActor(topBar);
 
 		// Repeating background from the top strip upward
-		final Actor repeatBg = new SkinImage(GameAssets.getDefaultPlayScreenPak().getTexture("level_bg_repeat"));
+		final Actor repeatBg = new SkinImage(GameAssets.getDefaultPlayScreenPak().findRegion("level_bg_repeat"));
 		repeatBg.setSize(getScreenWidth(), getScreenHeight() - topBar.getY());
 		repeatBg.setPosition(0, topBar.getY());
 		root.addActorAfter(topBar, repeatBg);
 
 		// Bottom foot background
-		final Actor footBg = new SkinImage(GameAssets.getDefaultPlayScreenPak().getTexture("level_bg_foot"));
+		final Actor footBg = new SkinImage(GameAssets.getDefaultPlayScreenPak().findRegion("level_bg_foot"));
 		footBg.setOrigin(10);
 		footBg.setScale(screenScale);
 		footBg.setPosition(83.0f * screenScale, topBar.getY() - footBg.getHeight() + 5.0f);
 		root.addActorAfter(topBar, footBg);
 
 		// Title label
-		titleLabel = new SunEffect(GameAssets.getDefaultPlayScreenPak().getAnimation("title_game"), 0.3f);
+		titleLabel = new SunEffect(GameAssets.getDefaultPlayScreenPak().createSprites("title_game"), 0.3f);
 		titleLabel.setPosition((getScreenWidth() - titleLabel.getWidth()) / 2.0f + 25.0f, topBar.getY() - titleLabel.getHeight() + 32.0f);
 		titleLabel.setOrigin(4);
 		root.addActor(titleLabel);
@@ -305,7 +305,7 @@ public class LevelSelectStage extends BaseScreen {
 		spawnEagle(root, 198.0f, 100.0f);
 
 		// Bottom bar
-		Actor bottomBar = new TiledGroup(GameAssets.getDefaultPlayScreenPak().getTexture("bg_bottom"), 1245.0f, 81.0f);
+		Actor bottomBar = new TiledGroup(GameAssets.getDefaultPlayScreenPak().findRegion("bg_bottom"), 1245.0f, 81.0f);
 		bottomBar.setPosition((getScreenWidth() - bottomBar.getWidth()) / 2.0f, 0.0f);
 		root.addActor(bottomBar);
 
@@ -315,7 +315,7 @@ public class LevelSelectStage extends BaseScreen {
 		root.addActor(iconGroup);
 
 		// Achievements button
-		ButtonActor achievementsBtn = UiFactory.createSmallWoodButton(GameAssets.getDefaultPlayScreenPak().getTexture("achieve_icon"));
+		ButtonActor achievementsBtn = UiFactory.createSmallWoodButton(GameAssets.getDefaultPlayScreenPak().findRegion("achieve_icon"));
 		achievementsBtn.setPosition(15.0f, 1.0f);
 		achievementsBtn.setClickAction(Actions.run(new Runnable() {
 			@Override
@@ -326,7 +326,7 @@ public class LevelSelectStage extends BaseScreen {
 		iconGroup.addActor(achievementsBtn);
 
 		// Leaderboard button
-		ButtonActor leaderboardBtn = UiFactory.createSmallWoodButton(GameAssets.getIconPak().getTexture("leadboard_icon"));
+		ButtonActor leaderboardBtn = UiFactory.createSmallWoodButton(GameAssets.getIconPak().findRegion("leadboard_icon"));
 		leaderboardBtn.setPosition(achievementsBtn.getX() + 88.0f, 1.0f);
 		leaderboardBtn.setClickAction(Actions.run(new Runnable() {
 			@Override
@@ -337,7 +337,7 @@ public class LevelSelectStage extends BaseScreen {
 		iconGroup.addActor(leaderboardBtn);
 
 		// Rate button
-		rateIcon = UiFactory.createSmallWoodButton(GameAssets.getDefaultPlayScreenPak().getTexture("rate_icon"));
+		rateIcon = UiFactory.createSmallWoodButton(GameAssets.getDefaultPlayScreenPak().findRegion("rate_icon"));
 		rateIcon.setPosition(getScreenWidth() - rateIcon.getWidth() - 15.0f, 1.0f);
 		rateIcon.setClickAction(Actions.run(new Runnable() {
 			@Override
@@ -348,7 +348,7 @@ public class LevelSelectStage extends BaseScreen {
 		iconGroup.addActor(rateIcon);
 
 		// Settings button
-		ButtonActor settingsBtn = UiFactory.createSmallWoodButton(GameAssets.getDefaultPlayScreenPak().getTexture("setting_icon"));
+		ButtonActor settingsBtn = UiFactory.createSmallWoodButton(GameAssets.getDefaultPlayScreenPak().findRegion("setting_icon"));
 		// Settings sits 88 units left of the rate button, mirroring the leaderboard spacing on the
 		// left.
 		settingsBtn.setPosition(rateIcon.getX() - 88.0f, 1.0f);
@@ -378,7 +378,7 @@ public class LevelSelectStage extends BaseScreen {
 
 		// Mode switch button once enough stars are collected, otherwise a rewarded video button
 		if (PlayerData.chapterStars(PlayerData.getCurrentChapter()) >= 10) {
-			ButtonActor modeBtn = new ButtonActor(GameAssets.getDialogScreenPak().getTexture("btn_button_bg_green"), 180.0f, 73.0f);
+			ButtonActor modeBtn = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"), 180.0f, 73.0f);
 			modeBtn.setPosition((getScreenWidth() - modeBtn.getWidth()) / 2.0f, -2.0f);
 			iconGroup.addActor(modeBtn);
 

@@ -4,7 +4,7 @@ import app.game.actors.CoinCounter;
 
 import game.level.Slot;
 
-import t2.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 //removes the hint hand, then shows the hand hint again after an action
 class ScaleAndRunRunnable implements Runnable {
@@ -22,10 +22,10 @@ class ScaleAndRunRunnable implements Runnable {
     public void run() {
         // hintHand is removed but the field is not cleared here.
         if(this.playScreen.hintHand != null) {
-            this.playScreen.hintHand.Z();
+            this.playScreen.hintHand.remove();
         }
         // The hint reappears only after a 1.3 wait, through ShowAfterScaleRunnable.
-        this.playScreen.O(a_2.E(a_2.e(1.3f)
-                , a_2.w(new ShowAfterScaleRunnable(this))));
+        this.playScreen.addAction(Actions.sequence(Actions.delay(1.3f)
+                , Actions.run(new ShowAfterScaleRunnable(this))));
     }
 }

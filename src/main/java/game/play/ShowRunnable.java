@@ -1,16 +1,16 @@
 package game.play;
 
-import s2.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.ui.UiFactory;
 
-import t2.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 class ShowRunnable implements Runnable {
     final FadeInAndShow fade;
-    final b_2 hole;
+    final Actor hole;
 
-    ShowRunnable(FadeInAndShow fade, b_2 hole) {
+    ShowRunnable(FadeInAndShow fade, Actor hole) {
         this.fade = fade;
         this.hole = hole;
     }
@@ -19,6 +19,6 @@ class ShowRunnable implements Runnable {
     public void run() {
         // ShowCompleteRunnable runs when the flight ends, which reports the item as collected.
         UiFactory.flyTo(this.fade.actor
-                , this.hole, a_2.w(new ShowCompleteRunnable(this)));
+                , this.hole, Actions.run(new ShowCompleteRunnable(this)));
     }
 }

@@ -77,8 +77,8 @@ public class AmuletPanel extends Group {
      */
     private void pulsePearl(final Actor pearl) {
         pearl.addAction(
-                Actions.D(
-                        Actions.f(
+                Actions.sequence(
+                        Actions.delay(
                                 MathUtils.random(6, 12),
                                 Actions.run(new Runnable() {
 
@@ -124,8 +124,8 @@ public class AmuletPanel extends Group {
         // Origin 1 is Align.center, so the scaling is centred.
         setOrigin(1);
 
-        addAction(Actions.E(
-                Actions.n(Actions.A(7, 7, 1.5f), Actions.c(0, 1.4f)),
+        addAction(Actions.sequence(
+                Actions.parallel(Actions.scaleTo(7, 7, 1.5f), Actions.alpha(0, 1.4f)),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

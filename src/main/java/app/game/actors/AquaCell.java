@@ -3,10 +3,16 @@ package app.game.actors;
 import app.managers.SoundManager;
 import app.ui.GameAssets;
 import app.ui.GameConfig;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.level.BoardActions;
 import spine.SpineActor;
 
-public class AquaCell extends s2.e_2 {
+public class AquaCell extends Group {
 	SpineActor fishAnimation;
 	TextLabel countLabel;
 
@@ -15,71 +21,71 @@ public class AquaCell extends s2.e_2 {
 	public AquaCell(BoardActions board) {
 		// Centred in the 210-wide cell set at the end of the constructor.
 		fishAnimation = new SpineActor("catchfish", GameAssets.loadPak("spine/catchfish.atlas"), 0.83f, "animation", true);
-		fishAnimation.m0((210 - fishAnimation.I())/2, 0);
+		fishAnimation.setPosition((210 - fishAnimation.getWidth())/2, 0);
 		fishAnimation.setSpeed(GameConfig.defaultSpeed);
-		fishAnimation.k(new v2.c_2() {
+		fishAnimation.addListener(new ClickListener() {
 			@Override
-			public void l(s2.f_2 event, float localX, float localY) {
+			public void clicked(InputEvent event, float localX, float localY) {
 				// Every animation event requests the BoatRockCollect sound.
 				SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockCollect);
 			}
 		});
-		F0(fishAnimation);
+		addActor(fishAnimation);
 
 		// add box to hold fish count
-		s2.b_2 box = new SkinImage(GameAssets.getMainIconPak().loadFilteredTexture("aqua_box"), 45, 43);
-		box.m0(3, 137-box.x());
-		F0(box);
+		Actor box = new SkinImage(GameAssets.getMainIconPak().findRegion("aqua_box"), 45, 43);
+		box.setPosition(3, 137-box.getHeight());
+		addActor(box);
 
 		countLabel = new TextLabel(board.count+"", "fntBoat");
-		countLabel.r0(box.I(), box.x());
-		countLabel.K0(1);
-		countLabel.M0(0.9f);
+		countLabel.setSize(box.getWidth(), box.getHeight());
+		countLabel.setAlignment(1);
+		countLabel.setFontScale(0.9f);
 
-		u2.d_2 ls = new u2.d_2<TextLabel>(countLabel);
-		ls.r0(countLabel.I(), countLabel.x());
-		ls.m0(box.J(), box.L()+3);
-		ls.c1(true);
-		ls.k0(1);
-		F0(ls);
+		Container ls = new Container<TextLabel>(countLabel);
+		ls.setSize(countLabel.getWidth(), countLabel.getHeight());
+		ls.setPosition(box.getX(), box.getY()+3);
+		ls.setTransform(true);
+		ls.setOrigin(1);
+		addActor(ls);
 
-		r0(210, 140);
+		setSize(210, 140);
 	}
 
-	public static s2.b_2 createAqua() {
-		SkinImage aqua = new SkinImage(GameAssets.getMainIconPak().loadFilteredTexture("aqua"));
+	public static Actor createAqua() {
+		SkinImage aqua = new SkinImage(GameAssets.getMainIconPak().findRegion("aqua"));
 		return aqua;
 	}
 
-	public s2.b_2 placeAqua(BoardActions board, int col, int row) {
+	public Actor placeAqua(BoardActions board, int col, int row) {
 		// Counts of zero or less show a blank instead of a number.
 		countLabel.setText(board.count > 0 ? board.count + "" : " ");
-		countLabel.B().j(t2.a_2.E(
-			t2.a_2.A(1.3f, 1.3f, 0.25f),
-			t2.a_2.A(1, 1, 0.1f)
+		countLabel.getParent().addAction(Actions.sequence(
+			Actions.scaleTo(1.3f, 1.3f, 0.25f),
+			Actions.scaleTo(1, 1, 0.1f)
 		));
 
-		SkinImage aqua = new SkinImage(GameAssets.getMainIconPak().loadFilteredTexture("aqua"));
-		aqua.H0(1);
-		aqua.p0(0.7f);
+		SkinImage aqua = new SkinImage(GameAssets.getMainIconPak().findRegion("aqua"));
+		aqua.setAlign(1);
+		aqua.setScale(0.7f);
 		// Grid placement: a 56-wide image in column 2 sits at x = 140 + 7 = 147.
-		aqua.m0(
-			col * 70f + (70 - aqua.I()) / 2,
-			row * 70f + (70 - aqua.x()) / 2);
-		F0(aqua);
+		aqua.setPosition(
+			col * 70f + (70 - aqua.getWidth()) / 2,
+			row * 70f + (70 - aqua.getHeight()) / 2);
+		addActor(aqua);
 
 		return aqua;
 	}
 
 	public void animateCatch() {
-		k0(1);
-		// The last step calls Z() on B(), after the fade and scale.
-		j(t2.a_2.E(
-			t2.a_2.n(t2.a_2.c(0.0f, 1.4f), t2.a_2.A(1.25f, 1.25f, 1.2f)),
-			t2.a_2.w(new Runnable() {
+		setOrigin(1);
+		// The last step calls remove() on getParent(), after the fade and scale.
+		addAction(Actions.sequence(
+			Actions.parallel(Actions.alpha(0.0f, 1.4f), Actions.scaleTo(1.25f, 1.25f, 1.2f)),
+			Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					B().Z();
+					getParent().remove();
 				}
 			})
 		));

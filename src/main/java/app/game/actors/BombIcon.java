@@ -30,9 +30,9 @@ public class BombIcon extends Group {
 		bomb.setScale(0.7777778f);
 		addActor(bomb);
 
-		// ThunderV uses the same frames as ThunderH and differs only by the o0(-90) call.
+		// ThunderV uses the same frames as ThunderH and differs only by the setRotation(-90) call.
 		if (board.hasType(CollectType.ThunderV)) {
-			bomb.o0(-90);
+			bomb.setRotation(-90);
 		}
 		// Applied on top of the thunder choice, so a board with both gets shifted thunder plus the
 		// burst effect at (64, 56).

@@ -1,8 +1,8 @@
 package app.game.actors;
 
 import game.level.BoardActions;
-import p2.f_2;
-import t2.a_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 class BounceStep implements Runnable {
 
@@ -21,11 +21,11 @@ class BounceStep implements Runnable {
         // The icon is added before the bounce starts.
         cell.addIcon(actions);
 
-        // The two a_2.y steps use +0.25 and -0.25, so their amounts cancel out. ResetStep must
+        // The two Actions.scaleBy steps use +0.25 and -0.25, so their amounts cancel out. ResetStep must
         // stay last.
-        cell.j(a_2.G(a_2.y(0.25f, 0.25f, 0.1f, f_2.x), a_2.e(0.1f),
-                a_2.y(-0.25f, -0.25f, 0.05f, f_2.x),
-                a_2.w(new ResetStep(this))
+        cell.addAction(Actions.sequence(Actions.scaleBy(0.25f, 0.25f, 0.1f, Interpolation.sine), Actions.delay(0.1f),
+                Actions.scaleBy(-0.25f, -0.25f, 0.05f, Interpolation.sine),
+                Actions.run(new ResetStep(this))
 
         ));
     }

@@ -1,24 +1,26 @@
 package app.game.actors;
 
 import app.ui.GameAssets;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class BoxTile extends s2.e_2 {
+public class BoxTile extends Group {
     public BoxTile() {
-        s2.b_2 back = new SkinImage(GameAssets.getMainIconPak().j("box"));
-        back.k0(12);
-        back.p0(0.7777778f);
-        F0(back);
+        Actor back = new SkinImage(GameAssets.getMainIconPak().findRegion("box"));
+        back.setOrigin(12);
+        back.setScale(0.7777778f);
+        addActor(back);
 
-        r0(70, 70);
+        setSize(70, 70);
     }
 
     /**
      * Returns a box image set up like the constructor's, without adding it to any group.
      */
-    public static s2.b_2 createBox() {
-        s2.b_2 back = new SkinImage(GameAssets.getMainIconPak().j("box"));
-        back.k0(12);
-        back.p0(0.7777778f);
+    public static Actor createBox() {
+        Actor back = new SkinImage(GameAssets.getMainIconPak().findRegion("box"));
+        back.setOrigin(12);
+        back.setScale(0.7777778f);
 
         return back;
     }

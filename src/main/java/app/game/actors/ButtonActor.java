@@ -85,18 +85,18 @@ public class ButtonActor extends Group {
     }
 
     public void pulse() {
-        n();
+        clearActions();
         // The scale is captured before the pulse starts, so runAction can restore the resting size
         // mid-pulse.
         if (baseX == -1) {
             baseX = getScaleX();
             baseY = getScaleY();
         }
-        Interpolation swipe = Interpolation.x;
-        addAction(Actions.g(Actions.F(
-                Actions.B(1.04f, 0.96f, 1.2f, swipe),
-                Actions.e(0.05f),
-                Actions.B(0.96f, 1.04f, 1.2f, swipe))));
+        Interpolation swipe = Interpolation.sine;
+        addAction(Actions.forever(Actions.sequence(
+                Actions.scaleTo(1.04f, 0.96f, 1.2f, swipe),
+                Actions.delay(0.05f),
+                Actions.scaleTo(0.96f, 1.04f, 1.2f, swipe))));
     }
 
     protected void runAction(final RunnableAction actions) { //Решал что выполнять при
@@ -112,11 +112,11 @@ public class ButtonActor extends Group {
                 }
                 setScale(baseX, baseY);
 
-                Interpolation swipe = Interpolation.R;
-                click = Actions.F(
-                        Actions.y(0.2f, -0.1f, 0.15f, swipe),
-                        Actions.e(0.05f),
-                        Actions.y(-0.2f, 0.1f, 0.15f, swipe));
+                Interpolation swipe = Interpolation.bounceOut;
+                click = Actions.sequence(
+                        Actions.scaleBy(0.2f, -0.1f, 0.15f, swipe),
+                        Actions.delay(0.05f),
+                        Actions.scaleBy(-0.2f, 0.1f, 0.15f, swipe));
                 if (actions != null) {
                     click.addAction(actions);
                 }
@@ -126,7 +126,7 @@ public class ButtonActor extends Group {
             }
             // busy is cleared only after the whole click group ends, which releases the lock set
             // in the listener.
-            addAction(Actions.E(
+            addAction(Actions.sequence(
                     click,
                     Actions.run(new Runnable() {
                         @Override

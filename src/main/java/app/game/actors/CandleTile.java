@@ -2,28 +2,33 @@ package app.game.actors;
 
 import app.managers.SoundManager;
 import app.ui.GameAssets;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * lit starts true, becomes false after ignite and true again after extinguish; the click sound
  * depends on it.
  */
-public class CandleTile extends s2.e_2 {
+public class CandleTile extends Group {
     SkinImage candleImage;
-    s2.e_2 fireGroup;
+    Group fireGroup;
     private boolean lit;
 
     public CandleTile() {
-        candleImage = new SkinImage(GameAssets.getMainIconPak().j("candle1"));
+        candleImage = new SkinImage(GameAssets.getMainIconPak().findRegion("candle1"));
         candleImage.setAlign(4);
-        candleImage.p0(0.7777778f);
-        candleImage.m0((70f - candleImage.I()) / 2, -10f);
-        F0(candleImage);
+        candleImage.setScale(0.7777778f);
+        candleImage.setPosition((70f - candleImage.getWidth()) / 2, -10f);
+        addActor(candleImage);
 
         lit = true;
 
-        k(new v2.c_2() {
+        addListener(new ClickListener() {
             @Override
-            public void l(s2.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (lit) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BubblePop);
                 } else {
@@ -32,7 +37,7 @@ public class CandleTile extends s2.e_2 {
             }
         });
 
-        r0(70, 70);
+        setSize(70, 70);
     }
 
     /**
@@ -40,9 +45,9 @@ public class CandleTile extends s2.e_2 {
      */
     public void extinguish() {
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.BubblePop);
-        candleImage.D0();
-        fireGroup.j(t2.a_2.c(0, 0.4f));
-        candleImage.j(t2.a_2.c(1, 0.4f));
+        candleImage.toBack();
+        fireGroup.addAction(Actions.alpha(0, 0.4f));
+        candleImage.addAction(Actions.alpha(1, 0.4f));
         lit = true;
     }
 
@@ -50,23 +55,23 @@ public class CandleTile extends s2.e_2 {
         // The fire group is built on the first ignite and reused afterwards, so later calls only
         // clear and rerun its actions.
         if (fireGroup == null) {
-            fireGroup = new s2.e_2();
-            SkinImage anim = new SkinImage(GameAssets.getMainIconPak().j("candle2"));
-            anim.m0((70f - anim.I()) / 2, -10f);
+            fireGroup = new Group();
+            SkinImage anim = new SkinImage(GameAssets.getMainIconPak().findRegion("candle2"));
+            anim.setPosition((70f - anim.getWidth()) / 2, -10f);
             anim.setAlign(4);
-            anim.p0(0.7777778f);
-            fireGroup.g0(1f, 1f, 1f, 0f);
-            fireGroup.F0(anim);
+            anim.setScale(0.7777778f);
+            fireGroup.setColor(1f, 1f, 1f, 0f);
+            fireGroup.addActor(anim);
 
-            s2.b_2 fire = new SpriteAnimationActor(GameAssets.getMainEffectPak().i("torch_fire"), 0.1f);
-            fire.m0((70f - fire.I()) / 2, 51);
-            fireGroup.F0(fire);
+            Actor fire = new SpriteAnimationActor(GameAssets.getMainEffectPak().createSprites("torch_fire"), 0.1f);
+            fire.setPosition((70f - fire.getWidth()) / 2, 51);
+            fireGroup.addActor(fire);
 
-            F0(fireGroup);
+            addActor(fireGroup);
         }
-        fireGroup.D0();
-        candleImage.j(t2.a_2.c(0, 0.4f));
-        fireGroup.j(t2.a_2.c(1, 0.4f));
+        fireGroup.toBack();
+        candleImage.addAction(Actions.alpha(0, 0.4f));
+        fireGroup.addAction(Actions.alpha(1, 0.4f));
         lit = false;
     }
 

@@ -21,7 +21,7 @@ public class CellGroup extends Group {
         // X2 cells get a fixed icon and an effect and skip updateCell. Both of those children are
         // named CELL_TYPE_TAG.
         if (cell.type == Cell.Type.X2) {
-            TextureAtlas.AtlasRegion x2Image = GameAssets.getMainIconPak().loadFilteredTexture("cell_x2");
+            TextureAtlas.AtlasRegion x2Image = GameAssets.getMainIconPak().findRegion("cell_x2");
             if (x2Image != null) {
                 Actor x2Actor = new SkinImage(x2Image, 70,70);
                 x2Actor.setName("CELL_TYPE_TAG");
@@ -63,9 +63,9 @@ public class CellGroup extends Group {
 
         TextureAtlas.AtlasRegion image = null;
 
-        image = GameAssets.getMainIconPak().loadFilteredTexture(imagePath);
+        image = GameAssets.getMainIconPak().findRegion(imagePath);
         if(image == null)
-            image = GameAssets.getMainIconSecondaryPak().loadFilteredTexture(imagePath);
+            image = GameAssets.getMainIconSecondaryPak().findRegion(imagePath);
 
         if (image != null) {
             Actor imageActor = new SkinImage(image);

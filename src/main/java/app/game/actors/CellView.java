@@ -2,14 +2,20 @@ package app.game.actors;
 
 import java.util.Iterator;
 import app.ui.GameAssets;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 import effects.SunEffect;
 import game.level.BoardActions;
 
-public class CellView extends s2.e_2 {
+public class CellView extends Group {
 
 	public CellView(BoardActions board, boolean immediate) {
 		// Cells are 70 by 70, and children are centred with (70 - width) / 2.
-		r0(70, 70);
+		setSize(70, 70);
 		addIcon(board);
 
 		// A chain takes precedence; count only matters when chainLevel is not positive.
@@ -21,19 +27,19 @@ public class CellView extends s2.e_2 {
 
 		if (board.iceLevel>0) addIce(board);
 
-		k0(1);
+		setOrigin(1);
 	}
 
 	private SkinImage createIcon(String tag, boolean flip) {
-		b2.o_2 reg = GameAssets.getMainIconPak().loadFilteredTexture(tag);
+		TextureRegion reg = GameAssets.getMainIconPak().findRegion(tag);
 
 		if (reg!=null) {
 			// Scaled by 7/9, so a 90-unit region becomes 70 and fills the cell. Null is returned
 			// if the texture is missing.
-			SkinImage image = new SkinImage(reg, reg.c()*0.7777778f, reg.b()*0.7777778f);
-			image.u0("ICON_TAG");
-			image.m0((70-image.I())/2, 0);
-			F0(image);
+			SkinImage image = new SkinImage(reg, reg.getRegionWidth()*0.7777778f, reg.getRegionHeight()*0.7777778f);
+			image.setUserObject("ICON_TAG");
+			image.setPosition((70-image.getWidth())/2, 0);
+			addActor(image);
 			return image;
 		}
 
@@ -45,51 +51,51 @@ public class CellView extends s2.e_2 {
 	 * not create removes it.
 	 */
 	private void updateTag(boolean create, String tagName, String iconName, BoardActions board) {
-		s2.b_2 tag = findTag(tagName);
+		Actor tag = findTag(tagName);
 
 		if(tag == null) {
 			if(create) {
-				b2.o_2 reg = GameAssets.getMainIconPak().loadFilteredTexture(iconName);
+				TextureRegion reg = GameAssets.getMainIconPak().findRegion(iconName);
 				if (reg!=null) {
-					SkinImage image = new SkinImage(reg, reg.c()*0.7777778f, reg.b()*0.7777778f);
-					image.u0(tagName);
-					image.m0((70-image.I())/2, 0);
-					F0(image);
+					SkinImage image = new SkinImage(reg, reg.getRegionWidth()*0.7777778f, reg.getRegionHeight()*0.7777778f);
+					image.setUserObject(tagName);
+					image.setPosition((70-image.getWidth())/2, 0);
+					addActor(image);
 					if (!board.hasType(BoardActions.CollectType.Power)) {
 						board.hasType(BoardActions.CollectType.Power2);
 					}
 				}
 			}
 		} else if(create) {
-			b2.o_2 reg = GameAssets.getMainIconPak().loadFilteredTexture(iconName);
+			TextureRegion reg = GameAssets.getMainIconPak().findRegion(iconName);
 			if (reg!=null) {
-				((SkinImage) tag).setRegion(reg, reg.c()*0.7777778f, reg.b()*0.7777778f);
+				((SkinImage) tag).setRegion(reg, reg.getRegionWidth()*0.7777778f, reg.getRegionHeight()*0.7777778f);
 			}
 
 		} else {
 			// Removes the tag once its level has dropped to zero.
-			tag.Z();
+			tag.remove();
 		}
 	}
 
 	public void addShine(BoardActions board) {
 		if (BoardActions.isSpecialType(board.getType())) {
-			SunEffect sun = new SunEffect(GameAssets.getMainIconEffectPak().loadTexture("shine"), 0.075f, 1);
-			sun.j0(0, 0);
-			sun.p0(0.7777778f);
-			sun.m0((70-sun.I())/2, 0);
-			F0(sun);
+			SunEffect sun = new SunEffect(GameAssets.getMainIconEffectPak().createSprites("shine"), 0.075f, 1);
+			sun.setOrigin(0, 0);
+			sun.setScale(0.7777778f);
+			sun.setPosition((70-sun.getWidth())/2, 0);
+			addActor(sun);
 		}
 	}
 
 	public void pulseIcon() {
-		s2.b_2 actor = findTag("ICON_TAG");
+		Actor actor = findTag("ICON_TAG");
 		if (actor!=null) {
-			actor.j(t2.a_2.g(
-					t2.a_2.F(
-						t2.a_2.A(1.12f, 1, 0.06f),
-						t2.a_2.e(0.05f),
-						t2.a_2.A(1, 1.12f, 0.06f)
+			actor.addAction(Actions.forever(
+					Actions.sequence(
+						Actions.scaleTo(1.12f, 1, 0.06f),
+						Actions.delay(0.05f),
+						Actions.scaleTo(1, 1.12f, 0.06f)
 					)));
 		}
 	}
@@ -98,11 +104,11 @@ public class CellView extends s2.e_2 {
 	 * Linear scan that returns the first child with this tag; children with a null tag are
 	 * skipped.
 	 */
-	public s2.b_2 findTag(String tag) {
-		Iterator iterator = T0().iterator();
+	public Actor findTag(String tag) {
+		Iterator iterator = getChildren().iterator();
 		while (iterator.hasNext()) {
-			s2.b_2 actor = (s2.b_2) iterator.next();
-			if(actor.H()!=null && actor.H().equals(tag)) {
+			Actor actor = (Actor) iterator.next();
+			if(actor.getUserObject()!=null && actor.getUserObject().equals(tag)) {
 				return actor;
 			}
 		}
@@ -110,18 +116,18 @@ public class CellView extends s2.e_2 {
 	}
 
 	/**
-	 * Requires an ICON_TAG child, whose J(), L() and D() the new effect copies.
+	 * Requires an ICON_TAG child, whose getX(), getY() and getScaleX() the new effect copies.
 	 */
 	public void addBlocker() {
-		s2.b_2 tag = findTag("ICON_TAG");
+		Actor tag = findTag("ICON_TAG");
 
-		w2.a_2<b2.l_2> regions = GameAssets.getMainIconPak().loadTexture("blocker_u");
-		regions.l(0);
+		Array<Sprite> regions = GameAssets.getMainIconPak().createSprites("blocker_u");
+		regions.removeIndex(0);
 		SunEffect sun = new SunEffect(regions, 0.1f, 1);
-		sun.m0(tag.J(), tag.L());
-		sun.j0(0, 0);
-		sun.p0(tag.D());
-		F0(sun);
+		sun.setPosition(tag.getX(), tag.getY());
+		sun.setOrigin(0, 0);
+		sun.setScale(tag.getScaleX());
+		addActor(sun);
 	}
 
 	public void checkIcon() {
@@ -129,19 +135,19 @@ public class CellView extends s2.e_2 {
 	}
 
 	public void fadeOutIcon() {
-		j(t2.a_2.E(
-			t2.a_2.c(0, 0.15f),
-			t2.a_2.w(new Runnable() { @Override public void run() {
-				Z();
+		addAction(Actions.sequence(
+			Actions.alpha(0, 0.15f),
+			Actions.run(new Runnable() { @Override public void run() {
+				remove();
 			}})
 		));
 	}
 
 	public void resetIconScale() {
-		s2.b_2 icon = findTag("ICON_TAG");
+		Actor icon = findTag("ICON_TAG");
 		if (icon!=null) {
-			icon.n();
-			icon.q0(1, 1);
+			icon.clearActions();
+			icon.setScale(1, 1);
 		}
 	}
 
@@ -151,14 +157,14 @@ public class CellView extends s2.e_2 {
 
 	public void addIce(BoardActions board) {
 		if (board.hasFallCover()) {
-			s2.b_2 tile = findTag("ICON_TAG");
+			Actor tile = findTag("ICON_TAG");
 			// This null check covers the whole if/else below.
 			if (tile!=null)
 			if (!board.hasType(BoardActions.CollectType.Power2x2)) {
-				tile.k0(4);
+				tile.setOrigin(4);
 				// if normal ice is present
-				if (board.iceLevel>0) tile.p0(0.9f);
-				else tile.p0(1f);
+				if (board.iceLevel>0) tile.setScale(0.9f);
+				else tile.setScale(1f);
 
 				updateTag(board.iceLevel>0, "ICE_TAG", "fall_cover", board);
 			} else {
@@ -178,13 +184,13 @@ public class CellView extends s2.e_2 {
 
 	public void addIcon(BoardActions board) {
 
-		s2.b_2 tag = findTag("ICON_TAG");
+		Actor tag = findTag("ICON_TAG");
 		// A FlipOn, Spider or keepsIcon icon is kept and updated below. Any other icon is removed
 		// and rebuilt.
 		if (tag !=null)
 		if (board.hasType(BoardActions.CollectType.FlipOn) || board.hasType(BoardActions.CollectType.Spider) || board.keepsIcon()) {
 		} else {
-			tag.Z();
+			tag.remove();
 
 			tag = null;
 		}
@@ -197,71 +203,71 @@ public class CellView extends s2.e_2 {
 		// types gets. Every new icon is tagged ICON_TAG so findTag can reach it.
 		if(tag == null) {
 			if (board.hasType(BoardActions.CollectType.ToxicBlockerSpecial)) {
-				s2.b_2 block = new SpecialBlocker();
-				block.u0("ICON_TAG");
-				F0(block);
+				Actor block = new SpecialBlocker();
+				block.setUserObject("ICON_TAG");
+				addActor(block);
 
 			} else
 			if (board.blockerLevel>0) {
 				if (board.hasType(BoardActions.CollectType.Box)) {
-					s2.b_2 box = new BoxTile();
-					box.u0("ICON_TAG");
-					F0(box);
+					Actor box = new BoxTile();
+					box.setUserObject("ICON_TAG");
+					addActor(box);
 
 				} else if (board.hasType(BoardActions.CollectType.BigLocker)) {
-					s2.b_2 flower = new LotusCell();
-					flower.u0("ICON_TAG");
-					F0(flower);
+					Actor flower = new LotusCell();
+					flower.setUserObject("ICON_TAG");
+					addActor(flower);
 
 				} else if (board.hasType(BoardActions.CollectType.Skeleton)) {
-					s2.b_2 heart = new SkeletonHeart();
-					heart.u0("ICON_TAG");
-					F0(heart);
+					Actor heart = new SkeletonHeart();
+					heart.setUserObject("ICON_TAG");
+					addActor(heart);
 
 				} else if (board.hasType(BoardActions.CollectType.BigPyramid)) {
-					s2.b_2 pyramid = new PyramidLevel();
-					pyramid.u0("ICON_TAG");
-					F0(pyramid);
+					Actor pyramid = new PyramidLevel();
+					pyramid.setUserObject("ICON_TAG");
+					addActor(pyramid);
 
 				} else if (board.hasType(BoardActions.CollectType.ColorLocker)) {
-					s2.b_2 amulet = new AmuletPanel(board);
-					amulet.u0("ICON_TAG");
-					F0(amulet);
+					Actor amulet = new AmuletPanel(board);
+					amulet.setUserObject("ICON_TAG");
+					addActor(amulet);
 
 				} else if (board.hasType(BoardActions.CollectType.SLocker)) {
-					s2.b_2 tile = new LockerTile(board);
-					tile.u0("ICON_TAG");
-					F0(tile);
+					Actor tile = new LockerTile(board);
+					tile.setUserObject("ICON_TAG");
+					addActor(tile);
 
 				} else if (board.hasType(BoardActions.CollectType.BigSLocker)) {
-					s2.b_2 tile = new LockerChest(board);
-					tile.u0("ICON_TAG");
-					F0(tile);
+					Actor tile = new LockerChest(board);
+					tile.setUserObject("ICON_TAG");
+					addActor(tile);
 
 				} else if (board.hasType(BoardActions.CollectType.blocker)) {
-					s2.b_2 blocker = new BlockerTile();
-					blocker.u0("ICON_TAG");
-					F0(blocker);
+					Actor blocker = new BlockerTile();
+					blocker.setUserObject("ICON_TAG");
+					addActor(blocker);
 
 				} else if (board.hasType(BoardActions.CollectType.blocker2)) {
-					s2.b_2 blocker = new TorchTile();
-					blocker.u0("ICON_TAG");
-					F0(blocker);
+					Actor blocker = new TorchTile();
+					blocker.setUserObject("ICON_TAG");
+					addActor(blocker);
 
 				} else if (board.hasType(BoardActions.CollectType.blocker3)) {
-					s2.b_2 blocker = new SwitchableBlocker();
-					blocker.u0("ICON_TAG");
-					F0(blocker);
+					Actor blocker = new SwitchableBlocker();
+					blocker.setUserObject("ICON_TAG");
+					addActor(blocker);
 
 				} else if (board.hasType(BoardActions.CollectType.blocker4)) {
-					s2.b_2 blocker = new LionBoard();
-					blocker.u0("ICON_TAG");
-					F0(blocker);
+					Actor blocker = new LionBoard();
+					blocker.setUserObject("ICON_TAG");
+					addActor(blocker);
 
 				} else if (board.hasType(BoardActions.CollectType.gecko)) {
-					s2.b_2 gecko = new GeckoPanel(board);
-					gecko.u0("ICON_TAG");
-					F0(gecko);
+					Actor gecko = new GeckoPanel(board);
+					gecko.setUserObject("ICON_TAG");
+					addActor(gecko);
 
 				} else {
 					// Any other blocker falls back to a plain image named by its level, for
@@ -272,13 +278,13 @@ public class CellView extends s2.e_2 {
 			} else if (BoardActions.isSpecialType(board.getType())) {
 
 				if (board.special) {
-					s2.b_2 catActor = new MonkeyActor(board);
-					catActor.u0("ICON_TAG");
-					F0(catActor);
+					Actor catActor = new MonkeyActor(board);
+					catActor.setUserObject("ICON_TAG");
+					addActor(catActor);
 				} else {
-					s2.b_2 c = new ItemSlot(board);
-					c.u0("ICON_TAG");
-					F0(c);
+					Actor c = new ItemSlot(board);
+					c.setUserObject("ICON_TAG");
+					addActor(c);
 				}
 			} else if (
 				board.hasType(BoardActions.CollectType.ThunderH)
@@ -287,72 +293,72 @@ public class CellView extends s2.e_2 {
 				||
 				board.hasType(BoardActions.CollectType.Bomb))
 			{
-				s2.b_2 item = new BombIcon(board);
-				item.u0("ICON_TAG");
-				F0(item);
+				Actor item = new BombIcon(board);
+				item.setUserObject("ICON_TAG");
+				addActor(item);
 
 			} else if (BoardActions.isItemType(board.getType())) {
-				s2.b_2 item = new ItemIcon(board.getType());
-				item.u0("ICON_TAG");
-				F0(item);
+				Actor item = new ItemIcon(board.getType());
+				item.setUserObject("ICON_TAG");
+				addActor(item);
 			} else if (board.hasType(BoardActions.CollectType.Power)) {
-				s2.b_2 item = new PowerOneBoard();
-				item.u0("ICON_TAG");
-				F0(item);
+				Actor item = new PowerOneBoard();
+				item.setUserObject("ICON_TAG");
+				addActor(item);
 			} else if (board.hasType(BoardActions.CollectType.Power2)) {
-				s2.b_2 item = new PowerTwoBoard();
-				item.u0("ICON_TAG");
-				F0(item);
+				Actor item = new PowerTwoBoard();
+				item.setUserObject("ICON_TAG");
+				addActor(item);
 			} else if (board.hasType(BoardActions.CollectType.Power3)) {
-				s2.b_2 item = new PowerThreeBoard();
-				item.u0("ICON_TAG");
-				F0(item);
+				Actor item = new PowerThreeBoard();
+				item.setUserObject("ICON_TAG");
+				addActor(item);
 			} else if (board.hasType(BoardActions.CollectType.Power2x2)) {
 				// The ice state picks which PowerTile constructor is used.
-				s2.b_2 tile = board.iceLevel>0 ? new PowerTile(board) : new PowerTile();
-				tile.u0("ICON_TAG");
-				F0(tile);
+				Actor tile = board.iceLevel>0 ? new PowerTile(board) : new PowerTile();
+				tile.setUserObject("ICON_TAG");
+				addActor(tile);
 
 			} else if (board.hasType(BoardActions.CollectType.LockerU)) {
-				s2.b_2 tile = new BlockerPanel();
-				tile.u0("ICON_TAG");
-				F0(tile);
+				Actor tile = new BlockerPanel();
+				tile.setUserObject("ICON_TAG");
+				addActor(tile);
 			} else if (board.hasType(BoardActions.CollectType.FlipOn)) {
-				s2.b_2 tile = new MummyFlipPanel(board);
-				tile.u0("ICON_TAG");
-				F0(tile);
+				Actor tile = new MummyFlipPanel(board);
+				tile.setUserObject("ICON_TAG");
+				addActor(tile);
 			} else if (board.hasType(BoardActions.CollectType.Spider)) {
-				s2.b_2 tile = new SpiderDoorPanel(board);
-				tile.u0("ICON_TAG");
-				F0(tile);
+				Actor tile = new SpiderDoorPanel(board);
+				tile.setUserObject("ICON_TAG");
+				addActor(tile);
 			} else if (board.hasType(BoardActions.CollectType.monster)) {
-				s2.b_2 monster = new SkeletonMonster(board);
-				monster.u0("ICON_TAG");
-				F0(monster);
+				Actor monster = new SkeletonMonster(board);
+				monster.setUserObject("ICON_TAG");
+				addActor(monster);
 			} else if (board.hasType(BoardActions.CollectType.monster2)) {
-				s2.b_2 monster = new ScorpionMonster(board);
-				monster.u0("ICON_TAG");
-				F0(monster);
+				Actor monster = new ScorpionMonster(board);
+				monster.setUserObject("ICON_TAG");
+				addActor(monster);
 			} else if (board.hasType(BoardActions.CollectType.monster2x2)) {
-				s2.b_2 monster = new Monster2x2(board);
-				monster.u0("ICON_TAG");
-				F0(monster);
+				Actor monster = new Monster2x2(board);
+				monster.setUserObject("ICON_TAG");
+				addActor(monster);
 			} else if (board.hasType(BoardActions.CollectType.candle)) {
-				s2.b_2 tile = new CandleTile();
-				tile.u0("ICON_TAG");
-				F0(tile);
+				Actor tile = new CandleTile();
+				tile.setUserObject("ICON_TAG");
+				addActor(tile);
 			} else if (board.hasType(BoardActions.CollectType.onion)) {
-				s2.b_2 tile = new OnionBoard();
-				tile.u0("ICON_TAG");
-				F0(tile);
+				Actor tile = new OnionBoard();
+				tile.setUserObject("ICON_TAG");
+				addActor(tile);
 			} else if (board.hasType(BoardActions.CollectType.aqua)) {
-				s2.b_2 tile = new AquaCell(board);
-				tile.u0("ICON_TAG");
-				F0(tile);
+				Actor tile = new AquaCell(board);
+				tile.setUserObject("ICON_TAG");
+				addActor(tile);
 			} else if (board.hasType(BoardActions.CollectType.Boat)) {
-				s2.b_2 tile = new BoatPanel(board);
-				tile.u0("ICON_TAG");
-				F0(tile);
+				Actor tile = new BoatPanel(board);
+				tile.setUserObject("ICON_TAG");
+				addActor(tile);
 			}
 		} else {
 			// Kept icons are updated in place. The casts rely on them having been built for the
@@ -370,17 +376,17 @@ public class CellView extends s2.e_2 {
 	public void addSuperChain(BoardActions board) {
 		// Special types get a separate SUPER_CHAIN_TAG overlay, made once and then only recounted.
 		if (BoardActions.isSpecialType(board.getType())) {
-			s2.b_2 tile = findTag("SUPER_CHAIN_TAG");
+			Actor tile = findTag("SUPER_CHAIN_TAG");
 			if (tile==null) {
 				tile = new SuperChainCell(board);
-				tile.u0("SUPER_CHAIN_TAG");
-				F0(tile);
+				tile.setUserObject("SUPER_CHAIN_TAG");
+				addActor(tile);
 			} else {
 				((SuperChainCell) tile).setCount(board.count);
 			}
 
 		} else {
-			s2.b_2 tag = findTag("ICON_TAG");
+			Actor tag = findTag("ICON_TAG");
 
 			// Otherwise the count is dealt as damage to the monster icon; other types are left
 			// unchanged.

@@ -1,16 +1,16 @@
 package app.game.actors;
 
-public class ClippedGroup extends s2.e_2 {
+public class ClippedGroup extends com.badlogic.gdx.scenes.scene2d.Group {
     // Draws the children clipped to this group's bounds.
     @Override
-    public void r(b2.b_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // The first flush keeps earlier queued drawing out of the clipped region; the second sends
-        // the children's drawing before q() runs. q() is reached only when p() returns true.
+        // the children's drawing before clipEnd() runs. clipEnd() is reached only when clipBegin() returns true.
         batch.flush();
-        if (p(J(), L(), I(), x())) {
-            super.r(batch, parentAlpha);
+        if (clipBegin(getX(), getY(), getWidth(), getHeight())) {
+            super.draw(batch, parentAlpha);
             batch.flush();
-            q();
+            clipEnd();
         }
     }
 }

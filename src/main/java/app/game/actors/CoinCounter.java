@@ -1,62 +1,63 @@
 package app.game.actors;
 
 import app.ui.GameAssets;
-import b2.o_2;
-import p2.f_2;
-import s2.i_2;
-import t2.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class CoinCounter extends ButtonActor {
     private TextLabel scoreLabel;
     SkinImage coinBg;
     private int count = 0;
 
-    private s2.a_2 pulseAction;
+    private Action pulseAction;
     private  float scale = 1.0f;
 
     private String skinName = "";
     private boolean disabledFlag = false;
 
 
-    public CoinCounter(o_2  tile) {
+    public CoinCounter(TextureRegion  tile) {
         super(tile);
         initLayout(tile);
     }
 
-    private void initLayout(o_2 tile) {
+    private void initLayout(TextureRegion tile) {
 
-        coinBg = new SkinImage(GameAssets.getDialogScreenPak().j("bg_number_coin"));
-        coinBg.t0(i_2.disabled);
-        // Example: coinBg I() = 60 gives J() + I() = -17 + 60 = 43, compared against icon.I()
+        coinBg = new SkinImage(GameAssets.getDialogScreenPak().findRegion("bg_number_coin"));
+        coinBg.setTouchable(Touchable.disabled);
+        // Example: coinBg getWidth() = 60 gives getX() + getWidth() = -17 + 60 = 43, compared against icon.getWidth()
         // below.
-        coinBg.m0(-17, -10);
-        F0(coinBg);
+        coinBg.setPosition(-17, -10);
+        addActor(coinBg);
 
         scoreLabel = new TextLabel(""+count, "fntScore");
-        scoreLabel.M0(0.57f);
+        scoreLabel.setFontScale(0.57f);
 
-        scoreLabel.r0(coinBg.I(), coinBg.x());
-        scoreLabel.m0(coinBg.J(), coinBg.L() + 6);
-        scoreLabel.K0(1);
-        F0(scoreLabel);
+        scoreLabel.setSize(coinBg.getWidth(), coinBg.getHeight());
+        scoreLabel.setPosition(coinBg.getX(), coinBg.getY() + 6);
+        scoreLabel.setAlignment(1);
+        addActor(scoreLabel);
         // The width becomes whichever reaches further, coinBg or icon. In the coinBg case the icon
         // is offset by half the gap.
-        if (coinBg.J() + coinBg.I() > icon.I()) {
-            w0(coinBg.J() + coinBg.I());
-            icon.x0((I() - icon.I()) / 2);
+        if (coinBg.getX() + coinBg.getWidth() > icon.getWidth()) {
+            setWidth(coinBg.getX() + coinBg.getWidth());
+            icon.setX((getWidth() - icon.getWidth()) / 2);
         } else {
-            w0(icon.I());
+            setWidth(icon.getWidth());
         }
-        i0(icon.x());
-        k0(1);
+        setHeight(icon.getHeight());
+        setOrigin(1);
     }
 
 
     public void startPulse() {
         // Only the latest pulse is kept. A second startPulse without resetPulse leaves the earlier
         // one out of reach.
-        pulseAction = a_2.g(a_2.F(a_2.B(1.3f, 1.0f, 0.8f, f_2.x), a_2.e(0.05f), a_2.B(1.0f, 1.3f, 0.8f, f_2.x)));
-        j(pulseAction);
+        pulseAction = Actions.forever(Actions.sequence(Actions.scaleTo(1.3f, 1.0f, 0.8f, Interpolation.sine), Actions.delay(0.05f), Actions.scaleTo(1.0f, 1.3f, 0.8f, Interpolation.sine)));
+        addAction(pulseAction);
     }
 
     public int getCount() {
@@ -65,35 +66,35 @@ public class CoinCounter extends ButtonActor {
 
     public void resetPulse() {
         if (pulseAction != null) {
-            a0(pulseAction);
+            removeAction(pulseAction);
         }
         // Runs even when no pulse was started.
-        j(a_2.A(1, 1, 0.2f));
+        addAction(Actions.scaleTo(1, 1, 0.2f));
     }
 
     public void setCount(int value) {
         count = value;
-        scoreLabel.P0(""+count);
+        scoreLabel.setText(""+count);
 
         // Textures change only once setSkinName has set a non-empty name. Calling setSkinName does
         // not refresh them by itself.
         if (!skinName.equals("")) {
             // A count of 0 hides the label and switches to the "_dis" textures.
             if (count == 0) {
-                scoreLabel.v0(false);
-                icon.assignTexture(GameAssets.getDialogScreenPak().j(skinName + "_dis"));
-                coinBg.assignTexture(GameAssets.getDialogScreenPak().j("bg_number_coin_dis"));
+                scoreLabel.setVisible(false);
+                icon.assignTexture(GameAssets.getDialogScreenPak().findRegion(skinName + "_dis"));
+                coinBg.assignTexture(GameAssets.getDialogScreenPak().findRegion("bg_number_coin_dis"));
 
                 // Only the zero branch re-offsets the icon.
-                icon.x0((I() - icon.I()) / 2);
+                icon.setX((getWidth() - icon.getWidth()) / 2);
             } else {
-                scoreLabel.v0(true);
+                scoreLabel.setVisible(true);
                 // While disabledFlag is set, the "_dis" icon is used even for a non-zero count.
                 if (disabledFlag)
-                    icon.assignTexture(GameAssets.getDialogScreenPak().j(skinName + "_dis"));
+                    icon.assignTexture(GameAssets.getDialogScreenPak().findRegion(skinName + "_dis"));
                 else
-                    icon.assignTexture(GameAssets.getDialogScreenPak().j(skinName));
-                coinBg.assignTexture(GameAssets.getDialogScreenPak().j("bg_number_coin"));
+                    icon.assignTexture(GameAssets.getDialogScreenPak().findRegion(skinName));
+                coinBg.assignTexture(GameAssets.getDialogScreenPak().findRegion("bg_number_coin"));
             }
         }
     }

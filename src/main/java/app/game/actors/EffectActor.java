@@ -1,51 +1,55 @@
 package app.game.actors;
 
-import b2.g_2;
-import b2.n_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-public class EffectActor extends s2.b_2 {
+public class EffectActor extends Actor {
 
-    g_2 effect;
-    public EffectActor(String path, n_2 atlas)
+    ParticleEffect effect;
+    public EffectActor(String path, TextureAtlas atlas)
     {
-        t0(s2.i_2.disabled);
-        effect = new g_2();
-        effect.j(s1.i_2.e.a(path), atlas);
+        setTouchable(Touchable.disabled);
+        effect = new ParticleEffect();
+        effect.load(Gdx.files.internal(path), atlas);
     }
-    public EffectActor(g_2 eff)
+    public EffectActor(ParticleEffect eff)
     {
-        t0(s2.i_2.disabled);
-        effect = new g_2(eff);
+        setTouchable(Touchable.disabled);
+        effect = new ParticleEffect(eff);
     }
 
     public void startEffect()
     {
-        effect.Q();
+        effect.start();
     }
 
 
     @Override
-    public void i(float delta) {
-        super.i(delta);
-        effect.R(delta);
+    public void act(float delta) {
+        super.act(delta);
+        effect.update(delta);
 
-        // Z() is called on the first update after which effect.i() returns true.
-        if (effect.i())
-            Z();
+        // remove() is called on the first update after which effect.isComplete() returns true.
+        if (effect.isComplete())
+            remove();
 
 
     }
 
     /**
-     * Coordinates go only to the effect. super.m0 never runs.
+     * Coordinates go only to the effect. super.setPosition never runs.
      */
     @Override
-    public void m0(float x, float y) {
-        effect.P(x, y);
+    public void setPosition(float x, float y) {
+        effect.setPosition(x, y);
     }
 
     @Override
-    public void r(b2.b_2 batch, float parentAlpha) {
-        effect.g(batch);
+    public void draw(Batch batch, float parentAlpha) {
+        effect.draw(batch);
     }
 }

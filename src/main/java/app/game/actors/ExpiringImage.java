@@ -1,19 +1,19 @@
 package app.game.actors;
 
-import s2.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class ExpiringImage extends Actor {
    /**
-    * Counts down by each d passed to i. Once the total reaches 0.3, Z() runs on that and every
+    * Counts down by each d passed to act. Once the total reaches 0.3, remove() runs on that and every
     * later call.
     */
    private float remaining = 0.3F;
 
-   public void i(float d) {
-      super.i(d);
+   public void act(float d) {
+      super.act(d);
       this.remaining -= d;
       if (this.remaining <= 0.0F) {
-         this.Z();
+         this.remove();
       }
 
    }

@@ -12,6 +12,20 @@ import app.managers.SoundManager;
 import app.spine.SpineActor;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import game.level.AdCallbacks;
 import game.level.Board;
 import game.level.BoardActions;
@@ -28,7 +42,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-public class GameBoard extends s2.e_2 {
+public class GameBoard extends Group {
     /**
      * Rest position of the board. shockwave offsets the board from panX/panY and restores it
      * there, so these must be refreshed whenever the board is panned (scrollToCheck, startCheck).
@@ -40,14 +54,14 @@ public class GameBoard extends s2.e_2 {
     private CellGroup[][] soilCells;
     private CellView[][] cells;
     private CellView[][] nextCells;
-    private s2.e_2 soilLayer;
-    private s2.e_2 normalLayer;
-    s2.e_2 effectLayer;
-    private s2.e_2 blockerLayer;
-    private s2.e_2 fxLayer;
-    s2.e_2 frontLayer;
-    private s2.e_2 scoreLayer;
-    private s2.e_2 boltLayer;
+    private Group soilLayer;
+    private Group normalLayer;
+    Group effectLayer;
+    private Group blockerLayer;
+    private Group fxLayer;
+    Group frontLayer;
+    private Group scoreLayer;
+    private Group boltLayer;
     private ProblemGameDialog missionDialog;
     /**
      * Id shared by every hit from one effect, so a target spanning several cells takes one hit per
@@ -85,7 +99,7 @@ public class GameBoard extends s2.e_2 {
     private int skeletonKills = 0;
     private boolean paused = false;
     private ArrayList<Slot> randomCells = new ArrayList<>();
-    private ArrayList<s2.b_2> animatingActors = new ArrayList<>();
+    private ArrayList<Actor> animatingActors = new ArrayList<>();
     private boolean bonusPending = false;
     private String pendingKey = null;
     /**
@@ -98,8 +112,8 @@ public class GameBoard extends s2.e_2 {
     private double timer;
     private double waitTimer;
     private boolean ready;
-    private ArrayList<s2.b_2> pendingActors;
-    Hashtable<String, b2.g_2> effectTemplates;
+    private ArrayList<Actor> pendingActors;
+    Hashtable<String, ParticleEffect> effectTemplates;
     private TexturedActor blurBackdrop;
     private BoardState state;
 
@@ -122,17 +136,17 @@ public class GameBoard extends s2.e_2 {
         for (String effectName : Arrays.asList(new String[]{"Type1_dis", "Type2_dis", "Type3_dis", "Type4_dis", "ice_break",
                 "celltype_break", "fall_cover_break", "onion_break", "superchain_break", "superchain_final_break",
                 "flipblocker_break", "iron_break", "blocker1_break", "Box_break", "blocker_special_break"})) {
-            b2.g_2 eff = new b2.g_2();
-            eff.j(s1.i_2.e.a("effects/" + effectName + ".xml"), GameAssets.effects());
+            ParticleEffect eff = new ParticleEffect();
+            eff.load(Gdx.files.internal("effects/" + effectName + ".xml"), GameAssets.effects());
             this.effectTemplates.put(effectName, eff);
         }
-        this.blurBackdrop = new TexturedActor(GameAssets.ui().j("blur"));
-        this.blurBackdrop.m0(-2.0F, -2.0F);
-        this.blurBackdrop.r0(800.0F, 1344.0F);
+        this.blurBackdrop = new TexturedActor(GameAssets.ui().findRegion("blur"));
+        this.blurBackdrop.setPosition(-2.0F, -2.0F);
+        this.blurBackdrop.setSize(800.0F, 1344.0F);
         this.timer = 0.0;
         this.state = BoardState.Init;
         // Board size in pixels at 70 per cell. For example, a 9 x 9 board is 630 x 630.
-        r0(board.width * 70.0F, board.height * 70.0F);
+        setSize(board.width * 70.0F, board.height * 70.0F);
     }
 
     /**
@@ -143,12 +157,12 @@ public class GameBoard extends s2.e_2 {
         BoardActions d = board.getEntry(x, y);
         if (d.chain > 0) {
             EffectActor effecta = new EffectActor(effectTemplates.get("chain_break"));
-            effecta.m0((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-            fxLayer.F0(effecta);
+            effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+            fxLayer.addActor(effecta);
             effecta.startEffect();
             d.chain--;
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.LockBreaker);
-            s2.b_2 actor = getCell(x, y, true);
+            Actor actor = getCell(x, y, true);
             if (actor instanceof CellView actorb) {
                 if (listener != null) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.ChainBreaker);
@@ -179,25 +193,25 @@ public class GameBoard extends s2.e_2 {
                     // A Power2x2 block is anchored at its bottom-left cell and extends to x+1 and
                     // y-1. Offsetting by a whole cell in both axes therefore centres the effect on
                     // the 2 x 2 block rather than on the anchor.
-                    effecta.m0((x + 1.0F) * 70.0F, (board.height - 1 - y + 1.0F) * 70.0F);
-                    fxLayer.F0(effecta);
+                    effecta.setPosition((x + 1.0F) * 70.0F, (board.height - 1 - y + 1.0F) * 70.0F);
+                    fxLayer.addActor(effecta);
                     effecta.startEffect();
                 } else {
                     EffectActor effecta = new EffectActor(effectTemplates.get("fall_cover_break"));
-                    effecta.m0((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                    fxLayer.F0(effecta);
+                    effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                    fxLayer.addActor(effecta);
                     effecta.startEffect();
                 }
             } else {
                 EffectActor effecta = new EffectActor(effectTemplates.get("ice_break"));
-                effecta.m0((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                fxLayer.F0(effecta);
+                effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.addActor(effecta);
                 effecta.startEffect();
             }
             d.ice--;
             board.updateEntry(d);
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
-            s2.b_2 actor = getCell(x, y, true);
+            Actor actor = getCell(x, y, true);
             if (actor instanceof CellView actorb) {
                 actorb.updateIce(d);
             }
@@ -224,7 +238,7 @@ public class GameBoard extends s2.e_2 {
         d1.monsterHp = dhp - effectiveDhp;
         Boolean aquaHit = Boolean.FALSE;
         Boolean boatHit = Boolean.FALSE;
-        s2.b_2 actor = getCell(x, y, true);
+        Actor actor = getCell(x, y, true);
         if (actor != null) {
             CellView actor2 = (CellView) actor;
             actor2.updateMonster(d1);
@@ -232,7 +246,7 @@ public class GameBoard extends s2.e_2 {
                 aquaHit = Boolean.TRUE;
                 AquaCell aquaActor = null;
                 if (actor instanceof CellView) {
-                    s2.b_2 iconActor = actor2.findIcon("ICON_TAG");
+                    Actor iconActor = actor2.findIcon("ICON_TAG");
                     if (iconActor instanceof AquaCell) {
                         aquaActor = (AquaCell) iconActor;
                     }
@@ -253,7 +267,7 @@ public class GameBoard extends s2.e_2 {
             } else if (d1.is(CollectType.Boat)) {
                 BoatPanel boatActor = null;
                 if (actor instanceof CellView actorb) {
-                    s2.b_2 iconActor = actorb.findIcon("ICON_TAG");
+                    Actor iconActor = actorb.findIcon("ICON_TAG");
                     if (iconActor instanceof BoatPanel) {
                         boatActor = (BoatPanel) iconActor;
                     }
@@ -281,8 +295,8 @@ public class GameBoard extends s2.e_2 {
                     listener.onSuperChainBroken(actor);
                 }
                 EffectActor effecta = new EffectActor(effectTemplates.get("superchain_final_break"));
-                effecta.m0((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                fxLayer.F0(effecta);
+                effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.addActor(effecta);
                 effecta.startEffect();
                 board.updateEntry(d1);
             } else {
@@ -318,8 +332,8 @@ public class GameBoard extends s2.e_2 {
             // A superchain that survives plays one break effect per point of damage dealt.
             for (int effectIdx = 1; effectIdx <= effectiveDhp; ++effectIdx) {
                 EffectActor effect333 = new EffectActor(effectTemplates.get("superchain_break"));
-                effect333.m0((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                fxLayer.F0(effect333);
+                effect333.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.addActor(effect333);
                 effect333.startEffect();
             }
         }
@@ -410,8 +424,8 @@ public class GameBoard extends s2.e_2 {
             if (!pos.sameAs(this.selectedCell)) {
                 this.pendingAnims++;
                 final CellView m = new CellView(this.board.getEntry(pos.x, pos.y), false);
-                m.m0(pos.x * 70.0F, (this.board.height - 1 - pos.y) * 70.0F);
-                this.frontLayer.F0(m);
+                m.setPosition(pos.x * 70.0F, (this.board.height - 1 - pos.y) * 70.0F);
+                this.frontLayer.addActor(m);
                 int distance;
                 float tx;
                 float ty;
@@ -432,12 +446,12 @@ public class GameBoard extends s2.e_2 {
                 }
                 // Timing scales with the distance in cells. A cell 3 away moves for 0.45 s and
                 // fades 0.3 s later over 0.15 s, so the farthest cell finishes last.
-                t2.e_2 move = t2.a_2.i(tx, ty, distance * 0.15F, p2.f_2.a);
+                MoveByAction move = Actions.moveBy(tx, ty, distance * 0.15F, Interpolation.linear);
                 distance--;
-                m.j(t2.a_2.n(move, t2.a_2.F(t2.a_2.e(distance * 0.15F), t2.a_2.c(0.0F, 0.15F), t2.a_2.w(new Runnable() {
+                m.addAction(Actions.parallel(move, Actions.sequence(Actions.delay(distance * 0.15F), Actions.alpha(0.0F, 0.15F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        m.Z();
+                        m.remove();
                         pendingAnims--;
                         if (callback != null && pendingAnims == 0) {
                             callback.invoke();
@@ -464,7 +478,7 @@ public class GameBoard extends s2.e_2 {
                 this.nextCells[pos.get(v).x][pos.get(v).y] = null;
             }
         }
-        t2.g_2 a = null;
+        ParallelAction a = null;
         // Paths and slots are walked from last to first. A view's old slot is vacated in cells
         // before another entry can land on it.
         for (int i = this.board.fallPaths.size() - 1; i >= 0; i--) {
@@ -475,30 +489,30 @@ public class GameBoard extends s2.e_2 {
                 BoardActions d = this.board.getEntry(posX, posY);
                 if (d.falling) {
                     Slot startPos = d.path.get(0);
-                    s2.b_2 cell;
+                    Actor cell;
                     // Flying entries are new tiles created at the first path point. The others
                     // reuse the view already at their start slot, which is removed from cells so
                     // it is not owned twice.
                     if (d.flying) {
                         cell = createTile(posX, posY, startPos.x * 70.0F, (this.board.height - 1 - startPos.y) * 70.0F, false);
-                        normalLayer.F0(cell);
+                        normalLayer.addActor(cell);
                     } else {
                         cell = getCell(startPos.x, startPos.y, true);
                         this.cells[startPos.x][startPos.y] = null;
                     }
                     if (cell instanceof CellView) {
                         this.animatingActors.add(cell);
-                        t2.g_2 rot = t2.a_2.C();
+                        ParallelAction rot = Actions.sequence();
                         if (d.flying) {
-                            rot.h(t2.a_2.b(0.0F));
-                            rot.h(t2.a_2.e(d.delay));
-                            a = t2.a_2.m(t2.a_2.c(1.0F, 0.0425F));
+                            rot.addAction(Actions.alpha(0.0F));
+                            rot.addAction(Actions.delay(d.delay));
+                            a = Actions.parallel(Actions.alpha(1.0F, 0.0425F));
                         } else if ((d.path.get(0)).link != null && (d.path.get(0)).link.exit) {
                             // leaving through a portal: fade out towards the link offset
                             float dx = (d.path.get(0)).link.dx;
                             float dy = (d.path.get(0)).link.dy;
-                            a = t2.a_2.n(t2.a_2.D(t2.a_2.c(0.0F, 0.0425F)), t2.a_2.k(((d.path.get(0)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(0)).y + dy)) * 70.0F, 0.0425F));
-                            rot.h(a);
+                            a = Actions.parallel(Actions.sequence(Actions.alpha(0.0F, 0.0425F)), Actions.moveTo(((d.path.get(0)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(0)).y + dy)) * 70.0F, 0.0425F));
+                            rot.addAction(a);
                         }
                         int stepCount = d.path.size();
                         // 0.085 s per cell of straight movement, and 0.085 s for any diagonal
@@ -517,46 +531,46 @@ public class GameBoard extends s2.e_2 {
                                 // For a flying tile, the first move joins the fade-in built above,
                                 // so it appears while it moves.
                                 if (iix == 1 && d.flying) {
-                                    a.h(t2.a_2.k((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, distance));
-                                    rot.h(a);
+                                    a.addAction(Actions.moveTo((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, distance));
+                                    rot.addAction(a);
                                 } else {
-                                    rot.h(t2.a_2.k((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, distance));
+                                    rot.addAction(Actions.moveTo((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, distance));
                                     if ((d.path.get(iix)).link != null && (d.path.get(iix)).link.exit && iix < d.path.size() - 1) {
                                         float dx2 = (d.path.get(iix)).link.dx;
                                         float dy2 = (d.path.get(iix)).link.dy;
-                                        a = t2.a_2.n(t2.a_2.D(t2.a_2.c(0.0F, 0.0425F)), t2.a_2.k(((d.path.get(iix)).x + dx2) * 70.0F, (this.board.height - 1 - ((d.path.get(iix)).y + dy2)) * 70.0F, 0.0425F));
-                                        rot.h(a);
+                                        a = Actions.parallel(Actions.sequence(Actions.alpha(0.0F, 0.0425F)), Actions.moveTo(((d.path.get(iix)).x + dx2) * 70.0F, (this.board.height - 1 - ((d.path.get(iix)).y + dy2)) * 70.0F, 0.0425F));
+                                        rot.addAction(a);
                                     }
                                 }
                             } else {
                                 // entering through a portal: jump to the link offset, then fade in
                                 float dx3 = (d.path.get(iix)).link.dx;
                                 float dy3 = (d.path.get(iix)).link.dy;
-                                rot.h(t2.a_2.j(((d.path.get(iix)).x + dx3) * 70.0F, (this.board.height - 1 - ((d.path.get(iix)).y + dy3)) * 70.0F));
-                                a = t2.a_2.n(t2.a_2.c(1.0F, 0.0425F), t2.a_2.k((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, 0.0425F));
-                                rot.h(a);
+                                rot.addAction(Actions.moveTo(((d.path.get(iix)).x + dx3) * 70.0F, (this.board.height - 1 - ((d.path.get(iix)).y + dy3)) * 70.0F));
+                                a = Actions.parallel(Actions.alpha(1.0F, 0.0425F), Actions.moveTo((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, 0.0425F));
+                                rot.addAction(a);
                             }
                         }
                         // Landing squash depends on the last step's direction: a vertical arrival
                         // squashes to 1.3 x 0.75, a horizontal one to 0.75 x 1.3. This needs a
                         // path of at least two points.
                         if ((d.path.get(d.path.size() - 1)).x == (d.path.get(d.path.size() - 2)).x) {
-                            rot.h(t2.a_2.n(t2.a_2.E(t2.a_2.i(0.0F, 3.0F, 0.03F, p2.f_2.z), t2.a_2.i(0.0F, -3.0F, 0.03F, p2.f_2.y)), t2.a_2.F(t2.a_2.A(1.3F, 0.75F, 0.1F), t2.a_2.A(0.9F, 1.1F, 0.05F), t2.a_2.A(1.0F, 1.0F, 0.05F))));
+                            rot.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.sineOut), Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.sineIn)), Actions.sequence(Actions.scaleTo(1.3F, 0.75F, 0.1F), Actions.scaleTo(0.9F, 1.1F, 0.05F), Actions.scaleTo(1.0F, 1.0F, 0.05F))));
                         } else {
-                            rot.h(t2.a_2.n(t2.a_2.E(t2.a_2.i(0.0F, 3.0F, 0.03F, p2.f_2.z), t2.a_2.i(0.0F, -3.0F, 0.03F, p2.f_2.y)), t2.a_2.F(t2.a_2.A(0.75F, 1.3F, 0.08F), t2.a_2.A(1.1F, 0.9F, 0.05F), t2.a_2.A(1.0F, 1.0F, 0.05F))));
+                            rot.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.sineOut), Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.sineIn)), Actions.sequence(Actions.scaleTo(0.75F, 1.3F, 0.08F), Actions.scaleTo(1.1F, 0.9F, 0.05F), Actions.scaleTo(1.0F, 1.0F, 0.05F))));
                         }
                         // The view lands in nextCells at the path end. It stays in animatingActors
                         // until its sequence ends, and the Fall state waits for that list to
                         // empty.
                         this.nextCells[(d.path.get(d.path.size() - 1)).x][(d.path.get(d.path.size() - 1)).y] = (CellView) cell;
-                        final s2.b_2 actorii = cell;
-                        rot.h(t2.a_2.w(new Runnable() {
+                        final Actor actorii = cell;
+                        rot.addAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 animatingActors.remove(actorii);
                             }
                         }));
-                        cell.j(rot);
+                        cell.addAction(rot);
                     }
                     // Resets the per-fall data so the next computeFall starts from an empty path.
                     d.flying = false;
@@ -577,8 +591,8 @@ public class GameBoard extends s2.e_2 {
                     this.cells[posX2][posY2] = cell2;
                     // Views still in normalLayer are re-placed next to their nearest column
                     // neighbour through insertIntoGroup, so their ordering follows the new rows.
-                    if (this.cells[posX2][posY2].B().equals(this.normalLayer)) {
-                        this.normalLayer.W0(this.cells[posX2][posY2]);
+                    if (this.cells[posX2][posY2].getParent().equals(this.normalLayer)) {
+                        this.normalLayer.removeActor(this.cells[posX2][posY2]);
                         insertIntoGroup(this.cells[posX2][posY2], pos3.get(j2));
                     }
                 }
@@ -597,11 +611,11 @@ public class GameBoard extends s2.e_2 {
             for (int row = this.board.viewY; row < this.board.viewY + this.board.viewSize; row++) {
                 BoardActions d = this.board.getEntry(col, row);
                 if (d.beaten && d.is(CollectType.Power2x2)) {
-                    s2.b_2 isGod = getCell(col, row, true);
+                    Actor isGod = getCell(col, row, true);
                     if (isGod != null) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GodBeating);
                         if (isGod instanceof CellView) {
-                            s2.b_2 iconActor = ((CellView) isGod).findIcon("ICON_TAG");
+                            Actor iconActor = ((CellView) isGod).findIcon("ICON_TAG");
                             if (iconActor instanceof PowerTile) {
                                 ((PowerTile) iconActor).beat();
                             }
@@ -610,7 +624,7 @@ public class GameBoard extends s2.e_2 {
                     d.beaten = false;
                     final int bx = col;
                     final int by = row;
-                    j(t2.a_2.E(t2.a_2.e(0.6F), t2.a_2.w(new Runnable() {
+                    addAction(Actions.sequence(Actions.delay(0.6F), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // Both cells share one sequence id, so a single target under both is
@@ -639,28 +653,28 @@ public class GameBoard extends s2.e_2 {
      * that, it uses the nearest one above, and otherwise index 0. Only cells inside the current
      * view rows are searched.
      */
-    private void insertIntoGroup(s2.b_2 cell, Slot position) {
+    private void insertIntoGroup(Actor cell, Slot position) {
         boolean placed = false;
         for (int row = position.y + 1; row < board.viewY + board.viewSize; row++) {
-            s2.b_2 below = getCell(position.x, row, true);
-            if (below != null && below.B().equals(normalLayer)) {
-                normalLayer.G0(below, cell);
+            Actor below = getCell(position.x, row, true);
+            if (below != null && below.getParent().equals(normalLayer)) {
+                normalLayer.addActorAfter(below, cell);
                 placed = true;
                 break;
             }
         }
         if (!placed) {
             for (int row = position.y - 1; row >= board.viewY; row--) {
-                s2.b_2 above = getCell(position.x, row, true);
-                if (above != null && above.B().equals(normalLayer)) {
-                    normalLayer.I0(above, cell);
+                Actor above = getCell(position.x, row, true);
+                if (above != null && above.getParent().equals(normalLayer)) {
+                    normalLayer.addActorBefore(above, cell);
                     placed = true;
                     break;
                 }
             }
         }
         if (!placed) {
-            normalLayer.H0(0, cell);
+            normalLayer.addActorAt(0, cell);
         }
     }
 
@@ -673,7 +687,7 @@ public class GameBoard extends s2.e_2 {
             Slot toxic2 = null;
             boolean stop = false;
             // Looks for a toxic source with an unblocked jewel or empty neighbour. A source is
-            // kept when p2.g_2.n(1, 3) returns 1; otherwise later sources may replace it.
+            // kept when MathUtils.random(1, 3) returns 1; otherwise later sources may replace it.
             for (int i = board.viewY; i < board.viewY + board.viewSize && !stop; ++i) {
                 for (int j = board.viewX; j < board.viewX + board.viewSize && !stop; ++j) {
                     if (board.getEntry(j, i).is(CollectType.ToxicBlockerSpecial)) {
@@ -684,7 +698,7 @@ public class GameBoard extends s2.e_2 {
                                 BoardActions d = this.board.getEntry(ax, ay);
                                 if ((BoardActions.isJewel(d.getType()) && !d.blocked) || d.isEmptySlot()) {
                                     toxic2 = new Slot(j, i);
-                                    if (p2.g_2.n(1, 3) == 1) {
+                                    if (MathUtils.random(1, 3) == 1) {
                                         stop = true;
                                     }
                                     break;
@@ -704,7 +718,7 @@ public class GameBoard extends s2.e_2 {
                         BoardActions d = this.board.getEntry(ax, ay);
                         if ((BoardActions.isJewel(d.getType()) && !d.blocked) || d.isEmptySlot()) {
                             toxic = new Slot(ax, ay);
-                            if (p2.g_2.n(1, 3) == 1) {
+                            if (MathUtils.random(1, 3) == 1) {
                                 break;
                             }
                         }
@@ -712,33 +726,33 @@ public class GameBoard extends s2.e_2 {
                 }
                 if (toxic != null) {
                     final BoardActions d = this.board.getEntry(toxic.x, toxic.y);
-                    final s2.b_2 ca = this.getCell(toxic.x, toxic.y, true);
+                    final Actor ca = this.getCell(toxic.x, toxic.y, true);
                     if (ca != null) {
                         // The old type is captured before setType below, because the delayed
                         // effect needs the "<oldType>_dis" template.
                         final CollectType oldTy = d.getType();
-                        ca.j0(ca.I() / 2.0F, ca.x() / 2.0F);
+                        ca.setOrigin(ca.getWidth() / 2.0F, ca.getHeight() / 2.0F);
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicExpanding);
                         final Slot toxicPos = toxic;
-                        ca.j(t2.a_2.G(t2.a_2.q(3, t2.a_2.E(t2.a_2.A(1.3F, 0.7F, 0.13F), t2.a_2.A(0.7F, 1.3F, 0.13F))),
-                                t2.a_2.w(new Runnable() {
+                        ca.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.scaleTo(1.3F, 0.7F, 0.13F), Actions.scaleTo(0.7F, 1.3F, 0.13F))),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         EffectActor effect = new EffectActor(effectTemplates.get(oldTy.toString() + "_dis"));
-                                        effect.m0((toxicPos.x + 0.5F) * 70.0F, (board.height - 1 - toxicPos.y + 0.5F) * 70.0F);
-                                        fxLayer.F0(effect);
+                                        effect.setPosition((toxicPos.x + 0.5F) * 70.0F, (board.height - 1 - toxicPos.y + 0.5F) * 70.0F);
+                                        fxLayer.addActor(effect);
                                         effect.startEffect();
                                     }
                                 }),
-                                t2.a_2.e(0.15F),
-                                t2.a_2.w(new Runnable() {
+                                Actions.delay(0.15F),
+                                Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         ((CellView) ca).resetIcon();
                                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicStretch);
                                         ((CellView) ca).refreshIcon(d);
-                                        effectLayer.F0(ca);
-                                        ca.q0(1.0F, 1.0F);
+                                        effectLayer.addActor(ca);
+                                        ca.setScale(1.0F, 1.0F);
                                     }
                                 })));
                     }
@@ -750,10 +764,10 @@ public class GameBoard extends s2.e_2 {
                     if (ca == null) {
                         CellView tile = this.createTile(toxic.x, toxic.y, toxic.x * 70.0F, (this.board.height - 1 - toxic.y) * 70.0F, false);
                         this.cells[toxic.x][toxic.y] = tile;
-                        tile.k0(1);
-                        tile.p0(0.3F);
-                        effectLayer.F0(tile);
-                        tile.j(t2.a_2.A(1.0F, 1.0F, 0.3F));
+                        tile.setOrigin(1);
+                        tile.setScale(0.3F);
+                        effectLayer.addActor(tile);
+                        tile.addAction(Actions.scaleTo(1.0F, 1.0F, 0.3F));
                     }
                     if (this.listener != null) {
                         this.listener.onToxicSpread();
@@ -790,27 +804,27 @@ public class GameBoard extends s2.e_2 {
                 float x = currX * 70.0F + 0.0F;
                 float y = 0.0F + (this.board.height - 1 - currY) * 70.0F;
                 if (isValidCell(currX, currY)) {
-                    s2.b_2 actor;
+                    Actor actor;
                     if (currX % 2 == 0 && currY % 2 == 0 || currX % 2 == 1 && currY % 2 == 1) {
                         if (this.board.getEntry(currX, currY).isChest()) {
-                            actor = new TexturedActor(GameAssets.board().j("cell_hole"));
+                            actor = new TexturedActor(GameAssets.board().findRegion("cell_hole"));
                         } else {
-                            actor = new TexturedActor(GameAssets.board().j("cell_white"));
+                            actor = new TexturedActor(GameAssets.board().findRegion("cell_white"));
                         }
                     } else if (this.board.getEntry(currX, currY).isChest()) {
-                        actor = new TexturedActor(GameAssets.board().j("cell_hole"));
+                        actor = new TexturedActor(GameAssets.board().findRegion("cell_hole"));
                     } else {
-                        actor = new TexturedActor(GameAssets.board().j("cell_black"));
+                        actor = new TexturedActor(GameAssets.board().findRegion("cell_black"));
                     }
                     if (this.board.getEntry(currX, currY).isChest()) {
-                        actor.m0(x, y);
+                        actor.setPosition(x, y);
                         // 0.7777778 is 7/9, so a 90-pixel hole texture becomes 70.
-                        actor.r0(actor.I() * 0.7777778F, actor.x() * 0.7777778F);
+                        actor.setSize(actor.getWidth() * 0.7777778F, actor.getHeight() * 0.7777778F);
                     } else {
-                        actor.m0(x, y);
-                        actor.r0(70.0F, 70.0F);
+                        actor.setPosition(x, y);
+                        actor.setSize(70.0F, 70.0F);
                     }
-                    F0(actor);
+                    addActor(actor);
                 }
             }
         }
@@ -830,14 +844,14 @@ public class GameBoard extends s2.e_2 {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.MakeSpecial);
         }
         animateMatch(match, null);
-        s2.b_2 newSphere = getCell(this.selectedCell.x, this.selectedCell.y, true);
+        Actor newSphere = getCell(this.selectedCell.x, this.selectedCell.y, true);
         if (newSphere != null) {
             CellView newSphereC = (CellView) newSphere;
-            frontLayer.F0(newSphereC);
+            frontLayer.addActor(newSphereC);
             BoardActions sphereDef = this.board.getEntry(this.selectedCell.x, this.selectedCell.y);
             sphereDef.creating = true;
             float distance = 0;
-            newSphereC.j(t2.a_2.E(t2.a_2.e(distance * 0.08F), t2.a_2.w(new BounceStep(this, newSphereC, sphereDef))));
+            newSphereC.addAction(Actions.sequence(Actions.delay(distance * 0.08F), Actions.run(new BounceStep(this, newSphereC, sphereDef))));
         }
         for (int i = 0; i < match.size(); i++) {
             if (!match.get(i).sameAs(this.selectedCell)) {
@@ -873,7 +887,7 @@ public class GameBoard extends s2.e_2 {
             }
             if (this.listener != null) {
                 CollectType type = this.board.getEntry(x, y).getType();
-                s2.b_2 actor = getCell(x, y, true);
+                Actor actor = getCell(x, y, true);
                 if (actor != null) {
                     if (type == CollectType.Power) {
                         this.listener.onPowerCollected(actor);
@@ -911,7 +925,7 @@ public class GameBoard extends s2.e_2 {
      */
     private void openLock(int x, int y) {
         this.board.getEntry(x, y);
-        s2.b_2 actor = getCell(x, y, true);
+        Actor actor = getCell(x, y, true);
         if (actor != null) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetKey);
             ((CellView) actor).unlock();
@@ -919,11 +933,11 @@ public class GameBoard extends s2.e_2 {
         if (this.listener != null) {
             Level.Mission mission = this.board.mission;
             if (mission.keysCollected < mission.keysNeeded) {
-                s2.b_2 keyactor = NextLevelDialog.createKeyIcon();
-                keyactor.m0(actor.J() + actor.I() / 2.0F - keyactor.I() / 2.0F, actor.L() + actor.x() / 2.0F - keyactor.x() / 2.0F);
-                keyactor.k0(1);
-                keyactor.p0(0.4F);
-                this.F0(keyactor);
+                Actor keyactor = NextLevelDialog.createKeyIcon();
+                keyactor.setPosition(actor.getX() + actor.getWidth() / 2.0F - keyactor.getWidth() / 2.0F, actor.getY() + actor.getHeight() / 2.0F - keyactor.getHeight() / 2.0F);
+                keyactor.setOrigin(1);
+                keyactor.setScale(0.4F);
+                this.addActor(keyactor);
                 this.listener.onKeyCollected(keyactor);
                 this.keyCount++;
             }
@@ -939,11 +953,11 @@ public class GameBoard extends s2.e_2 {
         if (d.counter != 0) {
             return;
         }
-        s2.b_2 actor = getCell(x, y, true);
+        Actor actor = getCell(x, y, true);
         if (this.listener != null) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillAnt);
             if (actor instanceof CellView) {
-                s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
                 if (iconActor instanceof SpiderDoorPanel) {
                     listener.onAntKilled(((SpiderDoorPanel) iconActor).release());
                 }
@@ -954,10 +968,10 @@ public class GameBoard extends s2.e_2 {
         }
         ((CellView) actor).explode();
         EffectActor effecta = new EffectActor(this.effectTemplates.get("flipblocker_break"));
-        effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-        this.fxLayer.F0(effecta);
+        effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+        this.fxLayer.addActor(effecta);
         effecta.startEffect();
-        frontLayer.F0(new ExpiringImage());
+        frontLayer.addActor(new ExpiringImage());
         this.cells[x][y] = null;
         board.clearTile(x, y);
         if (this.board.checkGoals(true)) {
@@ -968,11 +982,11 @@ public class GameBoard extends s2.e_2 {
     }
 
     /**
-     * Shows a hint only while waiting for input. When s1.i_2.d.c() is true or the board is busy,
+     * Shows a hint only while waiting for input. When Gdx.input.isTouched() is true or the board is busy,
      * the idle timer is reset instead.
      */
     private void idleHint() {
-        if (s1.i_2.d.c() || this.state != BoardState.Wait) {
+        if (Gdx.input.isTouched() || this.state != BoardState.Wait) {
             this.waitTimer = 0.0;
             return;
         }
@@ -982,9 +996,9 @@ public class GameBoard extends s2.e_2 {
         }
         this.hintCells = possibleswaps;
         for (int i = 0; i < this.hintCells.size(); i++) {
-            s2.b_2 cell = getCell(this.hintCells.get(i).x, this.hintCells.get(i).y, true);
+            Actor cell = getCell(this.hintCells.get(i).x, this.hintCells.get(i).y, true);
             if (cell instanceof CellView) {
-                cell.j(t2.a_2.E(UiFactory.wiggle(0.4F, 8), t2.a_2.A(1.0F, 1.0F, 0.1F)));
+                cell.addAction(Actions.sequence(UiFactory.wiggle(0.4F, 8), Actions.scaleTo(1.0F, 1.0F, 0.1F)));
             }
         }
     }
@@ -997,10 +1011,10 @@ public class GameBoard extends s2.e_2 {
     private void burnFire(int x, int y) {
         BoardActions entry = this.board.getEntry(x, y);
         entry.counter++;
-        s2.b_2 actor = getCell(x, y, true);
+        Actor actor = getCell(x, y, true);
         CandleTile ct = null;
         if (actor instanceof CellView) {
-            s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+            Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
             if (iconActor instanceof CandleTile) {
                 ct = (CandleTile) iconActor;
             }
@@ -1010,7 +1024,7 @@ public class GameBoard extends s2.e_2 {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireMaking);
                 listener.onCandleBurnt(ct);
             }
-            frontLayer.F0(new ExpiringImage());
+            frontLayer.addActor(new ExpiringImage());
             this.cells[x][y] = null;
             board.clearTile(x, y);
             if (this.animatingActors.contains(actor)) {
@@ -1043,7 +1057,7 @@ public class GameBoard extends s2.e_2 {
                     if (cell != null) {
                         final int positionX = i;
                         final int positionY = j;
-                        cell.j(t2.a_2.E(t2.a_2.e(num * 0.2F), t2.a_2.w(new Runnable() {
+                        cell.addAction(Actions.sequence(Actions.delay(num * 0.2F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 // The cell may have been emptied by an earlier special in the same
@@ -1072,11 +1086,11 @@ public class GameBoard extends s2.e_2 {
         if (d.counter % 2 != 0) {
             return;
         }
-        s2.b_2 actor = getCell(x, y, true);
+        Actor actor = getCell(x, y, true);
         if (this.listener != null) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
             if (actor instanceof CellView) {
-                s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
                 if (iconActor instanceof MummyTile) {
                     listener.onMummyKilled(((MummyTile) iconActor).release());
                 }
@@ -1087,10 +1101,10 @@ public class GameBoard extends s2.e_2 {
             ((CellView) actor).refreshIcon(d);
         } else {
             EffectActor effecta = new EffectActor(this.effectTemplates.get("flipblocker_break"));
-            effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-            this.fxLayer.F0(effecta);
+            effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+            this.fxLayer.addActor(effecta);
             effecta.startEffect();
-            frontLayer.F0(new ExpiringImage());
+            frontLayer.addActor(new ExpiringImage());
             this.cells[x][y] = null;
             board.clearTile(x, y);
             if (this.animatingActors.contains(actor)) {
@@ -1107,7 +1121,7 @@ public class GameBoard extends s2.e_2 {
 
     /**
      * Plays the idle animation on one unblocked jewel. The last jewel found is used unless
-     * p2.g_2.n(1, 10) returns 2 first.
+     * MathUtils.random(1, 10) returns 2 first.
      */
     private void spawnMonsterHint() {
         BoardActions d;
@@ -1118,7 +1132,7 @@ public class GameBoard extends s2.e_2 {
                 d = this.board.getEntry(i, j);
                 if (BoardActions.isJewel(d.getType()) && !d.blocked) {
                     newEnableSocket = new Slot(i, j);
-                    if (p2.g_2.n(1, 10) == 2) {
+                    if (MathUtils.random(1, 10) == 2) {
                         stopFX = true;
                         break;
                     }
@@ -1126,7 +1140,7 @@ public class GameBoard extends s2.e_2 {
             }
         }
         if (newEnableSocket != null) {
-            s2.b_2 actor = getCell(newEnableSocket.x, newEnableSocket.y, true);
+            Actor actor = getCell(newEnableSocket.x, newEnableSocket.y, true);
             if (actor instanceof CellView) {
                 ((CellView) actor).playIdle(this.board.getEntry(newEnableSocket.x, newEnableSocket.y));
             }
@@ -1262,9 +1276,9 @@ public class GameBoard extends s2.e_2 {
                 for (int i2 = 0; i2 < this.matchedCells.size(); i2++) {
                     if (!this.matchedCells.get(i2).sameAs(this.selectedCell)) {
                         this.board.clearTile(this.matchedCells.get(i2).x, this.matchedCells.get(i2).y);
-                        s2.b_2 actor = getCell(this.matchedCells.get(i2).x, this.matchedCells.get(i2).y, true);
+                        Actor actor = getCell(this.matchedCells.get(i2).x, this.matchedCells.get(i2).y, true);
                         if (actor != null) {
-                            actor.Z();
+                            actor.remove();
                         }
                         this.cells[this.matchedCells.get(i2).x][this.matchedCells.get(i2).y] = null;
                     }
@@ -1278,22 +1292,22 @@ public class GameBoard extends s2.e_2 {
      * pixels over 0.7 s, fading, and then removes itself.
      */
     private void dropCoin(int sx, int sy) {
-        final SkinImage chestCoinDrop = new SkinImage(GameAssets.ui().j("coin"));
-        chestCoinDrop.k0(1);
-        chestCoinDrop.p0(0.4F);
-        chestCoinDrop.m0((sx + 0.5F) * 70.0F - chestCoinDrop.I() / 2.0F,
-                (this.board.height - 1 - sy + 0.5F) * 70.0F - chestCoinDrop.x() / 2.0F);
-        chestCoinDrop.g0(1.0F, 1.0F, 1.0F, 0.2F);
-        fxLayer.F0(chestCoinDrop);
+        final SkinImage chestCoinDrop = new SkinImage(GameAssets.ui().findRegion("coin"));
+        chestCoinDrop.setOrigin(1);
+        chestCoinDrop.setScale(0.4F);
+        chestCoinDrop.setPosition((sx + 0.5F) * 70.0F - chestCoinDrop.getWidth() / 2.0F,
+                (this.board.height - 1 - sy + 0.5F) * 70.0F - chestCoinDrop.getHeight() / 2.0F);
+        chestCoinDrop.setColor(1.0F, 1.0F, 1.0F, 0.2F);
+        fxLayer.addActor(chestCoinDrop);
         PlayerData.addCoins(1);
         PlayerData.save();
-        chestCoinDrop.j(t2.a_2.E(t2.a_2.o(t2.a_2.F(t2.a_2.c(0.7F, 0.15F), t2.a_2.e(0.35F), t2.a_2.c(0.0F, 0.2F)),
-                t2.a_2.h(0.0F, 140.0F, 0.7F),
-                t2.a_2.A(1.0F, 1.0F, 0.7F)),
-                t2.a_2.w(new Runnable() {
+        chestCoinDrop.addAction(Actions.sequence(Actions.parallel(Actions.sequence(Actions.alpha(0.7F, 0.15F), Actions.delay(0.35F), Actions.alpha(0.0F, 0.2F)),
+                Actions.moveBy(0.0F, 140.0F, 0.7F),
+                Actions.scaleTo(1.0F, 1.0F, 0.7F)),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        chestCoinDrop.Z();
+                        chestCoinDrop.remove();
                     }
                 })));
     }
@@ -1310,9 +1324,9 @@ public class GameBoard extends s2.e_2 {
         for (; x <= lastX; x++) {
             for (int y = startY; y <= lastY; y++) {
                 if (board.isInside(x, y)) {
-                    s2.b_2 cell = cells[x][y];
+                    Actor cell = cells[x][y];
                     // The centre cell and views currently in frontLayer are not pushed.
-                    if (cell != null && (center.x != x || center.y != y) && cell.B() != frontLayer) {
+                    if (cell != null && (center.x != x || center.y != y) && cell.getParent() != frontLayer) {
                         float fx = x;
                         float dx = (fx + 0.5F) * 70.0F - centerX;
                         float dy = (board.height - 1 - y + 0.5F) * 70.0F - centerY;
@@ -1322,8 +1336,8 @@ public class GameBoard extends s2.e_2 {
                         // px) about 82 px, and a cell two away (140 px) about 58 px.
                         float push = 9800.0F / (1.2F * distance);
                         new Slot(x, y);
-                        cells[x][y].j(t2.a_2.G(t2.a_2.i(dx * push / distance, push * dy / distance, 0.3F, p2.f_2.F), t2.a_2.e(0.15F),
-                                t2.a_2.l(fx * 70.0F, (board.height - 1 - y) * 70.0F, 0.3F, p2.f_2.E), t2.a_2.w(new Runnable() {
+                        cells[x][y].addAction(Actions.sequence(Actions.moveBy(dx * push / distance, push * dy / distance, 0.3F, Interpolation.exp5Out), Actions.delay(0.15F),
+                                Actions.moveTo(fx * 70.0F, (board.height - 1 - y) * 70.0F, 0.3F, Interpolation.exp5In), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {}
                                 })));
@@ -1332,12 +1346,12 @@ public class GameBoard extends s2.e_2 {
             }
         }
         // The board shakes 8 times by 8 px and returns to panX/panY, not to its current position.
-        m0(panX - 4.0F, panY);
-        j(t2.a_2.E(t2.a_2.q(8, t2.a_2.E(t2.a_2.h(8.0F, 0.0F, 0.035F), t2.a_2.h(-8.0F, 0.0F, 0.035F))),
-                t2.a_2.w(new Runnable() {
+        setPosition(panX - 4.0F, panY);
+        addAction(Actions.sequence(Actions.repeat(8, Actions.sequence(Actions.moveBy(8.0F, 0.0F, 0.035F), Actions.moveBy(-8.0F, 0.0F, 0.035F))),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        m0(panX, panY);
+                        setPosition(panX, panY);
                     }
                 })));
     }
@@ -1353,9 +1367,9 @@ public class GameBoard extends s2.e_2 {
         }
         int delayIdx = 0;
         d.counter = 0;
-        s2.b_2 actor = getCell(x, y, true);
+        Actor actor = getCell(x, y, true);
         if (actor instanceof CellView) {
-            s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+            Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
             if (iconActor instanceof OnionBoard) {
                 if (this.listener != null) {
                     this.listener.onOnionCollected(((OnionBoard) iconActor).collect());
@@ -1378,13 +1392,13 @@ public class GameBoard extends s2.e_2 {
                     CellView cell = this.cells[b.x][b.y];
                     if (cell != null) {
                         delayIdx++;
-                        frontLayer.F0(cell);
-                        this.cells[b.x][b.y].j(t2.a_2.E(t2.a_2.e(delayIdx * 0.1F), t2.a_2.w(new Runnable() {
+                        frontLayer.addActor(cell);
+                        this.cells[b.x][b.y].addAction(Actions.sequence(Actions.delay(delayIdx * 0.1F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 EffectActor effecta = new EffectActor(effectTemplates.get("onion_break"));
-                                effecta.m0((b.x + 0.5F) * 70.0F, (board.height - 1 - b.y + 0.5F) * 70.0F);
-                                fxLayer.F0(effecta);
+                                effecta.setPosition((b.x + 0.5F) * 70.0F, (board.height - 1 - b.y + 0.5F) * 70.0F);
+                                fxLayer.addActor(effecta);
                                 effecta.startEffect();
                                 if (animatingActors.contains(cells[b.x][b.y])) {
                                     animatingActors.remove(cells[b.x][b.y]);
@@ -1419,10 +1433,10 @@ public class GameBoard extends s2.e_2 {
             return;
         }
         BoardActions d = this.board.getEntry(x, y);
-        s2.b_2 actor = this.cells[x][y];
+        Actor actor = this.cells[x][y];
         // A view lifted to frontLayer, for example by createSpecial or cascadeEffects, is put back
         // into normalLayer before being hit.
-        if (actor != null && actor.B() == this.frontLayer) {
+        if (actor != null && actor.getParent() == this.frontLayer) {
             insertIntoGroup(this.cells[x][y], new Slot(x, y));
         }
         // Only the outermost layer takes this hit, in this order: ice, chain, monster, locker,
@@ -1531,7 +1545,7 @@ public class GameBoard extends s2.e_2 {
                     n = 1000;
                 }
             }
-            s2.b_2 actor2 = getCell(x, y, true);
+            Actor actor2 = getCell(x, y, true);
             if (actor2 instanceof CellView) {
                 int index = this.board.mission.jewelTypes.indexOf(d.getType());
                 // Counts toward the jewel goal only while that colour is still short of its
@@ -1544,11 +1558,11 @@ public class GameBoard extends s2.e_2 {
                 } else if (allowSameSkill && hasMissionFx) {
                     if (!d.isSpecial()) {
                         EffectActor effecta = new EffectActor(this.effectTemplates.get(d.getType().toString() + "_dis"));
-                        effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                        this.fxLayer.F0(effecta);
+                        effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                        this.fxLayer.addActor(effecta);
                         effecta.startEffect();
                     }
-                    frontLayer.F0(new ExpiringImage());
+                    frontLayer.addActor(new ExpiringImage());
                 }
                 if (hasMissionFx) {
                     if (animatingActors.contains(actor2)) {
@@ -1636,10 +1650,10 @@ public class GameBoard extends s2.e_2 {
     private void randomSpecialMove() {
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.MoveRemain);
         for (int i = 0; this.randomMoveCount > 0 && i < 3; i++) {
-            int idx = p2.g_2.n(0, this.randomCells.size() - 1);
+            int idx = MathUtils.random(0, this.randomCells.size() - 1);
             final Slot slot = this.randomCells.get(idx);
             this.randomCells.remove(idx);
-            final s2.b_2 cell = getCell(slot.x, slot.y, true);
+            final Actor cell = getCell(slot.x, slot.y, true);
             if (cell != null && frontLayer != null) {
                 if (this.listener != null) {
                     this.listener.onBonusSpecial(cell, new AdCallbacks.Callback() {
@@ -1647,7 +1661,7 @@ public class GameBoard extends s2.e_2 {
                         public void invoke() {
                             // Roll 1 gives ThunderH, roll 2 gives ThunderV, anything else gives
                             // Bomb.
-                            int roll = p2.g_2.n(1, 3);
+                            int roll = MathUtils.random(1, 3);
                             if (roll == 1) {
                                 board.getEntry(slot.x, slot.y).setType(CollectType.ThunderH);
                             } else if (roll == 2) {
@@ -1657,9 +1671,9 @@ public class GameBoard extends s2.e_2 {
                             }
                             CellView cellView = (CellView) cell;
                             cellView.refreshIcon(board.getEntry(slot.x, slot.y));
-                            p2.f_2 bounce = p2.f_2.x;
-                            cellView.j(t2.a_2.F(t2.a_2.y(0.25F, 0.25F, 0.1F, bounce), t2.a_2.e(0.1F),
-                                    t2.a_2.y(-0.25F, -0.25F, 0.05F, bounce)));
+                            Interpolation bounce = Interpolation.sine;
+                            cellView.addAction(Actions.sequence(Actions.scaleBy(0.25F, 0.25F, 0.1F, bounce), Actions.delay(0.1F),
+                                    Actions.scaleBy(-0.25F, -0.25F, 0.05F, bounce)));
                             // After the last conversion, the flow returns to AutoMove with a
                             // one-second lead-in (timer -1) and randomMovePending set, so
                             // shakeCells fires the new specials.
@@ -1690,19 +1704,19 @@ public class GameBoard extends s2.e_2 {
             for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
                 if (this.cells[i][j] != null) {
                     float dx = 0.0F;
-                    boolean horizontal = p2.g_2.o();
+                    boolean horizontal = MathUtils.randomBoolean();
                     float dy = -3.0F;
                     if (horizontal) {
-                        if (p2.g_2.o()) {
+                        if (MathUtils.randomBoolean()) {
                             dx = -3.0F;
                         } else {
                             dx = 3.0F;
                         }
                         dy = 0.0F;
-                    } else if (!p2.g_2.o()) {
+                    } else if (!MathUtils.randomBoolean()) {
                         dy = 3.0F;
                     }
-                    this.cells[i][j].j(t2.a_2.E(t2.a_2.h(dx, dy, 0.035F), t2.a_2.h(-dx, -dy, 0.035F)));
+                    this.cells[i][j].addAction(Actions.sequence(Actions.moveBy(dx, dy, 0.035F), Actions.moveBy(-dx, -dy, 0.035F)));
                 }
             }
         }
@@ -1723,15 +1737,15 @@ public class GameBoard extends s2.e_2 {
                     // Positions are packed as height * x + y and unpacked with / and %. For
                     // example, with height 9, (2, 4) becomes 22, and 22 / 9 = 2, 22 % 9 = 4.
                     list.add(Integer.valueOf(board.height * i + j));
-                    s2.b_2 actor = getCell(i, j, true);
+                    Actor actor = getCell(i, j, true);
                     if (actor != null) {
                         animatingActors.add(actor);
-                        float rx = p2.g_2.l(0.0F, 35.0F);
-                        float ry = p2.g_2.l(0.0F, 35.0F);
+                        float rx = MathUtils.random(0.0F, 35.0F);
+                        float ry = MathUtils.random(0.0F, 35.0F);
                         final CellView cell = (CellView) actor;
-                        cell.j(t2.a_2.H(t2.a_2.k(centerX, centerY, 0.3F), t2.a_2.h(-rx, -ry, 0.05F),
-                                t2.a_2.q(4, t2.a_2.E(t2.a_2.h(rx * 2.0F, ry * 2.0F, 0.1F), t2.a_2.h(rx * -2.0F, -2.0F * ry, 0.1F))),
-                                t2.a_2.h(rx, ry, 0.05F), t2.a_2.w(new Runnable() {
+                        cell.addAction(Actions.sequence(Actions.moveTo(centerX, centerY, 0.3F), Actions.moveBy(-rx, -ry, 0.05F),
+                                Actions.repeat(4, Actions.sequence(Actions.moveBy(rx * 2.0F, ry * 2.0F, 0.1F), Actions.moveBy(rx * -2.0F, -2.0F * ry, 0.1F))),
+                                Actions.moveBy(rx, ry, 0.05F), Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         animatingActors.remove(cell);
@@ -1745,7 +1759,7 @@ public class GameBoard extends s2.e_2 {
         do {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                int other = p2.g_2.n(0, size - 1);
+                int other = MathUtils.random(0, size - 1);
                 if (i != other) {
                     int x1 = list.get(i).intValue() / board.height;
                     int y1 = list.get(i).intValue() % board.height;
@@ -1781,9 +1795,9 @@ public class GameBoard extends s2.e_2 {
                     entry.counter++;
                     if (entry.counter > 2) {
                         entry.counter = 0;
-                        s2.b_2 actor = getCell(j, i, true);
+                        Actor actor = getCell(j, i, true);
                         if (actor instanceof CellView) {
-                            s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                            Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
                             if (iconActor instanceof CandleTile) {
                                 ((CandleTile) iconActor).extinguish();
                             }
@@ -1802,14 +1816,14 @@ public class GameBoard extends s2.e_2 {
             while (i >= this.board.viewY) {
                 d = this.board.getEntry(j, i);
                 if (BoardActions.isJewel(d.getType()) && !d.blocked) {
-                    s2.b_2 cell = getCell(j, i, true);
+                    Actor cell = getCell(j, i, true);
                     if (cell != null) {
                         float yRoot = (this.board.height - 1 - i) * 70.0F;
                         final CellView cellC = (CellView) cell;
-                        frontLayer.F0(cellC);
+                        frontLayer.addActor(cellC);
                         final int posX = j;
                         final int posY = i;
-                        cellC.j(t2.a_2.E(t2.a_2.l(j * 70.0F, yRoot, 0.3F, p2.f_2.a), t2.a_2.w(new Runnable() {
+                        cellC.addAction(Actions.sequence(Actions.moveTo(j * 70.0F, yRoot, 0.3F, Interpolation.linear), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 insertIntoGroup(cellC, new Slot(posX, posY));
@@ -1854,7 +1868,7 @@ public class GameBoard extends s2.e_2 {
                     needRefresh = true;
                 }
                 if (needRefresh) {
-                    s2.b_2 cell = this.getCell(j, i, true);
+                    Actor cell = this.getCell(j, i, true);
                     if (cell != null) {
                         ((CellView) cell).refreshIcon(d);
                     }
@@ -1876,9 +1890,9 @@ public class GameBoard extends s2.e_2 {
                 BoardActions entry = this.board.getEntry(j, i);
                 if (entry.is(CollectType.gecko)) {
                     entry.color = BoardActions.nextColor(entry.color);
-                    s2.b_2 actor = getCell(j, i, true);
+                    Actor actor = getCell(j, i, true);
                     if (actor instanceof CellView) {
-                        s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                        Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
                         if (iconActor instanceof GeckoPanel) {
                             ((GeckoPanel) iconActor).update(entry);
                         }
@@ -1912,7 +1926,7 @@ public class GameBoard extends s2.e_2 {
                     needRefresh = true;
                 }
                 if (needRefresh) {
-                    s2.b_2 cell = this.getCell(j, i, true);
+                    Actor cell = this.getCell(j, i, true);
                     if (cell != null) {
                         ((CellView) cell).refreshIcon(d);
                     }
@@ -1932,7 +1946,7 @@ public class GameBoard extends s2.e_2 {
         this.comboStep = 1;
         this.skeletonKills = 0;
         if (this.board.views.size() > 1) {
-            t2.g_2 steps = new t2.o_2();
+            ParallelAction steps = new SequenceAction();
             int current = this.board.viewIndex;
             // Assumes viewIndex is either the first or the last view: from 0 it walks forward,
             // otherwise backward.
@@ -1958,10 +1972,10 @@ public class GameBoard extends s2.e_2 {
                 if (pos.y == 0 && this.board.height > this.board.viewSize) {
                     py -= 2.0F;
                 }
-                steps.h(t2.a_2.k(px, py, 1.5F));
+                steps.addAction(Actions.moveTo(px, py, 1.5F));
             }
-            n();
-            j(t2.a_2.F(t2.a_2.e(0.3F), steps, t2.a_2.w(new Runnable() {
+            clearActions();
+            addAction(Actions.sequence(Actions.delay(0.3F), steps, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     board.viewIndex = board.viewIndex == 0 ? board.views.size() - 1 : 0;
@@ -1970,8 +1984,8 @@ public class GameBoard extends s2.e_2 {
                     needsCheck = true;
                     state = BoardState.CheckBoard;
                     // The position after panning becomes the rest position used by shockwave.
-                    panX = J();
-                    panY = L();
+                    panX = getX();
+                    panY = getY();
                     checkTimer = 1.0;
                 }
             })));
@@ -1979,8 +1993,8 @@ public class GameBoard extends s2.e_2 {
         }
         this.needsCheck = true;
         this.state = BoardState.CheckBoard;
-        this.panX = J();
-        this.panY = L();
+        this.panX = getX();
+        this.panY = getY();
         this.checkTimer = 1.0;
     }
 
@@ -2024,19 +2038,19 @@ public class GameBoard extends s2.e_2 {
                             float dy = (this.board.height - 1 - currY + 0.5F) * 70.0F;
                             for (Slot d : matched) {
                                 String effectColor = isAqua ? "effect_aqua" : isCow ? "effect_cow" : "effect_monster_Type1";
-                                final SkinImage effect = new SkinImage(GameAssets.effects().j(effectColor));
-                                effect.k0(2);
+                                final SkinImage effect = new SkinImage(GameAssets.effects().findRegion(effectColor));
+                                effect.setOrigin(2);
                                 if (isAqua) {
-                                    effect.k0(1);
-                                    effect.p0(0.7F);
+                                    effect.setOrigin(1);
+                                    effect.setScale(0.7F);
                                 } else if (isCow) {
-                                    effect.k0(1);
-                                    effect.p0(0.58F);
+                                    effect.setOrigin(1);
+                                    effect.setScale(0.58F);
                                 } else {
-                                    effect.p0(0.5F);
+                                    effect.setScale(0.5F);
                                 }
-                                effect.m0((d.x + 0.5F) * 70.0F - effect.I() / 2.0F,
-                                        (this.board.height - 1 - d.y + 0.5F) * 70.0F - effect.x() + 20.0F);
+                                effect.setPosition((d.x + 0.5F) * 70.0F - effect.getWidth() / 2.0F,
+                                        (this.board.height - 1 - d.y + 0.5F) * 70.0F - effect.getHeight() + 20.0F);
                                 float px = (d.x + 0.5F) * 70.0F;
                                 float py = (this.board.height - 1 - d.y + 0.5F) * 70.0F;
                                 float xc = px - dx;
@@ -2050,52 +2064,52 @@ public class GameBoard extends s2.e_2 {
                                 if (rotation < 0.0F) {
                                     rotation += 360.0F;
                                 }
-                                fxLayer.F0(effect);
+                                fxLayer.addActor(effect);
                                 this.animatingActors.add(effect);
                                 if (isAqua) {
-                                    effect.j(t2.a_2.g(t2.a_2.n(t2.a_2.r(360.0F, 1.5F),
-                                            t2.a_2.E(t2.a_2.A(0.7F, 0.75F, 0.1F), t2.a_2.A(0.75F, 0.7F, 0.1F)))));
+                                    effect.addAction(Actions.forever(Actions.parallel(Actions.rotateBy(360.0F, 1.5F),
+                                            Actions.sequence(Actions.scaleTo(0.7F, 0.75F, 0.1F), Actions.scaleTo(0.75F, 0.7F, 0.1F)))));
                                 } else {
-                                    effect.j(t2.a_2.g(t2.a_2.m(t2.a_2.G(t2.a_2.b(0.6F), t2.a_2.e(0.05F), t2.a_2.b(1.0F),
-                                            t2.a_2.e(0.05F)))));
+                                    effect.addAction(Actions.forever(Actions.parallel(Actions.sequence(Actions.alpha(0.6F), Actions.delay(0.05F), Actions.alpha(1.0F),
+                                            Actions.delay(0.05F)))));
                                 }
-                                t2.g_2 s = new t2.o_2();
+                                ParallelAction s = new SequenceAction();
                                 if (isAqua) {
                                     // Each successive monster's projectiles rise 40 px higher
                                     // before flying: 90 px for the first and 130 px for the
                                     // second.
-                                    s.h(t2.a_2.h(0.0F, monstersHit * 40 + 50, 0.4F));
-                                    s.h(t2.a_2.e(order * 0.07F));
-                                    float f10 = dx - effect.I() / 2.0F + 35.0F;
-                                    float f11 = dy - effect.x() / 2.0F + 35.0F;
+                                    s.addAction(Actions.moveBy(0.0F, monstersHit * 40 + 50, 0.4F));
+                                    s.addAction(Actions.delay(order * 0.07F));
+                                    float f10 = dx - effect.getWidth() / 2.0F + 35.0F;
+                                    float f11 = dy - effect.getHeight() / 2.0F + 35.0F;
                                     // Flight time is 0.13 s per cell of distance. For example, 210
                                     // px (3 cells) takes 0.39 s. Boat projectiles use 0.19 s per
                                     // cell.
                                     float flyTime = distance * 0.13F / 70.0F;
-                                    s.h(t2.a_2.o(t2.a_2.k(f10, f11, flyTime), t2.a_2.A(0.5F, 0.5F, flyTime),
-                                            t2.a_2.c(0.7F, flyTime)));
+                                    s.addAction(Actions.parallel(Actions.moveTo(f10, f11, flyTime), Actions.scaleTo(0.5F, 0.5F, flyTime),
+                                            Actions.alpha(0.7F, flyTime)));
                                 } else {
-                                    s.h(t2.a_2.h(0.0F, monstersHit * 40 + 50, 0.4F));
+                                    s.addAction(Actions.moveBy(0.0F, monstersHit * 40 + 50, 0.4F));
                                     float x2;
                                     float yOffset;
                                     if (!isCow) {
-                                        s.h(t2.a_2.u(rotation + 180.0F, 0.3F));
-                                        x2 = dx - effect.I() / 2.0F;
-                                        yOffset = effect.x();
+                                        s.addAction(Actions.rotateTo(rotation + 180.0F, 0.3F));
+                                        x2 = dx - effect.getWidth() / 2.0F;
+                                        yOffset = effect.getHeight();
                                     } else {
-                                        x2 = dx - effect.I() / 2.0F;
-                                        yOffset = effect.x() / 2.0F;
+                                        x2 = dx - effect.getWidth() / 2.0F;
+                                        yOffset = effect.getHeight() / 2.0F;
                                     }
                                     float y2 = dy - yOffset;
-                                    s.h(t2.a_2.e(order * 0.07F));
+                                    s.addAction(Actions.delay(order * 0.07F));
                                     if (!isCow) {
-                                        s.h(t2.a_2.k(x2, y2, distance * 0.13F / 70.0F));
+                                        s.addAction(Actions.moveTo(x2, y2, distance * 0.13F / 70.0F));
                                     } else {
-                                        s.h(t2.a_2.k(x2, y2, distance * 0.19F / 70.0F));
+                                        s.addAction(Actions.moveTo(x2, y2, distance * 0.19F / 70.0F));
                                     }
                                 }
                                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakSuperChain);
-                                s.h(t2.a_2.w(new Runnable() {
+                                s.addAction(Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         boolean wasAlive = board.getEntry(bx, by).monsterHp > 0;
@@ -2109,19 +2123,19 @@ public class GameBoard extends s2.e_2 {
                                 }));
                                 if (!isAqua) {
                                     if (isCow) {
-                                        s.h(t2.a_2.c(0.0F, 0.2F));
+                                        s.addAction(Actions.alpha(0.0F, 0.2F));
                                     } else {
-                                        s.h(t2.a_2.n(t2.a_2.A(6.0F, 6.0F, 0.2F), t2.a_2.c(0.0F, 0.2F)));
+                                        s.addAction(Actions.parallel(Actions.scaleTo(6.0F, 6.0F, 0.2F), Actions.alpha(0.0F, 0.2F)));
                                     }
                                 }
-                                s.h(t2.a_2.w(new Runnable() {
+                                s.addAction(Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         animatingActors.remove(effect);
-                                        effect.Z();
+                                        effect.remove();
                                     }
                                 }));
-                                effect.j(s);
+                                effect.addAction(s);
                                 order++;
                             }
                         }
@@ -2157,8 +2171,8 @@ public class GameBoard extends s2.e_2 {
         int size = this.board.level.routes.size();
         for (int i = 0; i < size; i++) {
             ArrayList<Slot> path = this.board.level.routes.get(i);
-            t2.g_2 s = new t2.o_2();
-            s.h(t2.a_2.c(1.0F, 0.2F));
+            ParallelAction s = new SequenceAction();
+            s.addAction(Actions.alpha(1.0F, 0.2F));
             int px;
             int py;
             if (this.board.routeStarts.get(i) != null) {
@@ -2168,11 +2182,11 @@ public class GameBoard extends s2.e_2 {
                 px = path.get(0).x;
                 py = path.get(0).y;
             }
-            final SkinImage arrow = new SkinImage(GameAssets.board().j("arrow"));
-            arrow.t0(s2.i_2.disabled);
-            arrow.g0(1.0F, 1.0F, 1.0F, 0.0F);
-            arrow.j0(arrow.I() / 2.0F, arrow.I() / 2.0F);
-            arrow.m0(px * 70.0F + (70.0F - arrow.I()) / 2.0F, (this.board.height - 1 - py) * 70.0F + (70.0F - arrow.I()) / 2.0F);
+            final SkinImage arrow = new SkinImage(GameAssets.board().findRegion("arrow"));
+            arrow.setTouchable(Touchable.disabled);
+            arrow.setColor(1.0F, 1.0F, 1.0F, 0.0F);
+            arrow.setOrigin(arrow.getWidth() / 2.0F, arrow.getWidth() / 2.0F);
+            arrow.setPosition(px * 70.0F + (70.0F - arrow.getWidth()) / 2.0F, (this.board.height - 1 - py) * 70.0F + (70.0F - arrow.getWidth()) / 2.0F);
             for (int step = 1; step < path.size(); step++) {
                 // A point with x == -1 breaks the route. The arrow fades out there and, at the
                 // next point, jumps into place and fades back in.
@@ -2180,37 +2194,37 @@ public class GameBoard extends s2.e_2 {
                     int prev = step - 1;
                     int diffX = path.get(prev).x - path.get(step).x;
                     if (path.get(prev).y - path.get(step).y > 0) {
-                        s.h(t2.a_2.t(180.0F));
+                        s.addAction(Actions.rotateTo(180.0F));
                     } else if (diffX > 0) {
-                        s.h(t2.a_2.t(-90.0F));
+                        s.addAction(Actions.rotateTo(-90.0F));
                     } else if (diffX < 0) {
-                        s.h(t2.a_2.t(90.0F));
+                        s.addAction(Actions.rotateTo(90.0F));
                     } else {
-                        s.h(t2.a_2.t(0.0F));
+                        s.addAction(Actions.rotateTo(0.0F));
                     }
-                    float ax = path.get(step).x * 70.0F + (70.0F - arrow.I()) / 2.0F;
-                    float ay = (this.board.height - 1 - path.get(step).y) * 70.0F + (70.0F - arrow.I()) / 2.0F;
+                    float ax = path.get(step).x * 70.0F + (70.0F - arrow.getWidth()) / 2.0F;
+                    float ay = (this.board.height - 1 - path.get(step).y) * 70.0F + (70.0F - arrow.getWidth()) / 2.0F;
                     if (path.get(prev).x != -1) {
-                        s.h(t2.a_2.k(ax, ay, (Math.abs(path.get(step).x - px) + Math.abs(path.get(step).y - py)) * 0.17F));
+                        s.addAction(Actions.moveTo(ax, ay, (Math.abs(path.get(step).x - px) + Math.abs(path.get(step).y - py)) * 0.17F));
                     } else {
-                        s.h(t2.a_2.j(ax, ay));
-                        s.h(t2.a_2.c(1.0F, 0.1F));
+                        s.addAction(Actions.moveTo(ax, ay));
+                        s.addAction(Actions.alpha(1.0F, 0.1F));
                     }
                 } else {
-                    s.h(t2.a_2.c(0.0F, 0.1F));
+                    s.addAction(Actions.alpha(0.0F, 0.1F));
                 }
                 px = path.get(step).x;
                 py = path.get(step).y;
             }
-            s.h(t2.a_2.c(0.0F, 0.2F));
-            s.h(t2.a_2.w(new Runnable() {
+            s.addAction(Actions.alpha(0.0F, 0.2F));
+            s.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    arrow.Z();
+                    arrow.remove();
                 }
             }));
-            arrow.j(s);
-            fxLayer.F0(arrow);
+            arrow.addAction(s);
+            fxLayer.addActor(arrow);
         }
     }
 
@@ -2224,7 +2238,7 @@ public class GameBoard extends s2.e_2 {
         }
         BaseDialog dialog = missionDialog;
         if (dialog != null) {
-            dialog.Z();
+            dialog.remove();
             missionDialog = null;
         }
         Level.Mission mission = board.mission;
@@ -2259,12 +2273,12 @@ public class GameBoard extends s2.e_2 {
         if (missionBoard.offsetX != 0 || missionBoard.offsetY != 0 || missionBoard.shifted) {
             borderWidth -= missionBoard.offsetX * 70.0F;
             borderHeight -= missionBoard.offsetY * 70.0F;
-            blurBackdrop.m0(-2.0F, missionBoard.offsetY * 70.0F + -2.0F);
+            blurBackdrop.setPosition(-2.0F, missionBoard.offsetY * 70.0F + -2.0F);
         }
-        blurBackdrop.r0(borderWidth, borderHeight + 10.0F);
-        fxLayer.F0(blurBackdrop);
-        p2.m_2 dialogPos = U(new p2.m_2(sPos.x - J(), sPos.y));
-        missionDialog = new ProblemGameDialog(done, dialogPos.b, dialogPos.c);
+        blurBackdrop.setSize(borderWidth, borderHeight + 10.0F);
+        fxLayer.addActor(blurBackdrop);
+        Vector2 dialogPos = localToStageCoordinates(new Vector2(sPos.x - getX(), sPos.y));
+        missionDialog = new ProblemGameDialog(done, dialogPos.x, dialogPos.y);
         missionDialog.setOnClose(new AdCallbacks.Callback() {
             @Override
             public void invoke() {
@@ -2281,16 +2295,16 @@ public class GameBoard extends s2.e_2 {
         // puts them back.
         for (int idx = 0; idx < mCell.size(); idx++) {
             Slot nPos = mCell.get(idx);
-            s2.b_2 mActor = getCell(nPos.x, nPos.y, true);
+            Actor mActor = getCell(nPos.x, nPos.y, true);
             if (mActor != null) {
-                fxLayer.F0(mActor);
+                fxLayer.addActor(mActor);
                 if (BoardActions.isJewel(board.getEntry(nPos.x, nPos.y).getType())) {
-                    mActor.j(t2.a_2.g(UiFactory.wiggle(1.0F, 3)));
+                    mActor.addAction(Actions.forever(UiFactory.wiggle(1.0F, 3)));
                 }
             }
-            s2.b_2 soilActor = getCell(nPos.x, nPos.y, false);
+            Actor soilActor = getCell(nPos.x, nPos.y, false);
             if (soilActor != null) {
-                fxLayer.F0(soilActor);
+                fxLayer.addActor(soilActor);
             }
         }
     }
@@ -2309,7 +2323,7 @@ public class GameBoard extends s2.e_2 {
                 }
             }
         });
-        boltLayer.F0(power);
+        boltLayer.addActor(power);
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.Explostion);
         shockwave(pos);
     }
@@ -2327,7 +2341,7 @@ public class GameBoard extends s2.e_2 {
                 }
             }
         });
-        boltLayer.F0(power);
+        boltLayer.addActor(power);
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.Explostion);
         shockwave(pos);
     }
@@ -2345,15 +2359,15 @@ public class GameBoard extends s2.e_2 {
         float px = (x + 0.5F) * 70.0F;
         float py = (this.board.height - 1 - y) * 70.0F;
         final ScoreLabel label = new ScoreLabel("" + points, labelType.toString());
-        label.m0(px - label.I() / 2.0F, py);
-        label.M0(0.9F);
-        UiFactory.floatUp(label, t2.a_2.w(new Runnable() {
+        label.setPosition(px - label.getWidth() / 2.0F, py);
+        label.setFontScale(0.9F);
+        UiFactory.floatUp(label, Actions.run(new Runnable() {
             @Override
             public void run() {
-                label.Z();
+                label.remove();
             }
         }));
-        scoreLayer.F0(label);
+        scoreLayer.addActor(label);
     }
 
     private void refreshCounters() {
@@ -2363,7 +2377,7 @@ public class GameBoard extends s2.e_2 {
                 if (BoardActions.isJewel(d.getType())) {
                     CellView cell = this.cells[i][j];
                     if (cell != null) {
-                        s2.b_2 iconActor = cell.findIcon("ICON_TAG");
+                        Actor iconActor = cell.findIcon("ICON_TAG");
                         if (iconActor instanceof CounterIcon) {
                             ((CounterIcon) iconActor).setCount(d.count);
                         }
@@ -2429,7 +2443,7 @@ public class GameBoard extends s2.e_2 {
         for (int i = 0; i < list.size(); i++) {
             Slot s = list.get(i);
             if (!this.board.getEntry(s.x, s.y).is(CollectType.sqEmpty)) {
-                s2.b_2 actor = getCell(s.x, s.y, true);
+                Actor actor = getCell(s.x, s.y, true);
                 if (actor instanceof CellView) {
                     ((CellView) actor).highlight();
                 }
@@ -2441,7 +2455,7 @@ public class GameBoard extends s2.e_2 {
                 for (int i = 0; i < list.size(); i++) {
                     Slot s = list.get(i);
                     if (!board.getEntry(s.x, s.y).is(CollectType.sqEmpty)) {
-                        s2.b_2 actor = getCell(s.x, s.y, true);
+                        Actor actor = getCell(s.x, s.y, true);
                         if (actor instanceof CellView) {
                             ((CellView) actor).stopHighlight();
                         }
@@ -2450,7 +2464,7 @@ public class GameBoard extends s2.e_2 {
                 }
             }
         });
-        boltLayer.F0(effect);
+        boltLayer.addActor(effect);
         if (target == CollectType.Bomb || target == CollectType.ThunderH || target == CollectType.ThunderV) {
             for (; i1 < list.size(); i1++) {
                 Slot s = list.get(i1);
@@ -2458,18 +2472,18 @@ public class GameBoard extends s2.e_2 {
                 if (d.monsterHp <= 0) {
                     if (target == CollectType.Bomb) {
                         d.setType(target);
-                    } else if (p2.g_2.o()) {
+                    } else if (MathUtils.randomBoolean()) {
                         d.setType(CollectType.ThunderH);
                     } else {
                         d.setType(CollectType.ThunderV);
                     }
-                    s2.b_2 actor = getCell(s.x, s.y, true);
+                    Actor actor = getCell(s.x, s.y, true);
                     if (actor != null) {
                         CellView cell = (CellView) actor;
                         cell.refreshIcon(this.board.getEntry(s.x, s.y));
-                        p2.f_2 bounce = p2.f_2.x;
-                        cell.j(t2.a_2.q(3,
-                                t2.a_2.E(t2.a_2.y(0.25F, 0.25F, 0.1F, bounce), t2.a_2.y(-0.25F, -0.25F, 0.1F, bounce))));
+                        Interpolation bounce = Interpolation.sine;
+                        cell.addAction(Actions.repeat(3,
+                                Actions.sequence(Actions.scaleBy(0.25F, 0.25F, 0.1F, bounce), Actions.scaleBy(-0.25F, -0.25F, 0.1F, bounce))));
                     }
                 }
             }
@@ -2478,7 +2492,7 @@ public class GameBoard extends s2.e_2 {
 
     private CellView createTile(int sx, int sy, float px, float py, boolean inFront) {
         CellView pt = new CellView(this.board.getEntry(sx, sy), inFront);
-        pt.m0(px, py);
+        pt.setPosition(px, py);
         return pt;
     }
 
@@ -2488,17 +2502,17 @@ public class GameBoard extends s2.e_2 {
      */
     private void thunderStrike(int posX, int posY, int sequence) {
         float flashY = (board.height - 1 - posY + 0.5F) * 70.0F;
-        p2.m_2 flashPos = U(new p2.m_2((posX + 0.5F) * 70.0F, flashY));
-        final SkinImage flash = new SkinImage(GameAssets.effects().j("light_special"));
-        flash.t0(s2.i_2.disabled);
-        flash.m0(flashPos.b - flash.I() / 2.0F, (flashPos.c - flash.x()) / 2.0F);
-        flash.k0(1);
-        flash.p0(0.3F);
-        flash.g0(1.0F, 1.0F, 1.0F, 0.8F);
-        flash.j(t2.a_2.E(t2.a_2.n(t2.a_2.A(9.0F, 9.0F, 0.8F), t2.a_2.E(t2.a_2.e(0.15F), t2.a_2.c(0.35F, 0.4F))), t2.a_2.w(new Runnable() {
+        Vector2 flashPos = localToStageCoordinates(new Vector2((posX + 0.5F) * 70.0F, flashY));
+        final SkinImage flash = new SkinImage(GameAssets.effects().findRegion("light_special"));
+        flash.setTouchable(Touchable.disabled);
+        flash.setPosition(flashPos.x - flash.getWidth() / 2.0F, (flashPos.y - flash.getHeight()) / 2.0F);
+        flash.setOrigin(1);
+        flash.setScale(0.3F);
+        flash.setColor(1.0F, 1.0F, 1.0F, 0.8F);
+        flash.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(9.0F, 9.0F, 0.8F), Actions.sequence(Actions.delay(0.15F), Actions.alpha(0.35F, 0.4F))), Actions.run(new Runnable() {
             @Override
             public void run() {
-                flash.Z();
+                flash.remove();
             }
         })));
         this.listener.showOverlay(flash);
@@ -2524,27 +2538,27 @@ public class GameBoard extends s2.e_2 {
                 }
             }
         });
-        boltLayer.F0(power);
+        boltLayer.addActor(power);
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.Thunder);
     }
 
     private void addLightning(int xPos, int yPos) {
         float boltY = (board.height - 1 - yPos + 0.5F) * 70.0F;
-        p2.m_2 boltPos = U(new p2.m_2((xPos + 0.5F) * 70.0F, boltY));
-        s2.e_2 base = new s2.e_2();
-        s2.i_2 disabled = s2.i_2.disabled;
-        base.t0(disabled);
+        Vector2 boltPos = localToStageCoordinates(new Vector2((xPos + 0.5F) * 70.0F, boltY));
+        Group base = new Group();
+        Touchable disabled = Touchable.disabled;
+        base.setTouchable(disabled);
         SpineActor boltEffect = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
-        base.m0(boltPos.b, boltPos.c);
-        base.F0(boltEffect);
-        base.o0(90.0F);
+        base.setPosition(boltPos.x, boltPos.y);
+        base.addActor(boltEffect);
+        base.setRotation(90.0F);
         listener.showOverlay(base);
-        s2.e_2 base2 = new s2.e_2();
-        base2.t0(disabled);
+        Group base2 = new Group();
+        base2.setTouchable(disabled);
         SpineActor boltEffect2 = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
-        base2.m0(boltPos.b, boltPos.c);
-        base2.F0(boltEffect2);
-        base2.o0(-90.0F);
+        base2.setPosition(boltPos.x, boltPos.y);
+        base2.addActor(boltEffect2);
+        base2.setRotation(-90.0F);
         listener.showOverlay(base2);
     }
 
@@ -2559,26 +2573,26 @@ public class GameBoard extends s2.e_2 {
                 }
             }
         });
-        boltLayer.F0(power);
+        boltLayer.addActor(power);
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.Thunder);
     }
 
     private void addVertical(int x, int y) {
         float boltY = (board.height - 1 - y + 0.5F) * 70.0F;
-        p2.m_2 boltPos = U(new p2.m_2((x + 0.5F) * 70.0F, boltY));
-        s2.e_2 base = new s2.e_2();
-        s2.i_2 disabled = s2.i_2.disabled;
-        base.t0(disabled);
+        Vector2 boltPos = localToStageCoordinates(new Vector2((x + 0.5F) * 70.0F, boltY));
+        Group base = new Group();
+        Touchable disabled = Touchable.disabled;
+        base.setTouchable(disabled);
         SpineActor boltEffect = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
-        base.m0(boltPos.b, boltPos.c);
-        base.F0(boltEffect);
+        base.setPosition(boltPos.x, boltPos.y);
+        base.addActor(boltEffect);
         listener.showOverlay(base);
-        s2.e_2 base2 = new s2.e_2();
-        base2.t0(disabled);
+        Group base2 = new Group();
+        base2.setTouchable(disabled);
         SpineActor boltEffect2 = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
-        base2.m0(boltPos.b, boltPos.c);
-        base2.F0(boltEffect2);
-        base2.o0(180.0F);
+        base2.setPosition(boltPos.x, boltPos.y);
+        base2.addActor(boltEffect2);
+        base2.setRotation(180.0F);
         listener.showOverlay(base2);
     }
 
@@ -2593,7 +2607,7 @@ public class GameBoard extends s2.e_2 {
                 }
             }
         });
-        boltLayer.F0(power);
+        boltLayer.addActor(power);
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.Thunder);
     }
 
@@ -2604,11 +2618,11 @@ public class GameBoard extends s2.e_2 {
     private void cancelSelection() {
         this.waitTimer = 0.0;
         for (int i = 0; i < this.hintCells.size() && i <= 1; i++) {
-            s2.b_2 actor = getCell(this.hintCells.get(i).x, this.hintCells.get(i).y, true);
+            Actor actor = getCell(this.hintCells.get(i).x, this.hintCells.get(i).y, true);
             if (actor instanceof CellView) {
-                actor.n();
-                actor.o0(0.0F);
-                actor.g0(1.0F, 1.0F, 1.0F, 1.0F);
+                actor.clearActions();
+                actor.setRotation(0.0F);
+                actor.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
         }
         this.hintCells.clear();
@@ -2644,30 +2658,30 @@ public class GameBoard extends s2.e_2 {
                 addScore(this.multiplier * 50 * this.speedMultiplier, x, y, d.getType());
             }
             d.hit = true;
-            s2.b_2 actor = getCell(x, y, true);
+            Actor actor = getCell(x, y, true);
             d.lockHp--;
             CollectType blocker = CollectType.blocker;
             if (d.is(blocker)) {
                 EffectActor effecta = new EffectActor(this.effectTemplates.get("blocker1_break"));
-                effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                this.fxLayer.F0(effecta);
+                effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.addActor(effecta);
                 effecta.startEffect();
                 if (actor instanceof CellView && ((CellView) actor).findIcon("ICON_TAG") instanceof BlockerTile) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
                 }
-                frontLayer.F0(new ExpiringImage());
+                frontLayer.addActor(new ExpiringImage());
                 AdCallbacks.BoardEventListener boardEventListener = this.listener;
                 if (boardEventListener != null) {
                     boardEventListener.onBlockerBroken(actor);
                 }
             } else if (d.is(CollectType.blocker2)) {
                 if (d.lockHp == 1 && actor instanceof CellView) {
-                    s2.b_2 iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
                     if (iconActor instanceof TorchTile) {
                         ((TorchTile) iconActor).light();
                     }
                 }
-                frontLayer.F0(new ExpiringImage());
+                frontLayer.addActor(new ExpiringImage());
                 AdCallbacks.BoardEventListener boardEventListener2 = this.listener;
                 if (boardEventListener2 != null && d.lockHp == 0) {
                     boardEventListener2.onBlocker2Broken(actor);
@@ -2676,12 +2690,12 @@ public class GameBoard extends s2.e_2 {
             } else if (d.is(CollectType.blocker3)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (d.lockHp > 0 && actor instanceof CellView) {
-                    s2.b_2 iconActor2 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor2 = ((CellView) actor).findIcon("ICON_TAG");
                     if (iconActor2 instanceof SwitchableBlocker) {
                         ((SwitchableBlocker) iconActor2).setHp(d.lockHp);
                     }
                 }
-                frontLayer.F0(new ExpiringImage());
+                frontLayer.addActor(new ExpiringImage());
                 AdCallbacks.BoardEventListener boardEventListener3 = this.listener;
                 if (boardEventListener3 != null && d.lockHp == 0) {
                     boardEventListener3.onBlocker3Broken(actor);
@@ -2690,12 +2704,12 @@ public class GameBoard extends s2.e_2 {
             } else if (d.is(CollectType.blocker4)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (d.lockHp > 0 && actor instanceof CellView) {
-                    s2.b_2 iconActor3 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor3 = ((CellView) actor).findIcon("ICON_TAG");
                     if (iconActor3 instanceof LionBoard) {
                         ((LionBoard) iconActor3).setHp(d.lockHp);
                     }
                 }
-                frontLayer.F0(new ExpiringImage());
+                frontLayer.addActor(new ExpiringImage());
                 AdCallbacks.BoardEventListener boardEventListener4 = this.listener;
                 if (boardEventListener4 != null && d.lockHp == 0) {
                     boardEventListener4.onBlocker4Broken(actor);
@@ -2703,12 +2717,12 @@ public class GameBoard extends s2.e_2 {
             } else if (d.is(CollectType.Box)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakPottery);
                 EffectActor effecta = new EffectActor(this.effectTemplates.get("Box_break"));
-                effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                this.fxLayer.F0(effecta);
+                effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.addActor(effecta);
                 effecta.startEffect();
-                frontLayer.F0(new ExpiringImage());
+                frontLayer.addActor(new ExpiringImage());
                 if (actor instanceof CellView) {
-                    s2.b_2 iconActor4 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor4 = ((CellView) actor).findIcon("ICON_TAG");
                     if (iconActor4 instanceof BoxTile) {
                         ((BoxTile) iconActor4).breakOpen();
                     }
@@ -2721,7 +2735,7 @@ public class GameBoard extends s2.e_2 {
                 if (this.listener != null) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.CollectTomato);
                     if (actor instanceof CellView) {
-                        s2.b_2 iconActor5 = ((CellView) actor).findIcon("ICON_TAG");
+                        Actor iconActor5 = ((CellView) actor).findIcon("ICON_TAG");
                         if (iconActor5 instanceof LotusCell) {
                             this.listener.onTomatoCollected(((LotusCell) iconActor5).collect());
                         }
@@ -2730,10 +2744,10 @@ public class GameBoard extends s2.e_2 {
             } else if (d.is(CollectType.ToxicBlockerSpecial)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakToxic);
                 EffectActor effecta = new EffectActor(this.effectTemplates.get("blocker_special_break"));
-                effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                this.fxLayer.F0(effecta);
+                effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.addActor(effecta);
                 effecta.startEffect();
-                frontLayer.F0(new ExpiringImage());
+                frontLayer.addActor(new ExpiringImage());
                 // Breaking toxic bumps comboStep, which stops spawnToxic for this turn.
                 this.comboStep++;
                 AdCallbacks.BoardEventListener boardEventListener7 = this.listener;
@@ -2752,7 +2766,7 @@ public class GameBoard extends s2.e_2 {
             } else if (d.is(CollectType.BigPyramid)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (actor instanceof CellView) {
-                    s2.b_2 iconActor7 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor7 = ((CellView) actor).findIcon("ICON_TAG");
                     if (iconActor7 instanceof PyramidLevel) {
                         ((PyramidLevel) iconActor7).build();
                     }
@@ -2771,7 +2785,7 @@ public class GameBoard extends s2.e_2 {
                 d.colors.remove(lockType);
                 PearlPanel pearlActor = null;
                 if (actor instanceof CellView) {
-                    s2.b_2 iconActor8 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor8 = ((CellView) actor).findIcon("ICON_TAG");
                     if (iconActor8 instanceof PearlPanel) {
                         pearlActor = (PearlPanel) iconActor8;
                     }
@@ -2782,18 +2796,18 @@ public class GameBoard extends s2.e_2 {
                     if (d.lockHp == 0) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
                         pearlActor.finish();
-                        frontLayer.F0(new ExpiringImage());
+                        frontLayer.addActor(new ExpiringImage());
                     }
                 }
             } else if (d.is(sLocker)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetGold);
-                frontLayer.F0(new ExpiringImage());
+                frontLayer.addActor(new ExpiringImage());
                 AdCallbacks.BoardEventListener boardEventListener11 = this.listener;
                 if (boardEventListener11 != null) {
                     boardEventListener11.onGoldCollected(actor);
                 }
             } else if (d.is(gecko)) {
-                frontLayer.F0(new ExpiringImage());
+                frontLayer.addActor(new ExpiringImage());
                 AdCallbacks.BoardEventListener boardEventListener12 = this.listener;
                 if (boardEventListener12 != null) {
                     boardEventListener12.onGeckoCollected(actor);
@@ -2802,7 +2816,7 @@ public class GameBoard extends s2.e_2 {
                 d.colors.remove(lockType);
                 LockerChest chestActor = null;
                 if (actor instanceof CellView) {
-                    s2.b_2 iconActor9 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor9 = ((CellView) actor).findIcon("ICON_TAG");
                     if (iconActor9 instanceof LockerChest) {
                         chestActor = (LockerChest) iconActor9;
                     }
@@ -2813,7 +2827,7 @@ public class GameBoard extends s2.e_2 {
                     if (d.lockHp == 0) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
                         chestActor.open();
-                        frontLayer.F0(new ExpiringImage());
+                        frontLayer.addActor(new ExpiringImage());
                     }
                 }
             }
@@ -2834,7 +2848,7 @@ public class GameBoard extends s2.e_2 {
                         }
                     } else {
                         if (d.is(CollectType.Skeleton)) {
-                            frontLayer.F0(actor2);
+                            frontLayer.addActor(actor2);
                         }
                         clearArea(x, y, 2, 2);
                     }
@@ -2871,18 +2885,18 @@ public class GameBoard extends s2.e_2 {
             if (ground == findKey || ground == Kind.RockBackplane || ground == Kind.Soil) {
                 if (ground == findKey) {
                     EffectActor effecta = new EffectActor(this.effectTemplates.get("findkey" + d.groundHp + "_break"));
-                    effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                    this.fxLayer.F0(effecta);
+                    effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.addActor(effecta);
                     effecta.startEffect();
                 } else if (ground == Kind.Soil) {
                     EffectActor effecta = new EffectActor(this.effectTemplates.get("soil_break"));
-                    effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                    this.fxLayer.F0(effecta);
+                    effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.addActor(effecta);
                     effecta.startEffect();
                 } else {
                     EffectActor effecta = new EffectActor(this.effectTemplates.get("celltype_break"));
-                    effecta.m0((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                    this.fxLayer.F0(effecta);
+                    effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.addActor(effecta);
                     effecta.startEffect();
                 }
                 d.groundHp--;
@@ -2892,7 +2906,7 @@ public class GameBoard extends s2.e_2 {
                 } else {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
                 }
-                s2.b_2 soil = getCell(x, y, false);
+                Actor soil = getCell(x, y, false);
                 if (soil instanceof CellGroup) {
                     CellGroup cg = (CellGroup) soil;
                     if (this.listener != null && d.ground == rock) {
@@ -2908,7 +2922,7 @@ public class GameBoard extends s2.e_2 {
                     }
                     cg.update(d);
                     if (d.groundHp == 0) {
-                        cg.Z();
+                        cg.remove();
                         this.soilCells[x][y] = null;
                     }
                 }
@@ -2922,7 +2936,7 @@ public class GameBoard extends s2.e_2 {
      * ends in Effect so the board falls afterwards.
      */
     public void clearObstacles() {
-        t2.g_2 steps = new t2.o_2();
+        ParallelAction steps = new SequenceAction();
         for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
             for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
                 final BoardActions d = this.board.getEntry(i, j);
@@ -2936,8 +2950,8 @@ public class GameBoard extends s2.e_2 {
                     if (d.monsterHp > 0) {
                         d.monsterHp = 1;
                     }
-                    steps.h(t2.a_2.e(0.1F));
-                    steps.h(t2.a_2.w(new Runnable() {
+                    steps.addAction(Actions.delay(0.1F));
+                    steps.addAction(Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             // force is needed because the cell may carry a hit flag from this
@@ -2954,8 +2968,8 @@ public class GameBoard extends s2.e_2 {
                 } else if (d.chain > 0) {
                     d.chain = 1;
                     d.monsterHp = 0;
-                    steps.h(t2.a_2.e(0.1F));
-                    steps.h(t2.a_2.w(new Runnable() {
+                    steps.addAction(Actions.delay(0.1F));
+                    steps.addAction(Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             breakChain(bx, by);
@@ -2963,8 +2977,8 @@ public class GameBoard extends s2.e_2 {
                     }));
                 } else if (d.monsterHp > 0) {
                     d.monsterHp = 1;
-                    steps.h(t2.a_2.e(0.1F));
-                    steps.h(t2.a_2.w(new Runnable() {
+                    steps.addAction(Actions.delay(0.1F));
+                    steps.addAction(Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             hitTarget(bx, by, 1, bx, by);
@@ -2972,8 +2986,8 @@ public class GameBoard extends s2.e_2 {
                     }));
                 } else if (d.lockHp > 0) {
                     d.lockHp = 1;
-                    steps.h(t2.a_2.e(0.1F));
-                    steps.h(t2.a_2.w(new Runnable() {
+                    steps.addAction(Actions.delay(0.1F));
+                    steps.addAction(Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             hitLocker(CollectType.sqEmpty, bx, by, true, 0);
@@ -2984,8 +2998,8 @@ public class GameBoard extends s2.e_2 {
                         Kind ground = d.ground;
                         if (ground == Kind.FindKey || ground == Kind.RockBackplane) {
                             d.groundHp = 1;
-                            steps.h(t2.a_2.e(0.1F));
-                            steps.h(t2.a_2.w(new Runnable() {
+                            steps.addAction(Actions.delay(0.1F));
+                            steps.addAction(Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     breakFindKey(bx, by);
@@ -2999,8 +3013,8 @@ public class GameBoard extends s2.e_2 {
                         // Counter 0 makes flipDoor destroy the door, rather than ignore it (odd)
                         // or downgrade it (2).
                         d.counter = 0;
-                        steps.h(t2.a_2.e(0.1F));
-                        steps.h(t2.a_2.w(new Runnable() {
+                        steps.addAction(Actions.delay(0.1F));
+                        steps.addAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 flipDoor(bx, by);
@@ -3009,8 +3023,8 @@ public class GameBoard extends s2.e_2 {
                     } else if (d.is(CollectType.Spider)) {
                         // Counter 0 is the only state in which killAnt acts.
                         d.counter = 0;
-                        steps.h(t2.a_2.e(0.1F));
-                        steps.h(t2.a_2.w(new Runnable() {
+                        steps.addAction(Actions.delay(0.1F));
+                        steps.addAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 killAnt(bx, by);
@@ -3020,14 +3034,14 @@ public class GameBoard extends s2.e_2 {
                 }
             }
         }
-        steps.h(t2.a_2.e(0.1F));
-        steps.h(t2.a_2.w(new Runnable() {
+        steps.addAction(Actions.delay(0.1F));
+        steps.addAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 state = BoardState.Effect;
             }
         }));
-        j(steps);
+        addAction(steps);
     }
 
     /**
@@ -3053,7 +3067,7 @@ public class GameBoard extends s2.e_2 {
     /**
      * No bounds check. jewelLayer false returns the ground view, which may be null.
      */
-    public s2.b_2 getCell(int x, int y, boolean jewelLayer) {
+    public Actor getCell(int x, int y, boolean jewelLayer) {
         if (jewelLayer) {
             return this.cells[x][y];
         }
@@ -3078,35 +3092,35 @@ public class GameBoard extends s2.e_2 {
             return;
         }
         int curMission = mission.tutorialStep;
-        if (this.blurBackdrop.N()) {
-            this.blurBackdrop.Z();
+        if (this.blurBackdrop.hasParent()) {
+            this.blurBackdrop.remove();
         }
-        s2.b_2 dialog = missionDialog;
-        if (dialog != null && dialog.N()) {
-            missionDialog.Z();
+        Actor dialog = missionDialog;
+        if (dialog != null && dialog.hasParent()) {
+            missionDialog.remove();
             missionDialog = null;
         }
         CellList mCell = this.board.mission.tutorialCells.get(curMission);
         for (int idx = 0; idx < mCell.size(); idx++) {
             Slot pos = mCell.get(idx);
-            s2.b_2 soilActor = getCell(pos.x, pos.y, false);
+            Actor soilActor = getCell(pos.x, pos.y, false);
             if (soilActor != null) {
-                soilLayer.H0(0, soilActor);
+                soilLayer.addActorAt(0, soilActor);
             }
-            s2.b_2 mActor = getCell(pos.x, pos.y, true);
+            Actor mActor = getCell(pos.x, pos.y, true);
             if (mActor != null) {
                 BoardActions d = this.board.getEntry(pos.x, pos.y);
-                normalLayer.W0(mActor);
+                normalLayer.removeActor(mActor);
                 if (!d.isBlocker()) {
                     insertIntoGroup(mActor, pos);
                 } else if (d.is(CollectType.blocker)) {
-                    blockerLayer.F0(mActor);
+                    blockerLayer.addActor(mActor);
                 } else {
-                    effectLayer.F0(mActor);
+                    effectLayer.addActor(mActor);
                 }
                 if (!this.board.mission.tutorialFreeTouch) {
-                    mActor.n();
-                    mActor.q0(1.0F, 1.0F);
+                    mActor.clearActions();
+                    mActor.setScale(1.0F, 1.0F);
                 }
             }
         }
@@ -3126,14 +3140,14 @@ public class GameBoard extends s2.e_2 {
      */
     public void buildBoard() {
         createCells();
-        F0(normalLayer = new s2.e_2());
-        F0(blockerLayer = new s2.e_2());
-        F0(effectLayer = new s2.e_2());
-        F0(soilLayer = new s2.e_2());
-        F0(fxLayer = new s2.e_2());
-        F0(frontLayer = new s2.e_2());
-        F0(scoreLayer = new s2.e_2());
-        F0(boltLayer = new s2.e_2());
+        addActor(normalLayer = new Group());
+        addActor(blockerLayer = new Group());
+        addActor(effectLayer = new Group());
+        addActor(soilLayer = new Group());
+        addActor(fxLayer = new Group());
+        addActor(frontLayer = new Group());
+        addActor(scoreLayer = new Group());
+        addActor(boltLayer = new Group());
         this.animatingActors.clear();
         this.soilCells = new CellGroup[this.board.width][this.board.height];
         this.cells = new CellView[this.board.width][this.board.height];
@@ -3149,9 +3163,9 @@ public class GameBoard extends s2.e_2 {
                 if (d != null && !d.is(CollectType.Hole)) {
                     if (d.ground != Kind.None) {
                         CellGroup cg = new CellGroup(this.board.getEntry(i, j));
-                        cg.m0(x, y);
-                        cg.r0(70.0F, 70.0F);
-                        soilLayer.F0(cg);
+                        cg.setPosition(x, y);
+                        cg.setSize(70.0F, 70.0F);
+                        soilLayer.addActor(cg);
                         this.soilCells[i][j] = cg;
                     }
                     if (!d.is(CollectType.sqEmpty)) {
@@ -3205,14 +3219,14 @@ public class GameBoard extends s2.e_2 {
                         }
                         this.cells[i][j] = cell;
                         if (!d.isBlocker()) {
-                            normalLayer.F0(cell);
+                            normalLayer.addActor(cell);
                         } else {
                             if (d.is(CollectType.blocker)) {
-                                blockerLayer.F0(cell);
+                                blockerLayer.addActor(cell);
                             } else if (aquaCell != null) {
-                                effectLayer.I0(aquaCell, cell);
+                                effectLayer.addActorBefore(aquaCell, cell);
                             } else {
-                                effectLayer.F0(cell);
+                                effectLayer.addActor(cell);
                             }
                             if (d.is(CollectType.aqua)) {
                                 aquaCell = cell;
@@ -3222,10 +3236,10 @@ public class GameBoard extends s2.e_2 {
                 }
             }
         }
-        t0(s2.i_2.enabled);
-        k(new s2.g_2() {
+        setTouchable(Touchable.enabled);
+        addListener(new InputListener() {
             @Override
-            public boolean i(s2.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Taps outside the board are ignored. A booster takes priority over matching, but
                 // only in Wait and outside the tutorial.
                 selectedCell = slotAt(x, y);
@@ -3247,11 +3261,11 @@ public class GameBoard extends s2.e_2 {
                         state = BoardState.Booster;
                         listener.onBoosterUsed();
                         SpineActor ea = new SpineActor("hammer", GameAssets.atlas("spine/hammer.atlas"), 0.13F, "ef1", false);
-                        ea.m0((selectedCell.x + 0.5F) * 70.0F - ea.I() / 2.0F,
-                                (board.height - 1 - selectedCell.y) * 70.0F + 35.0F - ea.x() / 2.0F);
+                        ea.setPosition((selectedCell.x + 0.5F) * 70.0F - ea.getWidth() / 2.0F,
+                                (board.height - 1 - selectedCell.y) * 70.0F + 35.0F - ea.getHeight() / 2.0F);
                         ea.queueAnimation("ef2");
-                        frontLayer.F0(ea);
-                        GameBoard.this.j(t2.a_2.E(t2.a_2.e(1.4F), t2.a_2.w(new Runnable() {
+                        frontLayer.addActor(ea);
+                        GameBoard.this.addAction(Actions.sequence(Actions.delay(1.4F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 useBooster(b, targetType);
@@ -3284,19 +3298,19 @@ public class GameBoard extends s2.e_2 {
                         timer = 0.0;
                         state = BoardState.Match;
                     } else if (BoardActions.isJewel(board.getEntry(selectedCell.x, selectedCell.y).getType())) {
-                        s2.b_2 actor = getCell(selectedCell.x, selectedCell.y, true);
+                        Actor actor = getCell(selectedCell.x, selectedCell.y, true);
                         if (actor != null) {
-                            actor.k0(1);
-                            actor.j(t2.a_2.q(2, t2.a_2.F(t2.a_2.u(10.0F, 0.07F), t2.a_2.u(-10.0F, 0.14F), t2.a_2.u(0.0F, 0.07F))));
+                            actor.setOrigin(1);
+                            actor.addAction(Actions.repeat(2, Actions.sequence(Actions.rotateTo(10.0F, 0.07F), Actions.rotateTo(-10.0F, 0.14F), Actions.rotateTo(0.0F, 0.07F))));
                         }
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchFail);
                     }
                 }
-                shakeDelay = p2.g_2.l(5.0F, 7.0F);
+                shakeDelay = MathUtils.random(5.0F, 7.0F);
                 return true;
             }
         });
-        shakeDelay = p2.g_2.l(5.0F, 7.0F);
+        shakeDelay = MathUtils.random(5.0F, 7.0F);
     }
 
     public void resumeUserMoves() {
@@ -3322,8 +3336,8 @@ public class GameBoard extends s2.e_2 {
         this.skeletonKills = 1;
         this.state = BoardState.CheckBoard;
         this.userStopped = false;
-        this.panX = J();
-        this.panY = L();
+        this.panX = getX();
+        this.panY = getY();
     }
 
     /**
@@ -3331,13 +3345,13 @@ public class GameBoard extends s2.e_2 {
      * advances.
      */
     @Override
-    public void i(float delta) {
+    public void act(float delta) {
         // AutoMove runs at double speed.
         BoardState autoMove = BoardState.AutoMove;
         if (this.state == autoMove) {
             delta *= 2.0F;
         }
-        super.i(delta);
+        super.act(delta);
         BoardState wait = BoardState.Wait;
         if (this.state == wait) {
             // In Wait: a hint after 5 s idle, route arrows when checkTimer runs out and then every
@@ -3352,7 +3366,7 @@ public class GameBoard extends s2.e_2 {
             }
             if ((this.idleTimer += delta) >= this.idleInterval) {
                 this.idleTimer = 0.0;
-                this.idleInterval = p2.g_2.l(1.5F, 2.5F);
+                this.idleInterval = MathUtils.random(1.5F, 2.5F);
                 spawnMonsterHint();
             }
         } else if (this.state == BoardState.Match) {
@@ -3361,7 +3375,7 @@ public class GameBoard extends s2.e_2 {
                 this.timer = 0.0;
                 this.state = BoardState.Effect;
             }
-        } else if (this.state == BoardState.Effect && !this.frontLayer.U0() && !this.boltLayer.U0()) {
+        } else if (this.state == BoardState.Effect && !this.frontLayer.hasChildren() && !this.boltLayer.hasChildren()) {
             if ((this.timer += delta) >= 0.05000000074505806) {
                 this.board.computeFall();
                 dropFruits();
@@ -3399,7 +3413,7 @@ public class GameBoard extends s2.e_2 {
             } else {
                 this.state = BoardState.CheckBoard;
             }
-        } else if (this.state == BoardState.MoveFruitClimb && this.frontLayer.T0().c == 0) {
+        } else if (this.state == BoardState.MoveFruitClimb && this.frontLayer.getChildren().size == 0) {
             this.state = BoardState.CheckBoard;
         } else if (this.state == BoardState.CheckBoard) {
             if ((this.timer += delta) >= 0.0) {
@@ -3433,7 +3447,7 @@ public class GameBoard extends s2.e_2 {
                 this.state = BoardState.RefreshBoardFinish;
             }
         } else if (this.state == BoardState.RefreshBoardFinish) {
-            if ((this.timer += delta) >= 0.30000001192092896 && this.frontLayer.T0().c == 0) {
+            if ((this.timer += delta) >= 0.30000001192092896 && this.frontLayer.getChildren().size == 0) {
                 this.timer = 0.0;
                 this.state = BoardState.PrepareWait;
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.RefreshBoardComplete);
@@ -3505,7 +3519,7 @@ public class GameBoard extends s2.e_2 {
         } else if (this.state == autoMove) {
             if ((this.timer += delta) >= 0.05000000074505806) {
                 if (this.randomMovePending) {
-                    if (!this.frontLayer.U0()) {
+                    if (!this.frontLayer.hasChildren()) {
                         if (shakeCells()) {
                             this.timer = -0.0;
                             this.state = BoardState.Effect;
@@ -3544,7 +3558,7 @@ public class GameBoard extends s2.e_2 {
                 }
             }
         } else if (this.state == BoardState.Finish) {
-            if ((this.timer += delta) >= 0.30000001192092896 && !this.scoreLayer.U0()) {
+            if ((this.timer += delta) >= 0.30000001192092896 && !this.scoreLayer.hasChildren()) {
                 if (this.listener != null) {
                     this.listener.onFinished();
                     this.state = BoardState.None;
@@ -3569,7 +3583,7 @@ public class GameBoard extends s2.e_2 {
      * Only for levels with drop target 1 or 2. The arrow sits past the last route point, pointing
      * away from the previous point. A negative x is clamped to -25.
      */
-    public void showFallArrows(s2.e_2 nextMoveTiles) {
+    public void showFallArrows(Group nextMoveTiles) {
         if (this.board.level.getMission().dropTarget1 <= 0 && this.board.level.getMission().dropTarget2 <= 0) {
             return;
         }
@@ -3578,45 +3592,45 @@ public class GameBoard extends s2.e_2 {
             ArrayList<Slot> path = this.board.level.routes.get(ii);
             int px = path.get(path.size() - 1).x;
             int py = path.get(path.size() - 1).y;
-            s2.b_2 icon = new SkinImage(GameAssets.board().j("fall_arrow"));
-            icon.t0(s2.i_2.disabled);
-            icon.k0(1);
-            icon.u0("fall_arrow");
+            Actor icon = new SkinImage(GameAssets.board().findRegion("fall_arrow"));
+            icon.setTouchable(Touchable.disabled);
+            icon.setOrigin(1);
+            icon.setUserObject("fall_arrow");
             float baseX = px * 70.0F;
-            float ox = (70.0F - icon.I()) / 2.0F + baseX;
-            float oy = (this.board.height - 1 - py) * 70.0F + (70.0F - icon.I()) / 2.0F;
+            float ox = (70.0F - icon.getWidth()) / 2.0F + baseX;
+            float oy = (this.board.height - 1 - py) * 70.0F + (70.0F - icon.getWidth()) / 2.0F;
             int diffX = path.get(path.size() - 2).x - path.get(path.size() - 1).x;
             float dx;
             float dy;
             if (path.get(path.size() - 2).y - path.get(path.size() - 1).y <= 0) {
                 if (diffX > 0) {
-                    icon.o0(-90.0F);
-                    ox = baseX - icon.I() / 2.0F - 16.0F;
-                    dx = icon.I() / 5.0F;
+                    icon.setRotation(-90.0F);
+                    ox = baseX - icon.getWidth() / 2.0F - 16.0F;
+                    dx = icon.getWidth() / 5.0F;
                     dy = 0.0F;
                 } else if (diffX >= 0) {
-                    oy = (this.board.height - 1 - py) * 70.0F - icon.x() / 2.0F - 16.0F;
-                    dy = icon.x() / 5.0F;
+                    oy = (this.board.height - 1 - py) * 70.0F - icon.getHeight() / 2.0F - 16.0F;
+                    dy = icon.getHeight() / 5.0F;
                     dx = 0.0F;
                 } else {
-                    icon.o0(90.0F);
+                    icon.setRotation(90.0F);
                     px++;
-                    ox = px * 70.0F - icon.I() / 2.0F + 13.0F;
-                    dx = -icon.I() / 5.0F;
+                    ox = px * 70.0F - icon.getWidth() / 2.0F + 13.0F;
+                    dx = -icon.getWidth() / 5.0F;
                     dy = 0.0F;
                 }
             } else {
-                icon.o0(180.0F);
-                oy = (this.board.height - 1 - py + 1) * 70.0F - icon.x() / 2.0F + 5.0F;
-                dy = -icon.x() / 5.0F;
+                icon.setRotation(180.0F);
+                oy = (this.board.height - 1 - py + 1) * 70.0F - icon.getHeight() / 2.0F + 5.0F;
+                dy = -icon.getHeight() / 5.0F;
                 dx = 0.0F;
             }
-            icon.m0(ox, oy);
+            icon.setPosition(ox, oy);
             if (ox < 0.0F) {
-                icon.m0(-25.0F, oy);
+                icon.setPosition(-25.0F, oy);
             }
-            icon.j(t2.a_2.g(t2.a_2.E(t2.a_2.h(dx, dy, 0.4F), t2.a_2.h(-dx, -dy, 0.1F))));
-            nextMoveTiles.F0(icon);
+            icon.addAction(Actions.forever(Actions.sequence(Actions.moveBy(dx, dy, 0.4F), Actions.moveBy(-dx, -dy, 0.1F))));
+            nextMoveTiles.addActor(icon);
         }
     }
 

@@ -21,7 +21,7 @@ public class GeckoPanel extends Group {
 
     public GeckoPanel(BoardActions board) {
         currentBug = new SpriteAnimationActor(
-                GameAssets.getMainEffectPak().findRegions("bug" + board.bugType), 0.15f);
+                GameAssets.getMainEffectPak().createSprites("bug" + board.bugType), 0.15f);
 
         // Centred using the unscaled size. The middle origin keeps the shrunk bug centred.
         currentBug.setPosition((70 - currentBug.getWidth()) / 2,
@@ -50,7 +50,7 @@ public class GeckoPanel extends Group {
         if (nextBug != null) {
             nextBug.remove();
         }
-        nextBug = new SpriteAnimationActor(GameAssets.getMainEffectPak().findRegions("bug"
+        nextBug = new SpriteAnimationActor(GameAssets.getMainEffectPak().createSprites("bug"
                 + type), 0.15f);
 
         // Positioned using currentBug's size, so both bugs share a centre only when their frames
@@ -61,7 +61,7 @@ public class GeckoPanel extends Group {
         nextBug.setScale(0.7777778f);
         nextBug.setColor(1, 1, 1, 0);
         nextBug.setVisible(false);
-        I0(currentBug, nextBug);
+        addActorBefore(currentBug, nextBug);
     }
 
     /**
@@ -86,8 +86,8 @@ public class GeckoPanel extends Group {
                 SoundManager.getInstance().getSound(SoundEffect.GeckoSaying);
             }
         });
-        nextBug.addAction(Actions.E(
-                Actions.c(1, 0.6f),
+        nextBug.addAction(Actions.sequence(
+                Actions.alpha(1, 0.6f),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -100,6 +100,6 @@ public class GeckoPanel extends Group {
                         }
                     }
                 })));
-        currentBug.addAction(Actions.c(0, 0.6f));
+        currentBug.addAction(Actions.alpha(0, 0.6f));
     }
 }

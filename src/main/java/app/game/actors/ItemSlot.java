@@ -55,12 +55,12 @@ public class ItemSlot extends Group {
         {
             // Only states above 0 have a second child, so state 0 just returns.
             if (state > 0 && symbolGroup.getChildren().size>1) {
-                symbolGroup.getChild(1).n();
-                symbolGroup.getChild(1).addAction(Actions.g(
-                        Actions.F(
-                                Actions.b(0),
-                                Actions.c(1, 2),
-                                Actions.c(0, 1.7f))));
+                symbolGroup.getChild(1).clearActions();
+                symbolGroup.getChild(1).addAction(Actions.forever(
+                        Actions.sequence(
+                                Actions.alpha(0),
+                                Actions.alpha(1, 2),
+                                Actions.alpha(0, 1.7f))));
             } 
             return;
         }
@@ -68,7 +68,7 @@ public class ItemSlot extends Group {
         // A new state rebuilds the symbol layer.
         state = mode;
         SkinImage symbol;
-        symbolGroup.m();
+        symbolGroup.clear();
         if (state == 0) {
             symbol = new SkinImage(GameAssets.getMainIconPak()
                     .findRegion(kind.toString()+"symbo"));
@@ -100,9 +100,9 @@ public class ItemSlot extends Group {
             symbol.setPosition((getWidth() - symbol.getWidth()) / 2, (getHeight() - symbol.getHeight()) / 2);
             symbolGroup.addActor(symbol);
 
-            // Only state 1 gets o0(-90), on both layers. State 2 uses the same images without it.
+            // Only state 1 gets setRotation(-90), on both layers. State 2 uses the same images without it.
             if (state == 1) {
-                symbol.o0(-90);
+                symbol.setRotation(-90);
             }
 
             symbol = new SkinImage(GameAssets.getMainIconPak().findRegion(what + "2"));
@@ -113,10 +113,10 @@ public class ItemSlot extends Group {
             symbol.setColor(1, 1, 1, 0);
             symbolGroup.addActor(symbol);
 
-            symbol.addAction(Actions.g(Actions.E(Actions.c(1, 2), Actions.c(0, 1.7f))));
+            symbol.addAction(Actions.forever(Actions.sequence(Actions.alpha(1, 2), Actions.alpha(0, 1.7f))));
 
             if (state == 1) {
-                symbol.o0(-90);
+                symbol.setRotation(-90);
             }
         }
     }

@@ -37,7 +37,7 @@ public class LevelButton extends Group {
         if (!unlocked) {
             setTouchable(Touchable.disabled);
             background = new SkinImage(
-                    GameAssets.getDefaultPlayScreenPak().loadFilteredTexture("level_button_inactive"));
+                    GameAssets.getDefaultPlayScreenPak().findRegion("level_button_inactive"));
             background.setPosition(0,0);
             addActor(background);
             setSize(background.getWidth(), background.getHeight());
@@ -88,7 +88,7 @@ public class LevelButton extends Group {
         setTouchable(Touchable.enabled);
 
         background = new SkinImage(
-                GameAssets.getDefaultPlayScreenPak().loadFilteredTexture("level_button_active"));
+                GameAssets.getDefaultPlayScreenPak().findRegion("level_button_active"));
         background.setPosition(0, 0);
         addActor(background);
         setSize(background.getWidth(), 0);
@@ -106,30 +106,30 @@ public class LevelButton extends Group {
 
         if (stars >= 1) {
             actor = new TexturedActor(
-                    GameAssets.getDefaultPlayScreenPak().loadFilteredTexture("star_active"));
+                    GameAssets.getDefaultPlayScreenPak().findRegion("star_active"));
         } else {
             actor = new TexturedActor(
-                    GameAssets.getDefaultPlayScreenPak().loadFilteredTexture("star_inactive"));
+                    GameAssets.getDefaultPlayScreenPak().findRegion("star_inactive"));
         }
         actor.setPosition(posX - 54, 30);
         this.addActor(actor);
 
         if (stars >= 2) {
             actor = new TexturedActor(
-                    GameAssets.getDefaultPlayScreenPak().loadFilteredTexture("star_active"));
+                    GameAssets.getDefaultPlayScreenPak().findRegion("star_active"));
         } else {
             actor = new TexturedActor(
-                    GameAssets.getDefaultPlayScreenPak().loadFilteredTexture("star_inactive"));
+                    GameAssets.getDefaultPlayScreenPak().findRegion("star_inactive"));
         }
         actor.setPosition(posX - actor.getWidth() / 2, 30);
         this.addActor(actor);
 
         if (stars >= 3) {
             actor = new TexturedActor(
-                    GameAssets.getDefaultPlayScreenPak().loadFilteredTexture("star_active"));
+                    GameAssets.getDefaultPlayScreenPak().findRegion("star_active"));
         } else {
             actor = new TexturedActor(
-                    GameAssets.getDefaultPlayScreenPak().loadFilteredTexture("star_inactive"));
+                    GameAssets.getDefaultPlayScreenPak().findRegion("star_inactive"));
         }
         actor.setPosition(posX + 54 - actor.getWidth(), 30);
         this.addActor(actor);
@@ -179,7 +179,7 @@ public class LevelButton extends Group {
     }
 
     public void addTorchFire() {
-        SunEffect fire = new SunEffect(GameAssets.getMainEffectPak().loadTexture("torch_fire"), 0.07f);
+        SunEffect fire = new SunEffect(GameAssets.getMainEffectPak().createSprites("torch_fire"), 0.07f);
         fire.setPosition(75, 65);
 
         addActor(fire);

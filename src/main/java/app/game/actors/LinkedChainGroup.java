@@ -1,45 +1,51 @@
 package app.game.actors;
 
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 import game.level.AdCallbacks;
 
-public class LinkedChainGroup extends s2.b_2 {
-	w2.a_2<b2.l_2> items; float elapsed = 0; private boolean atStart = false;
-	b2.l_2 lastItem, current; b2.a_2 sequence;   private boolean finished = false;
+public class LinkedChainGroup extends Actor {
+	Array<Sprite> items; float elapsed = 0; private boolean atStart = false;
+	Sprite lastItem, current; Animation sequence;   private boolean finished = false;
 	private AdCallbacks.Callback listener;
 
-	public LinkedChainGroup(w2.a_2<b2.l_2> regs, float delay, int rounds) {
+	public LinkedChainGroup(Array<Sprite> regs, float delay, int rounds) {
 		items = regs;
 	 // Taken before the bounce frames are appended, so this is the last original frame. An empty
 	 // list fails here, before the check further down.
-	 lastItem = items.get(items.c - 1);
+	 lastItem = items.get(items.size - 1);
 
 		// frames walked back and forth, appended once per extra round
-		w2.a_2<b2.l_2> bounceFrames = new w2.a_2<b2.l_2>(7);
+		Array<Sprite> bounceFrames = new Array<Sprite>(7);
 		// With 10 frames, each round appends 8, 7, 8, 9: back to index 7, then forward again,
 		// ending on the last frame.
-		for (int i = items.c - 2; i >= 7; i--) {
-			bounceFrames.a(items.get(i));
+		for (int i = items.size - 2; i >= 7; i--) {
+			bounceFrames.add(items.get(i));
 		}
-		for (int i = 8; i < items.c; i++) {
-			bounceFrames.a(items.get(i));
+		for (int i = 8; i < items.size; i++) {
+			bounceFrames.add(items.get(i));
 		}
 		for (int i = 0; i < rounds; i++) {
 			// items and regs are one list, so the sequence built below also walks these rounds.
-			items.b(bounceFrames);
+			items.addAll(bounceFrames);
 		}
 
-		if (items.c > 0) {
-			sequence = new b2.a_2<b2.l_2>(delay, regs, b2.a_2.b_2.NORMAL);
-			current = (b2.l_2) sequence.b(0);
-			r0(current.z(),  current.v());
+		if (items.size > 0) {
+			sequence = new Animation<Sprite>(delay, regs, Animation.PlayMode.NORMAL);
+			current = (Sprite) sequence.getKeyFrame(0);
+			setSize(current.getWidth(),  current.getHeight());
 		}
 	}
 
 	@Override
-	protected void B0() {
-		super.B0();
-		for(b2.l_2 sprite : items) {
-			sprite.Q(I(), x());
+	protected void sizeChanged() {
+		super.sizeChanged();
+		for(Sprite sprite : items) {
+			sprite.setSize(getWidth(), getHeight());
 		}
 	}
 
@@ -48,39 +54,39 @@ public class LinkedChainGroup extends s2.b_2 {
 	}
 
 	@Override
-	protected void Y() {
-		super.Y();
+	protected void positionChanged() {
+		super.positionChanged();
 
-		for(b2.l_2 sprite : items) {
-			sprite.M(J(), L());
+		for(Sprite sprite : items) {
+			sprite.setPosition(getX(), getY());
 		}
 	}
 
 	@Override
-	public void b0(float view) {
-		super.b0(view);
+	public void rotateBy(float view) {
+		super.rotateBy(view);
 
-		for(b2.l_2 sprite : items) {
-			sprite.N(C());
+		for(Sprite sprite : items) {
+			sprite.setRotation(getRotation());
 		}
 	}
 
 	@Override
-	public void d0(float width, float height) {
-		super.d0(width, height);
+	public void scaleBy(float width, float height) {
+		super.scaleBy(width, height);
 
-		for(b2.l_2 sprite : items) {
-			sprite.P(D(),E());
+		for(Sprite sprite : items) {
+			sprite.setScale(getScaleX(),getScaleY());
 		}
 	}
 
 	@Override
-	public void i(float delta) {
-		super.i(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		elapsed += delta;
 		if(elapsed < 0) return;
-		current = (b2.l_2) sequence.b(elapsed);
+		current = (Sprite) sequence.getKeyFrame(elapsed);
 
 		// Fires once each time the last frame is reached. atStart resets when any other frame
 		// shows, so every round fires again.
@@ -92,14 +98,14 @@ public class LinkedChainGroup extends s2.b_2 {
 		} else {
 			atStart = false;
 		}
-		if(sequence.d()== b2.a_2.b_2.NORMAL) {
-			// finished keeps the fade-then-Z() step from being queued more than once.
-			if(sequence.e(elapsed) && !finished) {
+		if(sequence.getPlayMode()== Animation.PlayMode.NORMAL) {
+			// finished keeps the fade-then-remove() step from being queued more than once.
+			if(sequence.isAnimationFinished(elapsed) && !finished) {
 				finished = true;
-				j(t2.a_2.E(
-						t2.a_2.c(0.0f, 0.2f),
-						t2.a_2.w(new Runnable() { @Override public void run() {
-							Z();
+				addAction(Actions.sequence(
+						Actions.alpha(0.0f, 0.2f),
+						Actions.run(new Runnable() { @Override public void run() {
+							remove();
 						}} )
 				));
 			}
@@ -107,53 +113,53 @@ public class LinkedChainGroup extends s2.b_2 {
 	}
 
 	@Override
-	public void j0(float xAmount, float yAmount) {
-		super.j0(xAmount, yAmount);
+	public void setOrigin(float xAmount, float yAmount) {
+		super.setOrigin(xAmount, yAmount);
 
-		for(b2.l_2 sprite : items) {
-			sprite.J(xAmount, yAmount);
+		for(Sprite sprite : items) {
+			sprite.setOrigin(xAmount, yAmount);
 		}
 	}
 
 	@Override
-	public void k0(int flag) {
-		super.k0(flag);
+	public void setOrigin(int flag) {
+		super.setOrigin(flag);
 
-		for(b2.l_2 sprite : items) {
-			sprite.K();
+		for(Sprite sprite : items) {
+			sprite.setOriginCenter();
 		}
 	}
 
 	@Override
-	public void o0(float viewTo) {
-		super.o0(viewTo);
+	public void setRotation(float viewTo) {
+		super.setRotation(viewTo);
 
-		for(b2.l_2 sprite : items) {
-			sprite.N(C());
+		for(Sprite sprite : items) {
+			sprite.setRotation(getRotation());
 		}
 	}
 
 	@Override
-	public void p0(float size) {
-		q0(size, size);
+	public void setScale(float size) {
+		setScale(size, size);
 	}
 
 	@Override
-	public void q0(float width, float height) {
-		super.q0(width, height);
+	public void setScale(float width, float height) {
+		super.setScale(width, height);
 
-		for(b2.l_2 sprite : items) {
-			sprite.P(D(),E());
+		for(Sprite sprite : items) {
+			sprite.setScale(getScaleX(),getScaleY());
 		}
 	}
 
 	@Override
-	public void r(b2.b_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (elapsed<0) return;
 
 		if (current!=null) {
-			current.H(v());
-			current.t(batch);
+			current.setColor(getColor());
+			current.draw(batch);
 		}
 	}
 

@@ -2,15 +2,15 @@ package app.game.actors;
 
 import app.managers.SoundManager;
 import app.ui.GameAssets;
-import b2.o_2;
-import s2.b_2;
-import s2.e_2;
-import t2.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class LionBoard extends e_2 {
+public class LionBoard extends Group {
 
     SkinImage lionTile;
-    private b_2 currentLion = null;
+    private Actor currentLion = null;
     /**
      * 0.79f applies to the background and upgrades only. createLionIcon uses 0.7777778f instead.
      */
@@ -20,30 +20,30 @@ public class LionBoard extends e_2 {
         initLionBackground();
     }
 
-    public static b_2 createLionIcon() {
-        e_2 group = new e_2();
+    public static Actor createLionIcon() {
+        Group group = new Group();
 
-        group.r0(70, 70);
+        group.setSize(70, 70);
 
-        o_2 region = GameAssets.getMainIconPak().j("lion1");
-        SkinImage icon = new SkinImage(region, region.c() * 0.7777778f,
-                region.b() * 0.7777778f);
-        group.F0(icon);
+        TextureRegion region = GameAssets.getMainIconPak().findRegion("lion1");
+        SkinImage icon = new SkinImage(region, region.getRegionWidth() * 0.7777778f,
+                region.getRegionHeight() * 0.7777778f);
+        group.addActor(icon);
         EffectActor fireEffect = new EffectActor("effects/pyramid_fire.xml", GameAssets.getDialogScreenPak());
-        fireEffect.m0(35, 43.555557f);
-        group.F0(fireEffect);
+        fireEffect.setPosition(35, 43.555557f);
+        group.addActor(fireEffect);
         fireEffect.startEffect();
 
         return group;
     }
 
     private void initLionBackground() {
-        o_2 region = GameAssets.getMainIconPak().j("lion_bg");
-        lionTile = new SkinImage(region, region.c() * scale,
-                region.b() * scale);
+        TextureRegion region = GameAssets.getMainIconPak().findRegion("lion_bg");
+        lionTile = new SkinImage(region, region.getRegionWidth() * scale,
+                region.getRegionHeight() * scale);
 
-        F0(lionTile);
-        r0(70, 70);
+        addActor(lionTile);
+        setSize(70, 70);
     }
 
     public void upgradeLion(final int level) {
@@ -51,26 +51,26 @@ public class LionBoard extends e_2 {
         if (level < 1)
             return;
 
-        // The new group starts from the previous lion's x(). On the first upgrade there is none,
+        // The new group starts from the previous lion's getHeight(). On the first upgrade there is none,
         // so it starts from 1.0f.
         float lastHeight = 1.0f;
         if (currentLion != null) {
-            lastHeight = currentLion.x();
+            lastHeight = currentLion.getHeight();
 
         }
 
 
         final ClippedGroup group = new ClippedGroup();
 
-        group.r0(70, lastHeight);
+        group.setSize(70, lastHeight);
 
 
-        o_2 region = GameAssets.getMainIconPak().j("lion" + level);
-        SkinImage icon = new SkinImage(region, region.c() * scale,
-                region.b() * scale);
+        TextureRegion region = GameAssets.getMainIconPak().findRegion("lion" + level);
+        SkinImage icon = new SkinImage(region, region.getRegionWidth() * scale,
+                region.getRegionHeight() * scale);
 
-        group.F0(icon);
-        group.j(a_2.E(a_2.L(70, icon.x(), 1.0f), a_2.w(new Runnable() {
+        group.addActor(icon);
+        group.addAction(Actions.sequence(Actions.sizeTo(70, icon.getHeight(), 1.0f), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // The fire effect is added only when level is exactly 1. Each such call adds
@@ -79,20 +79,20 @@ public class LionBoard extends e_2 {
 
                     EffectActor fireEffect = new EffectActor("effects/pyramid_fire.xml", GameAssets.getDialogScreenPak());
                     // 62 × 0.79 = 48.98.
-                    fireEffect.m0(35, 62 * scale);
-                    F0(fireEffect);
+                    fireEffect.setPosition(35, 62 * scale);
+                    addActor(fireEffect);
                     fireEffect.startEffect();
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
                 }
             }
         })));
-        F0(group);
+        addActor(group);
 
 
-        // The old group gets Z() only after the new group is added. currentLion then points at the
-        // new group, so the next call reads its x().
+        // The old group gets remove() only after the new group is added. currentLion then points at the
+        // new group, so the next call reads its getHeight().
         if (currentLion != null) {
-            currentLion.Z();
+            currentLion.remove();
         }
         currentLion = group;
 

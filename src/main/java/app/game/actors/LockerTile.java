@@ -2,20 +2,23 @@ package app.game.actors;
 
 import app.effects.SunEffect;
 import app.ui.GameAssets;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.level.BoardActions;
 
-public class LockerTile extends s2.e_2 {
+public class LockerTile extends Group {
     SkinImage bagImage;
     SkinImage lockerImage;
 
     public LockerTile(BoardActions state) {
-        lockerImage = new SkinImage(GameAssets.getMainIconPak().j("sLocker_" + state.lockerName));
-        lockerImage.k0(1);
-        lockerImage.p0(0.7777778f);
-        lockerImage.m0((70f - lockerImage.I()) / 2, (70f - lockerImage.x()) / 2);
-        F0(lockerImage);
+        lockerImage = new SkinImage(GameAssets.getMainIconPak().findRegion("sLocker_" + state.lockerName));
+        lockerImage.setOrigin(1);
+        lockerImage.setScale(0.7777778f);
+        lockerImage.setPosition((70f - lockerImage.getWidth()) / 2, (70f - lockerImage.getHeight()) / 2);
+        addActor(lockerImage);
 
-        r0(70, 70);
+        setSize(70, 70);
 
         startShineLoop();
     }
@@ -27,29 +30,29 @@ public class LockerTile extends s2.e_2 {
      */
     private void startShineLoop() {
         if (bagImage == null) {
-            j(
-                    t2.a_2.E(
-                            t2.a_2.e(p2.g_2.l(5, 8)),
-                            t2.a_2.w(
+            addAction(
+                    Actions.sequence(
+                            Actions.delay(MathUtils.random(5f, 8f)),
+                            Actions.run(
                                     new Runnable() {
                                         @Override
                                         public void run() {
                                             SunEffect shine =
                                                     new SunEffect(
-                                                            GameAssets.getMainEffectPak().i("sLocker_shine"),
+                                                            GameAssets.getMainEffectPak().createSprites("sLocker_shine"),
                                                             0.075f,
                                                             1
                                                     );
                                             // The shine offset is measured from lockerImage's
                                             // corner, so it follows the locker if the locker is
                                             // moved.
-                                            shine.m0(
-                                                    lockerImage.J() + 19.444445f,
-                                                    lockerImage.L() + 36.555557f
+                                            shine.setPosition(
+                                                    lockerImage.getX() + 19.444445f,
+                                                    lockerImage.getY() + 36.555557f
                                             );
-                                            shine.j0(shine.I() / 2.0f, shine.x() / 2.0f);
-                                            shine.p0(0.7777778f);
-                                            F0(shine);
+                                            shine.setOrigin(shine.getWidth() / 2.0f, shine.getHeight() / 2.0f);
+                                            shine.setScale(0.7777778f);
+                                            addActor(shine);
                                             startShineLoop();
                                         }
                                     }
@@ -60,36 +63,36 @@ public class LockerTile extends s2.e_2 {
     }
 
     public void updateState(BoardActions state) {
-        // Level above zero: lockerImage gets v0(false) and a bag is added at the locker's spot,
+        // Level above zero: lockerImage gets setVisible(false) and a bag is added at the locker's spot,
         // sized from lockerImage rather than the bag.
         if (state.level > 0) {
-            this.lockerImage.v0(false);
+            this.lockerImage.setVisible(false);
 
-            bagImage = new SkinImage(GameAssets.getMainIconPak().j("bag"));
-            bagImage.k0(1);
-            bagImage.p0(0.7777778f);
-            bagImage.m0((70f - lockerImage.I()) / 2, (70f - lockerImage.x()) / 2);
-            F0(bagImage);
+            bagImage = new SkinImage(GameAssets.getMainIconPak().findRegion("bag"));
+            bagImage.setOrigin(1);
+            bagImage.setScale(0.7777778f);
+            bagImage.setPosition((70f - lockerImage.getWidth()) / 2, (70f - lockerImage.getHeight()) / 2);
+            addActor(bagImage);
         } else {
             // Level zero with no bag does nothing. Otherwise the bag is swapped for the locker's
-            // "_anim" image; 0.15 later the locker comes back, that image gets Z, and the shine
+            // "_anim" image; 0.15 later the locker comes back, that image gets remove, and the shine
             // loop restarts.
             if (bagImage != null) {
-                bagImage.Z();
-                bagImage = new SkinImage(GameAssets.getMainIconPak().j("sLocker_" + state.lockerName + "_anim"));
-                bagImage.k0(1);
-                bagImage.p0(0.7777778f);
-                bagImage.m0((70f - lockerImage.I()) / 2, (70f - lockerImage.x()) / 2);
-                F0(bagImage);
-                bagImage.j(
-                        t2.a_2.E(
-                                t2.a_2.e(0.15f),
-                                t2.a_2.w(
+                bagImage.remove();
+                bagImage = new SkinImage(GameAssets.getMainIconPak().findRegion("sLocker_" + state.lockerName + "_anim"));
+                bagImage.setOrigin(1);
+                bagImage.setScale(0.7777778f);
+                bagImage.setPosition((70f - lockerImage.getWidth()) / 2, (70f - lockerImage.getHeight()) / 2);
+                addActor(bagImage);
+                bagImage.addAction(
+                        Actions.sequence(
+                                Actions.delay(0.15f),
+                                Actions.run(
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                lockerImage.v0(true);
-                                                bagImage.Z();
+                                                lockerImage.setVisible(true);
+                                                bagImage.remove();
                                                 bagImage = null;
                                                 startShineLoop();
                                             }

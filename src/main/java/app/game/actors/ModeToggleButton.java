@@ -1,9 +1,9 @@
 package app.game.actors;
 
 import app.managers.SoundManager;
-import b2.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.play.PlayScreen;
-import t2.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ModeToggleButton extends ButtonActor {
    private TextureRegion playTexture;
@@ -18,16 +18,16 @@ public class ModeToggleButton extends ButtonActor {
    }
 
    private void setupClickHandler() {
-      this.setClickAction(Actions.w(new Runnable() {
+      this.setClickAction(Actions.run(new Runnable() {
          public void run() {
             // Toggle first, then read isMusicOn, so the texture and music call reflect the new
             // state.
             SoundManager.getInstance().toggleMusic();
             ModeToggleButton.this.setTexture(SoundManager.getInstance().isMusicOn() ?
                     ModeToggleButton.this.playTexture : ModeToggleButton.this.menuTexture);
-            // The play music type is used only when F() is a PlayScreen. Any other value,
+            // The play music type is used only when getStage() is a PlayScreen. Any other value,
             // including null, gets MenuListLevel.
-            if (ModeToggleButton.this.F() instanceof PlayScreen) {
+            if (ModeToggleButton.this.getStage() instanceof PlayScreen) {
                SoundManager.getInstance().playForScreen(SoundManager.ScreenType.Play,
                        SoundManager.getInstance().isMusicOn());
             } else {

@@ -3,9 +3,10 @@ package app.game.actors;
 import app.spine.SpineActor;
 import app.ui.GameAssets;
 import app.ui.GameConfig;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.level.BoardActions;
 
-public class MonkeyActor extends s2.e_2 {
+public class MonkeyActor extends Group {
 
     SpineActor monkeyAnim;
 
@@ -16,10 +17,10 @@ public class MonkeyActor extends s2.e_2 {
     public MonkeyActor(BoardActions state) {
         SpineActor spine = new SpineActor("monkey_" + state.getName(), GameAssets.loadPak("spine/monkey.atlas"), 0.061f);
         monkeyAnim = spine;
-        spine.m0((70f - spine.I()) / 2, 0);
+        spine.setPosition((70f - spine.getWidth()) / 2, 0);
         spine.setTimeScale(GameConfig.defaultSpeed);
-        F0(spine);
+        addActor(spine);
 
-        r0(70, 70);
+        setSize(70, 70);
     }
 }

@@ -1,25 +1,29 @@
 package app.game.actors;
 
-public class PairCell extends s2.e_2 {
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-	public PairCell(b2.o_2 region) {
+public class PairCell extends Group {
+
+	public PairCell(TextureRegion region) {
 		buildPair(region);
 	}
 
 	/**
 	 * The second image uses a flipped region and sits flush right, so the width doubles.
 	 */
-	private void buildPair(b2.o_2 region) {
-		s2.b_2 left = new SkinImage(region);
-		F0(left);
+	private void buildPair(TextureRegion region) {
+		Actor left = new SkinImage(region);
+		addActor(left);
 
-		b2.o_2 flippedReg = new b2.o_2(region);
-		flippedReg.a(true, false);
-		s2.b_2 right = new SkinImage(flippedReg);
-		right.m0(left.I(), 0);
-		F0(right);
+		TextureRegion flippedReg = new TextureRegion(region);
+		flippedReg.flip(true, false);
+		Actor right = new SkinImage(flippedReg);
+		right.setPosition(left.getWidth(), 0);
+		addActor(right);
 
-		r0(left.I()*2, left.x());
+		setSize(left.getWidth()*2, left.getHeight());
 	}
 
 }

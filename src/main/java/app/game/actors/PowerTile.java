@@ -2,13 +2,16 @@ package app.game.actors;
 
 import app.effects.SunEffect;
 import app.ui.GameAssets;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.level.BoardActions;
 
 /**
  * Power tile in a 140 by 140 frame: a base image with two shadow layers, plus a mask layer only
  * when built from a state whose level is above zero.
  */
-public class PowerTile extends s2.e_2 {
+public class PowerTile extends Group {
     boolean activated;
     SkinImage powerImage = null;
     SkinImage maskImage;
@@ -18,34 +21,34 @@ public class PowerTile extends s2.e_2 {
     }
 
     private void buildBase() {
-        powerImage = new SkinImage(GameAssets.getMainIconPak().j("power2x2"));
-        powerImage.m0((140f - powerImage.I()) / 2, 0);
-        powerImage.k0(4);
-        powerImage.p0(0.7777778f);
-        F0(powerImage);
+        powerImage = new SkinImage(GameAssets.getMainIconPak().findRegion("power2x2"));
+        powerImage.setPosition((140f - powerImage.getWidth()) / 2, 0);
+        powerImage.setOrigin(4);
+        powerImage.setScale(0.7777778f);
+        addActor(powerImage);
 
-        s2.b_2 shadowUnder = new SkinImage(GameAssets.getMainIconEffectPak().j("power2x2_shadow_under"));
-        shadowUnder.m0((140f - shadowUnder.I()) / 2, (140f - shadowUnder.x()) / 2);
-        shadowUnder.k0(1);
-        shadowUnder.p0(1.54f);
-        I0(powerImage, shadowUnder);
+        Actor shadowUnder = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("power2x2_shadow_under"));
+        shadowUnder.setPosition((140f - shadowUnder.getWidth()) / 2, (140f - shadowUnder.getHeight()) / 2);
+        shadowUnder.setOrigin(1);
+        shadowUnder.setScale(1.54f);
+        addActorBefore(powerImage, shadowUnder);
 
-        s2.b_2 shadowBottom = new SkinImage(GameAssets.getMainIconEffectPak().j("power2x2_shadow_bottom"));
-        shadowBottom.m0((140f - shadowBottom.I()) / 2, -6);
-        shadowBottom.k0(4);
-        shadowBottom.p0(0.7777778f);
-        I0(powerImage, shadowBottom);
+        Actor shadowBottom = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("power2x2_shadow_bottom"));
+        shadowBottom.setPosition((140f - shadowBottom.getWidth()) / 2, -6);
+        shadowBottom.setOrigin(4);
+        shadowBottom.setScale(0.7777778f);
+        addActorBefore(powerImage, shadowBottom);
 
         // The offsets above all use 140 as the frame size set here; change them together.
-        r0(140, 140);
+        setSize(140, 140);
     }
 
     private void buildMask() {
-        maskImage = new SkinImage(GameAssets.getMainIconPak().j("power2x2_mask3"));
-        maskImage.m0((140f - maskImage.I()) / 2, 0);
-        maskImage.k0(4);
-        maskImage.p0(0.7777778f);
-        F0(maskImage);
+        maskImage = new SkinImage(GameAssets.getMainIconPak().findRegion("power2x2_mask3"));
+        maskImage.setPosition((140f - maskImage.getWidth()) / 2, 0);
+        maskImage.setOrigin(4);
+        maskImage.setScale(0.7777778f);
+        addActor(maskImage);
     }
 
     /**
@@ -57,76 +60,76 @@ public class PowerTile extends s2.e_2 {
             return;
         }
 
-        // Every activation actor goes into this one group, so the single Z call in the closing
+        // Every activation actor goes into this one group, so the single remove call in the closing
         // runnable covers all of them.
-        final s2.e_2 effects = new s2.e_2();
-        F0(effects);
+        final Group effects = new Group();
+        addActor(effects);
         activated = true;
 
         ClippedGroup thunder = new ClippedGroup();
         SunEffect effect = new SunEffect(
-                GameAssets.getMainIconEffectPak().i("power2x2_thunder"),
+                GameAssets.getMainIconEffectPak().createSprites("power2x2_thunder"),
                 0.1f);
-        effect.j0(effect.I() / 2f, effect.x());
-        effect.p0(0.83f);
-        effect.m0(0, effect.x());
-        thunder.r0(effect.I(), effect.x());
-        thunder.F0(effect);
-        thunder.m0((140f - thunder.I()) / 2, 137 - effect.x());
-        effects.F0(thunder);
-        effect.j(t2.a_2.k(0, 0, 0.2f));
+        effect.setOrigin(effect.getWidth() / 2f, effect.getHeight());
+        effect.setScale(0.83f);
+        effect.setPosition(0, effect.getHeight());
+        thunder.setSize(effect.getWidth(), effect.getHeight());
+        thunder.addActor(effect);
+        thunder.setPosition((140f - thunder.getWidth()) / 2, 137 - effect.getHeight());
+        effects.addActor(thunder);
+        effect.addAction(Actions.moveTo(0, 0, 0.2f));
 
-        s2.b_2 eye1 = new SkinImage(GameAssets.getMainIconPak().j("pharaoh_eye_red"));
-        eye1.k0(12);
-        eye1.p0(0.7777778f);
-        eye1.m0(powerImage.J() + 63f, powerImage.L() + 96f);
-        effects.F0(eye1);
+        Actor eye1 = new SkinImage(GameAssets.getMainIconPak().findRegion("pharaoh_eye_red"));
+        eye1.setOrigin(12);
+        eye1.setScale(0.7777778f);
+        eye1.setPosition(powerImage.getX() + 63f, powerImage.getY() + 96f);
+        effects.addActor(eye1);
 
-        eye1.j(t2.a_2.g(
-                t2.a_2.E(
-                        t2.a_2.c(0.6f, 0.1f),
-                        t2.a_2.c(1f, 0.1f)
+        eye1.addAction(Actions.forever(
+                Actions.sequence(
+                        Actions.alpha(0.6f, 0.1f),
+                        Actions.alpha(1f, 0.1f)
                 )
         ));
 
-        s2.b_2 eye2 = new SkinImage(GameAssets.getMainIconPak().j("pharaoh_eye_red"));
-        eye2.k0(12);
-        eye2.p0(0.7777778f);
+        Actor eye2 = new SkinImage(GameAssets.getMainIconPak().findRegion("pharaoh_eye_red"));
+        eye2.setOrigin(12);
+        eye2.setScale(0.7777778f);
         // Same height as the first eye, 22 further right (63 + 22 = 85 from powerImage).
-        eye2.m0(powerImage.J() + 63f + 22f, powerImage.L() + 96f);
-        effects.F0(eye2);
+        eye2.setPosition(powerImage.getX() + 63f + 22f, powerImage.getY() + 96f);
+        effects.addActor(eye2);
 
-        eye2.j(t2.a_2.g(
-                t2.a_2.E(
-                        t2.a_2.c(0.6f, 0.1f),
-                        t2.a_2.c(1f, 0.1f)
+        eye2.addAction(Actions.forever(
+                Actions.sequence(
+                        Actions.alpha(0.6f, 0.1f),
+                        Actions.alpha(1f, 0.1f)
                 )
         ));
 
         for (int i = 0; i < 2; i++) {
             ClippedGroup cell = new ClippedGroup();
             effect = new SunEffect(
-                    GameAssets.getMainIconEffectPak().i("power2x2_cell"),
+                    GameAssets.getMainIconEffectPak().createSprites("power2x2_cell"),
                     0.07f);
-            effect.j0(effect.I() / 2f, effect.x());
-            effect.p0(0.9f);
-            effect.m0(0, -effect.x());
-            cell.r0(effect.I(), effect.x());
-            cell.F0(effect);
+            effect.setOrigin(effect.getWidth() / 2f, effect.getHeight());
+            effect.setScale(0.9f);
+            effect.setPosition(0, -effect.getHeight());
+            cell.setSize(effect.getWidth(), effect.getHeight());
+            cell.addActor(effect);
             // Two cells 70 apart: for i = 1 the value is the i = 0 value plus 70.
-            cell.m0((70f - cell.I()) / 2 - 0 + i * 70, 0);
-            effects.F0(cell);
-            effect.j(t2.a_2.k(effect.J(), 0f, 0.2f));
-            cell.j(t2.a_2.k(cell.J(), -cell.x() + 7, 0.2f));
+            cell.setPosition((70f - cell.getWidth()) / 2 - 0 + i * 70, 0);
+            effects.addActor(cell);
+            effect.addAction(Actions.moveTo(effect.getX(), 0f, 0.2f));
+            cell.addAction(Actions.moveTo(cell.getX(), -cell.getHeight() + 7, 0.2f));
         }
-        effects.j(
-                t2.a_2.E(
-                        t2.a_2.e(0.7f),
-                        t2.a_2.w(new Runnable() {
+        effects.addAction(
+                Actions.sequence(
+                        Actions.delay(0.7f),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 activated = false;
-                                effects.Z();
+                                effects.remove();
                             }
                         })
                 )
@@ -146,18 +149,18 @@ public class PowerTile extends s2.e_2 {
 
     /**
      * Level 3 leaves the mask alone, levels 2 and 1 swap its texture, and any other level, 0 or
-     * negative, calls Z on it. Every branch except level 3 needs maskImage to exist.
+     * negative, calls remove on it. Every branch except level 3 needs maskImage to exist.
      */
     public void applyState(BoardActions state) {
         if (state.level == 3) {
             return;
         }
         if (state.level == 2) {
-            maskImage.assignTexture(GameAssets.getMainIconPak().j("power2x2_mask2"));
+            maskImage.assignTexture(GameAssets.getMainIconPak().findRegion("power2x2_mask2"));
         } else if (state.level == 1) {
-            maskImage.assignTexture(GameAssets.getMainIconPak().j("power2x2_mask1"));
+            maskImage.assignTexture(GameAssets.getMainIconPak().findRegion("power2x2_mask1"));
         } else {
-            maskImage.Z();
+            maskImage.remove();
         }
     }
 }

@@ -7,11 +7,11 @@ import game.level.AdCallbacks;
 import game.level.PlayerData;
 import java.util.ArrayList;
 import java.util.List;
-import s2.e_2;
-import s2.i_2;
-import t2.a_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class RandomBackgroundPanel extends e_2 {
+public class RandomBackgroundPanel extends Group {
     /**
      * Static list shared by every panel. It is filled lazily whenever it is found empty.
      */
@@ -30,7 +30,7 @@ public class RandomBackgroundPanel extends e_2 {
             name = pickBackground();
             if (name == null) {
                 PlayerData.flush();
-                v0(false);
+                setVisible(false);
                 return;
 
             }
@@ -46,31 +46,31 @@ public class RandomBackgroundPanel extends e_2 {
             // the loop above.
             final String bgName = name;
             ButtonActor bg = new ButtonActor(GameAssets.loadTexture("backgrounds/" + name + ".png"));
-            bg.setClickAction(a_2.w(new Runnable() {
+            bg.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     SceneManager.getInstance().getGame().open(bgName);
                 }
             }));
-            F0(bg);
+            addActor(bg);
 
-            ButtonActor playBtn = new ButtonActor(GameAssets.getPlayScreenPak().j("PRGame_close"));
+            ButtonActor playBtn = new ButtonActor(GameAssets.getPlayScreenPak().findRegion("PRGame_close"));
             // Example: bg 200 × 100 and button 40 × 30 give (180, 70).
-            playBtn.m0(bg.I() - playBtn.I() / 2, bg.x() - playBtn.x());
-            playBtn.setClickAction(a_2.w(new Runnable() {
+            playBtn.setPosition(bg.getWidth() - playBtn.getWidth() / 2, bg.getHeight() - playBtn.getHeight());
+            playBtn.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    RandomBackgroundPanel.this.Z();
+                    RandomBackgroundPanel.this.remove();
                 }
             }));
-            F0(playBtn);
+            addActor(playBtn);
 
-            r0(bg.I(), bg.x());
-            k0(16);
-            p0(0.8f);
+            setSize(bg.getWidth(), bg.getHeight());
+            setOrigin(16);
+            setScale(0.8f);
         } else {
-            v0(false);
-            t0(i_2.disabled);
+            setVisible(false);
+            setTouchable(Touchable.disabled);
         }
     }
 

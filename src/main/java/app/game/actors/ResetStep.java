@@ -11,9 +11,9 @@ class ResetStep implements Runnable {
     public void run() {
         // Cleared only once the whole bounce sequence has run.
         step.actions.animating = false;
-        // The cell moves to effectLayer only if its B() is still frontLayer.
-        if (step.cell.B() == step.gameBoard.frontLayer) {
-            step.gameBoard.effectLayer.F0(step.cell);
+        // The cell moves to effectLayer only if its getParent() is still frontLayer.
+        if (step.cell.getParent() == step.gameBoard.frontLayer) {
+            step.gameBoard.effectLayer.addActor(step.cell);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.game.actors;
 
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.level.AdCallbacks;
 import game.level.PlayerData;
 
@@ -15,15 +16,15 @@ class RewardAdListener implements AdCallbacks.RewardCallback {
         // Grants rewardAmount a second time under the item name captured when the icon was built,
         // saves, and switches to the level screen after a delay of 2.
         runnable.screen.canCollect = false;
-        runnable.screen.rewardIcon.Z();
+        runnable.screen.rewardIcon.remove();
         int count = PlayerData.getRewardCount(runnable.rewardType);
         PlayerData.setRewardCount(runnable.rewardType, count + runnable.screen.rewardAmount);
         PlayerData.save();
         runnable.screen.coinBar.setCount(PlayerData.getCoins());
-        runnable.screen.j(
-                t2.a_2.E(
-                        t2.a_2.e(2f),
-                        t2.a_2.w(new LevelEventRunnable(this))
+        runnable.screen.addAction(
+                Actions.sequence(
+                        Actions.delay(2f),
+                        Actions.run(new LevelEventRunnable(this))
                 )
         );
     }

@@ -54,7 +54,7 @@ public class SkeletonHeart extends Group {
 	 */
 	public Actor loseHeart() {
 		if (hearts > 0) {
-			heartGroup.addAction(Actions.D(Actions.J(0, -28, 1)));
+			heartGroup.addAction(Actions.sequence(Actions.sizeBy(0, -28, 1)));
 
 			hearts--;
 
@@ -64,7 +64,7 @@ public class SkeletonHeart extends Group {
 			addActor(blood);
 
 			if (hearts == 0) {
-			spine.addAction(Actions.E(Actions.c(0, 0.7f),
+			spine.addAction(Actions.sequence(Actions.alpha(0, 0.7f),
 						Actions.run(new Runnable() {
 					@Override
 					public void run() {

@@ -84,12 +84,12 @@ public class SpiderDoorPanel extends Group {
 		int doorState = board.doorState;
 
 		if (doorState == 0) {
-			door.addAction(Actions.k(0, door.getHeight(), animDuration));
+			door.addAction(Actions.moveTo(0, door.getHeight(), animDuration));
 		} else if (doorState == 1) {
 			door.setPosition(0, door.getHeight() / 2);
-			door.addAction(Actions.k(0, door.getHeight() / 2, animDuration));
+			door.addAction(Actions.moveTo(0, door.getHeight() / 2, animDuration));
 		} else if (doorState == 2) {
-			door.addAction(Actions.k(0, 0, animDuration));
+			door.addAction(Actions.moveTo(0, 0, animDuration));
 		}
 	}
 }

@@ -6,6 +6,17 @@ import app.managers.SceneManager;
 import app.managers.SoundManager;
 import app.ui.GameAssets;
 import app.ui.UiFactory;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.cyrira.jewelsblock.JewelsGame;
 import game.level.PlayerData;
 
@@ -15,10 +26,10 @@ import java.util.ArrayList;
  * Daily spin screen. The wheel shows 8 slots; the first spin is free, and each later spin costs 70
  * coins.
  */
-public class SpinWheelScreen extends s2.e_2 {
-    u2.e_2 wheelBonus;
+public class SpinWheelScreen extends Group {
+    Image wheelBonus;
     ButtonActor spinButton;
-    u2.e_2 arrowImage;
+    Image arrowImage;
     TexturedActor blurBackground;
     ButtonActor handHint;
     SkinImage dimOverlay;
@@ -34,13 +45,13 @@ public class SpinWheelScreen extends s2.e_2 {
     int rewardAmount;
     ProblemGameDialog loadingIndicator;
     String rewardType;
-    s2.e_2 rewardPanel;
+    Group rewardPanel;
     ButtonActor playButton;
     ButtonActor rewardIcon;
     boolean canCollect = true;
     boolean adWatched = false;
     ButtonActor nextButton;
-    b2.n_2 atlas;
+    TextureAtlas atlas;
 
     /**
      * Offered only while canCollect is true and no ad has been started. rewardType is already
@@ -48,7 +59,7 @@ public class SpinWheelScreen extends s2.e_2 {
      */
     private void showRewardIcon() {
         if (canCollect && !adWatched) {
-            playButton.v0(true);
+            playButton.setVisible(true);
 
             String iconName = "coin";
             String itemName = "Coin";
@@ -71,16 +82,16 @@ public class SpinWheelScreen extends s2.e_2 {
 
             rewardIcon = UiFactory.createVideoButtonWithLabel(iconName, 2);
 
-            // x splits the remaining width into three equal gaps. If F().f0() is 800 and the
+            // x splits the remaining width into three equal gaps. If getStage().getWidth() is 800 and the
             // button is 200 wide, x is 133.3, this icon sits at 133.3 and playButton at 466.7.
-            float x = (F().f0() - playButton.I() * 2) / 3;
-            rewardIcon.m0(
+            float x = (getStage().getWidth() - playButton.getWidth() * 2) / 3;
+            rewardIcon.setPosition(
                     x,
-                    playButton.L());
+                    playButton.getY());
 
-            rewardIcon.setClickAction(t2.a_2.w(new SpinRewardAdRunnable(this, itemName)));
+            rewardIcon.setClickAction(Actions.run(new SpinRewardAdRunnable(this, itemName)));
 
-            F0(rewardIcon);
+            addActor(rewardIcon);
         }
     }
 
@@ -90,22 +101,22 @@ public class SpinWheelScreen extends s2.e_2 {
      */
     private void showReward() {
         if (rewardPanel != null) {
-            rewardPanel.Z();
+            rewardPanel.remove();
             rewardPanel = null;
         }
 
-        rewardPanel = new s2.e_2();
-        rewardPanel.y0(dailyTitle.L() - 20);
-        F0(rewardPanel);
+        rewardPanel = new Group();
+        rewardPanel.setY(dailyTitle.getY() - 20);
+        addActor(rewardPanel);
 
         TextLabel youGot = new TextLabel(LanguageManager.getInstance().translate("you_got") + " +" + rewardAmount, "fntTitle");
         youGot.setAlignment(8);
         youGot.setWrapWidth(240);
 
-        youGot.m0(dailyTitle.J() + 10, 22);
+        youGot.setPosition(dailyTitle.getX() + 10, 22);
         youGot.setTextScale(LanguageManager.getInstance().getScale("reward_result_title"));
 
-        rewardPanel.F0(youGot);
+        rewardPanel.addActor(youGot);
 
         String iconName = "coin";
         String itemName = "Coin";
@@ -133,16 +144,16 @@ public class SpinWheelScreen extends s2.e_2 {
         PlayerData.save();
         coinBar.setCount(PlayerData.getCoins());
 
-        s2.b_2 iconActor = new SkinImage(GameAssets.getDialogScreenPak().j(iconName));
-        iconActor.j0(iconActor.I() / 2, iconActor.x() / 2);
-        iconActor.x0(youGot.J() + youGot.getTextWidth() + 10);
+        Actor iconActor = new SkinImage(GameAssets.getDialogScreenPak().findRegion(iconName));
+        iconActor.setOrigin(iconActor.getWidth() / 2, iconActor.getHeight() / 2);
+        iconActor.setX(youGot.getX() + youGot.getTextWidth() + 10);
         // Coin icons sit 5 higher than the other items.
         if (iconName.equals("coin")) {
-            iconActor.y0(25);
+            iconActor.setY(25);
         } else {
-            iconActor.y0(20);
+            iconActor.setY(20);
         }
-        rewardPanel.F0(iconActor);
+        rewardPanel.addActor(iconActor);
 
         handHint.clearBusy();
     }
@@ -151,23 +162,23 @@ public class SpinWheelScreen extends s2.e_2 {
      * A single action is built here and shared by spinButton and centerCircle, so both follow the
      * same free or paid rules.
      */
-    private t2.l_2 createSpinEndAction(final boolean playMusic) {
-        return t2.a_2.w(new Runnable() {
+    private RunnableAction createSpinEndAction(final boolean playMusic) {
+        return Actions.run(new Runnable() {
             @Override
             public void run() {
                 if (loadingIndicator != null) {
-                    loadingIndicator.Z();
+                    loadingIndicator.remove();
                     loadingIndicator = null;
                 }
-                spinButton.v0(false);
+                spinButton.setVisible(false);
 
-                // With fewer than 70 coins the run stops here, after spinButton.v0(false) has
+                // With fewer than 70 coins the run stops here, after spinButton.setVisible(false) has
                 // already run and before anything spins.
                 if (!firstSpin) {
                     if (
                             PlayerData.getCoins() < 70) {
                         if (loadingIndicator != null) {
-                            loadingIndicator.Z();
+                            loadingIndicator.remove();
                             loadingIndicator = null;
                         }
                         return;
@@ -179,23 +190,23 @@ public class SpinWheelScreen extends s2.e_2 {
                             LanguageManager.getInstance().translate("coins"),
                             "dialog_text");
                     minus.setFontSize(0.8f);
-                    minus.m0(spinButton.J() + 15, spinButton.L());
+                    minus.setPosition(spinButton.getX() + 15, spinButton.getY());
                     UiFactory.animateLabelSlideIn(minus, 0.7f, 100f);
-                    F0(minus);
+                    addActor(minus);
                     coinBar.setCount(PlayerData.getCoins());
                 }
 
-                handHint.v0(false);
-                centerCircle.t0(s2.i_2.disabled);
-                spinButton.t0(s2.i_2.disabled);
-                wheelBonus.o0(0);
+                handHint.setVisible(false);
+                centerCircle.setTouchable(Touchable.disabled);
+                spinButton.setTouchable(Touchable.disabled);
+                wheelBonus.setRotation(0);
                 spin();
                 if (dimOverlay != null) {
-                    dimOverlay.v0(false);
+                    dimOverlay.setVisible(false);
                 }
                 // firstSpin is cleared only after the spin has started, so the next click pays.
                 if (firstSpin) {
-                    spinButton.v0(false);
+                    spinButton.setVisible(false);
                 }
                 firstSpin = false;
             }
@@ -203,18 +214,18 @@ public class SpinWheelScreen extends s2.e_2 {
     }
 
     /**
-     * Both o0(0) calls come before targetAngle is applied, so each spin is measured from the same
+     * Both setRotation(0) calls come before targetAngle is applied, so each spin is measured from the same
      * starting value.
      */
     private void spin() {
-        wheelBonus.o0(0);
+        wheelBonus.setRotation(0);
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.DailyReward);
         // 13 entries: "20" and "30" appear three times each and "Hammer" twice. Since the picked
         // index is only used to find a slot, these repeats make those slots more likely to win.
         String[] items = new String[]{"10", "Color", "40", "Hammer", "30", "ThunderH", "20", "Boom", "20", "30", "Hammer", "20", "30"};
 
         // pick the reward, then map it to its slot on the wheel
-        int resultIndex = p2.g_2.n(0, 12);
+        int resultIndex = MathUtils.random(0, 12);
         String[] showItems = new String[]{"10", "Color", "40", "Hammer", "30", "ThunderH", "20", "Boom"};
 
         // Every value in items also appears in showItems, so a slot is always found. For example,
@@ -226,11 +237,11 @@ public class SpinWheelScreen extends s2.e_2 {
             }
         }
 
-        int circle = p2.g_2.n(4, 8);
+        int circle = MathUtils.random(4, 8);
         float frac = 360f / 8f;
-        // With frac 45, slot 2 gives 90 plus an offset from l(5, 40), which keeps the result away
+        // With frac 45, slot 2 gives 90 plus an offset from random(5, 40), which keeps the result away
         // from the slot's edges.
-        float angle = frac * resultIndex + p2.g_2.l(5, frac - 5);
+        float angle = frac * resultIndex + MathUtils.random(5, frac - 5);
         float deadAngle = 360 * circle;
         // The angle is negative: whole turns first, then the slot angle. With circle 5, slot 2 and
         // offset 20 it is -(1800 + 110) = -1910.
@@ -244,37 +255,37 @@ public class SpinWheelScreen extends s2.e_2 {
             rewardType = "Coin";
         }
 
-        wheelBonus.j(
-                t2.a_2.F(
-                        t2.a_2.s(targetAngle, 3, p2.f_2.I),
-                        t2.a_2.e(0.5f),
-                        t2.a_2.w(new Runnable() {
+        wheelBonus.addAction(
+                Actions.sequence(
+                        Actions.rotateBy(targetAngle, 3, Interpolation.circleOut),
+                        Actions.delay(0.5f),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
 
                                 // create next button
                                 if (nextButton == null) {
-                                    b2.o_2 nextIcon = new b2.o_2(GameAssets.getDialogScreenPak().j("next_icon"));
+                                    TextureRegion nextIcon = new TextureRegion(GameAssets.getDialogScreenPak().findRegion("next_icon"));
                                     nextButton = UiFactory.createWoodButtonWithImage(nextIcon);
-                                    nextButton.m0(I() - nextButton.I() - 10, spinButton.L() + (spinButton.x() - nextButton.x()) / 2);
-                                    F0(nextButton);
-                                    nextButton.setClickAction(t2.a_2.w(
+                                    nextButton.setPosition(getWidth() - nextButton.getWidth() - 10, spinButton.getY() + (spinButton.getHeight() - nextButton.getHeight()) / 2);
+                                    addActor(nextButton);
+                                    nextButton.setClickAction(Actions.run(
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Z();
+                                                    remove();
                                                     SceneManager.getInstance().showScreen(SceneManager.SceneType.LEVEL);
                                                 }
                                             }
                                     ));
-                                    spinButton.Z();
+                                    spinButton.remove();
                                     // offer the video reward button
                                     if (!adWatched) {
                                         showRewardIcon();
                                     }
                                 }
-                                dailyTitle.v0(false);
+                                dailyTitle.setVisible(false);
                                 showReward();
                             }
                         })
@@ -283,82 +294,82 @@ public class SpinWheelScreen extends s2.e_2 {
     }
 
     @Override
-    public boolean Z() {
+    public boolean remove() {
         // Unloads the pack that buildScreen loads, but only when it is still loaded.
-        if (((JewelsGame) s1.i_2.a.r()).getStage().isLoaded("lucky.pak")) {
-            ((JewelsGame) s1.i_2.a.r()).getStage().unload("lucky.pak");
+        if (((JewelsGame) Gdx.app.getApplicationListener()).getStage().isLoaded("lucky.pak")) {
+            ((JewelsGame) Gdx.app.getApplicationListener()).getStage().unload("lucky.pak");
         }
         System.out.println("Lucyk remove");
-        return super.Z();
+        return super.remove();
     }
 
     public void buildScreen() {
-        blurBackground = new TexturedActor(GameAssets.getDialogScreenPak().j("blur"));
-        blurBackground.m0(0, 0);
-        blurBackground.r0(800f, 1344f);
-        F0(blurBackground);
+        blurBackground = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("blur"));
+        blurBackground.setPosition(0, 0);
+        blurBackground.setSize(800f, 1344f);
+        addActor(blurBackground);
 
-        // Loaded here and unloaded in Z, so every exit path should go through Z.
+        // Loaded here and unloaded in remove, so every exit path should go through remove.
         atlas = GameAssets.loadPak("lucky.pak");
         SoundManager.getInstance().playForScreen(SoundManager.ScreenType.MenuListLevel, true);
-        s2.b_2 onCircle = new u2.e_2(atlas.j("on_circle"));
-        onCircle.m0((F().f0() - onCircle.I()) / 2, 200);
-        onCircle.j0(onCircle.I() / 2, onCircle.x() / 2);
-        F0(onCircle);
+        Actor onCircle = new Image(atlas.findRegion("on_circle"));
+        onCircle.setPosition((getStage().getWidth() - onCircle.getWidth()) / 2, 200);
+        onCircle.setOrigin(onCircle.getWidth() / 2, onCircle.getHeight() / 2);
+        addActor(onCircle);
 
-        float titleY = onCircle.L() + onCircle.x() + 20;
+        float titleY = onCircle.getY() + onCircle.getHeight() + 20;
 
-        wheelBonus = new u2.e_2(atlas.j("bonus"));
-        wheelBonus.m0(
-                onCircle.J() + (onCircle.I() - wheelBonus.I()) / 2 - 2,
-                onCircle.L() + (onCircle.x() - wheelBonus.x()) / 2 + 1
+        wheelBonus = new Image(atlas.findRegion("bonus"));
+        wheelBonus.setPosition(
+                onCircle.getX() + (onCircle.getWidth() - wheelBonus.getWidth()) / 2 - 2,
+                onCircle.getY() + (onCircle.getHeight() - wheelBonus.getHeight()) / 2 + 1
         );
-        wheelBonus.j0(wheelBonus.I() / 2, wheelBonus.x() / 2);
-        F0(wheelBonus);
+        wheelBonus.setOrigin(wheelBonus.getWidth() / 2, wheelBonus.getHeight() / 2);
+        addActor(wheelBonus);
 
-        centerCircle = new ButtonActor(atlas.j("center_circle"));
-        centerCircle.m0(
-                wheelBonus.J() + (wheelBonus.I() - centerCircle.I()) / 2,
-                wheelBonus.L() + (wheelBonus.x() - centerCircle.x()) / 2
+        centerCircle = new ButtonActor(atlas.findRegion("center_circle"));
+        centerCircle.setPosition(
+                wheelBonus.getX() + (wheelBonus.getWidth() - centerCircle.getWidth()) / 2,
+                wheelBonus.getY() + (wheelBonus.getHeight() - centerCircle.getHeight()) / 2
         );
-        F0(centerCircle);
+        addActor(centerCircle);
 
 
         spinButton = UiFactory.createWoodLongLabelButton(LanguageManager.getInstance().translate("btn_spin"), 1.0f);
-        spinButton.m0(
-                wheelBonus.J() + (wheelBonus.I() - spinButton.I()) / 2,
-                wheelBonus.L() - spinButton.x() - 50
+        spinButton.setPosition(
+                wheelBonus.getX() + (wheelBonus.getWidth() - spinButton.getWidth()) / 2,
+                wheelBonus.getY() - spinButton.getHeight() - 50
         );
-        F0(spinButton);
+        addActor(spinButton);
 
 
-        failTitle = new SkinImage(GameAssets.getDialogScreenPak().j("fail_title"));
-        failTitle.m0((F().f0() - failTitle.I()) / 2, titleY);
-        F0(failTitle);
+        failTitle = new SkinImage(GameAssets.getDialogScreenPak().findRegion("fail_title"));
+        failTitle.setPosition((getStage().getWidth() - failTitle.getWidth()) / 2, titleY);
+        addActor(failTitle);
 
         dailyTitle = new TextLabel(LanguageManager.getInstance().translate("daily_reward"), "fntTitle");
-        dailyTitle.setWrapWidth(failTitle.I() - 40);
+        dailyTitle.setWrapWidth(failTitle.getWidth() - 40);
         dailyTitle.setAlignment(1);
-        dailyTitle.m0(failTitle.J() + 20, failTitle.L() + 20);
+        dailyTitle.setPosition(failTitle.getX() + 20, failTitle.getY() + 20);
         dailyTitle.setFontSize(LanguageManager.getInstance().getScale("reward_title"));
-        F0(dailyTitle);
+        addActor(dailyTitle);
 
-        handHint = new ButtonActor(atlas.j("hand"));
-        handHint.m0(
-                spinButton.J() + spinButton.I() / 2 - 5,
-                spinButton.L() + spinButton.x() / 2 - handHint.x() - 10
+        handHint = new ButtonActor(atlas.findRegion("hand"));
+        handHint.setPosition(
+                spinButton.getX() + spinButton.getWidth() / 2 - 5,
+                spinButton.getY() + spinButton.getHeight() / 2 - handHint.getHeight() - 10
         );
-        handHint.t0(s2.i_2.disabled);
-        F0(handHint);
+        handHint.setTouchable(Touchable.disabled);
+        addActor(handHint);
         handHint.pulse();
 
-        arrowImage = new u2.e_2(atlas.j("arrow"));
-        arrowImage.m0((F().f0() - arrowImage.I()) / 2, onCircle.L() + onCircle.x() - arrowImage.x() - 3);
-        F0(arrowImage);
+        arrowImage = new Image(atlas.findRegion("arrow"));
+        arrowImage.setPosition((getStage().getWidth() - arrowImage.getWidth()) / 2, onCircle.getY() + onCircle.getHeight() - arrowImage.getHeight() - 3);
+        addActor(arrowImage);
 
-        wheelY = onCircle.L();
+        wheelY = onCircle.getY();
 
-        t2.l_2 action = createSpinEndAction(false);
+        RunnableAction action = createSpinEndAction(false);
 
 
         spinButton.setClickAction(action);
@@ -366,51 +377,51 @@ public class SpinWheelScreen extends s2.e_2 {
 
         coinBar = new CoinCounter2();
         // The top of coinBar ends 77 above the top of failTitle.
-        coinBar.m0(20, failTitle.L() + failTitle.x() + 77 - coinBar.x());
-        F0(coinBar);
+        coinBar.setPosition(20, failTitle.getY() + failTitle.getHeight() + 77 - coinBar.getHeight());
+        addActor(coinBar);
 
 
-        b2.o_2 nextIcon = new b2.o_2(GameAssets.getDialogScreenPak().j("next_icon"));
+        TextureRegion nextIcon = new TextureRegion(GameAssets.getDialogScreenPak().findRegion("next_icon"));
         levelButton = UiFactory.createWoodButtonWithImage(nextIcon);
-        levelButton.m0(
-                F().f0() - levelButton.I() - 10,
-                coinBar.L());
-        levelButton.k0(20);
-        levelButton.p0(0.8f);
-        F0(levelButton);
+        levelButton.setPosition(
+                getStage().getWidth() - levelButton.getWidth() - 10,
+                coinBar.getY());
+        levelButton.setOrigin(20);
+        levelButton.setScale(0.8f);
+        addActor(levelButton);
         levelButton.setClickAction(
-                t2.a_2.w(
+                Actions.run(
                         new Runnable() {
                             @Override
                             public void run() {
-                                Z();
+                                remove();
                                 SceneManager.getInstance().showScreen(SceneManager.SceneType.LEVEL);
                             }
                         }
                 )
         );
 
-        playButton = UiFactory.createWoodLabelButton(GameAssets.getDialogScreenPak().j("play_icon"), LanguageManager.getInstance().translate("play"), 1.0f);
+        playButton = UiFactory.createWoodLabelButton(GameAssets.getDialogScreenPak().findRegion("play_icon"), LanguageManager.getInstance().translate("play"), 1.0f);
         // Uses the same three-gap split as showRewardIcon, putting playButton after the second
         // gap.
-        float x = (F().f0() - playButton.I() * 2) / 3;
-        playButton.m0(
-                x * 2 + playButton.I(),
-                wheelBonus.L() - playButton.x() - 50
+        float x = (getStage().getWidth() - playButton.getWidth() * 2) / 3;
+        playButton.setPosition(
+                x * 2 + playButton.getWidth(),
+                wheelBonus.getY() - playButton.getHeight() - 50
         );
-        F0(playButton);
+        addActor(playButton);
         playButton.setClickAction(
-                t2.a_2.w(
+                Actions.run(
                         new Runnable() {
                             @Override
                             public void run() {
-                                Z();
+                                remove();
                                 SceneManager.getInstance().showScreen(SceneManager.SceneType.LEVEL);
                             }
                         }
                 )
         );
-        playButton.v0(false);
+        playButton.setVisible(false);
 
         ArrayList<SoundManager.SoundEffect> sounds = new ArrayList<SoundManager.SoundEffect>();
         sounds.add(SoundManager.SoundEffect.DailyReward);

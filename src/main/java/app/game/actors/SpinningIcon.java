@@ -30,8 +30,8 @@ public class SpinningIcon extends ClippedGroup {
         // the same.
         spinner.setPosition(-w, 0);
 
-        spinner.addAction(Actions.g(Actions.E(
-                Actions.h(w, 0, duration),
-                Actions.j(-w, 0))));
+        spinner.addAction(Actions.forever(Actions.sequence(
+                Actions.moveBy(w, 0, duration),
+                Actions.moveTo(-w, 0))));
     }
 }

@@ -1,8 +1,8 @@
 package app.game.actors;
 
 import app.ui.GameAssets;
-import s2.Actor;
-import s2.Group;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class SwitchableBlocker extends Group {
    SkinImage currentImage;
@@ -12,17 +12,17 @@ public class SwitchableBlocker extends Group {
    }
 
    public static Actor createIcon() {
-      return new SkinImage(GameAssets.getMainIconPak().loadFilteredTexture("blocker31"));
+      return new SkinImage(GameAssets.getMainIconPak().findRegion("blocker31"));
    }
 
    private void initImage() {
       // Starts as blocker33, while createIcon shows blocker31.
-      this.currentImage = new SkinImage(GameAssets.getMainIconPak().loadFilteredTexture("blocker33"));
-      this.currentImage.m0((70.0F - this.currentImage.I()) / 2.0F, 0.0F);
-      this.currentImage.H0(4);
-      this.currentImage.p0(0.7777778F);
-      this.F0(this.currentImage);
-      this.r0(70.0F, 70.0F);
+      this.currentImage = new SkinImage(GameAssets.getMainIconPak().findRegion("blocker33"));
+      this.currentImage.setPosition((70.0F - this.currentImage.getWidth()) / 2.0F, 0.0F);
+      this.currentImage.setAlign(4);
+      this.currentImage.setScale(0.7777778F);
+      this.addActor(this.currentImage);
+      this.setSize(70.0F, 70.0F);
    }
 
    /**
@@ -31,13 +31,13 @@ public class SwitchableBlocker extends Group {
     */
    public void switchImage(int i) {
       if (i > 0) {
-         this.currentImage.Z();
-         this.currentImage = new SkinImage(GameAssets.getMainIconPak().loadFilteredTexture("blocker3" + i));
-         this.currentImage.m0((70.0F - this.currentImage.I()) / 2.0F, 0.0F);
+         this.currentImage.remove();
+         this.currentImage = new SkinImage(GameAssets.getMainIconPak().findRegion("blocker3" + i));
+         this.currentImage.setPosition((70.0F - this.currentImage.getWidth()) / 2.0F, 0.0F);
          // It passes 1 here, while initImage passes 4.
-         this.currentImage.H0(1);
-         this.currentImage.p0(0.7777778F);
-         this.F0(this.currentImage);
+         this.currentImage.setAlign(1);
+         this.currentImage.setScale(0.7777778F);
+         this.addActor(this.currentImage);
       }
 
    }

@@ -56,6 +56,6 @@ public class TextLabel extends Label {
 
 	public void setFontSize(float fontSize)
 	{
-		M0(fontSize);
+		setFontScale(fontSize);
 	}
 }

@@ -1,10 +1,15 @@
 package app.game.actors;
 
-public class TiledGroup extends s2.e_2 {
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-    public TiledGroup(b2.o_2 tile, float width, float height) {
-        float tw = tile.c();
-        float th = tile.b();
+public class TiledGroup extends Group {
+
+    public TiledGroup(TextureRegion tile, float width, float height) {
+        float tw = tile.getRegionWidth();
+        float th = tile.getRegionHeight();
 
         // Counts round up so the tiles cover the whole size: width 150 and tile width 64 give 2,
         // then 3 because 128 < 150. The last row and column can overhang; drawing is clipped to
@@ -19,25 +24,25 @@ public class TiledGroup extends s2.e_2 {
             hc++;
         }
 
-        s2.b_2 image;
+        Actor image;
         for (int y = 0; y < hc; y++) {
             for (int x = 0; x < wc; x++) {
                 image = new TexturedActor(tile);
-                image.m0(x * tw, y * th);
-                F0(image);
+                image.setPosition(x * tw, y * th);
+                addActor(image);
             }
         }
-        r0(width, height);
+        setSize(width, height);
     }
 
     // Draws the tiles clipped to this group's bounds.
     @Override
-    public void r(b2.b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         batch.flush();
-        if (p(J(), L(), I(), x())) {
-            super.r(batch, parentAlpha);
+        if (clipBegin(getX(), getY(), getWidth(), getHeight())) {
+            super.draw(batch, parentAlpha);
             batch.flush();
-            q();
+            clipEnd();
         }
     }
 }

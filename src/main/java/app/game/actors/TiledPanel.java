@@ -1,7 +1,11 @@
 package app.game.actors;
 
-public class TiledPanel extends s2.e_2 {
-    public TiledPanel(b2.o_2 top, b2.o_2 middle, b2.o_2 bottom, float width, float height) {
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class TiledPanel extends Group {
+    public TiledPanel(TextureRegion top, TextureRegion middle, TextureRegion bottom, float width, float height) {
         buildLayout(top, middle, bottom, width, height, 0);
     }
 
@@ -10,18 +14,18 @@ public class TiledPanel extends s2.e_2 {
      * 40 - 40 = 220. The overlap value moves the middle and the top down by that amount; the
      * constructor passes 0.
      */
-    private void buildLayout(b2.o_2 top, b2.o_2 middle, b2.o_2 bottom, float width, float height, float overlap) {
-        s2.b_2 body = new TiledGroup(middle, width, height - top.b() - bottom.b());
-        body.m0(0, bottom.b() - overlap);
-        F0(body);
+    private void buildLayout(TextureRegion top, TextureRegion middle, TextureRegion bottom, float width, float height, float overlap) {
+        Actor body = new TiledGroup(middle, width, height - top.getRegionHeight() - bottom.getRegionHeight());
+        body.setPosition(0, bottom.getRegionHeight() - overlap);
+        addActor(body);
 
-        s2.b_2 footer = new TexturedActor(bottom);
-        F0(footer);
+        Actor footer = new TexturedActor(bottom);
+        addActor(footer);
 
-        s2.b_2 header = new TexturedActor(top);
-        header.m0(0, body.L() + body.x() - overlap);
-        F0(header);
+        Actor header = new TexturedActor(top);
+        header.setPosition(0, body.getY() + body.getHeight() - overlap);
+        addActor(header);
 
-        r0(width, height);
+        setSize(width, height);
     }
 }

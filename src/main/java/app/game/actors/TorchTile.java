@@ -2,17 +2,17 @@ package app.game.actors;
 
 import app.managers.SoundManager;
 import app.ui.GameAssets;
-import s2.Group;
-import t2.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class TorchTile extends Group {
    public TorchTile() {
-      SkinImage image = new SkinImage(GameAssets.getMainIconPak().loadFilteredTexture("Torch_off"));
-      image.H0(4);
-      image.p0(0.7777778F);
-      image.m0((70.0F - image.I()) / 2.0F, 0.0F);
-      this.F0(image);
-      this.r0(70.0F, 70.0F);
+      SkinImage image = new SkinImage(GameAssets.getMainIconPak().findRegion("Torch_off"));
+      image.setAlign(4);
+      image.setScale(0.7777778F);
+      image.setPosition((70.0F - image.getWidth()) / 2.0F, 0.0F);
+      this.addActor(image);
+      this.setSize(70.0F, 70.0F);
    }
 
    /**
@@ -22,14 +22,14 @@ public class TorchTile extends Group {
    public void ignite() {
       SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireMaking);
       final EffectActor effect = new EffectActor("effects/torch_fire.xml", GameAssets.getDialogScreenPak());
-      effect.m0(35.0F, 25.0F);
-      this.F0(effect);
-      effect.v0(false);
+      effect.setPosition(35.0F, 25.0F);
+      this.addActor(effect);
+      effect.setVisible(false);
       effect.startEffect();
-      // The effect starts at once, but v0(true) only runs after the 0.5 delay action.
-      effect.j(Actions.E(Actions.e(0.5F), Actions.w(new Runnable() {
+      // The effect starts at once, but setVisible(true) only runs after the 0.5 delay action.
+      effect.addAction(Actions.sequence(Actions.delay(0.5F), Actions.run(new Runnable() {
          public void run() {
-            effect.v0(true);
+            effect.setVisible(true);
          }
       })));
    }
@@ -39,13 +39,13 @@ public class TorchTile extends Group {
     */
    public void addFlame() {
       final EffectActor effect = new EffectActor("effects/torch_fire.xml", GameAssets.getDialogScreenPak());
-      effect.m0(35.0F, 25.0F);
-      this.F0(effect);
-      effect.v0(false);
+      effect.setPosition(35.0F, 25.0F);
+      this.addActor(effect);
+      effect.setVisible(false);
       effect.startEffect();
-      effect.j(Actions.E(Actions.e(0.5F), Actions.w(new Runnable() {
+      effect.addAction(Actions.sequence(Actions.delay(0.5F), Actions.run(new Runnable() {
          public void run() {
-            effect.v0(true);
+            effect.setVisible(true);
          }
       })));
    }

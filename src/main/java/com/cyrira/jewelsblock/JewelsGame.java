@@ -1,8 +1,8 @@
 package com.cyrira.jewelsblock;
 
-import a2.j_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import b2.k_2;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 
 import game.level.AdCallbacks;
 import game.level.PlayerData;
@@ -14,20 +14,20 @@ import app.managers.SoundManager;
 
 import app.ui.GameAssets;
 
-import s1.h_2;
+import com.badlogic.gdx.Game;
 
-import t1.e_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Platform-independent game entry. Each service call is forwarded unchanged to the AdCallbacks
  * given at construction. None of the forwards check it, so it must be non-null.
  */
-public class JewelsGame extends h_2 {
+public class JewelsGame extends Game {
     public enum Platform {Desktop, Android, Web}
-    private e_2 stage;
+    private AssetManager stage;
     private AdCallbacks callback;
-    private j_2 viewport;
-    private k_2 batch;
+    private OrthographicCamera viewport;
+    private PolygonSpriteBatch batch;
 
     /**
      * Defaults to Desktop. The Android activity sets Android before constructing the game.
@@ -81,7 +81,7 @@ public class JewelsGame extends h_2 {
      * is nulled so getStage builds a fresh one if asked later.
      */
     @Override
-    public void a() {
+    public void dispose() {
         SceneManager.getInstance().reset();
         SoundManager.getInstance().dispose();
         LanguageManager.getInstance().reset();
@@ -89,23 +89,23 @@ public class JewelsGame extends h_2 {
         PlayerData.flush();
         GameAssets.disposeCaches();
         if(stage != null) {
-            stage.j();
+            stage.clear();
             stage = null;
         }
-        super.a();
+        super.dispose();
     }
 
     /**
      * Sets up a fixed 640 x 1066 viewport, the batch and the stage, then shows the LOADING scene.
      */
     @Override
-    public void c() {
-        viewport = new j_2(640, 1066);
-        viewport.a.q(viewport.j / 2f, viewport.k / 2f, 0f);
-        viewport.c();
-        batch = new k_2();
+    public void create() {
+        viewport = new OrthographicCamera(640, 1066);
+        viewport.position.set(viewport.viewportWidth / 2f, viewport.viewportHeight / 2f, 0f);
+        viewport.update();
+        batch = new PolygonSpriteBatch();
 
-        stage = new e_2();
+        stage = new AssetManager();
         SceneManager.getInstance().showScreen(SceneManager.SceneType.LOADING);
     }
 
@@ -116,11 +116,11 @@ public class JewelsGame extends h_2 {
     public void exitGame() { callback.exitGame(); }
 
     /**
-     * Creates the stage lazily, so callers get one even before c() runs or after a() cleared it.
+     * Creates the stage lazily, so callers get one even before create() runs or after dispose() cleared it.
      */
-    public e_2 getStage() {
+    public AssetManager getStage() {
         if(stage == null) {
-            stage = new e_2();
+            stage = new AssetManager();
         }
         return stage;
     }
@@ -129,10 +129,10 @@ public class JewelsGame extends h_2 {
     }
     public String localizeLanguageName(String language) { return callback.localizeLanguageName(language);}
     /**
-     * Needs c() to have run first; before that, batch and viewport are null.
+     * Needs create() to have run first; before that, batch and viewport are null.
      */
-    public k_2 getBatch() {
-        batch.r().j(viewport.f);
+    public PolygonSpriteBatch getBatch() {
+        batch.getProjectionMatrix().set(viewport.combined);
         return batch;
     }
     public void openMarketPage(String bundleId) { callback.openMarketPage(bundleId); }

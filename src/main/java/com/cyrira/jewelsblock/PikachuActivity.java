@@ -17,6 +17,7 @@ import android.widget.Toast;
 import app.managers.LanguageManager;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.cyrira.util.AdsManager;
 import com.cyrira.util.GameHelper;
 import com.cyrira.util.Helper;
@@ -30,6 +31,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
@@ -79,17 +81,17 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
     private AppUpdateManager appUpdateManager;
 
     // Create a listener to track request state updates.
-    private f5.a_2 installStateListener;
+    private InstallStateUpdatedListener installStateListener;
 
     // check update
     private void checkForUpdates() {
         // Create a listener to track request state updates.
-        installStateListener = new f5.a_2() {
+        installStateListener = new InstallStateUpdatedListener() {
             @Override
-            public void a(InstallState installState) {
+            public void onStateUpdate(InstallState installState) {
                 // The state is handed to the main-looper handler so the snackbar is built on the
                 // UI thread.
-                if (installState.c() == InstallStatus.DOWNLOADED) {
+                if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                     // After the update is downloaded, show a notification
                     // and request user confirmation to restart the app.
                     handler.post(new Runnable() {
@@ -98,24 +100,24 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
                             showRestartSnackbar();
                         }
                     });
-                } else if (installState.c() == InstallStatus.INSTALLED) {
+                } else if (installState.installStatus() == InstallStatus.INSTALLED) {
                     if (installStateListener != null) {
-                        appUpdateManager.a(installStateListener);
+                        appUpdateManager.unregisterListener(installStateListener);
                     }
                 }
             }
         };
 
         // Returns an intent object that you use to check for an update.
-        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.d();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         // Checks that the platform will allow the specified type of update.
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // The flow starts only when an update is available and the FLEXIBLE type is
                 // allowed.
-                if (appUpdateInfo.d() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.b(AppUpdateType.FLEXIBLE)) {
-                    appUpdateManager.b(installStateListener);
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                    appUpdateManager.registerListener(installStateListener);
                     startUpdateFlow(appUpdateInfo);
                 }
             }
@@ -179,7 +181,7 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
                     @Override
                     public void onClick(View view) {
                         if(appUpdateManager != null) {
-                            appUpdateManager.c();
+                            appUpdateManager.completeUpdate();
                         }
                     }
                 }).f0(getResources().getColor(android.R.color.holo_green_dark));
@@ -527,10 +529,10 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
         super.onCreate(savedInstanceState);
         JewelsGame.platform = JewelsGame.Platform.Android;
 
-        x1.b_2 config = new x1.b_2();
-        config.h = false;
-        config.j = false;
-        config.n   = true;
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.useAccelerometer = false;
+        config.useCompass = false;
+        config.useWakelock   = true;
 
         RelativeLayout layout = new RelativeLayout(this);
         // Window features must be requested before setContentView. Android rejects them once
@@ -538,7 +540,7 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        View gameView = g0(new JewelsGame(PikachuActivity.this), config);
+        View gameView = initializeForView(new JewelsGame(PikachuActivity.this), config);
         layout.addView(gameView);
         this.gameView = gameView;
         setContentView(layout);
@@ -648,7 +650,7 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
         MyGamePlayServices.getInstance().onResume(PikachuActivity.this);
 
         appUpdateManager
-                .d()
+                .getAppUpdateInfo()
                 .addOnSuccessListener(
                         new OnSuccessListener<AppUpdateInfo>() {
                             @Override
@@ -657,9 +659,9 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
                                 // On every resume, a status equal to DOWNLOADED brings the restart
                                 // prompt back. A developer-triggered update in progress is resumed
                                 // with the same FLEXIBLE type and request code 5005.
-                                if (appUpdateInfo.a() == InstallStatus.DOWNLOADED) {
+                                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                                     showRestartSnackbar();
-                                } else if (appUpdateInfo.d() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                                } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                                     try {
                                         appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, PikachuActivity.this,
                                                         5005);
