@@ -134,7 +134,7 @@ public class BoosterDialog extends BaseDialog {
                                     if (coinActors.getChildren().size == 1) {
                                         coinActors.remove();
                                         PlayerData.addCoins(coin);
-                                        PlayerData.flush();
+                                        PlayerData.save();
 
                                         coinCounter.setCount(PlayerData.getCoins());
                                     }
@@ -156,10 +156,10 @@ public class BoosterDialog extends BaseDialog {
     final void purchaseBooster(int reward, int cost, String key) {
         // Adds reward to the stored count and subtracts cost from coins. A cost of 0 changes
         // neither coins nor spent coins.
-        PlayerData.putInt(key, PlayerData.getCount(key) + reward);
+        PlayerData.putInt(key, PlayerData.getInt(key) + reward);
         PlayerData.addCoins(-cost);
         PlayerData.addSpentCoins(cost);
-        PlayerData.flush();
+        PlayerData.save();
 
         // update label value
         if (coinLabels != null) {
@@ -311,7 +311,7 @@ public class BoosterDialog extends BaseDialog {
         // bump.
         final int watchCount = PlayerData.getInt("countWatchVideoForFreeOnBooster", 0);
         PlayerData.putInt("countWatchVideoForFreeOnBooster", watchCount + 1);
-        PlayerData.flush();
+        PlayerData.save();
 
         // offer a free booster video dialog
         SceneManager.getInstance().getGame().checkVideoReady(new AdCallbacks.Callback() {
@@ -319,21 +319,21 @@ public class BoosterDialog extends BaseDialog {
             public void invoke() {
                 // The free offer needs at least 5 earlier activations, a launch count of at least
                 // 3, and the free row present.
-                if (!(watchCount >= 5 && PlayerData.getCount("launch_count") >= 3
+                if (!(watchCount >= 5 && PlayerData.getInt("launch_count") >= 3
                         && freeButton != null)) {
                     return;
                 }
 
                 // The counter restarts so the offer needs another 5 activations.
                 PlayerData.putInt("countWatchVideoForFreeOnBooster", 0);
-                PlayerData.flush();
+                PlayerData.save();
 
                 FreeMoveDialog dlg = new FreeMoveDialog(iconName, new AdCallbacks.Callback() {
                     @Override
                     public void invoke() {
                         SceneManager.getInstance().getGame().showRewardedVideo(new AdCallbacks.RewardCallback() {
                             @Override
-                            public void onNotRewarded() {
+                            public void onClosed() {
 
                             }
 

@@ -86,7 +86,7 @@ public class ChallengeDialog extends BaseDialog {
                 // Yes toggles the mode rather than setting it, and the flush persists the change
                 // before logging.
                 PlayerData.setChallengeMode(!PlayerData.isChallengeMode());
-                PlayerData.flush();
+                PlayerData.save();
 
                 // This reads the mode after the toggle, so the event names the newly active mode.
                 if(PlayerData.isChallengeMode()){

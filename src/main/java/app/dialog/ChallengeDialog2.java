@@ -6,6 +6,9 @@ import app.game.actors.TexturedActor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
+import game.level.AdCallbacks;
+import game.level.Level;
+import game.level.PlayerData;
 
 /**
  * Asks whether to switch from challenge mode to normal mode; Yes turns challenge mode off and runs
@@ -69,7 +72,7 @@ public class ChallengeDialog2 extends BaseDialog {
                         // The confirm callback runs after dismiss and only when one was set.
                         dismiss();
                         if(onConfirm != null){
-                            onConfirm.onClosed();
+                            onConfirm.invoke();
                         }
                     }
                 }));

@@ -166,7 +166,7 @@ public class ExitDialog extends BaseDialog {
                         // persisted before the game exits.
                         dismiss();
                         PlayerData.putBoolean("TurnOffPlusCoin", false);
-                        PlayerData.flush();
+                        PlayerData.save();
                         SceneManager.getInstance().getGame().exitGame();
                     }
                 }));

@@ -12,7 +12,7 @@ class FreeBoosterVideoListener implements AdCallbacks.RewardCallback {
     }
 
     @Override
-    public void onNotRewarded() {
+    public void onClosed() {
 
     }
 

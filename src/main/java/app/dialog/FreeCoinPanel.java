@@ -72,16 +72,16 @@ public class FreeCoinPanel extends Group {
 
                 SceneManager.getInstance().getGame().showRewardedAd(new AdCallbacks.RewardCallback() {
                     @Override
-                    public void onReward() {
+                    public void onRewarded() {
                         // The callback runs only when the ad grants a reward; dismissing the ad
                         // leaves the panel as it is.
                         if (callback != null) {
-                            callback.onDone();
+                            callback.invoke();
                         }
                     }
                     
                     @Override
-                    public void onDismiss() {
+                    public void onClosed() {
                         // Ad dismissed without reward
                     }
                 });

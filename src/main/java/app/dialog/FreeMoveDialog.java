@@ -53,7 +53,7 @@ public class FreeMoveDialog extends BaseDialog {
     // The callback is cleared after firing, so later frames cannot request again.
     if(callback != null)
     {
-     callback.onRequest();
+     callback.invoke();
      callback = null;
      dismiss();
     }

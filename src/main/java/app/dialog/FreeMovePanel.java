@@ -57,7 +57,7 @@ public class FreeMovePanel extends Group {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onDone();
+                    callback.invoke();
                 }
             }
         }));

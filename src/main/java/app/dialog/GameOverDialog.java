@@ -130,7 +130,7 @@ public class GameOverDialog extends BaseDialog {
                 LevelFailBooster booster = new LevelFailBooster(f);
                 booster.setOnConfirm(new AdCallbacks.Callback() {
                     @Override
-                    public void onDone() {
+                    public void invoke() {
                         playAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -174,14 +174,14 @@ public class GameOverDialog extends BaseDialog {
                 
                 SceneManager.getInstance().getGame().showRewardedAd(new AdCallbacks.RewardCallback() {
                     @Override
-                    public void onReward() {
+                    public void onRewarded() {
                         // Hidden once rewarded, so the booster video can't be claimed twice.
                         vid.setVisible(false);
                         screen.showBoosterEffect(boosterType);
                     }
                     
                     @Override
-                    public void onDismiss() {
+                    public void onClosed() {
                         // Ad dismissed
                     }
                 });
@@ -240,7 +240,7 @@ public class GameOverDialog extends BaseDialog {
             
             sup.setCallback(new AdCallbacks.Callback() {
                 @Override
-                public void onDone() {
+                public void invoke() {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
                     
                     // A new record id is saved and submitted for the next level, which is also

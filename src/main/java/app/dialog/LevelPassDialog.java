@@ -93,7 +93,7 @@ public class LevelPassDialog extends Group {
       // The callback only runs when the video grants the reward. Closing the video without it does
       // nothing, and the dialog stays open.
       if(callback!=null) {
-       callback.onRequest();
+       callback.invoke();
       }
      }
      @Override

@@ -221,7 +221,7 @@ public class MissionDialog extends BaseDialog {
 
      rewardButton.setCallback(new AdCallbacks.Callback() {
       @Override
-      public void onRequest() {
+      public void invoke() {
        SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "mission_dlg_free_move");
        SceneManager.getInstance().getGame().showRewardedVideo(new AdCallbacks.RewardCallback() {
         @Override

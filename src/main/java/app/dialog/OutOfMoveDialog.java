@@ -198,7 +198,7 @@ public class OutOfMoveDialog extends BaseDialog {
                     
                     SceneManager.getInstance().getGame().showRewardedAd(new AdCallbacks.RewardCallback() {
                         @Override
-                        public void onReward() {
+                        public void onRewarded() {
                             // Hidden once rewarded, so it cannot be pressed again while the dialog
                             // closes.
                             vid.setVisible(false);
@@ -221,7 +221,7 @@ public class OutOfMoveDialog extends BaseDialog {
                         }
                         
                         @Override
-                        public void onDismiss() {
+                        public void onClosed() {
                             // Ad dismissed
                         }
                     });

@@ -220,7 +220,7 @@ public class PauseDialog extends BaseDialog {
        // After a missing preview is dropped, the next pick is also dropped if that background was
        // already seen.
        index = MathUtils.random(0, names.size()-1);
-       if(PlayerData.isBackgroundSeen(names.get(index)))
+       if(PlayerData.getBoolean(names.get(index)))
        {
         names.remove(index);
         if(names.size() == 0)

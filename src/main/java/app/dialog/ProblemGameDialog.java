@@ -112,7 +112,7 @@ public class ProblemGameDialog extends BaseDialog {
     protected void onClosing() {
         // The callback is cleared after its first run, so a repeated close does not run it twice.
         if (closeCallback != null) {
-            closeCallback.a();
+            closeCallback.invoke();
             closeCallback = null;
         }
     }

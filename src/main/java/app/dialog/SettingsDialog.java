@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.cyrira.jewelsblock.JewelsGame;
+import game.level.PlayerData;
 
 /**
  * Lets the player choose between English and the device language (when translations exist) and

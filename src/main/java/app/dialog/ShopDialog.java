@@ -15,6 +15,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
+import game.level.AdCallbacks;
+import game.level.Level;
+import game.level.PlayerData;
 
 /**
  * Booster shop. Each booster row sells for coins, and a free-coin video offer appears after enough
@@ -164,7 +167,7 @@ public class ShopDialog extends BaseDialog {
 	private void buyBooster(int quantity, int price, String prefKey, LabelActor label) {
 		PlayerData.putInt(prefKey, PlayerData.getInt(prefKey) + quantity);
 		PlayerData.addCoins(-price);
-		PlayerData.recordSpend(price);
+		PlayerData.addSpentCoins(price);
 		PlayerData.save();
 		label.setText(PlayerData.getInt(prefKey, 0) + "");
 		SceneManager.getInstance().getGame().logEventWithParam("my_game", "buy_booster", prefKey);
@@ -180,7 +183,7 @@ public class ShopDialog extends BaseDialog {
 		PlayerData.save();
 		SceneManager.getInstance().getGame().requestRewardInterstitial(new AdCallbacks.Callback() {
 			@Override
-			public void onClosed() {
+			public void invoke() {
 				// The offer also needs launch_count of at least 3. When shown, the visit counter
 				// restarts from 0.
 				if (launches >= 5) {
@@ -191,7 +194,7 @@ public class ShopDialog extends BaseDialog {
 						PlayerData.save();
 						VideoRewardDialog videoRewardDialog = new VideoRewardDialog(new AdCallbacks.Callback() {
 							@Override
-							public void onClosed() {
+							public void invoke() {
 								SceneManager.getInstance().getGame().showRewardInterstitialAd(new AdCallbacks.RewardCallback() {
 									@Override
 									public void onRewarded() {
@@ -259,7 +262,7 @@ public class ShopDialog extends BaseDialog {
 		content.addActor(videoButton);
 		videoButton.setCallback(new AdCallbacks.Callback() {
 			@Override
-			public void onClosed() {
+			public void invoke() {
 				// Claiming the free coins here also resets the video-offer visit counter.
 				PlayerData.putInt("countWatchVideoFor100ShopCoins", 0);
 				SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.utils.Align;
+import game.level.AdCallbacks;
 
 /**
  * Shows a five-second countdown, then fires the callback once and dismisses itself; Cancel closes
@@ -39,10 +40,10 @@ public class VideoRewardDialog extends BaseDialog {
         if (state == SceneState.Active) {
             secondsLeft -= delta;
             if (secondsLeft <= 0) {
-                // Clearing the callback makes onClosed fire at most once, even if act keeps
+                // Clearing the callback makes invoke fire at most once, even if act keeps
                 // running while the dismiss plays out.
                 if(callback != null) {
-                    callback.onClosed();
+                    callback.invoke();
                     callback = null;
                     dismiss();
                 }

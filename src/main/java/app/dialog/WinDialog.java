@@ -228,7 +228,7 @@ public class WinDialog extends BaseDialog {
         RateDialog ratePopup = new RateDialog();
         ratePopup.setCloseListener(new Callback() {
             @Override
-            public void a() {
+            public void invoke() {
                 // Re-reads the coin total once the rate popup closes.
                 coins = PlayerData.getCoins();
             }
@@ -261,7 +261,7 @@ public class WinDialog extends BaseDialog {
 
                 SceneManager.getInstance().getGame().showDirectSmartWall(new Callback() {
                     @Override
-                    public void a() {
+                    public void invoke() {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
                         Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                         rewardCoins(v2.x, v2.y, 50);
@@ -282,7 +282,7 @@ public class WinDialog extends BaseDialog {
 
         SceneManager.getInstance().getGame().requestRewardInterstitial(new Callback() {
             @Override
-            public void a() {
+            public void invoke() {
                 // This needs at least 15 earlier wins and 3 launches. The counter is reset here,
                 // and setting rateEligible suppresses the rate prompt that act would otherwise
                 // show.
@@ -292,10 +292,10 @@ public class WinDialog extends BaseDialog {
                     PlayerData.save();
                     VideoRewardDialog dialog = new VideoRewardDialog(new Callback() {
                         @Override
-                        public void a() {
+                        public void invoke() {
                             SceneManager.getInstance().getGame().showRewardInterstitialAd(new RewardCallback() {
                                 @Override
-                                public void b() {
+                                public void onRewarded() {
 
                                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
                                     Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
@@ -314,7 +314,7 @@ public class WinDialog extends BaseDialog {
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onClosed() {
 
                                 }
                             });
@@ -394,10 +394,10 @@ public class WinDialog extends BaseDialog {
                                 // 20, 30, 40 and so on, unless "dontshowagain" is set or
                                 // rateEligible was set this win.
                                 if (!PlayerData.isRateForced() && (PlayerData.getBoolean("dontshowagain")
-                                        || levelInfo.number != 12 && (levelInfo.number % 10 != 0 || levelInfo.number <= 10)
+                                        || levelInfo.levelNumber != 12 && (levelInfo.levelNumber % 10 != 0 || levelInfo.levelNumber <= 10)
                                         || rateEligible)
                                         || PlayerData.getInt("ShowRateCount", 0) >= 20) {
-                                    if (shareGroup == null && (levelInfo.number == 3 || levelInfo.number == 10 || levelInfo.number == 30)) {
+                                    if (shareGroup == null && (levelInfo.levelNumber == 3 || levelInfo.levelNumber == 10 || levelInfo.levelNumber == 30)) {
                                         PlayerData.getBoolean("ShareFBWinClick");
 
                                     }
@@ -487,7 +487,7 @@ public class WinDialog extends BaseDialog {
         // Claiming the free-coin video also resets the win counter behind the video reward offer.
         videoButton.setCallback(new Callback() {
             @Override
-            public void a() {
+            public void invoke() {
                 PlayerData.putInt("countWatchVideoFor100Coins", 0);
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
                 Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
@@ -506,32 +506,32 @@ public class WinDialog extends BaseDialog {
         if (!PlayerData.isLevelMode(levelId)) {
             bestScore = PlayerData.getBestScore(levelId);
         } else {
-            bestScore = PlayerData.getLevelBestScore(levelId, levelInfo.number);
+            bestScore = PlayerData.getLevelBestScore(levelId, levelInfo.levelNumber);
         }
 
         if (targetScore > bestScore) {
             if (!PlayerData.isLevelMode(levelId)) {
                 PlayerData.setBestScore(levelId, targetScore);
             } else {
-                PlayerData.setLevelBestScore(levelId, levelInfo.number, targetScore);
+                PlayerData.setLevelBestScore(levelId, levelInfo.levelNumber, targetScore);
             }
         }
 
         // A win always earns at least one star.
         int score = targetScore;
-        if (score >= levelInfo.threeStarScore) {
+        if (score >= levelInfo.star3) {
             starCount = 3;
-        } else if (score >= levelInfo.twoStarScore) {
+        } else if (score >= levelInfo.star2) {
             starCount = 2;
         } else {
             starCount = 1;
         }
         if (starCount >= 3) {
             // A perfect score needs a nonzero previous best that this score beats, and a score
-            // more than 9% above threeStarScore. For example, with threeStarScore 10000 the score
+            // more than 9% above star3. For example, with star3 10000 the score
             // must exceed 10900.
             if (bestScore > 0 && score > bestScore) {
-                if (score > (levelInfo.threeStarScore * 1.09)) {
+                if (score > (levelInfo.star3 * 1.09)) {
                     perfectScore = true;
                 }
             }
@@ -540,16 +540,16 @@ public class WinDialog extends BaseDialog {
         boolean isActiveNextLevel = false;
         // The next level is unlocked once. isActiveNextLevel is true only on the win that first
         // unlocks it; the key for mode 2, level 5 is "2_Active6".
-        if (!PlayerData.getBoolean(levelId + "_Active" + (levelInfo.number + 1))) {
-            PlayerData.putBoolean(levelId + "_Active" + (levelInfo.number + 1), true);
-            SceneManager.getInstance().getGame().setUserProperty("Level_" + levelId, "" + (levelInfo.number + 1));
+        if (!PlayerData.getBoolean(levelId + "_Active" + (levelInfo.levelNumber + 1))) {
+            PlayerData.putBoolean(levelId + "_Active" + (levelInfo.levelNumber + 1), true);
+            SceneManager.getInstance().getGame().setUserProperty("Level_" + levelId, "" + (levelInfo.levelNumber + 1));
             isActiveNextLevel = true;
         }
 
-        int previousStar = PlayerData.getStars(levelId, (levelInfo.number));
+        int previousStar = PlayerData.getStars(levelId, (levelInfo.levelNumber));
         // Stored stars are only ever raised, never lowered by a weaker replay.
         if (previousStar < starCount) {
-            PlayerData.setStars(levelId, levelInfo.number, starCount);
+            PlayerData.setStars(levelId, levelInfo.levelNumber, starCount);
         }
 
         // Adds 10 coins per star beyond the first, so 3 stars give 20. The coin flights from
@@ -558,22 +558,22 @@ public class WinDialog extends BaseDialog {
 
         // The fail count is read before it is reset to 0, so the stats events report the fails
         // before this win.
-        final int fail = PlayerData.getInt(levelId + "_Fail" + levelInfo.number, 0);
-        PlayerData.putInt(levelId + "_Fail" + levelInfo.number, 0);
-        PlayerData.putInt("extra_move_" + levelInfo.number, 0);
-        PlayerData.clearLevelState(levelInfo.number);
+        final int fail = PlayerData.getInt(levelId + "_Fail" + levelInfo.levelNumber, 0);
+        PlayerData.putInt(levelId + "_Fail" + levelInfo.levelNumber, 0);
+        PlayerData.putInt("extra_move_" + levelInfo.levelNumber, 0);
+        PlayerData.clearLevelState(levelInfo.levelNumber);
         PlayerData.save();
 
         if (PlayerData.isLevelMode(levelId)) {
             // Per-level stats are recorded only for levels with at least 5 moves.
             if (levelInfo.moves >= 5) {
-                SceneManager.getInstance().getGame().recordLevelStats(levelId, levelInfo.number, targetScore, starCount, fail, levelInfo.moves);
+                SceneManager.getInstance().getGame().recordLevelStats(levelId, levelInfo.levelNumber, targetScore, starCount, fail, levelInfo.moves);
             }
-            SceneManager.getInstance().getGame().onFiveValueEvent(PlayerData.getLevelBestScore(levelId, levelInfo.number), levelInfo.number,
-                    isActiveNextLevel, PlayerData.getStars(levelId, levelInfo.number), levelId);
+            SceneManager.getInstance().getGame().onFiveValueEvent(PlayerData.getLevelBestScore(levelId, levelInfo.levelNumber), levelInfo.levelNumber,
+                    isActiveNextLevel, PlayerData.getStars(levelId, levelInfo.levelNumber), levelId);
         } else {
 
-            SceneManager.getInstance().getGame().sendQuadEvent(levelInfo.number, levelId, targetScore, fail);
+            SceneManager.getInstance().getGame().sendQuadEvent(levelInfo.levelNumber, levelId, targetScore, fail);
             SceneManager.getInstance().getGame().onThreeIntEvent(levelId,
                     PlayerData.getBestScore(levelId),
                     PlayerData.getModeStat(levelId));
@@ -621,7 +621,7 @@ public class WinDialog extends BaseDialog {
                     @Override
                     public void run() {
                         dismiss();
-                        PlayerData.setCurrentLevel(Level.Mode.toId(levelInfo.mode), levelInfo.number);
+                        PlayerData.setCurrentLevel(Level.Mode.toId(levelInfo.mode), levelInfo.levelNumber);
                         PlayerData.save();
                         gameScreen.startLevel();
                     }
@@ -644,13 +644,13 @@ public class WinDialog extends BaseDialog {
 
                 // On the mode's last level there is no next level. A message appears, the screen
                 // switches to LEVEL after it closes, and this dialog stays open.
-                if (levelInfo.number == PlayerData.getLevelCount(levelId)) {
+                if (levelInfo.levelNumber == PlayerData.getLevelCount(levelId)) {
                     if (levelId == 3) {
                         ProblemGameDialog problemGameDialog = new ProblemGameDialog(LanguageManager.getInstance().translate("problem_game_level"), 160, btnNext.getY() + 100);
                         problemGameDialog.showAfterDelay();
                         problemGameDialog.setCloseCallback(new Callback() {
                             @Override
-                            public void a() {
+                            public void invoke() {
                                 SceneManager.getInstance().showScreen(SceneManager.SceneType.LEVEL);
                             }
                         });
@@ -660,7 +660,7 @@ public class WinDialog extends BaseDialog {
                         problemGameDialog.showAfterDelay();
                         problemGameDialog.setCloseCallback(new Callback() {
                             @Override
-                            public void a() {
+                            public void invoke() {
                                 SceneManager.getInstance().showScreen(SceneManager.SceneType.LEVEL);
                             }
                         });
@@ -674,7 +674,7 @@ public class WinDialog extends BaseDialog {
                     @Override
                     public void run() {
                         dismiss();
-                        PlayerData.setCurrentLevel(Level.Mode.toId(levelInfo.mode), levelInfo.number + 1);
+                        PlayerData.setCurrentLevel(Level.Mode.toId(levelInfo.mode), levelInfo.levelNumber + 1);
                         PlayerData.putBoolean("IsNextLevel", true);
                         PlayerData.save();
                         gameScreen.startLevel();
@@ -691,18 +691,18 @@ public class WinDialog extends BaseDialog {
         showGreyStar(panel.getX() + 192, panel.getY() + 269 + 50, 0, 0);
         showGreyStar(panel.getX() + 330, panel.getY() + 248 + 50, 0, 0);
 
-        PlayerData.markLevelWon(Level.Mode.toId(levelInfo.mode), levelInfo.number);
+        PlayerData.markLevelWon(Level.Mode.toId(levelInfo.mode), levelInfo.levelNumber);
         PlayerData.save();
 
         // The finish event is logged only for levels 1, 2, 5, 10 and 15 and for every multiple of
         // 20.
-        if ((levelInfo.number == 1)
-                || (levelInfo.number == 2)
-                || (levelInfo.number == 5)
-                || (levelInfo.number == 10)
-                || (levelInfo.number == 15)
-                || (levelInfo.number % 20 == 0)) {
-            SceneManager.getInstance().getGame().logEventWithParam("wfinishlevel" + levelInfo.number, "mode" + levelId, "Level_" + levelInfo.number);
+        if ((levelInfo.levelNumber == 1)
+                || (levelInfo.levelNumber == 2)
+                || (levelInfo.levelNumber == 5)
+                || (levelInfo.levelNumber == 10)
+                || (levelInfo.levelNumber == 15)
+                || (levelInfo.levelNumber % 20 == 0)) {
+            SceneManager.getInstance().getGame().logEventWithParam("wfinishlevel" + levelInfo.levelNumber, "mode" + levelId, "Level_" + levelInfo.levelNumber);
         }
     }
 

@@ -296,14 +296,14 @@ public final class SoundManager {
 
 		// Each toggle is saved and flushed at once.
 		PlayerData.putBoolean("Music", musicOn);
-		PlayerData.flush();
+		PlayerData.save();
 	}
 	
 	public void toggleSound() {
 		soundOn = !soundOn;
 		
 		PlayerData.putBoolean("Sound", soundOn);
-		PlayerData.flush();
+		PlayerData.save();
 	}
 	
 	public void dispose() {

@@ -387,11 +387,11 @@ public class UiFactory {
         // Levels are numbered 1 through getLevelCount inclusive; a count of 0 or less adds nothing
         // for that world.
         for (int i = 1; i <= worlds3; i++) {
-            total += PlayerData.getLevelStars(3, i);
+            total += PlayerData.getStars(3, i);
         }
         int worlds1 = PlayerData.getLevelCount(1);
         for (int i = 1; i <= worlds1; i++) {
-            total += PlayerData.getLevelStars(1, i);
+            total += PlayerData.getStars(1, i);
         }
         return total;
     }

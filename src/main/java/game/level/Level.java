@@ -9,7 +9,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlReader.Element;
-import game.level.Board.CollectType;
+import game.level.BoardActions.CollectType;
 import math.MathUtil;
 
 public class Level {
@@ -114,6 +114,7 @@ public class Level {
 		public int collectPower4Extra;
 
 		public int clearBlockerSpecial;
+		public int clearBlockerSpecialExtra;
 		public int clearBox;
 		public int clearBoxExtra;
 		public int clearBigLocker;
@@ -174,6 +175,10 @@ public class Level {
 	}
 
 	public Mode mode;
+	/**
+	 * The mode id, as Mode.toId gives it.
+	 */
+	public int world;
 	public ComboMission comboMission;
 	public int moves;
 	public int levelNumber;
@@ -207,9 +212,9 @@ public class Level {
 		if (mode == 3) {
 			int rem = (level - 1) % 3;
 			if (rem == 2) {
-				int s1 = PlayerData.getStars(level - 2);
-				int s2 = PlayerData.getStars(level - 1);
-				int s3 = PlayerData.getStars(level);
+				int s1 = PlayerData.getStars(mode, level - 2);
+				int s2 = PlayerData.getStars(mode, level - 1);
+				int s3 = PlayerData.getStars(mode, level);
 				int sRequire = 3;
 				if (level <= 30) {
 					sRequire = 8;
@@ -1197,6 +1202,7 @@ public class Level {
 	public void loadLevel(int level, int mode) {
 		try {
 			this.mode = Mode.fromId(mode);
+			world = mode;
 			missionIndex = 0;
 			XmlReader parser = new XmlReader();
 			// The key has the form "<mode>_Level<level>", for example "3_Level12". It names both
@@ -1248,7 +1254,7 @@ public class Level {
 			// Here scaleDifficult is replaced, not multiplied, while moves is scaled again from
 			// its current value. A fallback layout with 25 moves gives 20 and then round(16.6) =
 			// 17, while the star thresholds use 0.83 only.
-			if (PlayerData.isEventActive() && mode == 3) {
+			if (PlayerData.isChallengeMode() && mode == 3) {
 				scaleDifficult = 0.83f;
 				moves = Math.round(scaleDifficult * moves);
 			}

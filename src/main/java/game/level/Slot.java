@@ -36,12 +36,5 @@ public class Slot {
         public boolean exit;
         public int dx;
         public int dy;
-
-        public Link(boolean enter, int dx, int dy) {
-            this.enter = enter;
-            this.exit = !enter;
-            this.dx = dx;
-            this.dy = dy;
-        }
     }
 }

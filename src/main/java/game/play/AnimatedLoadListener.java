@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 //Load listener that sends the loaded icon towards the counter, then updates the counter
-class AnimatedLoadListener implements AdCallbacks.LoadListener {
+class AnimatedLoadListener implements AdCallbacks.ActorCallback {
     final PlayScreen playScreen;
     final CoinCounter counter;
     final String label;
@@ -23,7 +23,7 @@ class AnimatedLoadListener implements AdCallbacks.LoadListener {
     }
 
     @Override
-    public void onLoaded(Actor icon) {
+    public void onItem(Actor icon) {
         // Target point from localToStageCoordinates() on the counter's (0, 0); its x and y are the
         // destination.
         Vector2 iv = this.counter.localToStageCoordinates(new Vector2(0, 0));

@@ -20,6 +20,6 @@ class DisposeAndNotify implements Runnable {
         this.actor.remove();
         // The count is read from PlayerData, not incremented, so running this twice shows the same
         // value.
-        listener.counter.setCount(PlayerData.getCount(listener.label));
+        listener.counter.setCount(PlayerData.getInt(listener.label));
     }
 }

@@ -103,7 +103,7 @@ public class LevelSelectStage extends BaseScreen {
 						PlayerData.addCoins(coinValue);
 						PlayerData.save();
 						coinCounter.setCount(PlayerData.getCoins());
-						if (callback != null) callback.onComplete();
+						if (callback != null) callback.invoke();
 					}
 				}
 			})));
@@ -238,7 +238,7 @@ public class LevelSelectStage extends BaseScreen {
 			final int index = levelIndex - 1;
 			int column = index % 3;
 			boolean unlocked = PlayerData.isLevelUnlocked(chapter, levelIndex);
-			int stars = PlayerData.getLevelStars(chapter, levelIndex);
+			int stars = PlayerData.getStars(chapter, levelIndex);
 			// Level 1 is always playable, whatever its stored unlock state.
 			if (levelIndex <= 1) unlocked = true;
 
@@ -358,7 +358,7 @@ public class LevelSelectStage extends BaseScreen {
 				BaseDialog dialog = new SettingsDialog();
 				dialog.setCloseListener(new AdCallbacks.Callback() {
 					@Override
-					public void onComplete() {
+					public void invoke() {
 						// The mode labels exist only when the mode button was built, i.e. with 10
 						// or more stars.
 						if (modeButtonFirst != null) {
@@ -401,7 +401,7 @@ public class LevelSelectStage extends BaseScreen {
 					BaseDialog challengeDialog = new ChallengeDialog();
 					challengeDialog.setCloseListener(new AdCallbacks.Callback() {
 						@Override
-						public void onComplete() {
+						public void invoke() {
 							refreshModeButtons();
 						}
 					});
@@ -419,13 +419,13 @@ public class LevelSelectStage extends BaseScreen {
 					SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "level_screen_50_coin");
 					SceneManager.getInstance().getGame().showRewardAd(new AdCallbacks.RewardCallback() {
 						@Override
-						public void onReward() {
+						public void onRewarded() {
 							// The burst group is added directly to this screen, so the target is
 							// the counter's origin in stage coordinates.
 							Vector2 coinPos = coinCounter.localToStageCoordinates(new Vector2(0.0f, 0.0f));
 							spawnCoins(coinPos.x, coinPos.y, 100, new AdCallbacks.Callback() {
 								@Override
-								public void onComplete() {
+								public void invoke() {
 									// The button is removed only after the coins land, so it stays
 									// until the reward animation ends.
 									videoBtn.remove();
@@ -434,7 +434,7 @@ public class LevelSelectStage extends BaseScreen {
 						}
 
 						@Override
-						public void onComplete() {
+						public void onClosed() {
 						}
 					});
 				}

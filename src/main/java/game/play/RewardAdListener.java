@@ -13,7 +13,7 @@ class RewardAdListener implements AdCallbacks.RewardCallback {
     }
 
     @Override
-    public void onRewardGranted() {
+    public void onRewarded() {
         reward.playScreen.helperCharacter.remove();
         // The first argument is -(getWidth() + 3); for getWidth() = 100 that is -103.
         // CloseLevelRunnable runs when the movement ends.
@@ -33,6 +33,6 @@ class RewardAdListener implements AdCallbacks.RewardCallback {
     }
 
     @Override
-    public void onRewardCancelled() {
+    public void onClosed() {
     }
 }

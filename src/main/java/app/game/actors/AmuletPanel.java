@@ -46,12 +46,12 @@ public class AmuletPanel extends Group {
         addActor(table);
 
         pearls = new ArrayList<Actor>();
-        // board.pearlTypes must hold at least four entries. Entries 0 to 3 go to the top, bottom,
+        // board.colors must hold at least four entries. Entries 0 to 3 go to the top, bottom,
         // left and right slots.
-        addPearl(table, board.pearlTypes.get(0), 54, 133);
-        addPearl(table, board.pearlTypes.get(1), 54, -2);
-        addPearl(table, board.pearlTypes.get(2), -12, 53);
-        addPearl(table, board.pearlTypes.get(3), 121, 53);
+        addPearl(table, board.colors.get(0), 54, 133);
+        addPearl(table, board.colors.get(1), 54, -2);
+        addPearl(table, board.colors.get(2), -12, 53);
+        addPearl(table, board.colors.get(3), 121, 53);
 
         setSize(140, 140);
     }

@@ -37,7 +37,7 @@ public class AquaCell extends Group {
 		box.setPosition(3, 137-box.getHeight());
 		addActor(box);
 
-		countLabel = new TextLabel(board.count+"", "fntBoat");
+		countLabel = new TextLabel(board.monsterHp+"", "fntBoat");
 		countLabel.setSize(box.getWidth(), box.getHeight());
 		countLabel.setAlignment(1);
 		countLabel.setFontScale(0.9f);
@@ -59,7 +59,7 @@ public class AquaCell extends Group {
 
 	public Actor placeAqua(BoardActions board, int col, int row) {
 		// Counts of zero or less show a blank instead of a number.
-		countLabel.setText(board.count > 0 ? board.count + "" : " ");
+		countLabel.setText(board.monsterHp > 0 ? board.monsterHp + "" : " ");
 		countLabel.getParent().addAction(Actions.sequence(
 			Actions.scaleTo(1.3f, 1.3f, 0.25f),
 			Actions.scaleTo(1, 1, 0.1f)

@@ -27,7 +27,7 @@ public class BoatPanel extends Group {
         boat.setOrigin(4);
         addActor(boat);
 
-        boatLabel = new TextLabel(""+units.count, "fntBoat");
+        boatLabel = new TextLabel(""+units.monsterHp, "fntBoat");
         boatLabel.setSize(32, 22);
         boatLabel.setAlignment(1);
         Container box = new Container<>(boatLabel);
@@ -50,7 +50,7 @@ public class BoatPanel extends Group {
 
     public Actor addRock(final BoardActions info) {
         // A count of 0 or less shows a single space.
-        boatLabel.setText(info.count > 0 ? "" + info.count : " ");
+        boatLabel.setText(info.monsterHp > 0 ? "" + info.monsterHp : " ");
         // The two Actions.scaleTo steps go to 1.3 and back to 1.
         boatLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.3f, 1.3f, 0.25f), Actions.scaleTo(1, 1, 0.1f)));
         Actor rock = new SkinImage(GameAssets.getMainIconPak().findRegion("rock"), 63, 55);

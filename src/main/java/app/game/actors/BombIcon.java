@@ -18,8 +18,8 @@ public class BombIcon extends Group {
 		setOrigin(Align.center);
 
 		SunEffect bomb;
-		if (board.hasType(CollectType.ThunderH)
-				|| board.hasType(CollectType.ThunderV)) {
+		if (board.is(CollectType.ThunderH)
+				|| board.is(CollectType.ThunderV)) {
 			bomb = new SunEffect(GameAssets.getMainIconEffectPak().findRegions("thunder"), 0.1f);
 		} else {
 			bomb = new SunEffect(GameAssets.getMainIconPak().findRegions("bomb"), 0.1f);
@@ -31,12 +31,12 @@ public class BombIcon extends Group {
 		addActor(bomb);
 
 		// ThunderV uses the same frames as ThunderH and differs only by the setRotation(-90) call.
-		if (board.hasType(CollectType.ThunderV)) {
+		if (board.is(CollectType.ThunderV)) {
 			bomb.setRotation(-90);
 		}
 		// Applied on top of the thunder choice, so a board with both gets shifted thunder plus the
 		// burst effect at (64, 56).
-		if (board.hasType(CollectType.Bomb)) {
+		if (board.is(CollectType.Bomb)) {
 			bomb.setX(bomb.getX() + 6);
 			EffectActor ef = new EffectActor("effects/point_boom.xml",
 					GameAssets.getMainIconEffectPak());

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 
 import app.ui.GameAssets;
+import game.level.BoardActions.Kind;
 import game.level.Cell;
 
 /**
@@ -20,7 +21,7 @@ public class CellGroup extends Group {
 
         // X2 cells get a fixed icon and an effect and skip updateCell. Both of those children are
         // named CELL_TYPE_TAG.
-        if (cell.type == Cell.Type.X2) {
+        if (cell.ground == Kind.X2) {
             TextureAtlas.AtlasRegion x2Image = GameAssets.getMainIconPak().findRegion("cell_x2");
             if (x2Image != null) {
                 Actor x2Actor = new SkinImage(x2Image, 70,70);
@@ -100,15 +101,15 @@ public class CellGroup extends Group {
     }
 
     /**
-     * Always returns null. Types other than these three keep their current image. The variant is
-     * appended to the name, so variant 3 gives "cell_type3".
+     * Always returns null. Kinds other than these three keep their current image. The groundHp is
+     * appended to the name, so groundHp 3 gives "cell_type3".
      */
     public Actor updateCell(Cell cell) {
-        if (cell.type == Cell.Type.RockBackplane) {
-            setCellImage(true, "CELL_TYPE_TAG", "cell_type" + cell.variant);
-        } else if (cell.type == Cell.Type.Stretch) {
+        if (cell.ground == Kind.RockBackplane) {
+            setCellImage(true, "CELL_TYPE_TAG", "cell_type" + cell.groundHp);
+        } else if (cell.ground == Kind.Stretch) {
             setCellImage(true,"CELL_TYPE_TAG", "stretch");
-        } else  if(cell.type == Cell.Type.None){
+        } else  if(cell.ground == Kind.None){
             Actor cellTypeActor = findChildByTag("CELL_TYPE_TAG");
             if(cellTypeActor!=null)
                 cellTypeActor.remove();

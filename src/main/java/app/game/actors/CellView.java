@@ -18,14 +18,14 @@ public class CellView extends Group {
 		setSize(70, 70);
 		addIcon(board);
 
-		// A chain takes precedence; count only matters when chainLevel is not positive.
-		if (board.chainLevel>0) {
+		// A chain takes precedence; monsterHp only matters when chain is not positive.
+		if (board.chain>0) {
 			addChain(board);
-		} else if (board.count>0) {
+		} else if (board.monsterHp>0) {
 			addSuperChain(board);
 		}
 
-		if (board.iceLevel>0) addIce(board);
+		if (board.ice>0) addIce(board);
 
 		setOrigin(1);
 	}
@@ -61,8 +61,8 @@ public class CellView extends Group {
 					image.setUserObject(tagName);
 					image.setPosition((70-image.getWidth())/2, 0);
 					addActor(image);
-					if (!board.hasType(BoardActions.CollectType.Power)) {
-						board.hasType(BoardActions.CollectType.Power2);
+					if (!board.is(BoardActions.CollectType.Power)) {
+						board.is(BoardActions.CollectType.Power2);
 					}
 				}
 			}
@@ -152,33 +152,33 @@ public class CellView extends Group {
 	}
 
 	public void addChain(BoardActions board) {
-		updateTag(board.chainLevel>0, "CHAIN_TAG", "chain" + board.chainLevel, board);
+		updateTag(board.chain>0, "CHAIN_TAG", "chain" + board.chain, board);
 	}
 
 	public void addIce(BoardActions board) {
-		if (board.hasFallCover()) {
+		if (board.isDropItem()) {
 			Actor tile = findTag("ICON_TAG");
 			// This null check covers the whole if/else below.
 			if (tile!=null)
-			if (!board.hasType(BoardActions.CollectType.Power2x2)) {
+			if (!board.is(BoardActions.CollectType.Power2x2)) {
 				tile.setOrigin(4);
 				// if normal ice is present
-				if (board.iceLevel>0) tile.setScale(0.9f);
+				if (board.ice>0) tile.setScale(0.9f);
 				else tile.setScale(1f);
 
-				updateTag(board.iceLevel>0, "ICE_TAG", "fall_cover", board);
+				updateTag(board.ice>0, "ICE_TAG", "fall_cover", board);
 			} else {
 				// Power2x2 cells are expected to hold the PowerTile made by addIcon.
 				PowerTile pt = (PowerTile) tile;
 				pt.applyState(board);
 			}
-		} else if (board.hasType(BoardActions.CollectType.SLocker)) {
+		} else if (board.is(BoardActions.CollectType.SLocker)) {
 			// SLocker cells are expected to hold the LockerTile made by addIcon.
 			LockerTile lt = (LockerTile) findTag("ICON_TAG");
 			lt.updateState(board);
 
 		} else {
-			updateTag(board.iceLevel>0, "ICE_TAG", "ice"+board.iceLevel, board);
+			updateTag(board.ice>0, "ICE_TAG", "ice"+board.ice, board);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class CellView extends Group {
 		// A FlipOn, Spider or keepsIcon icon is kept and updated below. Any other icon is removed
 		// and rebuilt.
 		if (tag !=null)
-		if (board.hasType(BoardActions.CollectType.FlipOn) || board.hasType(BoardActions.CollectType.Spider) || board.keepsIcon()) {
+		if (board.is(BoardActions.CollectType.FlipOn) || board.is(BoardActions.CollectType.Spider) || board.keepsIcon()) {
 		} else {
 			tag.remove();
 
@@ -197,74 +197,74 @@ public class CellView extends Group {
 
 		// This runs after the removal, so a cell that became empty, a hole or disabled loses its
 		// old icon.
-		if (board.isEmpty() || board.hasType(BoardActions.CollectType.Hole) || board.isDisabled()) return;
+		if (board.isEmptySlot() || board.is(BoardActions.CollectType.Hole) || board.isDisabled()) return;
 
 		// The first matching branch wins, so the order decides which actor a cell with several
 		// types gets. Every new icon is tagged ICON_TAG so findTag can reach it.
 		if(tag == null) {
-			if (board.hasType(BoardActions.CollectType.ToxicBlockerSpecial)) {
+			if (board.is(BoardActions.CollectType.ToxicBlockerSpecial)) {
 				Actor block = new SpecialBlocker();
 				block.setUserObject("ICON_TAG");
 				addActor(block);
 
 			} else
-			if (board.blockerLevel>0) {
-				if (board.hasType(BoardActions.CollectType.Box)) {
+			if (board.lockHp>0) {
+				if (board.is(BoardActions.CollectType.Box)) {
 					Actor box = new BoxTile();
 					box.setUserObject("ICON_TAG");
 					addActor(box);
 
-				} else if (board.hasType(BoardActions.CollectType.BigLocker)) {
+				} else if (board.is(BoardActions.CollectType.BigLocker)) {
 					Actor flower = new LotusCell();
 					flower.setUserObject("ICON_TAG");
 					addActor(flower);
 
-				} else if (board.hasType(BoardActions.CollectType.Skeleton)) {
+				} else if (board.is(BoardActions.CollectType.Skeleton)) {
 					Actor heart = new SkeletonHeart();
 					heart.setUserObject("ICON_TAG");
 					addActor(heart);
 
-				} else if (board.hasType(BoardActions.CollectType.BigPyramid)) {
+				} else if (board.is(BoardActions.CollectType.BigPyramid)) {
 					Actor pyramid = new PyramidLevel();
 					pyramid.setUserObject("ICON_TAG");
 					addActor(pyramid);
 
-				} else if (board.hasType(BoardActions.CollectType.ColorLocker)) {
+				} else if (board.is(BoardActions.CollectType.ColorLocker)) {
 					Actor amulet = new AmuletPanel(board);
 					amulet.setUserObject("ICON_TAG");
 					addActor(amulet);
 
-				} else if (board.hasType(BoardActions.CollectType.SLocker)) {
+				} else if (board.is(BoardActions.CollectType.SLocker)) {
 					Actor tile = new LockerTile(board);
 					tile.setUserObject("ICON_TAG");
 					addActor(tile);
 
-				} else if (board.hasType(BoardActions.CollectType.BigSLocker)) {
+				} else if (board.is(BoardActions.CollectType.BigSLocker)) {
 					Actor tile = new LockerChest(board);
 					tile.setUserObject("ICON_TAG");
 					addActor(tile);
 
-				} else if (board.hasType(BoardActions.CollectType.blocker)) {
+				} else if (board.is(BoardActions.CollectType.blocker)) {
 					Actor blocker = new BlockerTile();
 					blocker.setUserObject("ICON_TAG");
 					addActor(blocker);
 
-				} else if (board.hasType(BoardActions.CollectType.blocker2)) {
+				} else if (board.is(BoardActions.CollectType.blocker2)) {
 					Actor blocker = new TorchTile();
 					blocker.setUserObject("ICON_TAG");
 					addActor(blocker);
 
-				} else if (board.hasType(BoardActions.CollectType.blocker3)) {
+				} else if (board.is(BoardActions.CollectType.blocker3)) {
 					Actor blocker = new SwitchableBlocker();
 					blocker.setUserObject("ICON_TAG");
 					addActor(blocker);
 
-				} else if (board.hasType(BoardActions.CollectType.blocker4)) {
+				} else if (board.is(BoardActions.CollectType.blocker4)) {
 					Actor blocker = new LionBoard();
 					blocker.setUserObject("ICON_TAG");
 					addActor(blocker);
 
-				} else if (board.hasType(BoardActions.CollectType.gecko)) {
+				} else if (board.is(BoardActions.CollectType.gecko)) {
 					Actor gecko = new GeckoPanel(board);
 					gecko.setUserObject("ICON_TAG");
 					addActor(gecko);
@@ -272,7 +272,7 @@ public class CellView extends Group {
 				} else {
 					// Any other blocker falls back to a plain image named by its level, for
 					// example "blocker2".
-					createIcon("blocker"+board.blockerLevel, false);
+					createIcon("blocker"+board.lockHp, false);
 				}
 
 			} else if (BoardActions.isSpecialType(board.getType())) {
@@ -287,75 +287,75 @@ public class CellView extends Group {
 					addActor(c);
 				}
 			} else if (
-				board.hasType(BoardActions.CollectType.ThunderH)
+				board.is(BoardActions.CollectType.ThunderH)
 				||
-				board.hasType(BoardActions.CollectType.ThunderV)
+				board.is(BoardActions.CollectType.ThunderV)
 				||
-				board.hasType(BoardActions.CollectType.Bomb))
+				board.is(BoardActions.CollectType.Bomb))
 			{
 				Actor item = new BombIcon(board);
 				item.setUserObject("ICON_TAG");
 				addActor(item);
 
-			} else if (BoardActions.isItemType(board.getType())) {
+			} else if (BoardActions.isColorPop(board.getType())) {
 				Actor item = new ItemIcon(board.getType());
 				item.setUserObject("ICON_TAG");
 				addActor(item);
-			} else if (board.hasType(BoardActions.CollectType.Power)) {
+			} else if (board.is(BoardActions.CollectType.Power)) {
 				Actor item = new PowerOneBoard();
 				item.setUserObject("ICON_TAG");
 				addActor(item);
-			} else if (board.hasType(BoardActions.CollectType.Power2)) {
+			} else if (board.is(BoardActions.CollectType.Power2)) {
 				Actor item = new PowerTwoBoard();
 				item.setUserObject("ICON_TAG");
 				addActor(item);
-			} else if (board.hasType(BoardActions.CollectType.Power3)) {
+			} else if (board.is(BoardActions.CollectType.Power3)) {
 				Actor item = new PowerThreeBoard();
 				item.setUserObject("ICON_TAG");
 				addActor(item);
-			} else if (board.hasType(BoardActions.CollectType.Power2x2)) {
+			} else if (board.is(BoardActions.CollectType.Power2x2)) {
 				// The ice state picks which PowerTile constructor is used.
-				Actor tile = board.iceLevel>0 ? new PowerTile(board) : new PowerTile();
+				Actor tile = board.ice>0 ? new PowerTile(board) : new PowerTile();
 				tile.setUserObject("ICON_TAG");
 				addActor(tile);
 
-			} else if (board.hasType(BoardActions.CollectType.LockerU)) {
+			} else if (board.is(BoardActions.CollectType.LockerU)) {
 				Actor tile = new BlockerPanel();
 				tile.setUserObject("ICON_TAG");
 				addActor(tile);
-			} else if (board.hasType(BoardActions.CollectType.FlipOn)) {
+			} else if (board.is(BoardActions.CollectType.FlipOn)) {
 				Actor tile = new MummyFlipPanel(board);
 				tile.setUserObject("ICON_TAG");
 				addActor(tile);
-			} else if (board.hasType(BoardActions.CollectType.Spider)) {
+			} else if (board.is(BoardActions.CollectType.Spider)) {
 				Actor tile = new SpiderDoorPanel(board);
 				tile.setUserObject("ICON_TAG");
 				addActor(tile);
-			} else if (board.hasType(BoardActions.CollectType.monster)) {
+			} else if (board.is(BoardActions.CollectType.monster)) {
 				Actor monster = new SkeletonMonster(board);
 				monster.setUserObject("ICON_TAG");
 				addActor(monster);
-			} else if (board.hasType(BoardActions.CollectType.monster2)) {
+			} else if (board.is(BoardActions.CollectType.monster2)) {
 				Actor monster = new ScorpionMonster(board);
 				monster.setUserObject("ICON_TAG");
 				addActor(monster);
-			} else if (board.hasType(BoardActions.CollectType.monster2x2)) {
+			} else if (board.is(BoardActions.CollectType.monster2x2)) {
 				Actor monster = new Monster2x2(board);
 				monster.setUserObject("ICON_TAG");
 				addActor(monster);
-			} else if (board.hasType(BoardActions.CollectType.candle)) {
+			} else if (board.is(BoardActions.CollectType.candle)) {
 				Actor tile = new CandleTile();
 				tile.setUserObject("ICON_TAG");
 				addActor(tile);
-			} else if (board.hasType(BoardActions.CollectType.onion)) {
+			} else if (board.is(BoardActions.CollectType.onion)) {
 				Actor tile = new OnionBoard();
 				tile.setUserObject("ICON_TAG");
 				addActor(tile);
-			} else if (board.hasType(BoardActions.CollectType.aqua)) {
+			} else if (board.is(BoardActions.CollectType.aqua)) {
 				Actor tile = new AquaCell(board);
 				tile.setUserObject("ICON_TAG");
 				addActor(tile);
-			} else if (board.hasType(BoardActions.CollectType.Boat)) {
+			} else if (board.is(BoardActions.CollectType.Boat)) {
 				Actor tile = new BoatPanel(board);
 				tile.setUserObject("ICON_TAG");
 				addActor(tile);
@@ -363,10 +363,10 @@ public class CellView extends Group {
 		} else {
 			// Kept icons are updated in place. The casts rely on them having been built for the
 			// same type.
-			if (board.hasType(BoardActions.CollectType.FlipOn)) {
+			if (board.is(BoardActions.CollectType.FlipOn)) {
 				MummyFlipPanel panel = (MummyFlipPanel) tag;
 				panel.updateFlip(board);
-			} else if (board.hasType(BoardActions.CollectType.Spider)) {
+			} else if (board.is(BoardActions.CollectType.Spider)) {
 				SpiderDoorPanel panel = (SpiderDoorPanel) tag;
 				panel.animateDoor(board);
 			}
@@ -382,7 +382,7 @@ public class CellView extends Group {
 				tile.setUserObject("SUPER_CHAIN_TAG");
 				addActor(tile);
 			} else {
-				((SuperChainCell) tile).setCount(board.count);
+				((SuperChainCell) tile).setCount(board.monsterHp);
 			}
 
 		} else {
@@ -390,12 +390,12 @@ public class CellView extends Group {
 
 			// Otherwise the count is dealt as damage to the monster icon; other types are left
 			// unchanged.
-			if (board.hasType(BoardActions.CollectType.monster)) {
-				((SkeletonMonster) tag).takeDamage(board.count);
-			} else if (board.hasType(BoardActions.CollectType.monster2)) {
-				((ScorpionMonster) tag).takeDamage(board.count);
-			} else if (board.hasType(BoardActions.CollectType.monster2x2)) {
-				((Monster2x2) tag).takeDamage(board.count);
+			if (board.is(BoardActions.CollectType.monster)) {
+				((SkeletonMonster) tag).takeDamage(board.monsterHp);
+			} else if (board.is(BoardActions.CollectType.monster2)) {
+				((ScorpionMonster) tag).takeDamage(board.monsterHp);
+			} else if (board.is(BoardActions.CollectType.monster2x2)) {
+				((Monster2x2) tag).takeDamage(board.monsterHp);
 			}
 		}
 	}

@@ -682,7 +682,7 @@ public class GameBoard extends Group {
         boolean eff = false;
         // Runs at most once per turn. It needs comboStep == 0 (no toxic broken and no spread yet
         // this turn) and a toxic goal.
-        if (this.comboStep == 0 && this.board.mission.toxicTarget > 0) {
+        if (this.comboStep == 0 && this.board.mission.clearBlockerSpecial > 0) {
             Slot toxic = null;
             Slot toxic2 = null;
             boolean stop = false;
@@ -874,7 +874,7 @@ public class GameBoard extends Group {
     private boolean collectCoins() {
         Level.Mission mission = this.board.mission;
         boolean collected = false;
-        if (mission.dropTarget1 <= 0 && mission.dropTarget2 <= 0 && mission.dropTarget3 <= 0 && mission.dropTarget4 <= 0) {
+        if (mission.collectPower <= 0 && mission.collectPower2 <= 0 && mission.collectPower3 <= 0 && mission.collectPower4 <= 0) {
             return false;
         }
         int size = this.board.fallPaths.size();
@@ -920,7 +920,7 @@ public class GameBoard extends Group {
     }
 
     /**
-     * A key icon is spawned only while keysCollected is below keysNeeded. keyCount counts the keys
+     * A key icon is spawned only while findKeyExtra is below findKey. keyCount counts the keys
      * collected by the current match.
      */
     private void openLock(int x, int y) {
@@ -932,7 +932,7 @@ public class GameBoard extends Group {
         }
         if (this.listener != null) {
             Level.Mission mission = this.board.mission;
-            if (mission.keysCollected < mission.keysNeeded) {
+            if (mission.findKeyExtra < mission.findKey) {
                 Actor keyactor = NextLevelDialog.createKeyIcon();
                 keyactor.setPosition(actor.getX() + actor.getWidth() / 2.0F - keyactor.getWidth() / 2.0F, actor.getY() + actor.getHeight() / 2.0F - keyactor.getHeight() / 2.0F);
                 keyactor.setOrigin(1);
@@ -1547,10 +1547,10 @@ public class GameBoard extends Group {
             }
             Actor actor2 = getCell(x, y, true);
             if (actor2 instanceof CellView) {
-                int index = this.board.mission.jewelTypes.indexOf(d.getType());
+                int index = this.board.mission.collectTypes.indexOf(d.getType());
                 // Counts toward the jewel goal only while that colour is still short of its
                 // target. The flag tells the listener the cell sits on X2 ground.
-                if (index >= 0 && this.board.mission.jewelCollected.get(index).intValue() < this.board.mission.jewelTarget.get(index).intValue()) {
+                if (index >= 0 && this.board.mission.collectCounts.get(index).intValue() < this.board.mission.collectTargets.get(index).intValue()) {
                     if (this.listener != null) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetJewelMission);
                         this.listener.onJewelCollected(actor2, d.getType(), d.ground == Kind.X2);
@@ -1785,7 +1785,7 @@ public class GameBoard extends Group {
      * the candle goal is met.
      */
     private void updateCandles() {
-        if (this.board.mission.candleCollected >= this.board.mission.candleTarget) {
+        if (this.board.mission.candleExtra >= this.board.mission.candle) {
             return;
         }
         for (int i = this.board.viewY; i < this.board.viewY + this.board.viewSize; i++) {
@@ -1841,7 +1841,7 @@ public class GameBoard extends Group {
      * and 5 (a double door that lost a layer) closes to 1. Skipped once the flip goal is met.
      */
     private void toggleDoors() {
-        if (this.board.mission.flipCollected >= this.board.mission.flipTarget) {
+        if (this.board.mission.clearFlipExtra >= this.board.mission.clearFlip) {
             return;
         }
         for (int i = this.board.viewY; i < this.board.viewY + this.board.viewSize; i++) {
@@ -1882,7 +1882,7 @@ public class GameBoard extends Group {
      * accepts.
      */
     private void updateGeckos() {
-        if (this.board.mission.geckoCollected >= this.board.mission.geckoTarget) {
+        if (this.board.mission.geckoExtra >= this.board.mission.gecko) {
             return;
         }
         for (int i = this.board.viewY; i < this.board.viewY + this.board.viewSize; i++) {
@@ -1906,7 +1906,7 @@ public class GameBoard extends Group {
      * The counter counts down 2, 1, 0 and wraps back to 2. Only 0 is open and lets killAnt act.
      */
     private void updateSpiders() {
-        if (this.board.mission.spiderCollected >= this.board.mission.spiderTarget) {
+        if (this.board.mission.clearSpiderExtra >= this.board.mission.clearSpider) {
             return;
         }
         for (int i = this.board.viewY; i < this.board.viewY + this.board.viewSize; i++) {
@@ -2168,9 +2168,9 @@ public class GameBoard extends Group {
      * route point, and moves 0.17 s per cell of Manhattan distance from the previous point.
      */
     private void showArrows() {
-        int size = this.board.level.routes.size();
+        int size = this.board.level.paths.size();
         for (int i = 0; i < size; i++) {
-            ArrayList<Slot> path = this.board.level.routes.get(i);
+            ArrayList<Slot> path = this.board.level.paths.get(i);
             ParallelAction s = new SequenceAction();
             s.addAction(Actions.alpha(1.0F, 0.2F));
             int px;
@@ -2229,11 +2229,11 @@ public class GameBoard extends Group {
     }
 
     /**
-     * Shows the current tutorial step, or ends the tutorial when the step runs past tutorialCells.
+     * Shows the current tutorial step, or ends the tutorial when the step runs past cellGroups.
      * Needs a listener for showOverlay.
      */
     private void showMission() {
-        if (!this.board.mission.tutorialActive) {
+        if (!this.board.mission.hasGoals) {
             return;
         }
         BaseDialog dialog = missionDialog;
@@ -2242,29 +2242,29 @@ public class GameBoard extends Group {
             missionDialog = null;
         }
         Level.Mission mission = board.mission;
-        int missionIndex = mission.tutorialStep;
-        if (missionIndex >= mission.tutorialCells.size()) {
-            board.mission.tutorialActive = false;
+        int missionIndex = mission.startIndex;
+        if (missionIndex >= mission.cellGroups.size()) {
+            board.mission.hasGoals = false;
             return;
         }
         Board levelBoard = this.board;
         // Level 4, step 1: the ThunderH made in step 0 is added to step 1's cells so the new
         // special is highlighted.
-        if (levelBoard.level.number == 4) {
+        if (levelBoard.level.levelNumber == 4) {
             Level.Mission current = levelBoard.mission;
-            if (current.tutorialStep == 1) {
-                CellList list = current.tutorialCells.get(0);
+            if (current.startIndex == 1) {
+                CellList list = current.cellGroups.get(0);
                 for (int i = 0; i < list.size(); ++i) {
                     Slot sl = list.get(i);
                     if (board.getEntry(sl.x, sl.y).is(CollectType.ThunderH)) {
-                        board.mission.tutorialCells.get(1).add(sl);
+                        board.mission.cellGroups.get(1).add(sl);
                         break;
                     }
                 }
             }
         }
-        String done = board.mission.tutorialTexts.get(missionIndex);
-        Slot sPos = board.mission.tutorialPositions.get(missionIndex);
+        String done = board.mission.helpTexts.get(missionIndex);
+        Slot sPos = board.mission.goalCells.get(missionIndex);
         Board missionBoard = this.board;
         // The backdrop covers the view plus a 2 px border on each side, reduced by any view
         // offset.
@@ -2283,14 +2283,14 @@ public class GameBoard extends Group {
             @Override
             public void invoke() {
                 closeMission();
-                board.mission.tutorialActive = false;
+                board.mission.hasGoals = false;
             }
         });
         listener.showOverlay(missionDialog);
-        if (board.mission.tutorialFreeTouch) {
+        if (board.mission.specialLevel) {
             this.missionDialog.enableFreeTouch();
         }
-        CellList mCell = board.mission.tutorialCells.get(missionIndex);
+        CellList mCell = board.mission.cellGroups.get(missionIndex);
         // Highlighted cells and their soil are moved to fxLayer above the backdrop. closeMission
         // puts them back.
         for (int idx = 0; idx < mCell.size(); idx++) {
@@ -2379,7 +2379,7 @@ public class GameBoard extends Group {
                     if (cell != null) {
                         Actor iconActor = cell.findIcon("ICON_TAG");
                         if (iconActor instanceof CounterIcon) {
-                            ((CounterIcon) iconActor).setCount(d.count);
+                            ((CounterIcon) iconActor).setCount(d.monsterHp);
                         }
                     }
                 }
@@ -3084,14 +3084,14 @@ public class GameBoard extends Group {
 
     /**
      * Returns the step's highlighted cells to the layers buildBoard placed them in, advances
-     * tutorialStep, and notifies the listener.
+     * startIndex, and notifies the listener.
      */
     public void closeMission() {
         Level.Mission mission = this.board.mission;
-        if (!mission.tutorialActive) {
+        if (!mission.hasGoals) {
             return;
         }
-        int curMission = mission.tutorialStep;
+        int curMission = mission.startIndex;
         if (this.blurBackdrop.hasParent()) {
             this.blurBackdrop.remove();
         }
@@ -3100,7 +3100,7 @@ public class GameBoard extends Group {
             missionDialog.remove();
             missionDialog = null;
         }
-        CellList mCell = this.board.mission.tutorialCells.get(curMission);
+        CellList mCell = this.board.mission.cellGroups.get(curMission);
         for (int idx = 0; idx < mCell.size(); idx++) {
             Slot pos = mCell.get(idx);
             Actor soilActor = getCell(pos.x, pos.y, false);
@@ -3118,16 +3118,16 @@ public class GameBoard extends Group {
                 } else {
                     effectLayer.addActor(mActor);
                 }
-                if (!this.board.mission.tutorialFreeTouch) {
+                if (!this.board.mission.specialLevel) {
                     mActor.clearActions();
                     mActor.setScale(1.0F, 1.0F);
                 }
             }
         }
         Level.Mission mission2 = this.board.mission;
-        mission2.tutorialStep++;
-        if (curMission >= mission2.tutorialCells.size()) {
-            this.board.mission.tutorialActive = false;
+        mission2.startIndex++;
+        if (curMission >= mission2.cellGroups.size()) {
+            this.board.mission.hasGoals = false;
         }
         if (this.listener != null) {
             this.listener.onMissionClosed();
@@ -3247,7 +3247,7 @@ public class GameBoard extends Group {
                     return false;
                 }
                 BoardState wait = BoardState.Wait;
-                if (state == wait && !board.mission.tutorialActive) {
+                if (state == wait && !board.mission.hasGoals) {
                     final TargetType targetType = listener.getSelectedBooster();
                     if (targetType != TargetType.None) {
                         final Slot b = new Slot(selectedCell.x, selectedCell.y);
@@ -3274,7 +3274,7 @@ public class GameBoard extends Group {
                         return false;
                     }
                 }
-                if (!board.mission.tutorialActive) {
+                if (!board.mission.hasGoals) {
                     cancelSelection();
                 }
                 if (state == wait) {
@@ -3285,9 +3285,9 @@ public class GameBoard extends Group {
                     if (matchedCells.size() > 0) {
                         // During a strict tutorial step, tapping a cell outside the highlight ends
                         // the tutorial and spends no move.
-                        if (board.mission.tutorialActive && !board.mission.tutorialFreeTouch && !board.mission.tutorialCells.get(board.mission.tutorialStep).hasSlot(selectedCell)) {
+                        if (board.mission.hasGoals && !board.mission.specialLevel && !board.mission.cellGroups.get(board.mission.startIndex).hasSlot(selectedCell)) {
                             closeMission();
-                            board.mission.tutorialActive = false;
+                            board.mission.hasGoals = false;
                             return true;
                         }
                         closeMission();
@@ -3356,7 +3356,7 @@ public class GameBoard extends Group {
         if (this.state == wait) {
             // In Wait: a hint after 5 s idle, route arrows when checkTimer runs out and then every
             // 13 s, and a random idle animation every 1.5 to 2.5 s.
-            if ((this.waitTimer += delta) >= 5.0 && !this.board.mission.tutorialActive) {
+            if ((this.waitTimer += delta) >= 5.0 && !this.board.mission.hasGoals) {
                 this.waitTimer = 0.0;
                 idleHint();
             }
@@ -3503,10 +3503,10 @@ public class GameBoard extends Group {
                         this.skeletonKills = 0;
                         Level level = this.board.level;
                         // World 2, level 160 forces the tutorial on each time the board waits.
-                        if (level.number == 160 && level.world == 2) {
-                            this.board.mission.tutorialActive = true;
+                        if (level.levelNumber == 160 && level.world == 2) {
+                            this.board.mission.hasGoals = true;
                         }
-                        if (this.board.mission.tutorialActive) {
+                        if (this.board.mission.hasGoals) {
                             showMission();
                         }
                     }
@@ -3584,12 +3584,12 @@ public class GameBoard extends Group {
      * away from the previous point. A negative x is clamped to -25.
      */
     public void showFallArrows(Group nextMoveTiles) {
-        if (this.board.level.getMission().dropTarget1 <= 0 && this.board.level.getMission().dropTarget2 <= 0) {
+        if (this.board.level.currentMission().collectPower <= 0 && this.board.level.currentMission().collectPower2 <= 0) {
             return;
         }
-        int size = this.board.level.routes.size();
+        int size = this.board.level.paths.size();
         for (int ii = 0; ii < size; ii++) {
-            ArrayList<Slot> path = this.board.level.routes.get(ii);
+            ArrayList<Slot> path = this.board.level.paths.get(ii);
             int px = path.get(path.size() - 1).x;
             int py = path.get(path.size() - 1).y;
             Actor icon = new SkinImage(GameAssets.board().findRegion("fall_arrow"));

@@ -21,7 +21,7 @@ public class GeckoPanel extends Group {
 
     public GeckoPanel(BoardActions board) {
         currentBug = new SpriteAnimationActor(
-                GameAssets.getMainEffectPak().createSprites("bug" + board.bugType), 0.15f);
+                GameAssets.getMainEffectPak().createSprites("bug" + board.color), 0.15f);
 
         // Centred using the unscaled size. The middle origin keeps the shrunk bug centred.
         currentBug.setPosition((70 - currentBug.getWidth()) / 2,
@@ -40,7 +40,7 @@ public class GeckoPanel extends Group {
         });
 
         // The following type is prepared up front, so the first switch has a bug to show.
-        showBug(BoardActions.nextType(board.bugType));
+        showBug(BoardActions.nextColor(board.color));
     }
 
     /**
@@ -72,7 +72,7 @@ public class GeckoPanel extends Group {
     public void switchBug(final BoardActions board)
     {
         if (nextBug == null) {
-            showBug(board.bugType);
+            showBug(board.color);
         }
         SoundManager.getInstance().getSound(SoundEffect.GeckoChange);
 
@@ -95,8 +95,8 @@ public class GeckoPanel extends Group {
                         currentBug = nextBug;
                         nextBug = null;
 
-                        if (BoardActions.hasNextType(board.bugType)) {
-                            showBug(BoardActions.nextType(board.bugType));
+                        if (BoardActions.hasNextType(board.color)) {
+                            showBug(BoardActions.nextColor(board.color));
                         }
                     }
                 })));

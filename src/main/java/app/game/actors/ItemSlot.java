@@ -24,7 +24,7 @@ public class ItemSlot extends Group {
     public ItemSlot(BoardActions board) {
         setSize(70, 70);
         state = -1;
-        kind = board.getItemKind();
+        kind = board.getType();
 
         TextureAtlas.AtlasRegion itemSlot = GameAssets.getMainIconPak().findRegion(kind.toString());
         // If the atlas has no region for the kind, neither icon nor symbolGroup exists, so

@@ -144,7 +144,7 @@ public class LevelButton extends Group {
         if (unlocked)
             return;
 
-        if (!PlayerData.isLevelUnlocked(PlayerData.getInstance(), levelNumber))
+        if (!PlayerData.isLevelUnlocked(PlayerData.getCurrentChapter(), levelNumber))
             return;
 
         unlocked = true;

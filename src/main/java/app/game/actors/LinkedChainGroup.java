@@ -92,7 +92,7 @@ public class LinkedChainGroup extends Actor {
 		// shows, so every round fires again.
 		if (lastItem.equals(current)) {
 			if (!atStart) {
-				if (listener!=null) listener.onComplete();
+				if (listener!=null) listener.invoke();
 				atStart = true;
 			}
 		} else {

@@ -22,16 +22,16 @@ public class LockerChest extends Group {
       int i;
       Actor pearl;
       for(i = 0; i < 3; ++i) {
-         // Every pearl uses only the first entry of bact.kinds. The x values for i = 0, 1, 2 are
+         // Every pearl uses only the first entry of bact.colors. The x values for i = 0, 1, 2 are
          // 21.78, 52.89 and 84.0, the same in both rows.
-         pearl = new SkinImage(GameAssets.getMainIconPak().findRegion("pearl_" + bact.kinds.get(0)), 35.77778F, 38.88889F);
+         pearl = new SkinImage(GameAssets.getMainIconPak().findRegion("pearl_" + bact.colors.get(0)), 35.77778F, 38.88889F);
          pearl.setPosition(21.777779F + (float)i * 0.7777778F * 40.0F, 44.333336F);
          this.addActor(pearl);
          this.pearls.add(pearl);
       }
 
       for(i = 0; i < 3; ++i) {
-         pearl = new SkinImage(GameAssets.getMainIconPak().findRegion("pearl_" + bact.kinds.get(0)), 35.77778F, 38.88889F);
+         pearl = new SkinImage(GameAssets.getMainIconPak().findRegion("pearl_" + bact.colors.get(0)), 35.77778F, 38.88889F);
          // The second row at y 18.67 is added last, so popPearl removes from this row first, right
          // to left.
          pearl.setPosition((float)i * 0.7777778F * 40.0F + 21.777779F, 18.666668F);

@@ -12,7 +12,7 @@ public class LockerTile extends Group {
     SkinImage lockerImage;
 
     public LockerTile(BoardActions state) {
-        lockerImage = new SkinImage(GameAssets.getMainIconPak().findRegion("sLocker_" + state.lockerName));
+        lockerImage = new SkinImage(GameAssets.getMainIconPak().findRegion("sLocker_" + state.color));
         lockerImage.setOrigin(1);
         lockerImage.setScale(0.7777778f);
         lockerImage.setPosition((70f - lockerImage.getWidth()) / 2, (70f - lockerImage.getHeight()) / 2);
@@ -63,9 +63,9 @@ public class LockerTile extends Group {
     }
 
     public void updateState(BoardActions state) {
-        // Level above zero: lockerImage gets setVisible(false) and a bag is added at the locker's spot,
+        // Ice above zero: lockerImage gets setVisible(false) and a bag is added at the locker's spot,
         // sized from lockerImage rather than the bag.
-        if (state.level > 0) {
+        if (state.ice > 0) {
             this.lockerImage.setVisible(false);
 
             bagImage = new SkinImage(GameAssets.getMainIconPak().findRegion("bag"));
@@ -74,12 +74,12 @@ public class LockerTile extends Group {
             bagImage.setPosition((70f - lockerImage.getWidth()) / 2, (70f - lockerImage.getHeight()) / 2);
             addActor(bagImage);
         } else {
-            // Level zero with no bag does nothing. Otherwise the bag is swapped for the locker's
+            // Ice zero with no bag does nothing. Otherwise the bag is swapped for the locker's
             // "_anim" image; 0.15 later the locker comes back, that image gets remove, and the shine
             // loop restarts.
             if (bagImage != null) {
                 bagImage.remove();
-                bagImage = new SkinImage(GameAssets.getMainIconPak().findRegion("sLocker_" + state.lockerName + "_anim"));
+                bagImage = new SkinImage(GameAssets.getMainIconPak().findRegion("sLocker_" + state.color + "_anim"));
                 bagImage.setOrigin(1);
                 bagImage.setScale(0.7777778f);
                 bagImage.setPosition((70f - lockerImage.getWidth()) / 2, (70f - lockerImage.getHeight()) / 2);

@@ -15,7 +15,7 @@ public class MonkeyActor extends Group {
      * GameConfig.defaultSpeed.
      */
     public MonkeyActor(BoardActions state) {
-        SpineActor spine = new SpineActor("monkey_" + state.getName(), GameAssets.loadPak("spine/monkey.atlas"), 0.061f);
+        SpineActor spine = new SpineActor("monkey_" + state.getType(), GameAssets.loadPak("spine/monkey.atlas"), 0.061f);
         monkeyAnim = spine;
         spine.setPosition((70f - spine.getWidth()) / 2, 0);
         spine.setTimeScale(GameConfig.defaultSpeed);

@@ -36,7 +36,7 @@ public class Monster2x2 extends Group {
          }
       });
       this.addActor(this.monsterImage);
-      this.numberLabel = new TextLabel("" + bact.count, "monster");
+      this.numberLabel = new TextLabel("" + bact.monsterHp, "monster");
       this.numberLabel.setFontScale(1.1F);
       this.numberLabel.setAlignment(1);
 
@@ -81,7 +81,7 @@ public class Monster2x2 extends Group {
          seff.setScale(0.7777778F);
          seff.setOnComplete(new AdCallbacks.Callback() {
             @Override
-            public void onComplete() {
+            public void invoke() {
                // Still 1 means no death happened meanwhile: return to idle and bring the normal
                // image back.
                if (Monster2x2.this.hitState == 1) {

@@ -63,7 +63,7 @@ public class MummyFlipPanel extends Group {
 
 
         // Java's % keeps the sign. A negative odd state gives -1, so the door is left at 0 here.
-        if (info.state % 2 == 0)
+        if (info.counter % 2 == 0)
             doorTile.setPosition(0, group.getHeight());
 
         doorTile.addListener(new ClickListener() {
@@ -81,11 +81,11 @@ public class MummyFlipPanel extends Group {
 
     public void updateFlip(final BoardActions info) {
 
-        if (info.state % 2 == 0) {
+        if (info.counter % 2 == 0) {
             doorTile.addAction(Actions.moveTo(0, doorTile.getHeight(), 0.7f));
-        } else if (info.state == 5) {
+        } else if (info.counter == 5) {
             eyeTile = null;
-        } else if (info.state % 2 == 1) {
+        } else if (info.counter % 2 == 1) {
             doorTile.addAction(Actions.moveTo(0, 0, 0.7f));
 
             if (eyeTile == null) {

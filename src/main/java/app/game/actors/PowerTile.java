@@ -9,7 +9,7 @@ import game.level.BoardActions;
 
 /**
  * Power tile in a 140 by 140 frame: a base image with two shadow layers, plus a mask layer only
- * when built from a state whose level is above zero.
+ * when built from a state whose ice is above zero.
  */
 public class PowerTile extends Group {
     boolean activated;
@@ -137,27 +137,27 @@ public class PowerTile extends Group {
     }
 
     /**
-     * maskImage is built only here and only when state.level is above zero; with the no-argument
+     * maskImage is built only here and only when state.ice is above zero; with the no-argument
      * constructor it stays null.
      */
     public PowerTile(BoardActions state) {
         buildBase();
-        if (state.level > 0) {
+        if (state.ice > 0) {
             buildMask();
         }
     }
 
     /**
-     * Level 3 leaves the mask alone, levels 2 and 1 swap its texture, and any other level, 0 or
-     * negative, calls remove on it. Every branch except level 3 needs maskImage to exist.
+     * Ice 3 leaves the mask alone, ice 2 and 1 swap its texture, and any other ice, 0 or
+     * negative, calls remove on it. Every branch except ice 3 needs maskImage to exist.
      */
     public void applyState(BoardActions state) {
-        if (state.level == 3) {
+        if (state.ice == 3) {
             return;
         }
-        if (state.level == 2) {
+        if (state.ice == 2) {
             maskImage.assignTexture(GameAssets.getMainIconPak().findRegion("power2x2_mask2"));
-        } else if (state.level == 1) {
+        } else if (state.ice == 1) {
             maskImage.assignTexture(GameAssets.getMainIconPak().findRegion("power2x2_mask1"));
         } else {
             maskImage.remove();

@@ -29,7 +29,7 @@ public class RandomBackgroundPanel extends Group {
             bgList.remove(name);
             name = pickBackground();
             if (name == null) {
-                PlayerData.flush();
+                PlayerData.save();
                 setVisible(false);
                 return;
 
@@ -38,7 +38,7 @@ public class RandomBackgroundPanel extends Group {
 
 
         // Runs on both exits, after pickBackground has changed the display counters.
-        PlayerData.flush();
+        PlayerData.save();
 
         if (name != null) {
 
@@ -78,8 +78,8 @@ public class RandomBackgroundPanel extends Group {
         SceneManager.getInstance().getGame().request(name,
                 new AdCallbacks.Callback() {
                     @Override
-                    public void onDone() {
-                        // A name is added only when request calls onDone and its PlayerData
+                    public void invoke() {
+                        // A name is added only when request calls invoke and its PlayerData
                         // boolean is false.
                         if (!PlayerData.getBoolean(name))
                             backgroundNames.add(name);
@@ -99,9 +99,9 @@ public class RandomBackgroundPanel extends Group {
     private String pickBackground() {
         String name = null;
         for (String s : backgroundNames) {
-            if (PlayerData.getInteger("display_" + s) < 3 && !PlayerData.getBoolean(s)) {
+            if (PlayerData.getInt("display_" + s) < 3 && !PlayerData.getBoolean(s)) {
                 name = s;
-                PlayerData.putInteger("display_" + name, PlayerData.getInteger("display_" + name) + 1);
+                PlayerData.putInt("display_" + name, PlayerData.getInt("display_" + name) + 1);
 
                 break;
             }
@@ -110,7 +110,7 @@ public class RandomBackgroundPanel extends Group {
         // Returns null only when backgroundNames is empty.
         if (backgroundNames.size() > 0 && name == null) {
             for (String s : backgroundNames) {
-                PlayerData.putInteger("display_" + s, 0);
+                PlayerData.putInt("display_" + s, 0);
             }
             name = backgroundNames.get(0);
         }

@@ -10,7 +10,7 @@ class ResetStep implements Runnable {
     @Override
     public void run() {
         // Cleared only once the whole bounce sequence has run.
-        step.actions.animating = false;
+        step.actions.creating = false;
         // The cell moves to effectLayer only if its getParent() is still frontLayer.
         if (step.cell.getParent() == step.gameBoard.frontLayer) {
             step.gameBoard.effectLayer.addActor(step.cell);

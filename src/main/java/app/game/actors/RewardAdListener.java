@@ -17,8 +17,8 @@ class RewardAdListener implements AdCallbacks.RewardCallback {
         // saves, and switches to the level screen after a delay of 2.
         runnable.screen.canCollect = false;
         runnable.screen.rewardIcon.remove();
-        int count = PlayerData.getRewardCount(runnable.rewardType);
-        PlayerData.setRewardCount(runnable.rewardType, count + runnable.screen.rewardAmount);
+        int count = PlayerData.getInt(runnable.rewardType);
+        PlayerData.putInt(runnable.rewardType, count + runnable.screen.rewardAmount);
         PlayerData.save();
         runnable.screen.coinBar.setCount(PlayerData.getCoins());
         runnable.screen.addAction(
@@ -33,7 +33,7 @@ class RewardAdListener implements AdCallbacks.RewardCallback {
      * Dismissing the ad grants nothing; adWatched stays true.
      */
     @Override
-    public void onAdDismissed() {
+    public void onClosed() {
 
     }
 }

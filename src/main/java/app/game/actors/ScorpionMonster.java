@@ -42,7 +42,7 @@ public class ScorpionMonster extends Group {
          }
       });
       this.addActor(this.monsterImage);
-      this.numberLabel = new TextLabel("" + bact.count, "monster");
+      this.numberLabel = new TextLabel("" + bact.monsterHp, "monster");
       this.numberLabel.setFontScale(0.82F);
       this.numberLabel.setAlignment(1);
 

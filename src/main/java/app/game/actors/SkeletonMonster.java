@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Monster actor holding an animated image, a number badge and a click sound. The badge starts at
- * bact.count and is later overwritten with each damage value.
+ * bact.monsterHp and is later overwritten with each damage value.
  */
 public class SkeletonMonster extends Group {
    SunEffect monsterImage;
@@ -34,7 +34,7 @@ public class SkeletonMonster extends Group {
          }
       });
       this.addActor(this.monsterImage);
-      this.numberLabel = new TextLabel("" + bact.count, "monster");
+      this.numberLabel = new TextLabel("" + bact.monsterHp, "monster");
       this.numberLabel.setFontScale(0.82F);
       this.numberLabel.setAlignment(1);
 

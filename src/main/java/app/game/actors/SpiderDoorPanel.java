@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.level.BoardActions;
 
 /**
- * 70x70 panel with a spider over a backdrop and a door in front, placed by board.doorState.
+ * 70x70 panel with a spider over a backdrop and a door in front, placed by board.counter.
  */
 public class SpiderDoorPanel extends Group {
 
@@ -37,7 +37,7 @@ public class SpiderDoorPanel extends Group {
 
 	private void build(BoardActions board) {
 
-		int doorState = board.doorState;
+		int doorState = board.counter;
 
 		TextureRegion spiderBg = GameAssets.getMainIconPak().findRegion("spider_bg");
 		Actor tor = new SkinImage(spiderBg, spiderBg.getRegionWidth() * 0.7777778f,
@@ -81,7 +81,7 @@ public class SpiderDoorPanel extends Group {
 	public void animateDoor(BoardActions board) {
 		// Reads doorState on every call. Each state's target matches the positions build uses, and
 		// state 1 first places the door at half height.
-		int doorState = board.doorState;
+		int doorState = board.counter;
 
 		if (doorState == 0) {
 			door.addAction(Actions.moveTo(0, door.getHeight(), animDuration));

@@ -139,8 +139,8 @@ public class SpinWheelScreen extends Group {
 
         // Coins use the item name "Coin" here, and coinBar is then refreshed from
         // PlayerData.getCoins().
-        int rewardCount = PlayerData.getRewardCount(itemName);
-        PlayerData.setRewardCount(itemName, rewardCount + rewardAmount);
+        int rewardCount = PlayerData.getInt(itemName);
+        PlayerData.putInt(itemName, rewardCount + rewardAmount);
         PlayerData.save();
         coinBar.setCount(PlayerData.getCoins());
 

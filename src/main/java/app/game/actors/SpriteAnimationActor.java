@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 
-import game.level.GameEvents;
+import game.level.AdCallbacks;
 
 /**
  * Actor to show an animation from a set of sprite frames
@@ -24,7 +24,7 @@ public class SpriteAnimationActor extends Actor {
      * Negative while a delay from setDelay is pending; act and draw do nothing until it reaches 0.
      */
     float elapsed = 0;
-    private GameEvents.Callback finishCallback;
+    private AdCallbacks.Callback finishCallback;
     private boolean fadeEnabled = true;
     private boolean finishing = false;
     /**
@@ -43,7 +43,15 @@ public class SpriteAnimationActor extends Actor {
      * finish callback and removes the actor.
      */
     public SpriteAnimationActor(Array<Sprite> animationFrames, float animationTime) {
-        this.play(animationFrames);
+        this(animationFrames, animationTime, 0);
+    }
+
+    /**
+     * Plays the frames the given number of times (0 loops forever); a finite play calls the
+     * completion callback and removes the actor at its end.
+     */
+    public SpriteAnimationActor(Array<Sprite> animationFrames, float animationTime, int loops) {
+        this.playWithLoops(animationFrames, loops);
         if (animation != null)
             animation.setFrameDuration(animationTime);
     }
@@ -51,6 +59,23 @@ public class SpriteAnimationActor extends Actor {
 
     public void play(Array<Sprite> animationFrames) {
         this.playWithLoops(animationFrames, 0);
+    }
+
+    /**
+     * Restarts the current frames from the first one.
+     */
+    public void play() {
+        elapsed = 0;
+        finishing = false;
+    }
+
+    public void setPlayMode(Animation.PlayMode playMode) {
+        if (animation != null)
+            animation.setPlayMode(playMode);
+    }
+
+    public void setOnComplete(AdCallbacks.Callback callback) {
+        finishCallback = callback;
     }
 
 
@@ -88,7 +113,7 @@ public class SpriteAnimationActor extends Actor {
 
     protected void fireFinish() {
         if (finishCallback != null)
-            finishCallback.call();
+            finishCallback.invoke();
     }
 
     /**

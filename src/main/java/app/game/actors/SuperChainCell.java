@@ -17,7 +17,7 @@ public class SuperChainCell extends Group {
 		SkinImage image = new SkinImage(reg, reg.getRegionWidth()*0.7777778f*1.03f, reg.getRegionHeight()*0.7777778f*1.03f);
 		addActor(image);
 
-		countLabel = new TextLabel(board.count+"", "fntCoin");
+		countLabel = new TextLabel(board.monsterHp+"", "fntCoin");
 		countLabel.setFontScale(0.45f);
 		countLabel.setAlignment(1);
 		Container ls = new Container<TextLabel>(countLabel);

@@ -86,7 +86,7 @@ public class JewelsGame extends Game {
         SoundManager.getInstance().dispose();
         LanguageManager.getInstance().reset();
         FontManager.getInstance().releaseInstance();
-        PlayerData.flush();
+        PlayerData.save();
         GameAssets.disposeCaches();
         if(stage != null) {
             stage.clear();

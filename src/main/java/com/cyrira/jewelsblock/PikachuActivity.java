@@ -184,9 +184,9 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
                             appUpdateManager.completeUpdate();
                         }
                     }
-                }).f0(getResources().getColor(android.R.color.holo_green_dark));
-        snackbar.L(10000);
-        snackbar.P();
+                }).setActionTextColor(getResources().getColor(android.R.color.holo_green_dark));
+        snackbar.setDuration(10000);
+        snackbar.show();
         gameView.invalidate();
     }
 

@@ -361,7 +361,7 @@ public class AdsManager {
     /**
      * If a video was requested while none was loaded (isForceShowVideo), a successful load shows
      * it at once. A failed load falls back to IronSource. If that also has nothing, the user sees
-     * a toast, the handler gets onRewardFailed and is cleared. The flag is reset first so a later
+     * a toast, the handler gets onClosed and is cleared. The flag is reset first so a later
      * load cannot show the ad again.
      */
     private void loadRewardedAd() {
@@ -391,7 +391,7 @@ public class AdsManager {
                                             Toast.makeText(_activity, _activity.getString(R.string.video_reward_load_fail), Toast.LENGTH_SHORT).show();
                                         }
                                         if (rewardedHanlder != null) {
-                                            rewardedHanlder.onRewardFailed();
+                                            rewardedHanlder.onClosed();
                                         }
                                         rewardedHanlder = null;
                                     }
@@ -411,18 +411,18 @@ public class AdsManager {
     private void rewardCompleted() {
         if (rewardedHanlder != null) {
             isForceShowVideo = false;
-            rewardedHanlder.onRewardEarned();
+            rewardedHanlder.onRewarded();
             rewardedHanlder = null;
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.MakeSpecialLong);
             PlayerData.putInt("viewRewardCompletedCount", PlayerData.getInt("viewRewardCompletedCount", 0) + 1);
-            PlayerData.commit();
+            PlayerData.save();
         }
     }
 
     private void rewardFail() {
         if (rewardedHanlder != null) {
             isForceShowVideo = false;
-            rewardedHanlder.onRewardFailed();
+            rewardedHanlder.onClosed();
             rewardedHanlder = null;
             if (_activity != null) {
                 Toast.makeText(_activity, "It is a pity, you close video ads!", Toast.LENGTH_LONG);
@@ -443,9 +443,9 @@ public class AdsManager {
         boolean rel = callInterstitialSequence();
         if (!rel) {
             PlayerData.putInt("PlayAdvCount", (int) interstitialEventCount);
-            PlayerData.commit();
+            PlayerData.save();
         } else if (interstitialHandler != null) {
-            interstitialHandler.onSuccess();
+            interstitialHandler.invoke();
         }
         interstitialHandler = null;
         return rel;
@@ -619,9 +619,9 @@ public class AdsManager {
         if (callback == null)
             return;
         if (rewardedVideoAd != null) {
-            callback.onSuccess();
+            callback.invoke();
         } else if (isActiveIronSrc && IronSource.isRewardedVideoAvailable()) {
-            callback.onSuccess();
+            callback.invoke();
         }
     }
 
@@ -629,7 +629,7 @@ public class AdsManager {
         if (callback == null)
             return;
         if (rewardedInterstitialAd != null) {
-            callback.onSuccess();
+            callback.invoke();
         }
     }
 
@@ -638,7 +638,7 @@ public class AdsManager {
 
     public void isHaveSmartWall(Callback callback) {
         if (interstitialAd != null && callback != null) {
-            callback.onSuccess();
+            callback.invoke();
         }
     }
 
@@ -666,7 +666,7 @@ public class AdsManager {
      */
     public void setConfig(boolean ironEnable, long config1, long config2, long config3, boolean isActiveOpenAdv) {
         PlayerData.putBoolean("is_active_openadv", isActiveOpenAdv);
-        PlayerData.commit();
+        PlayerData.save();
         orginalInterstitialEventCount = config1;
         interstitialEventCount = config1;
         displayInterstitialAfterLevel = config3;
@@ -731,7 +731,7 @@ public class AdsManager {
             loadRewardedAd();
         } else {
             int adCounter = PlayerData.getAdCounter();
-            PlayerData.commit();
+            PlayerData.save();
             // Integer division: a counter of 0 to 2 gives 0, so the threshold is left unchanged.
             int level = adCounter / 3;
             if (level > 0) {
@@ -759,7 +759,7 @@ public class AdsManager {
         if (counter >= interstitialEventCount) {
             try {
                 PlayerData.putInt("PlayAdvCount", 0);
-                PlayerData.commit();
+                PlayerData.save();
             } catch (Exception e) {
                 PlayerData.reset();
             }
@@ -767,7 +767,7 @@ public class AdsManager {
         } else {
             try {
                 PlayerData.putInt("PlayAdvCount", counter);
-                PlayerData.commit();
+                PlayerData.save();
             } catch (Exception e) {
                 PlayerData.reset();
             }
