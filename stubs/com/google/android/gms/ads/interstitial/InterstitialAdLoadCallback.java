@@ -1,8 +1,13 @@
 // Stand-in for Google Mobile Ads' interstitial load callback (play-services-ads, not served).
 package com.google.android.gms.ads.interstitial;
 
+import com.google.android.gms.ads.LoadAdError;
+
 public abstract class InterstitialAdLoadCallback {
 
     public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

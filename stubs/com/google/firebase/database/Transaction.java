@@ -1,0 +1,29 @@
+// Stand-in for Firebase Realtime Database's transactions (firebase-database, not served).
+package com.google.firebase.database;
+
+public class Transaction {
+
+    public interface Handler {
+
+        Result doTransaction(MutableData currentData);
+
+        void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData);
+    }
+
+    public static class Result {
+
+        private final MutableData data;
+
+        private Result(MutableData data) {
+            this.data = data;
+        }
+
+        MutableData getData() {
+            return data;
+        }
+    }
+
+    public static Result success(MutableData resultData) {
+        return new Result(resultData);
+    }
+}
