@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.game.actors.ButtonActor;
-import app.game.actors.LabelActor;
+import app.game.actors.TextLabel;
 import app.game.actors.TexturedActor;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -37,21 +37,21 @@ public class ChallengeDialog2 extends BaseDialog {
         Actor title = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("fail_title"));
         title.setPosition(panelBg.getX() + (panelBg.getWidth() - title.getWidth()) / 2, panelBg.getY() + panelBg.getHeight() - 12);
         content.addActor(title);
-        LabelActor titleLabel = new LabelActor(LanguageManager.getInstance().translate("challenge_mode"), "fntTitle");
+        TextLabel titleLabel = new TextLabel(LanguageManager.getInstance().translate("challenge_mode"), "fntTitle");
         titleLabel.setWidth(title.getWidth() - 30);
-        titleLabel.setLabelScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
+        titleLabel.setFontSize(LanguageManager.getInstance().getScale("title_ask_challenge"));
         titleLabel.setPosition(title.getX() + 15, title.getY() + 20);
-        titleLabel.setAlign(Align.center);
+        titleLabel.setAlignment(Align.center);
         content.addActor(titleLabel);
 
         // This local shadows the content field, so adding it to the dialog needs this.content.
-        LabelActor content = new LabelActor(LanguageManager.getInstance().translate("switch_normal_mode_description"), "dialog_text");
+        TextLabel content = new TextLabel(LanguageManager.getInstance().translate("switch_normal_mode_description"), "dialog_text");
         content.setWidth(panelBg.getWidth()-70);
-        content.setLabelScale(LanguageManager.getInstance().getScale("content_ask_challenge"));
+        content.setFontSize(LanguageManager.getInstance().getScale("content_ask_challenge"));
         content.setWrap(true);
-        content.setLabelScale(LanguageManager.getInstance().getScale("content_ask_challenge"));
+        content.setFontSize(LanguageManager.getInstance().getScale("content_ask_challenge"));
         content.setPosition(panelBg.getX() + 35, panelBg.getY() + 225);
-        content.setAlign(Align.center);
+        content.setAlignment(Align.center);
         this.content.addActor(content);
 
         //ok button

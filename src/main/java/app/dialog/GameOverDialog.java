@@ -234,7 +234,7 @@ public class GameOverDialog extends BaseDialog {
         // Check if next level should be offered
         if (levelType == 3 && !PlayerData.isLevelPassed(levelType, f.levelNumber + 1)
                 && pass >= 4 && f.levelNumber < PlayerData.getLevelCount(levelType)) {
-            NextLevelDialog sup = new NextLevelDialog(screen);
+            LevelPassDialog sup = new LevelPassDialog(screen);
             sup.setPosition((640 - sup.getWidth()) / 2, 150);
             content.addActor(sup);
             

@@ -208,7 +208,7 @@ public class PauseDialog extends BaseDialog {
      ArrayList<String> names = new ArrayList(RandomBackgroundPanel.getBackgroundNames());
      final String txt;
      // pick a random background whose preview image exists, dropping missing ones
-     while(!UiFactory.fileExists("backgrounds/pr_"+names.get(index)+".jpg"))
+     while(!UiFactory.assetExists("backgrounds/pr_"+names.get(index)+".jpg"))
      {
       names.remove(index);
       if(names.size() == 0)

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.game.actors.ButtonActor;
-import app.game.actors.LabelActor;
+import app.game.actors.TextLabel;
 import app.game.actors.ModeToggleButton;
 import app.game.actors.SkinImage;
 import app.game.actors.SoundToggle;
@@ -27,16 +27,16 @@ public class SettingsDialog extends BaseDialog {
     private String currentLanguage;
     private SkinImage localTick;
     private SkinImage englishTick;
-    private LabelActor titleLabel;
+    private TextLabel titleLabel;
     private boolean hasLocalLanguage;
     private ButtonActor createButton(String text){
         ButtonActor btn = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_video_free"));
         btn.setOrigin(Align.center);
-        LabelActor buttonContent = new LabelActor(text,"button");
+        TextLabel buttonContent = new TextLabel(text,"button");
         buttonContent.setPosition(0,20);
         buttonContent.setWidth(btn.getWidth());
-        buttonContent.setAlign(Align.center);
-        buttonContent.setLabelScale(LanguageManager.getInstance().getScale("wood_button"));
+        buttonContent.setAlignment(Align.center);
+        buttonContent.setFontSize(LanguageManager.getInstance().getScale("wood_button"));
         btn.addActor(buttonContent);
         return btn;
     }
@@ -82,17 +82,17 @@ public class SettingsDialog extends BaseDialog {
         dialogBg.setPosition(77, 106);
         content.addActor(dialogBg);
 
-        titleLabel = new LabelActor(LanguageManager.getInstance().translate("setting_dlg_title"),"fntTitle");
+        titleLabel = new TextLabel(LanguageManager.getInstance().translate("setting_dlg_title"),"fntTitle");
         titleLabel.setWidth(dialogBg.getWidth()-20);
-        titleLabel.setLabelScale(LanguageManager.getInstance().getScale("title_ask_exit"));
+        titleLabel.setFontSize(LanguageManager.getInstance().getScale("title_ask_exit"));
         titleLabel.setPosition(dialogBg.getX()+10,dialogBg.getY() + dialogBg.getHeight() - 90);
-        titleLabel.setAlign(Align.center);
+        titleLabel.setAlignment(Align.center);
         content.addActor(titleLabel);
 
-        LabelActor titleChooseLanguage = new LabelActor(LanguageManager.getInstance().translate("choose_language"),"dialog_text");
-        titleChooseLanguage.setAlign(Align.left);
+        TextLabel titleChooseLanguage = new TextLabel(LanguageManager.getInstance().translate("choose_language"),"dialog_text");
+        titleChooseLanguage.setAlignment(Align.left);
         titleChooseLanguage.setPosition(dialogBg.getX()+50,dialogBg.getY() + 375);
-        titleChooseLanguage.setLabelScale(.75f);
+        titleChooseLanguage.setFontSize(.75f);
         content.addActor(titleChooseLanguage);
         hasLocalLanguage = false;
         // This is only the pending choice. The stored value changes in saveLanguage.
@@ -132,10 +132,10 @@ public class SettingsDialog extends BaseDialog {
             if(!currentLanguage.equals(SceneManager.getInstance().getGame().getLanguage())){
                 localTick.setColor(1,1,1,0);
             }
-            LabelActor localLanguageLabel = new LabelActor(SceneManager.getInstance().getGame().localizeLanguageName(SceneManager.getInstance().getGame().getLanguage()), "dialog_text");
-            localLanguageLabel.setAlign(Align.left);
+            TextLabel localLanguageLabel = new TextLabel(SceneManager.getInstance().getGame().localizeLanguageName(SceneManager.getInstance().getGame().getLanguage()), "dialog_text");
+            localLanguageLabel.setAlignment(Align.left);
             localLanguageLabel.setPosition(localLanguageBg.getX()+localLanguageBg.getWidth()+5,0);
-            localLanguageLabel.setLabelScale(0.65f);
+            localLanguageLabel.setFontSize(0.65f);
             localGroup.addActor(localLanguageLabel);
             localGroup.setWidth(localLanguageLabel.getX()+localLanguageLabel.getTextWidth());
             localGroup.setHeight(localTick.getHeight());
@@ -169,10 +169,10 @@ public class SettingsDialog extends BaseDialog {
         if(!currentLanguage.equals("en")){
             englishTick.setColor(1,1,1,0);
         }
-        LabelActor enLanguageLabel = new LabelActor(SceneManager.getInstance().getGame().localizeLanguageName("en"), "dialog_text");
-        enLanguageLabel.setAlign(Align.left);
+        TextLabel enLanguageLabel = new TextLabel(SceneManager.getInstance().getGame().localizeLanguageName("en"), "dialog_text");
+        enLanguageLabel.setAlignment(Align.left);
         enLanguageLabel.setPosition(englishLanguageBg.getX()+englishLanguageBg.getWidth()+5,0);
-        enLanguageLabel.setLabelScale(0.65f);
+        enLanguageLabel.setFontSize(0.65f);
         enGroup.addActor(enLanguageLabel);
         enGroup.setHeight(englishTick.getHeight());
         enGroup.setWidth(enLanguageLabel.getX()+enLanguageLabel.getTextWidth());
@@ -181,10 +181,10 @@ public class SettingsDialog extends BaseDialog {
         // occupies.
         enGroup.setPosition(englishLanguageX + (240 - enGroup.getWidth()) / 2, languageY);
         content.addActor(enGroup);
-        LabelActor soundLabel = new LabelActor(LanguageManager.getInstance().translate("sound_setting"), "dialog_text");
-        soundLabel.setAlign(Align.left);
+        TextLabel soundLabel = new TextLabel(LanguageManager.getInstance().translate("sound_setting"), "dialog_text");
+        soundLabel.setAlignment(Align.left);
         soundLabel.setPosition(dialogBg.getX()+50,languageY-75);
-        soundLabel.setLabelScale(.75f);
+        soundLabel.setFontSize(.75f);
         content.addActor(soundLabel);
         //sound effect
         final SoundToggle soundEffectButton = new SoundToggle(

@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.game.actors.ButtonActor;
 import app.game.actors.CoinCounter2;
-import app.game.actors.LabelActor;
+import app.game.actors.TextLabel;
 import app.game.actors.PairCell;
 import app.game.actors.SkinImage;
 import app.game.actors.TexturedActor;
@@ -56,15 +56,15 @@ public class ShopDialog extends BaseDialog {
 		countBg.setPosition(background.getWidth()-25, 0);
 		group.addActor(countBg);
 
-		final LabelActor countLabel = new LabelActor(""+PlayerData.getInt(prefKey, 0), "fntScore");
-		countLabel.setLabelScale(0.57f);
+		final TextLabel countLabel = new TextLabel(""+PlayerData.getInt(prefKey, 0), "fntScore");
+		countLabel.setFontSize(0.57f);
 		countLabel.setSize(countBg.getWidth(), countBg.getHeight());
 		countLabel.setPosition(countBg.getX(), countBg.getY()+3);
-		countLabel.setAlign(Align.center);
+		countLabel.setAlignment(Align.center);
 		group.addActor(countLabel);
 
 		// quantity text, e.g. "x2"
-		LabelActor labelPlus = new LabelActor("x"+quantity, "button");
+		TextLabel labelPlus = new TextLabel("x"+quantity, "button");
 		labelPlus.setPosition(97, 26);
 		group.addActor(labelPlus);
 
@@ -153,7 +153,7 @@ public class ShopDialog extends BaseDialog {
 
 		// For example, -150 shows "-150", and 100 or 0 shows "+100" or "+0".
 		final String text = (targetAmount<0)? ""+targetAmount: "+"+targetAmount;
-		final LabelActor coinLabel = new LabelActor(text, "dialog_text");
+		final TextLabel coinLabel = new TextLabel(text, "dialog_text");
 		group.addActor(coinLabel);
 
 		final TexturedActor coin = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("coin"));
@@ -164,7 +164,7 @@ public class ShopDialog extends BaseDialog {
 	/**
 	 * Assumes the caller has checked the balance; this always deducts the price.
 	 */
-	private void buyBooster(int quantity, int price, String prefKey, LabelActor label) {
+	private void buyBooster(int quantity, int price, String prefKey, TextLabel label) {
 		PlayerData.putInt(prefKey, PlayerData.getInt(prefKey) + quantity);
 		PlayerData.addCoins(-price);
 		PlayerData.addSpentCoins(price);
@@ -199,7 +199,7 @@ public class ShopDialog extends BaseDialog {
 									@Override
 									public void onRewarded() {
 										SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-										Vector2 firstCoin = coinCounter.getCoinPosition(new Vector2(0, 0));
+										Vector2 firstCoin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
 										showCoinBurst(firstCoin.x, firstCoin.y, 100);
 										if (videoButton != null) {
 											UiFactory.animateBounce(videoButton, Actions.run(new Runnable() {
@@ -246,11 +246,11 @@ public class ShopDialog extends BaseDialog {
 		tittleBg.setPosition(panel.getX() + (panel.getWidth() - tittleBg.getWidth()) / 2, panel.getY() + panel.getHeight() - 12);
 		content.addActor(tittleBg);
 		//shop title
-		LabelActor titleLabel = new LabelActor(LanguageManager.getInstance().translate("buy_booster"), "fntTitle");
+		TextLabel titleLabel = new TextLabel(LanguageManager.getInstance().translate("buy_booster"), "fntTitle");
 		titleLabel.setWidth(tittleBg.getWidth() - 30);
 		titleLabel.setPosition(tittleBg.getX() + 15, tittleBg.getY() + 20);
-		titleLabel.setAlign(Align.center);
-		titleLabel.setLabelScale(LanguageManager.getInstance().getScale("buy_booster_title"));
+		titleLabel.setAlignment(Align.center);
+		titleLabel.setFontSize(LanguageManager.getInstance().getScale("buy_booster_title"));
 		content.addActor(titleLabel);
 
 		Actor wallpaper = new PairCell(GameAssets.getDialogScreenPak().findRegion("fail_cover_left"));
@@ -266,7 +266,7 @@ public class ShopDialog extends BaseDialog {
 				// Claiming the free coins here also resets the video-offer visit counter.
 				PlayerData.putInt("countWatchVideoFor100ShopCoins", 0);
 				SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-				Vector2 firstCoin = coinCounter.getCoinPosition(new Vector2(0, 0));
+				Vector2 firstCoin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
 				showCoinBurst(firstCoin.x, firstCoin.y, 100);
 				UiFactory.animateBounce(videoButton, Actions.run(new Runnable() {
 					@Override

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.game.actors.ButtonActor;
-import app.game.actors.LabelActor;
+import app.game.actors.TextLabel;
 import app.game.actors.PairCell;
 import app.game.actors.SkinImage;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -16,7 +16,7 @@ import game.level.AdCallbacks;
  */
 public class VideoRewardDialog extends BaseDialog {
     private double secondsLeft = 5;
-    private LabelActor countdownText;
+    private TextLabel countdownText;
     AdCallbacks.Callback callback;
     public VideoRewardDialog(AdCallbacks.Callback callback){
         this.callback = callback;
@@ -68,14 +68,14 @@ public class VideoRewardDialog extends BaseDialog {
         Actor panelBg = new PairCell(GameAssets.getDialogScreenPak().findRegion("free_move_bg_left"));
         panelBg.setPosition(77,262);
         content.addActor(panelBg);
-        LabelActor tittle = new LabelActor(String.format(LanguageManager.getInstance().translate("get_free_coins_watch_reward"),"Treasure Block Temple"),"dialog_text");
+        TextLabel tittle = new TextLabel(String.format(LanguageManager.getInstance().translate("get_free_coins_watch_reward"),"Treasure Block Temple"),"dialog_text");
         tittle.setWidth(panelBg.getWidth()-70);
         tittle.setPosition(panelBg.getX() + 35, panelBg.getY() + 195);
-        tittle.setAlign(Align.center);
+        tittle.setAlignment(Align.center);
         tittle.setWrap(true);
-        tittle.setLabelScale(LanguageManager.getInstance().getScale("reward_interstitial_content"));
+        tittle.setFontSize(LanguageManager.getInstance().getScale("reward_interstitial_content"));
         content.addActor(tittle);
-        Actor coinCount = new LabelActor("x100","button");
+        Actor coinCount = new TextLabel("x100","button");
         coinCount.setPosition(panelBg.getX() + 180,panelBg.getY()+135);
         content.addActor(coinCount);
         Actor rewardCoin = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"),57, 55);
@@ -87,8 +87,8 @@ public class VideoRewardDialog extends BaseDialog {
         //Cancel button
         final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"), 180, 72);
         btnCancel.setPosition(panelBg.getWidth()-btnCancel.getWidth()+60, panelBg.getY()+55);
-        LabelActor lbCancel = new LabelActor(LanguageManager.getInstance().translate("cancel"),"button");
-        lbCancel.setLabelScale(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
+        TextLabel lbCancel = new TextLabel(LanguageManager.getInstance().translate("cancel"),"button");
+        lbCancel.setFontSize(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
         lbCancel.setPosition((btnCancel.getWidth() - lbCancel.getTextWidth()) / 2f, 22);
         btnCancel.addActor(lbCancel);
         content.addActor(btnCancel);
@@ -108,11 +108,11 @@ public class VideoRewardDialog extends BaseDialog {
         }));
         btnCancel.setOrigin(Align.bottom);
         btnCancel.setScale(0.8f);
-        countdownText = new LabelActor(LanguageManager.getInstance().translate("video_start_in")+ secondsLeft + "...", "dialog_text");
+        countdownText = new TextLabel(LanguageManager.getInstance().translate("video_start_in")+ secondsLeft + "...", "dialog_text");
         countdownText.setPosition(panelBg.getX()+40, panelBg.getY()+50);
         countdownText.setWidth(panelBg.getWidth()-225);
-        countdownText.setAlign(Align.left);
-        countdownText.setLabelScale(0.5f);
+        countdownText.setAlignment(Align.left);
+        countdownText.setFontSize(0.5f);
         countdownText.setWrap(true);
         content.addActor(countdownText);
     }

@@ -87,7 +87,7 @@ public class WinDialog extends BaseDialog {
                         coin.remove();
                         // Refreshes the counter from the saved total even when this flight
                         // credited nothing.
-                        coinCounter.setCoins(PlayerData.getCoins());
+                        coinCounter.setCount(PlayerData.getCoins());
                     }
                 })));
     }
@@ -133,7 +133,7 @@ public class WinDialog extends BaseDialog {
                                 // last, not split across the ten coins.
                                 PlayerData.addCoins(coinCount);
                                 PlayerData.save();
-                                coinCounter.setCoins(PlayerData.getCoins());
+                                coinCounter.setCount(PlayerData.getCoins());
                             }
                         }
                     })
@@ -493,7 +493,7 @@ public class WinDialog extends BaseDialog {
                 Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                 rewardCoins(v2.x, v2.y, 100);
                 if (videoButton != null) {
-                    videoButton.markRewarded();
+                    videoButton.fadeOut();
                 }
             }
         });

@@ -13,7 +13,7 @@ public class GameConfig {
     public static String audioExtension = ".ogg";
 
     // When false, .xml assets are read from their .asq counterparts and decoded.
-    public static boolean useCompiledXml = false;
+    public static boolean useCompiledXml = true;
 
     public static float defaultSpeed = 0.4f;
 }

@@ -20,12 +20,10 @@ import app.ui.GameAssets;
 import app.ui.GameConfig;
 import app.ui.UiFactory;
 
-import effects.SunEffect;
-
 import game.level.AdCallbacks;
 import game.level.PlayerData;
 
-import spine.SpineActor;
+import app.spine.SpineActor;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -47,7 +45,7 @@ import java.util.ArrayList;
  * Level select screen showing chapter levels in a scrollable grid.
  */
 public class LevelSelectStage extends BaseScreen {
-	private SunEffect titleLabel;
+	private SpriteAnimationActor titleLabel;
 	private CoinCounter2 coinCounter;
 	ArrayList<LevelButton> levelButtons;
 	private int chapter;
@@ -132,7 +130,7 @@ public class LevelSelectStage extends BaseScreen {
 		float positionY = MathUtils.random(0, 6) * (scale / 2) + offsetY;
 		SpineActor eagle = new SpineActor("eagle", GameAssets.loadPak("spine/eagle.atlas"), 0.7f, "animation", false);
 		eagle.setPosition(getScreenWidth() + 100, positionY);
-		eagle.setAnimationSpeed(GameConfig.defaultSpeed);
+		eagle.setSpeed(GameConfig.defaultSpeed);
 		parentGroup.addActor(eagle);
 		parentGroup.addAction(Actions.sequence(Actions.delay(MathUtils.random(8.0f, 12.0f)), Actions.run(new Runnable() {
 			@Override
@@ -212,7 +210,7 @@ public class LevelSelectStage extends BaseScreen {
 		root.addActorAfter(topBar, footBg);
 
 		// Title label
-		titleLabel = new SunEffect(GameAssets.getDefaultPlayScreenPak().createSprites("title_game"), 0.3f);
+		titleLabel = new SpriteAnimationActor(GameAssets.getDefaultPlayScreenPak().createSprites("title_game"), 0.3f);
 		titleLabel.setPosition((getScreenWidth() - titleLabel.getWidth()) / 2.0f + 25.0f, topBar.getY() - titleLabel.getHeight() + 32.0f);
 		titleLabel.setOrigin(4);
 		root.addActor(titleLabel);
@@ -257,7 +255,7 @@ public class LevelSelectStage extends BaseScreen {
 					// Levels above 1490 open a notice dialog instead of starting a mission.
 					if (level > 1490) {
 						ProblemGameDialog problemDialog = new ProblemGameDialog(LanguageManager.getInstance().translate("problem_game_level"), 0.0f, 0.0f);
-						problemDialog.buildLayout();
+						problemDialog.hideBackdrop();
 						problemDialog.setPosition(160.0f, posY + 100.0f);
 						problemDialog.showAfterDelay();
 						levelGroup.addActor(problemDialog);
@@ -326,7 +324,7 @@ public class LevelSelectStage extends BaseScreen {
 		iconGroup.addActor(achievementsBtn);
 
 		// Leaderboard button
-		ButtonActor leaderboardBtn = UiFactory.createSmallWoodButton(GameAssets.getIconPak().findRegion("leadboard_icon"));
+		ButtonActor leaderboardBtn = UiFactory.createSmallWoodButton(GameAssets.getDefaultPlayScreenPak().findRegion("leadboard_icon"));
 		leaderboardBtn.setPosition(achievementsBtn.getX() + 88.0f, 1.0f);
 		leaderboardBtn.setClickAction(Actions.run(new Runnable() {
 			@Override
@@ -383,13 +381,13 @@ public class LevelSelectStage extends BaseScreen {
 			iconGroup.addActor(modeBtn);
 
 			modeButtonFirst = new TextLabel("", "button");
-			modeButtonFirst.setLabelWidth(modeBtn.getWidth());
+			modeButtonFirst.setWidth(modeBtn.getWidth());
 			modeButtonFirst.setAlignment(1);
 			modeButtonFirst.setPosition(0.0f, 54.0f);
 			modeBtn.addActor(modeButtonFirst);
 
 			modeButtonSecond = new TextLabel("", "button");
-			modeButtonSecond.setLabelWidth(modeBtn.getWidth());
+			modeButtonSecond.setWidth(modeBtn.getWidth());
 			modeButtonSecond.setAlignment(1);
 			modeButtonSecond.setPosition(0.0f, 28.0f);
 			modeBtn.addActor(modeButtonSecond);

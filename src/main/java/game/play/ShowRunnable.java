@@ -18,7 +18,7 @@ class ShowRunnable implements Runnable {
     @Override
     public void run() {
         // ShowCompleteRunnable runs when the flight ends, which reports the item as collected.
-        UiFactory.flyTo(this.fade.actor
+        UiFactory.animateShrinkToTarget(this.fade.actor
                 , this.hole, Actions.run(new ShowCompleteRunnable(this)));
     }
 }

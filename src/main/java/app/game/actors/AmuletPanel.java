@@ -1,6 +1,5 @@
 package app.game.actors;
 
-import app.effects.SunEffect;
 import app.ui.GameAssets;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -84,10 +83,10 @@ public class AmuletPanel extends Group {
 
                                     @Override
                                     public void run() {
-                                        SunEffect eff = new SunEffect(
+                                        SpriteAnimationActor eff = new SpriteAnimationActor(
                                                 GameAssets
                                                         .getMainIconEffectPak()
-                                                        .findRegions("big_locker_gold_shine"),
+                                                        .createSprites("big_locker_gold_shine"),
                                                 0.065f, 1);
                                         eff.setPosition(pearl.getX(), pearl.getY());
                                         eff.setSize(pearl.getWidth(), pearl.getHeight());

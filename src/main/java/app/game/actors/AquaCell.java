@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.level.BoardActions;
-import spine.SpineActor;
+import app.spine.SpineActor;
 
 public class AquaCell extends Group {
 	SpineActor fishAnimation;

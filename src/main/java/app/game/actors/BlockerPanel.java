@@ -3,7 +3,7 @@ package app.game.actors;
 import app.ui.GameAssets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import skeleton.SpineActor;
+import app.spine.SpineActor;
 
 public class BlockerPanel extends Group {
 

@@ -1,6 +1,5 @@
 package app.game.actors;
 
-import app.effects.SunEffect;
 import app.ui.GameAssets;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
@@ -17,12 +16,12 @@ public class BombIcon extends Group {
 		setSize(70, 70);
 		setOrigin(Align.center);
 
-		SunEffect bomb;
+		SpriteAnimationActor bomb;
 		if (board.is(CollectType.ThunderH)
 				|| board.is(CollectType.ThunderV)) {
-			bomb = new SunEffect(GameAssets.getMainIconEffectPak().findRegions("thunder"), 0.1f);
+			bomb = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("thunder"), 0.1f);
 		} else {
-			bomb = new SunEffect(GameAssets.getMainIconPak().findRegions("bomb"), 0.1f);
+			bomb = new SpriteAnimationActor(GameAssets.getMainIconPak().createSprites("bomb"), 0.1f);
 		}
 		// Centred using the unscaled size, with a middle origin so the scaled icon stays centred.
 		bomb.setPosition((70 - bomb.getWidth()) / 2, (70 - bomb.getHeight()) / 2);

@@ -73,6 +73,14 @@ public class ButtonActor extends Group {
         });
     }
 
+    /**
+     * Releases the click lock, so the next click is taken even if the last click's sequence is
+     * still running.
+     */
+    public void clearBusy() {
+        busy = false;
+    }
+
     public void setLabel(String text, String font, float offsetY)
     {
         label = new TextLabel(text, font);

@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
-import effects.SunEffect;
 import game.level.BoardActions;
 
 public class CellView extends Group {
@@ -69,7 +68,7 @@ public class CellView extends Group {
 		} else if(create) {
 			TextureRegion reg = GameAssets.getMainIconPak().findRegion(iconName);
 			if (reg!=null) {
-				((SkinImage) tag).setRegion(reg, reg.getRegionWidth()*0.7777778f, reg.getRegionHeight()*0.7777778f);
+				((SkinImage) tag).assignTextureSized(reg, reg.getRegionWidth()*0.7777778f, reg.getRegionHeight()*0.7777778f);
 			}
 
 		} else {
@@ -80,7 +79,7 @@ public class CellView extends Group {
 
 	public void addShine(BoardActions board) {
 		if (BoardActions.isSpecialType(board.getType())) {
-			SunEffect sun = new SunEffect(GameAssets.getMainIconEffectPak().createSprites("shine"), 0.075f, 1);
+			SpriteAnimationActor sun = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("shine"), 0.075f, 1);
 			sun.setOrigin(0, 0);
 			sun.setScale(0.7777778f);
 			sun.setPosition((70-sun.getWidth())/2, 0);
@@ -123,7 +122,7 @@ public class CellView extends Group {
 
 		Array<Sprite> regions = GameAssets.getMainIconPak().createSprites("blocker_u");
 		regions.removeIndex(0);
-		SunEffect sun = new SunEffect(regions, 0.1f, 1);
+		SpriteAnimationActor sun = new SpriteAnimationActor(regions, 0.1f, 1);
 		sun.setPosition(tag.getX(), tag.getY());
 		sun.setOrigin(0, 0);
 		sun.setScale(tag.getScaleX());

@@ -135,12 +135,13 @@ public class GameBoard extends Group {
         this.effectTemplates = new Hashtable<>();
         for (String effectName : Arrays.asList(new String[]{"Type1_dis", "Type2_dis", "Type3_dis", "Type4_dis", "ice_break",
                 "celltype_break", "fall_cover_break", "onion_break", "superchain_break", "superchain_final_break",
-                "flipblocker_break", "iron_break", "blocker1_break", "Box_break", "blocker_special_break"})) {
+                "flipblocker_break", "iron_break", "blocker1_break", "Box_break", "blocker_special_break", "chain_break",
+                "soil_break", "findkey1_break", "findkey2_break", "findkey3_break", "Type5_dis"})) {
             ParticleEffect eff = new ParticleEffect();
-            eff.load(Gdx.files.internal("effects/" + effectName + ".xml"), GameAssets.effects());
+            eff.load(Gdx.files.internal("effects/" + effectName + ".xml"), GameAssets.getMainEffectPak());
             this.effectTemplates.put(effectName, eff);
         }
-        this.blurBackdrop = new TexturedActor(GameAssets.ui().findRegion("blur"));
+        this.blurBackdrop = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("blur"));
         this.blurBackdrop.setPosition(-2.0F, -2.0F);
         this.blurBackdrop.setSize(800.0F, 1344.0F);
         this.timer = 0.0;
@@ -168,7 +169,7 @@ public class GameBoard extends Group {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.ChainBreaker);
                     listener.onChainBroken(actor);
                 }
-                actorb.updateChain(d);
+                actorb.addChain(d);
             }
             if (d.chain == 0 && board.checkGoals(true)) {
                 if (this.listener != null) {
@@ -213,7 +214,7 @@ public class GameBoard extends Group {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
             Actor actor = getCell(x, y, true);
             if (actor instanceof CellView actorb) {
-                actorb.updateIce(d);
+                actorb.addIce(d);
             }
         }
     }
@@ -241,33 +242,33 @@ public class GameBoard extends Group {
         Actor actor = getCell(x, y, true);
         if (actor != null) {
             CellView actor2 = (CellView) actor;
-            actor2.updateMonster(d1);
+            actor2.addSuperChain(d1);
             if (d1.is(CollectType.aqua) && listener != null) {
                 aquaHit = Boolean.TRUE;
                 AquaCell aquaActor = null;
                 if (actor instanceof CellView) {
-                    Actor iconActor = actor2.findIcon("ICON_TAG");
+                    Actor iconActor = actor2.findTag("ICON_TAG");
                     if (iconActor instanceof AquaCell) {
                         aquaActor = (AquaCell) iconActor;
                     }
                 }
                 if (aquaActor != null) {
                     for (int i = 0; i < effectiveDhp; ++i) {
-                        // The offset passed to catchFish is the hit source relative to the target:
+                        // The offset passed to placeAqua is the hit source relative to the target:
                         // column difference centerX - x, and y - centerY with rows flipped for
                         // screen direction.
-                        listener.onFishCaught(aquaActor.catchFish(d1, centerX - x, y - centerY));
+                        listener.onFishCaught(aquaActor.placeAqua(d1, centerX - x, y - centerY));
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.CatchFish);
                     }
                 }
                 if (d1.monsterHp == 0 && aquaActor != null) {
-                    aquaActor.goHome();
+                    aquaActor.animateCatch();
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockGoHome);
                 }
             } else if (d1.is(CollectType.Boat)) {
                 BoatPanel boatActor = null;
                 if (actor instanceof CellView actorb) {
-                    Actor iconActor = actorb.findIcon("ICON_TAG");
+                    Actor iconActor = actorb.findTag("ICON_TAG");
                     if (iconActor instanceof BoatPanel) {
                         boatActor = (BoatPanel) iconActor;
                     }
@@ -275,12 +276,12 @@ public class GameBoard extends Group {
                 if (boatActor != null) {
                     boatHit = Boolean.TRUE;
                     for (int i = 0; i < effectiveDhp; ++i) {
-                        listener.onBoatCollected(boatActor.unload(d1));
+                        listener.onBoatCollected(boatActor.addRock(d1));
                     }
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockCollectDecreaseVolume);
                 }
                 if (d1.monsterHp == 0 && boatActor != null) {
-                    boatActor.goHome();
+                    boatActor.sinkBoat();
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockGoHome);
                 }
             }
@@ -615,9 +616,9 @@ public class GameBoard extends Group {
                     if (isGod != null) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GodBeating);
                         if (isGod instanceof CellView) {
-                            Actor iconActor = ((CellView) isGod).findIcon("ICON_TAG");
+                            Actor iconActor = ((CellView) isGod).findTag("ICON_TAG");
                             if (iconActor instanceof PowerTile) {
-                                ((PowerTile) iconActor).beat();
+                                ((PowerTile) iconActor).playActivation();
                             }
                         }
                     }
@@ -748,9 +749,9 @@ public class GameBoard extends Group {
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((CellView) ca).resetIcon();
+                                        ((CellView) ca).resetIconScale();
                                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicStretch);
-                                        ((CellView) ca).refreshIcon(d);
+                                        ((CellView) ca).addIcon(d);
                                         effectLayer.addActor(ca);
                                         ca.setScale(1.0F, 1.0F);
                                     }
@@ -807,14 +808,14 @@ public class GameBoard extends Group {
                     Actor actor;
                     if (currX % 2 == 0 && currY % 2 == 0 || currX % 2 == 1 && currY % 2 == 1) {
                         if (this.board.getEntry(currX, currY).isChest()) {
-                            actor = new TexturedActor(GameAssets.board().findRegion("cell_hole"));
+                            actor = new TexturedActor(GameAssets.getPlayScreenPak().findRegion("cell_hole"));
                         } else {
-                            actor = new TexturedActor(GameAssets.board().findRegion("cell_white"));
+                            actor = new TexturedActor(GameAssets.getPlayScreenPak().findRegion("cell_white"));
                         }
                     } else if (this.board.getEntry(currX, currY).isChest()) {
-                        actor = new TexturedActor(GameAssets.board().findRegion("cell_hole"));
+                        actor = new TexturedActor(GameAssets.getPlayScreenPak().findRegion("cell_hole"));
                     } else {
-                        actor = new TexturedActor(GameAssets.board().findRegion("cell_black"));
+                        actor = new TexturedActor(GameAssets.getPlayScreenPak().findRegion("cell_black"));
                     }
                     if (this.board.getEntry(currX, currY).isChest()) {
                         actor.setPosition(x, y);
@@ -928,12 +929,12 @@ public class GameBoard extends Group {
         Actor actor = getCell(x, y, true);
         if (actor != null) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetKey);
-            ((CellView) actor).unlock();
+            ((CellView) actor).addBlocker();
         }
         if (this.listener != null) {
             Level.Mission mission = this.board.mission;
             if (mission.findKeyExtra < mission.findKey) {
-                Actor keyactor = NextLevelDialog.createKeyIcon();
+                Actor keyactor = BlockerPanel.createBlockerKey();
                 keyactor.setPosition(actor.getX() + actor.getWidth() / 2.0F - keyactor.getWidth() / 2.0F, actor.getY() + actor.getHeight() / 2.0F - keyactor.getHeight() / 2.0F);
                 keyactor.setOrigin(1);
                 keyactor.setScale(0.4F);
@@ -957,16 +958,16 @@ public class GameBoard extends Group {
         if (this.listener != null) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillAnt);
             if (actor instanceof CellView) {
-                Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
                 if (iconActor instanceof SpiderDoorPanel) {
-                    listener.onAntKilled(((SpiderDoorPanel) iconActor).release());
+                    listener.onAntKilled(((SpiderDoorPanel) iconActor).getSpider());
                 }
             }
         }
         if (this.animatingActors.contains(actor)) {
             this.animatingActors.remove(actor);
         }
-        ((CellView) actor).explode();
+        ((CellView) actor).fadeOutIcon();
         EffectActor effecta = new EffectActor(this.effectTemplates.get("flipblocker_break"));
         effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
         this.fxLayer.addActor(effecta);
@@ -998,7 +999,7 @@ public class GameBoard extends Group {
         for (int i = 0; i < this.hintCells.size(); i++) {
             Actor cell = getCell(this.hintCells.get(i).x, this.hintCells.get(i).y, true);
             if (cell instanceof CellView) {
-                cell.addAction(Actions.sequence(UiFactory.wiggle(0.4F, 8), Actions.scaleTo(1.0F, 1.0F, 0.1F)));
+                cell.addAction(Actions.sequence(UiFactory.createPulseAction(0.4F, 8), Actions.scaleTo(1.0F, 1.0F, 0.1F)));
             }
         }
     }
@@ -1014,7 +1015,7 @@ public class GameBoard extends Group {
         Actor actor = getCell(x, y, true);
         CandleTile ct = null;
         if (actor instanceof CellView) {
-            Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
+            Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
             if (iconActor instanceof CandleTile) {
                 ct = (CandleTile) iconActor;
             }
@@ -1030,7 +1031,7 @@ public class GameBoard extends Group {
             if (this.animatingActors.contains(actor)) {
                 this.animatingActors.remove(actor);
             }
-            ((CellView) actor).explode();
+            ((CellView) actor).fadeOutIcon();
             if (board.checkGoals(true)) {
                 if (this.listener != null) {
                     this.listener.onGoalReached();
@@ -1038,7 +1039,7 @@ public class GameBoard extends Group {
             }
         } else if (entry.counter == 1) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
-            ct.light();
+            ct.ignite();
         }
     }
 
@@ -1090,15 +1091,15 @@ public class GameBoard extends Group {
         if (this.listener != null) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
             if (actor instanceof CellView) {
-                Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
-                if (iconActor instanceof MummyTile) {
-                    listener.onMummyKilled(((MummyTile) iconActor).release());
+                Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                if (iconActor instanceof MummyFlipPanel) {
+                    listener.onMummyKilled(((MummyFlipPanel) iconActor).getEye());
                 }
             }
         }
         if (d.counter == 2) {
             d.counter = 5;
-            ((CellView) actor).refreshIcon(d);
+            ((CellView) actor).addIcon(d);
         } else {
             EffectActor effecta = new EffectActor(this.effectTemplates.get("flipblocker_break"));
             effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
@@ -1110,7 +1111,7 @@ public class GameBoard extends Group {
             if (this.animatingActors.contains(actor)) {
                 this.animatingActors.remove(actor);
             }
-            ((CellView) actor).explode();
+            ((CellView) actor).fadeOutIcon();
             if (this.board.checkGoals(true)) {
                 if (this.listener != null) {
                     this.listener.onGoalReached();
@@ -1142,7 +1143,7 @@ public class GameBoard extends Group {
         if (newEnableSocket != null) {
             Actor actor = getCell(newEnableSocket.x, newEnableSocket.y, true);
             if (actor instanceof CellView) {
-                ((CellView) actor).playIdle(this.board.getEntry(newEnableSocket.x, newEnableSocket.y));
+                ((CellView) actor).addShine(this.board.getEntry(newEnableSocket.x, newEnableSocket.y));
             }
         }
     }
@@ -1292,7 +1293,7 @@ public class GameBoard extends Group {
      * pixels over 0.7 s, fading, and then removes itself.
      */
     private void dropCoin(int sx, int sy) {
-        final SkinImage chestCoinDrop = new SkinImage(GameAssets.ui().findRegion("coin"));
+        final SkinImage chestCoinDrop = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
         chestCoinDrop.setOrigin(1);
         chestCoinDrop.setScale(0.4F);
         chestCoinDrop.setPosition((sx + 0.5F) * 70.0F - chestCoinDrop.getWidth() / 2.0F,
@@ -1369,10 +1370,10 @@ public class GameBoard extends Group {
         d.counter = 0;
         Actor actor = getCell(x, y, true);
         if (actor instanceof CellView) {
-            Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
+            Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
             if (iconActor instanceof OnionBoard) {
                 if (this.listener != null) {
-                    this.listener.onOnionCollected(((OnionBoard) iconActor).collect());
+                    this.listener.onOnionCollected(((OnionBoard) iconActor).getGem());
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
                 }
             }
@@ -1403,7 +1404,7 @@ public class GameBoard extends Group {
                                 if (animatingActors.contains(cells[b.x][b.y])) {
                                     animatingActors.remove(cells[b.x][b.y]);
                                 }
-                                cells[b.x][b.y].explode();
+                                cells[b.x][b.y].fadeOutIcon();
                                 cells[b.x][b.y] = null;
                             }
                         })));
@@ -1568,7 +1569,7 @@ public class GameBoard extends Group {
                     if (animatingActors.contains(actor2)) {
                         animatingActors.remove(actor2);
                     }
-                    ((CellView) actor2).explode();
+                    ((CellView) actor2).fadeOutIcon();
                 }
             }
             if (!d.is(CollectType.sqEmpty)) {
@@ -1670,7 +1671,7 @@ public class GameBoard extends Group {
                                 board.getEntry(slot.x, slot.y).setType(CollectType.Bomb);
                             }
                             CellView cellView = (CellView) cell;
-                            cellView.refreshIcon(board.getEntry(slot.x, slot.y));
+                            cellView.addIcon(board.getEntry(slot.x, slot.y));
                             Interpolation bounce = Interpolation.sine;
                             cellView.addAction(Actions.sequence(Actions.scaleBy(0.25F, 0.25F, 0.1F, bounce), Actions.delay(0.1F),
                                     Actions.scaleBy(-0.25F, -0.25F, 0.05F, bounce)));
@@ -1797,7 +1798,7 @@ public class GameBoard extends Group {
                         entry.counter = 0;
                         Actor actor = getCell(j, i, true);
                         if (actor instanceof CellView) {
-                            Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                            Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
                             if (iconActor instanceof CandleTile) {
                                 ((CandleTile) iconActor).extinguish();
                             }
@@ -1870,7 +1871,7 @@ public class GameBoard extends Group {
                 if (needRefresh) {
                     Actor cell = this.getCell(j, i, true);
                     if (cell != null) {
-                        ((CellView) cell).refreshIcon(d);
+                        ((CellView) cell).addIcon(d);
                     }
                 }
             }
@@ -1892,9 +1893,9 @@ public class GameBoard extends Group {
                     entry.color = BoardActions.nextColor(entry.color);
                     Actor actor = getCell(j, i, true);
                     if (actor instanceof CellView) {
-                        Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                        Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
                         if (iconActor instanceof GeckoPanel) {
-                            ((GeckoPanel) iconActor).update(entry);
+                            ((GeckoPanel) iconActor).switchBug(entry);
                         }
                     }
                 }
@@ -1928,7 +1929,7 @@ public class GameBoard extends Group {
                 if (needRefresh) {
                     Actor cell = this.getCell(j, i, true);
                     if (cell != null) {
-                        ((CellView) cell).refreshIcon(d);
+                        ((CellView) cell).addIcon(d);
                     }
                 }
             }
@@ -2038,7 +2039,7 @@ public class GameBoard extends Group {
                             float dy = (this.board.height - 1 - currY + 0.5F) * 70.0F;
                             for (Slot d : matched) {
                                 String effectColor = isAqua ? "effect_aqua" : isCow ? "effect_cow" : "effect_monster_Type1";
-                                final SkinImage effect = new SkinImage(GameAssets.effects().findRegion(effectColor));
+                                final SkinImage effect = new SkinImage(GameAssets.getMainEffectPak().findRegion(effectColor));
                                 effect.setOrigin(2);
                                 if (isAqua) {
                                     effect.setOrigin(1);
@@ -2182,7 +2183,7 @@ public class GameBoard extends Group {
                 px = path.get(0).x;
                 py = path.get(0).y;
             }
-            final SkinImage arrow = new SkinImage(GameAssets.board().findRegion("arrow"));
+            final SkinImage arrow = new SkinImage(GameAssets.getPlayScreenPak().findRegion("arrow"));
             arrow.setTouchable(Touchable.disabled);
             arrow.setColor(1.0F, 1.0F, 1.0F, 0.0F);
             arrow.setOrigin(arrow.getWidth() / 2.0F, arrow.getWidth() / 2.0F);
@@ -2279,7 +2280,7 @@ public class GameBoard extends Group {
         fxLayer.addActor(blurBackdrop);
         Vector2 dialogPos = localToStageCoordinates(new Vector2(sPos.x - getX(), sPos.y));
         missionDialog = new ProblemGameDialog(done, dialogPos.x, dialogPos.y);
-        missionDialog.setOnClose(new AdCallbacks.Callback() {
+        missionDialog.setCloseCallback(new AdCallbacks.Callback() {
             @Override
             public void invoke() {
                 closeMission();
@@ -2288,7 +2289,7 @@ public class GameBoard extends Group {
         });
         listener.showOverlay(missionDialog);
         if (board.mission.specialLevel) {
-            this.missionDialog.enableFreeTouch();
+            this.missionDialog.showAfterDelay();
         }
         CellList mCell = board.mission.cellGroups.get(missionIndex);
         // Highlighted cells and their soil are moved to fxLayer above the backdrop. closeMission
@@ -2299,7 +2300,7 @@ public class GameBoard extends Group {
             if (mActor != null) {
                 fxLayer.addActor(mActor);
                 if (BoardActions.isJewel(board.getEntry(nPos.x, nPos.y).getType())) {
-                    mActor.addAction(Actions.forever(UiFactory.wiggle(1.0F, 3)));
+                    mActor.addAction(Actions.forever(UiFactory.createPulseAction(1.0F, 3)));
                 }
             }
             Actor soilActor = getCell(nPos.x, nPos.y, false);
@@ -2358,10 +2359,10 @@ public class GameBoard extends Group {
         CollectType labelType = !BoardActions.isJewel(type) ? CollectType.Bomb : type;
         float px = (x + 0.5F) * 70.0F;
         float py = (this.board.height - 1 - y) * 70.0F;
-        final ScoreLabel label = new ScoreLabel("" + points, labelType.toString());
+        final TextLabel label = new TextLabel("" + points, labelType.toString());
         label.setPosition(px - label.getWidth() / 2.0F, py);
         label.setFontScale(0.9F);
-        UiFactory.floatUp(label, Actions.run(new Runnable() {
+        UiFactory.animateDropIn(label, Actions.run(new Runnable() {
             @Override
             public void run() {
                 label.remove();
@@ -2377,7 +2378,7 @@ public class GameBoard extends Group {
                 if (BoardActions.isJewel(d.getType())) {
                     CellView cell = this.cells[i][j];
                     if (cell != null) {
-                        Actor iconActor = cell.findIcon("ICON_TAG");
+                        Actor iconActor = cell.findTag("ICON_TAG");
                         if (iconActor instanceof CounterIcon) {
                             ((CounterIcon) iconActor).setCount(d.monsterHp);
                         }
@@ -2445,7 +2446,7 @@ public class GameBoard extends Group {
             if (!this.board.getEntry(s.x, s.y).is(CollectType.sqEmpty)) {
                 Actor actor = getCell(s.x, s.y, true);
                 if (actor instanceof CellView) {
-                    ((CellView) actor).highlight();
+                    ((CellView) actor).pulseIcon();
                 }
             }
         }
@@ -2457,7 +2458,7 @@ public class GameBoard extends Group {
                     if (!board.getEntry(s.x, s.y).is(CollectType.sqEmpty)) {
                         Actor actor = getCell(s.x, s.y, true);
                         if (actor instanceof CellView) {
-                            ((CellView) actor).stopHighlight();
+                            ((CellView) actor).resetIconScale();
                         }
                         hitCell(s.x, s.y, true, true, 50, true, true, 0);
                     }
@@ -2480,7 +2481,7 @@ public class GameBoard extends Group {
                     Actor actor = getCell(s.x, s.y, true);
                     if (actor != null) {
                         CellView cell = (CellView) actor;
-                        cell.refreshIcon(this.board.getEntry(s.x, s.y));
+                        cell.addIcon(this.board.getEntry(s.x, s.y));
                         Interpolation bounce = Interpolation.sine;
                         cell.addAction(Actions.repeat(3,
                                 Actions.sequence(Actions.scaleBy(0.25F, 0.25F, 0.1F, bounce), Actions.scaleBy(-0.25F, -0.25F, 0.1F, bounce))));
@@ -2503,7 +2504,7 @@ public class GameBoard extends Group {
     private void thunderStrike(int posX, int posY, int sequence) {
         float flashY = (board.height - 1 - posY + 0.5F) * 70.0F;
         Vector2 flashPos = localToStageCoordinates(new Vector2((posX + 0.5F) * 70.0F, flashY));
-        final SkinImage flash = new SkinImage(GameAssets.effects().findRegion("light_special"));
+        final SkinImage flash = new SkinImage(GameAssets.getMainEffectPak().findRegion("light_special"));
         flash.setTouchable(Touchable.disabled);
         flash.setPosition(flashPos.x - flash.getWidth() / 2.0F, (flashPos.y - flash.getHeight()) / 2.0F);
         flash.setOrigin(1);
@@ -2548,14 +2549,14 @@ public class GameBoard extends Group {
         Group base = new Group();
         Touchable disabled = Touchable.disabled;
         base.setTouchable(disabled);
-        SpineActor boltEffect = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
+        SpineActor boltEffect = new SpineActor("thunder", GameAssets.loadPak("spine/thunder.atlas"), 0.5F, "animation", false);
         base.setPosition(boltPos.x, boltPos.y);
         base.addActor(boltEffect);
         base.setRotation(90.0F);
         listener.showOverlay(base);
         Group base2 = new Group();
         base2.setTouchable(disabled);
-        SpineActor boltEffect2 = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
+        SpineActor boltEffect2 = new SpineActor("thunder", GameAssets.loadPak("spine/thunder.atlas"), 0.5F, "animation", false);
         base2.setPosition(boltPos.x, boltPos.y);
         base2.addActor(boltEffect2);
         base2.setRotation(-90.0F);
@@ -2583,13 +2584,13 @@ public class GameBoard extends Group {
         Group base = new Group();
         Touchable disabled = Touchable.disabled;
         base.setTouchable(disabled);
-        SpineActor boltEffect = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
+        SpineActor boltEffect = new SpineActor("thunder", GameAssets.loadPak("spine/thunder.atlas"), 0.5F, "animation", false);
         base.setPosition(boltPos.x, boltPos.y);
         base.addActor(boltEffect);
         listener.showOverlay(base);
         Group base2 = new Group();
         base2.setTouchable(disabled);
-        SpineActor boltEffect2 = new SpineActor("thunder", GameAssets.atlas("spine/thunder.atlas"), 0.5F, "animation", false);
+        SpineActor boltEffect2 = new SpineActor("thunder", GameAssets.loadPak("spine/thunder.atlas"), 0.5F, "animation", false);
         base2.setPosition(boltPos.x, boltPos.y);
         base2.addActor(boltEffect2);
         base2.setRotation(180.0F);
@@ -2666,7 +2667,7 @@ public class GameBoard extends Group {
                 effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
                 this.fxLayer.addActor(effecta);
                 effecta.startEffect();
-                if (actor instanceof CellView && ((CellView) actor).findIcon("ICON_TAG") instanceof BlockerTile) {
+                if (actor instanceof CellView && ((CellView) actor).findTag("ICON_TAG") instanceof BlockerTile) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
                 }
                 frontLayer.addActor(new ExpiringImage());
@@ -2676,9 +2677,9 @@ public class GameBoard extends Group {
                 }
             } else if (d.is(CollectType.blocker2)) {
                 if (d.lockHp == 1 && actor instanceof CellView) {
-                    Actor iconActor = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor instanceof TorchTile) {
-                        ((TorchTile) iconActor).light();
+                        ((TorchTile) iconActor).ignite();
                     }
                 }
                 frontLayer.addActor(new ExpiringImage());
@@ -2690,9 +2691,9 @@ public class GameBoard extends Group {
             } else if (d.is(CollectType.blocker3)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (d.lockHp > 0 && actor instanceof CellView) {
-                    Actor iconActor2 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor2 = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor2 instanceof SwitchableBlocker) {
-                        ((SwitchableBlocker) iconActor2).setHp(d.lockHp);
+                        ((SwitchableBlocker) iconActor2).switchImage(d.lockHp);
                     }
                 }
                 frontLayer.addActor(new ExpiringImage());
@@ -2704,9 +2705,9 @@ public class GameBoard extends Group {
             } else if (d.is(CollectType.blocker4)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (d.lockHp > 0 && actor instanceof CellView) {
-                    Actor iconActor3 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor3 = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor3 instanceof LionBoard) {
-                        ((LionBoard) iconActor3).setHp(d.lockHp);
+                        ((LionBoard) iconActor3).upgradeLion(d.lockHp);
                     }
                 }
                 frontLayer.addActor(new ExpiringImage());
@@ -2722,9 +2723,9 @@ public class GameBoard extends Group {
                 effecta.startEffect();
                 frontLayer.addActor(new ExpiringImage());
                 if (actor instanceof CellView) {
-                    Actor iconActor4 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor4 = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor4 instanceof BoxTile) {
-                        ((BoxTile) iconActor4).breakOpen();
+                        ((BoxTile) iconActor4).onActivate();
                     }
                 }
                 AdCallbacks.BoardEventListener boardEventListener5 = this.listener;
@@ -2735,9 +2736,9 @@ public class GameBoard extends Group {
                 if (this.listener != null) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.CollectTomato);
                     if (actor instanceof CellView) {
-                        Actor iconActor5 = ((CellView) actor).findIcon("ICON_TAG");
+                        Actor iconActor5 = ((CellView) actor).findTag("ICON_TAG");
                         if (iconActor5 instanceof LotusCell) {
-                            this.listener.onTomatoCollected(((LotusCell) iconActor5).collect());
+                            this.listener.onTomatoCollected(((LotusCell) iconActor5).popPetal());
                         }
                     }
                 }
@@ -2759,16 +2760,16 @@ public class GameBoard extends Group {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
                     this.skeletonKills++;
                     if (d.lockHp == 0) {
-                        SkeletonHeart heart = (SkeletonHeart) ((CellView) actor).findIcon("ICON_TAG");
-                        this.listener.onSkeletonKilled(heart.collect());
+                        SkeletonHeart heart = (SkeletonHeart) ((CellView) actor).findTag("ICON_TAG");
+                        this.listener.onSkeletonKilled(heart.loseHeart());
                     }
                 }
             } else if (d.is(CollectType.BigPyramid)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (actor instanceof CellView) {
-                    Actor iconActor7 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor7 = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor7 instanceof PyramidLevel) {
-                        ((PyramidLevel) iconActor7).build();
+                        ((PyramidLevel) iconActor7).advanceStep();
                     }
                 }
                 AdCallbacks.BoardEventListener boardEventListener9 = this.listener;
@@ -2783,19 +2784,19 @@ public class GameBoard extends Group {
                 }
             } else if (d.is(colorLocker)) {
                 d.colors.remove(lockType);
-                PearlPanel pearlActor = null;
+                AmuletPanel pearlActor = null;
                 if (actor instanceof CellView) {
-                    Actor iconActor8 = ((CellView) actor).findIcon("ICON_TAG");
-                    if (iconActor8 instanceof PearlPanel) {
-                        pearlActor = (PearlPanel) iconActor8;
+                    Actor iconActor8 = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor8 instanceof AmuletPanel) {
+                        pearlActor = (AmuletPanel) iconActor8;
                     }
                 }
                 if (this.listener != null && pearlActor != null) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetPearl);
-                    this.listener.onPearlCollected(pearlActor.collect(lockType));
+                    this.listener.onPearlCollected(pearlActor.takePearl(lockType));
                     if (d.lockHp == 0) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
-                        pearlActor.finish();
+                        pearlActor.dismiss();
                         frontLayer.addActor(new ExpiringImage());
                     }
                 }
@@ -2816,17 +2817,17 @@ public class GameBoard extends Group {
                 d.colors.remove(lockType);
                 LockerChest chestActor = null;
                 if (actor instanceof CellView) {
-                    Actor iconActor9 = ((CellView) actor).findIcon("ICON_TAG");
+                    Actor iconActor9 = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor9 instanceof LockerChest) {
                         chestActor = (LockerChest) iconActor9;
                     }
                 }
                 if (this.listener != null && chestActor != null) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetPearl);
-                    this.listener.onChestPearlCollected(chestActor.collect(lockType));
+                    this.listener.onChestPearlCollected(chestActor.popPearl(lockType));
                     if (d.lockHp == 0) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
-                        chestActor.open();
+                        chestActor.playSpinOut();
                         frontLayer.addActor(new ExpiringImage());
                     }
                 }
@@ -2860,7 +2861,7 @@ public class GameBoard extends Group {
                         if (this.animatingActors.contains(actor2)) {
                             this.animatingActors.remove(actor2);
                         }
-                        actor2.explode();
+                        actor2.fadeOutIcon();
                     }
                     if (board.checkGoals(true)) {
                         if (this.listener != null) {
@@ -2920,7 +2921,7 @@ public class GameBoard extends Group {
                             }
                         }
                     }
-                    cg.update(d);
+                    cg.updateCell(d);
                     if (d.groundHp == 0) {
                         cg.remove();
                         this.soilCells[x][y] = null;
@@ -3177,44 +3178,44 @@ public class GameBoard extends Group {
                             // the diagonal is not. Joins are drawn only toward the left and
                             // bottom.
                             if (i > 0 && !this.board.getEntry(i - 1, j).is(onion) || i == 0) {
-                                ((OnionBoard) cell.findIcon("ICON_TAG")).showLeftEdge();
+                                ((OnionBoard) cell.findTag("ICON_TAG")).addGroundV5();
                             }
                             if (i < this.board.width - 1 && !this.board.getEntry(i + 1, j).is(onion) || i == this.board.width - 1) {
-                                ((OnionBoard) cell.findIcon("ICON_TAG")).showRightEdge();
+                                ((OnionBoard) cell.findTag("ICON_TAG")).addGroundV6();
                             }
                             if (j < this.board.height - 1 && !this.board.getEntry(i, j + 1).is(onion) || j == this.board.height - 1) {
-                                ((OnionBoard) cell.findIcon("ICON_TAG")).showBottomEdge();
+                                ((OnionBoard) cell.findTag("ICON_TAG")).addGroundH4();
                                 if (i > 0 && !this.board.getEntry(i - 1, j).is(onion) || i == 0) {
-                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showBottomLeftCorner();
+                                    ((OnionBoard) cell.findTag("ICON_TAG")).addGroundV8();
                                 }
                                 if (i < this.board.width - 1 && !this.board.getEntry(i + 1, j).is(onion) || i == this.board.width - 1) {
-                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showBottomRightCorner();
+                                    ((OnionBoard) cell.findTag("ICON_TAG")).addGroundV9();
                                 }
                             }
                             if (j > 0 && !this.board.getEntry(i, j - 1).is(onion) || j == 0) {
-                                ((OnionBoard) cell.findIcon("ICON_TAG")).showTopEdge();
+                                ((OnionBoard) cell.findTag("ICON_TAG")).addHorizontalPair();
                                 if (i > 0 && !this.board.getEntry(i - 1, j).is(onion) || i == 0) {
-                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showTopLeftCorner();
+                                    ((OnionBoard) cell.findTag("ICON_TAG")).addGroundV3();
                                 }
                                 if (i < this.board.width - 1 && !this.board.getEntry(i + 1, j).is(onion) || i == this.board.width - 1) {
-                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showTopRightCorner();
+                                    ((OnionBoard) cell.findTag("ICON_TAG")).addGroundV4();
                                 }
                             }
                             if (i < this.board.width - 1 && j < this.board.height - 1) {
                                 if (!this.board.getEntry(i + 1, j + 1).is(onion) && this.board.getEntry(i + 1, j).is(onion) && this.board.getEntry(i, j + 1).is(onion)) {
-                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showInnerBottomRight();
+                                    ((OnionBoard) cell.findTag("ICON_TAG")).addGroundV10();
                                 }
                             }
                             if (i > 0 && j < this.board.height - 1) {
                                 if (!this.board.getEntry(i - 1, j + 1).is(onion) && this.board.getEntry(i - 1, j).is(onion) && this.board.getEntry(i, j + 1).is(onion)) {
-                                    ((OnionBoard) cell.findIcon("ICON_TAG")).showInnerBottomLeft();
+                                    ((OnionBoard) cell.findTag("ICON_TAG")).addGroundV11();
                                 }
                             }
                             if (i > 0 && this.board.getEntry(i - 1, j).is(onion)) {
-                                ((OnionBoard) cell.findIcon("ICON_TAG")).joinLeft();
+                                ((OnionBoard) cell.findTag("ICON_TAG")).addDecoLeft();
                             }
                             if (j < this.board.height - 1 && this.board.getEntry(i, j + 1).is(onion)) {
-                                ((OnionBoard) cell.findIcon("ICON_TAG")).joinBottom();
+                                ((OnionBoard) cell.findTag("ICON_TAG")).addDecoRight();
                             }
                         }
                         this.cells[i][j] = cell;
@@ -3260,7 +3261,7 @@ public class GameBoard extends Group {
                         // after the hammer animation.
                         state = BoardState.Booster;
                         listener.onBoosterUsed();
-                        SpineActor ea = new SpineActor("hammer", GameAssets.atlas("spine/hammer.atlas"), 0.13F, "ef1", false);
+                        SpineActor ea = new SpineActor("hammer", GameAssets.loadPak("spine/hammer.atlas"), 0.13F, "ef1", false);
                         ea.setPosition((selectedCell.x + 0.5F) * 70.0F - ea.getWidth() / 2.0F,
                                 (board.height - 1 - selectedCell.y) * 70.0F + 35.0F - ea.getHeight() / 2.0F);
                         ea.queueAnimation("ef2");
@@ -3592,7 +3593,7 @@ public class GameBoard extends Group {
             ArrayList<Slot> path = this.board.level.paths.get(ii);
             int px = path.get(path.size() - 1).x;
             int py = path.get(path.size() - 1).y;
-            Actor icon = new SkinImage(GameAssets.board().findRegion("fall_arrow"));
+            Actor icon = new SkinImage(GameAssets.getPlayScreenPak().findRegion("fall_arrow"));
             icon.setTouchable(Touchable.disabled);
             icon.setOrigin(1);
             icon.setUserObject("fall_arrow");

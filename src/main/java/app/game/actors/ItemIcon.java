@@ -1,6 +1,5 @@
 package app.game.actors;
 
-import app.effects.SunEffect;
 import app.ui.GameAssets;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
@@ -14,7 +13,7 @@ public class ItemIcon extends Group {
     public ItemIcon(CollectType item)
     {
         setSize(70, 70);
-        SunEffect itemFx = new SunEffect(GameAssets.getMainEffectPak().findRegions(item.toString()), 0.22f);
+        SpriteAnimationActor itemFx = new SpriteAnimationActor(GameAssets.getMainEffectPak().createSprites(item.toString()), 0.22f);
         itemFx.setOrigin(Align.center);
         itemFx.setScale(0.5f);
         // Centred using the unscaled size. The centre origin keeps the half-size icon in the

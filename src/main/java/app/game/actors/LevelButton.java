@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.utils.Align;
 
-import app.game.effects.SunEffect;
 import app.managers.SoundManager;
 import app.managers.SoundManager.SoundEffect;
 import app.ui.GameAssets;
@@ -179,7 +178,7 @@ public class LevelButton extends Group {
     }
 
     public void addTorchFire() {
-        SunEffect fire = new SunEffect(GameAssets.getMainEffectPak().createSprites("torch_fire"), 0.07f);
+        SpriteAnimationActor fire = new SpriteAnimationActor(GameAssets.getMainEffectPak().createSprites("torch_fire"), 0.07f);
         fire.setPosition(75, 65);
 
         addActor(fire);

@@ -1,7 +1,6 @@
 package app.game.actors;
 
 import app.ui.GameAssets;
-import e3.SunEffect;
 import game.level.BoardActions;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,7 @@ public class LockerChest extends Group {
                // further one is scheduled.
                if (LockerChest.this.pearlIndex < LockerChest.this.pearls.size()) {
                   Actor pearl = (Actor)LockerChest.this.pearls.get(LockerChest.this.pearlIndex);
-                  SunEffect seff = new SunEffect(GameAssets.getMainIconEffectPak().createSprites("big_locker_gold_shine"), 0.08F, 1);
+                  SpriteAnimationActor seff = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("big_locker_gold_shine"), 0.08F, 1);
                   seff.setOrigin(0.0F, 0.0F);
                   seff.setScale(0.7777778F);
                   seff.setPosition(pearl.getX() + 1.5555556F, pearl.getY() + 6.2222223F);

@@ -1,6 +1,5 @@
 package app.game.actors;
 
-import app.effects.SunEffect;
 import app.ui.GameAssets;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -37,8 +36,8 @@ public class LockerTile extends Group {
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            SunEffect shine =
-                                                    new SunEffect(
+                                            SpriteAnimationActor shine =
+                                                    new SpriteAnimationActor(
                                                             GameAssets.getMainEffectPak().createSprites("sLocker_shine"),
                                                             0.075f,
                                                             1

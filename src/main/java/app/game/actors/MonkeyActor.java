@@ -18,7 +18,7 @@ public class MonkeyActor extends Group {
         SpineActor spine = new SpineActor("monkey_" + state.getType(), GameAssets.loadPak("spine/monkey.atlas"), 0.061f);
         monkeyAnim = spine;
         spine.setPosition((70f - spine.getWidth()) / 2, 0);
-        spine.setTimeScale(GameConfig.defaultSpeed);
+        spine.setSpeed(GameConfig.defaultSpeed);
         addActor(spine);
 
         setSize(70, 70);

@@ -2,7 +2,6 @@ package app.game.actors;
 
 import app.managers.SoundManager;
 import app.ui.GameAssets;
-import e3.SunEffect;
 import game.level.AdCallbacks;
 import game.level.BoardActions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -17,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * constructor passes 70 to setSize.
  */
 public class Monster2x2 extends Group {
-   SunEffect monsterImage;
+   SpriteAnimationActor monsterImage;
    private TextLabel numberLabel;
    // 0 = idle, 1 = hit animation playing, 2 = dead
    private int hitState = 0;
@@ -25,7 +24,7 @@ public class Monster2x2 extends Group {
 
    public Monster2x2(BoardActions bact) {
       this.setSize(70.0F, 70.0F);
-      this.monsterImage = new SunEffect(GameAssets.getMainEffectPak().createSprites("monster2x2"), 0.13F);
+      this.monsterImage = new SpriteAnimationActor(GameAssets.getMainEffectPak().createSprites("monster2x2"), 0.13F);
       this.monsterImage.setPosition((140.0F - this.monsterImage.getWidth()) / 2.0F, 0.0F);
       this.monsterImage.setOrigin(this.monsterImage.getWidth() / 2.0F, 0.0F);
       this.monsterImage.setScale(0.7777778F);
@@ -59,7 +58,7 @@ public class Monster2x2 extends Group {
    public static Actor createIcon() {
       Group g = new Group();
       g.setSize(140.0F, 140.0F);
-      SunEffect effect = new SunEffect(GameAssets.getMainEffectPak().createSprites("monster2x2"), 0.13F);
+      SpriteAnimationActor effect = new SpriteAnimationActor(GameAssets.getMainEffectPak().createSprites("monster2x2"), 0.13F);
       effect.setPosition((140.0F - effect.getWidth()) / 2.0F, 0.0F);
       effect.setOrigin(effect.getWidth() / 2.0F, 0.0F);
       effect.setScale(0.7777778F);
@@ -75,7 +74,7 @@ public class Monster2x2 extends Group {
       if (this.hitState == 0) {
          this.hitState = 1;
          this.monsterImage.setVisible(false);
-         SunEffect seff = new SunEffect(GameAssets.getMainEffectPak().createSprites("monster2x2hit"), 0.09F, 1);
+         SpriteAnimationActor seff = new SpriteAnimationActor(GameAssets.getMainEffectPak().createSprites("monster2x2hit"), 0.09F, 1);
          seff.setPosition((140.0F - seff.getWidth()) / 2.0F - 8.0F, -4.0F);
          seff.setOrigin(seff.getWidth() / 2.0F, 0.0F);
          seff.setScale(0.7777778F);
@@ -88,7 +87,7 @@ public class Monster2x2 extends Group {
                   Monster2x2.this.hitState = 0;
                   Monster2x2.this.monsterImage.setVisible(true);
                } else if (Monster2x2.this.hitState == 2) {
-                  SunEffect seff = new SunEffect(GameAssets.getMainEffectPak().createSprites("monster2x2die"), 0.07F, 1);
+                  SpriteAnimationActor seff = new SpriteAnimationActor(GameAssets.getMainEffectPak().createSprites("monster2x2die"), 0.07F, 1);
                   seff.setPosition((140.0F - seff.getWidth()) / 2.0F, -2.0F);
                   seff.setOrigin(seff.getWidth() / 2.0F, 0.0F);
                   seff.setScale(0.7777778F);

@@ -3,7 +3,6 @@ package app.game.actors;
 import app.managers.SoundManager;
 import app.ui.GameAssets;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import effects.SunEffect;
 import game.level.BoardActions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -32,7 +31,7 @@ public class MummyFlipPanel extends Group {
         SkinImage icon = new SkinImage(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
         group.addActor(icon);
 
-        final SunEffect eyeColor = new SunEffect(GameAssets.getMainIconPak().createSprites("mummy_eye"), 0.2f);
+        final SpriteAnimationActor eyeColor = new SpriteAnimationActor(GameAssets.getMainIconPak().createSprites("mummy_eye"), 0.2f);
 
         eyeColor.setOrigin(0, 0);
         eyeColor.setScale(0.7777778f);

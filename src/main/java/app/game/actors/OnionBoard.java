@@ -1,7 +1,6 @@
 package app.game.actors;
 
 import app.ui.GameAssets;
-import effects.SunEffect;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -54,7 +53,7 @@ public class OnionBoard extends Group {
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        final SunEffect shine = new SunEffect(GameAssets.getMainIconEffectPak().createSprites("big_locker_gold_shine"), 0.065f, 1);
+                                        final SpriteAnimationActor shine = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("big_locker_gold_shine"), 0.065f, 1);
                                         // Example: with gem getX() = 10, gem getWidth() = 50 and shine getWidth() =
                                         // 100, the shine goes to 10 + (50 - 100) / 2 = -15.
                                         shine.setPosition(gem.getX() + (gem.getWidth() - shine.getWidth()) / 2, gem.getY() + (gem.getHeight() - shine.getHeight()) / 2);

@@ -4,7 +4,7 @@ import app.ui.GameAssets;
 import app.ui.GameConfig;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import skeleton.SpineActor;
+import app.spine.SpineActor;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class PowerThreeBoard extends Group {

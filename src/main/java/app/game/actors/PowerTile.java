@@ -1,6 +1,5 @@
 package app.game.actors;
 
-import app.effects.SunEffect;
 import app.ui.GameAssets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -67,7 +66,7 @@ public class PowerTile extends Group {
         activated = true;
 
         ClippedGroup thunder = new ClippedGroup();
-        SunEffect effect = new SunEffect(
+        SpriteAnimationActor effect = new SpriteAnimationActor(
                 GameAssets.getMainIconEffectPak().createSprites("power2x2_thunder"),
                 0.1f);
         effect.setOrigin(effect.getWidth() / 2f, effect.getHeight());
@@ -108,7 +107,7 @@ public class PowerTile extends Group {
 
         for (int i = 0; i < 2; i++) {
             ClippedGroup cell = new ClippedGroup();
-            effect = new SunEffect(
+            effect = new SpriteAnimationActor(
                     GameAssets.getMainIconEffectPak().createSprites("power2x2_cell"),
                     0.07f);
             effect.setOrigin(effect.getWidth() / 2f, effect.getHeight());

@@ -3,7 +3,6 @@ package app.game.actors;
 import app.ui.GameAssets;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import e3.SunEffect;
 import java.util.ArrayList;
 import java.util.List;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -57,7 +56,7 @@ public class PyramidLevel extends Group {
                // once the last step is revealed, replace the background with a glow
                if (PyramidLevel.this.stepIndex == PyramidLevel.this.steps.size()) {
                   PyramidLevel.this.background.remove();
-                  SunEffect effect = new SunEffect(GameAssets.getMainIconEffectPak().createSprites("light_yellow"), 0.11F);
+                  SpriteAnimationActor effect = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("light_yellow"), 0.11F);
                   effect.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
                   effect.setOrigin(effect.getWidth() / 2.0F, 0.0F);
                   effect.setScale(PyramidLevel.this.scale * 0.8F * 2.0F);

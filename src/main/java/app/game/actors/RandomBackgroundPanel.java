@@ -49,7 +49,7 @@ public class RandomBackgroundPanel extends Group {
             bg.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    SceneManager.getInstance().getGame().open(bgName);
+                    SceneManager.getInstance().getGame().openMarketPage(bgName);
                 }
             }));
             addActor(bg);
@@ -75,12 +75,12 @@ public class RandomBackgroundPanel extends Group {
     }
 
     private static void collectBackground(final String name) {
-        SceneManager.getInstance().getGame().request(name,
+        SceneManager.getInstance().getGame().checkGameInstalled(name,
                 new AdCallbacks.Callback() {
                     @Override
                     public void invoke() {
-                        // A name is added only when request calls invoke and its PlayerData
-                        // boolean is false.
+                        // A name is added only when checkGameInstalled calls invoke and its
+                        // PlayerData boolean is false.
                         if (!PlayerData.getBoolean(name))
                             backgroundNames.add(name);
                     }

@@ -3,7 +3,6 @@ package app.game.actors;
 import app.managers.SoundManager;
 import app.ui.GameAssets;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import e3.SunEffect;
 import game.level.BoardActions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -18,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * has its own saying and die sounds.
  */
 public class ScorpionMonster extends Group {
-   SunEffect monsterImage;
+   SpriteAnimationActor monsterImage;
    SequenceAction shakeAction;
    private TextLabel numberLabel;
 
@@ -30,7 +29,7 @@ public class ScorpionMonster extends Group {
       shad.setPosition((70.0F - shad.getWidth()) / 2.0F, 0.0F);
       shad.setScale(0.7777778F);
       this.addActor(shad);
-      this.monsterImage = new SunEffect(GameAssets.getMainIconEffectPak().createSprites("scorpion"), 0.15F);
+      this.monsterImage = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("scorpion"), 0.15F);
       this.monsterImage.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
       this.monsterImage.setOrigin(1);
       this.monsterImage.setScale(0.7777778F);
@@ -69,7 +68,7 @@ public class ScorpionMonster extends Group {
    public static Actor createIcon() {
       Group g = new Group();
       g.setSize(70.0F, 70.0F);
-      SunEffect effect = new SunEffect(GameAssets.getMainIconEffectPak().createSprites("scorpion"), 0.15F);
+      SpriteAnimationActor effect = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("scorpion"), 0.15F);
       effect.setOrigin(1);
       effect.setScale(0.7777778F);
       effect.setPosition((70.0F - effect.getWidth()) / 2.0F, (70.0F - effect.getHeight()) / 2.0F);

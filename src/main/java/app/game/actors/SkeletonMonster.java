@@ -2,7 +2,6 @@ package app.game.actors;
 
 import app.managers.SoundManager;
 import app.ui.GameAssets;
-import e3.SunEffect;
 import game.level.BoardActions;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -17,13 +16,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * bact.monsterHp and is later overwritten with each damage value.
  */
 public class SkeletonMonster extends Group {
-   SunEffect monsterImage;
+   SpriteAnimationActor monsterImage;
    SequenceAction shakeAction;
    private TextLabel numberLabel;
 
    public SkeletonMonster(BoardActions bact) {
       this.setSize(70.0F, 70.0F);
-      this.monsterImage = new SunEffect(GameAssets.getMainIconEffectPak().createSprites("monster1"), 0.15F);
+      this.monsterImage = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("monster1"), 0.15F);
       this.monsterImage.setOrigin(1);
       this.monsterImage.setScale(0.7777778F);
       this.monsterImage.setPosition((70.0F - this.monsterImage.getWidth()) / 2.0F, (70.0F - this.monsterImage.getHeight()) / 2.0F);
@@ -61,7 +60,7 @@ public class SkeletonMonster extends Group {
    public static Actor createIcon() {
       Group g = new Group();
       g.setSize(70.0F, 70.0F);
-      SunEffect effect = new SunEffect(GameAssets.getMainIconEffectPak().createSprites("monster1"), 0.15F);
+      SpriteAnimationActor effect = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("monster1"), 0.15F);
       effect.setOrigin(1);
       effect.setScale(0.7777778F);
       effect.setPosition((70.0F - effect.getWidth()) / 2.0F, (70.0F - effect.getHeight()) / 2.0F);

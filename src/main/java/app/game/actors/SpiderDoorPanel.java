@@ -1,6 +1,5 @@
 package app.game.actors;
 
-import app.effects.SunEffect;
 import app.ui.GameAssets;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -14,7 +13,7 @@ import game.level.BoardActions;
 public class SpiderDoorPanel extends Group {
 
 	private SkinImage door;
-	private SunEffect spider;
+	private SpriteAnimationActor spider;
 
 	private final float animDuration = 0.7f;
 
@@ -23,8 +22,8 @@ public class SpiderDoorPanel extends Group {
 	 */
 	public static Actor createSpider()
 	{
-		return new SunEffect(
-				GameAssets.getMainIconEffectPak().findRegions("spider"), 0.1f);
+		return new SpriteAnimationActor(
+				GameAssets.getMainIconEffectPak().createSprites("spider"), 0.1f);
 	}
 	
 	public Actor getSpider() {
@@ -44,7 +43,7 @@ public class SpiderDoorPanel extends Group {
 				spiderBg.getRegionHeight() * 0.7777778f);
 		addActor(tor);
 
-		spider = new SunEffect(GameAssets.getMainIconEffectPak().findRegions("spider"),
+		spider = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("spider"),
 				0.1f);
 		// Bottom-left origin keeps the scaled spider anchored at (3, 2).
 		spider.setOrigin(0, 0);

@@ -114,7 +114,7 @@ public class SpinWheelScreen extends Group {
         youGot.setWrapWidth(240);
 
         youGot.setPosition(dailyTitle.getX() + 10, 22);
-        youGot.setTextScale(LanguageManager.getInstance().getScale("reward_result_title"));
+        youGot.setFontSize(LanguageManager.getInstance().getScale("reward_result_title"));
 
         rewardPanel.addActor(youGot);
 

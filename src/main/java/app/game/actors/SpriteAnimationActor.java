@@ -37,18 +37,16 @@ public class SpriteAnimationActor extends Actor {
     private Sprite currentFrame;
     private boolean flipped = false;
 
-    /**
-     * The first play has no animation yet, so it builds one with a Float.MAX_VALUE frame duration,
-     * which the next line replaces. With empty frames the animation stays null, and act fires the
-     * finish callback and removes the actor.
-     */
     public SpriteAnimationActor(Array<Sprite> animationFrames, float animationTime) {
         this(animationFrames, animationTime, 0);
     }
 
     /**
      * Plays the frames the given number of times (0 loops forever); a finite play calls the
-     * completion callback and removes the actor at its end.
+     * completion callback and removes the actor at its end. The first play has no animation yet,
+     * so it builds one with a Float.MAX_VALUE frame duration, which the next line replaces. With
+     * empty frames the animation stays null, and act fires the finish callback and removes the
+     * actor.
      */
     public SpriteAnimationActor(Array<Sprite> animationFrames, float animationTime, int loops) {
         this.playWithLoops(animationFrames, loops);

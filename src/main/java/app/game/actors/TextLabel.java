@@ -58,4 +58,22 @@ public class TextLabel extends Label {
 	{
 		setFontScale(fontSize);
 	}
+
+	/**
+	 * Width of the laid-out text, at the font scale, and wrapped when wrapping is on.
+	 */
+	public float getTextWidth()
+	{
+		validate();
+		return getGlyphLayout().width;
+	}
+
+	/**
+	 * Wraps the text at the given width.
+	 */
+	public void setWrapWidth(float width)
+	{
+		setWrap(true);
+		setWidth(width);
+	}
 }

@@ -29,8 +29,7 @@ abstract class BoardEffect extends Group {
     }
 
     void addCell(final int x, final int y, int step) {
-        if (!board.isInside(x, y) || x < board.viewX || x >= board.viewX + board.viewSize
-                || y < board.viewY || y >= board.viewY + board.viewSize) {
+        if (!board.isVisible(x, y)) {
             return;
         }
         Image flash = new Image(GameAssets.getMainEffectPak().findRegion("light_special"));
