@@ -67,9 +67,9 @@ public class BaseDialog extends Group {
 		Group parent = getParent();
 		if(parent != null && parent instanceof BaseDialog) {
 			// the parent dialog becomes the current screen
-			SceneManager.getInstance().getGame().setCurrentScreen(parent.getClass().getSimpleName());
+			SceneManager.getInstance().getGame().logDialog(parent.getClass().getSimpleName());
 		}else {
-			SceneManager.getInstance().getGame().setCurrentScreen("Empty");
+			SceneManager.getInstance().getGame().logDialog("Empty");
 		}
 
 		// Matched by uuid. Only the first match is removed, and the break stops iteration right
@@ -83,7 +83,7 @@ public class BaseDialog extends Group {
 
 		// Notifies the game only while still attached to a stage.
 		if(getStage() != null) {
-			SceneManager.getInstance().getGame().onDialogChanged();
+			SceneManager.getInstance().getGame().showBanner();
 		}
 
 		// Cleared after invoking, so a repeated remove() never fires the listener twice.
@@ -183,8 +183,8 @@ public class BaseDialog extends Group {
 	 * to customize behavior.
 	 */
 	protected void prepareHud() {
-		SceneManager.getInstance().getGame().onDialogChanged();
-		SceneManager.getInstance().getGame().setHudVisible(false);
+		SceneManager.getInstance().getGame().showBanner();
+		SceneManager.getInstance().getGame().hideBanner();
 	}
 
 	/**

@@ -78,7 +78,7 @@ public class BoosterDialog extends BaseDialog {
             // A missing key reads as 0, so the time check always passes the first time.
             long last_video_reward_time = PlayerData.getLong("LastestVideoRewardedBooster", 0);
             if (System.currentTimeMillis() >= last_video_reward_time + 14400000) {
-                SceneManager.getInstance().getGame().checkRewardedVideo(new AdCallbacks.Callback() {
+                SceneManager.getInstance().getGame().requestRewardedVideo(new AdCallbacks.Callback() {
                     @Override
                     public void invoke() {
                         rolledSlot = 5;
@@ -91,7 +91,7 @@ public class BoosterDialog extends BaseDialog {
     @Override
     protected void prepareHud() {
         // Unlike the base class, this does not hide the HUD.
-        SceneManager.getInstance().getGame().onDialogChanged();
+        SceneManager.getInstance().getGame().showBanner();
     }
 
     /**
@@ -174,7 +174,7 @@ public class BoosterDialog extends BaseDialog {
         if (cost > 0) {
             coinCounter.setCount(PlayerData.getCoins());
 
-            SceneManager.getInstance().getGame().logEvent("my_game", "buy_booster", key);
+            SceneManager.getInstance().getGame().logEventWithParam("my_game", "buy_booster", key);
         }
     }
 
@@ -314,7 +314,7 @@ public class BoosterDialog extends BaseDialog {
         PlayerData.save();
 
         // offer a free booster video dialog
-        SceneManager.getInstance().getGame().checkVideoReady(new AdCallbacks.Callback() {
+        SceneManager.getInstance().getGame().requestRewardedVideo(new AdCallbacks.Callback() {
             @Override
             public void invoke() {
                 // The free offer needs at least 5 earlier activations, a launch count of at least
@@ -331,7 +331,7 @@ public class BoosterDialog extends BaseDialog {
                 FreeMoveDialog dlg = new FreeMoveDialog(iconName, new AdCallbacks.Callback() {
                     @Override
                     public void invoke() {
-                        SceneManager.getInstance().getGame().showRewardedVideo(new AdCallbacks.RewardCallback() {
+                        SceneManager.getInstance().getGame().showRewardedVideoAd(new AdCallbacks.RewardCallback() {
                             @Override
                             public void onClosed() {
 

@@ -17,8 +17,8 @@ class BuyFreeBoosterAction implements Runnable {
 
     @Override
     public void run() {
-        SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "buy_one_free_booster");
+        SceneManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "buy_one_free_booster");
 
-        SceneManager.getInstance().getGame().showBoosterRewardedVideo(new FreeBoosterVideoListener(this));
+        SceneManager.getInstance().getGame().showRewardedVideoAd(new FreeBoosterVideoListener(this));
     }
 }

@@ -90,9 +90,9 @@ public class ChallengeDialog extends BaseDialog {
 
                 // This reads the mode after the toggle, so the event names the newly active mode.
                 if(PlayerData.isChallengeMode()){
-                    SceneManager.getInstance().getGame().logEvent("my_game", "challenge", "challenge");
+                    SceneManager.getInstance().getGame().logEventWithParam("my_game", "challenge", "challenge");
                 }else{
-                    SceneManager.getInstance().getGame().logEvent("my_game", "challenge", "normal");
+                    SceneManager.getInstance().getGame().logEventWithParam("my_game", "challenge", "normal");
                 }
 
                 playAction(Actions.run(new Runnable() {

@@ -58,7 +58,7 @@ public class ExitDialog extends BaseDialog {
             public void run() {
                 // background is captured per call, so each card opens its own key rather than the
                 // last one added.
-                SceneManager.getInstance().getGame().openBackground(background);
+                SceneManager.getInstance().getGame().openMarketPage(background);
             }
         }));
     }
@@ -143,9 +143,9 @@ public class ExitDialog extends BaseDialog {
         rateButton.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                SceneManager.getInstance().getGame().logEvent("my_game", "rate_dialog", "rate_exit");
+                SceneManager.getInstance().getGame().logEventWithParam("my_game", "rate_dialog", "rate_exit");
 
-                SceneManager.getInstance().getGame().rateGame();
+                SceneManager.getInstance().getGame().requestReview();
             }
         }));
 
@@ -201,9 +201,9 @@ public class ExitDialog extends BaseDialog {
             @Override
             public void run() {
 
-                SceneManager.getInstance().getGame().logEvent("my_game", "rate_dialog", "more_game");
+                SceneManager.getInstance().getGame().logEventWithParam("my_game", "rate_dialog", "more_game");
 
-                SceneManager.getInstance().getGame().showMoreGames();
+                SceneManager.getInstance().getGame().openDeveloperPage();
 
             }
         }));

@@ -68,9 +68,9 @@ public class FreeCoinPanel extends Group {
         vid.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
+                SceneManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "win_dlg_100_coin");
 
-                SceneManager.getInstance().getGame().showRewardedAd(new AdCallbacks.RewardCallback() {
+                SceneManager.getInstance().getGame().showRewardedVideoAd(new AdCallbacks.RewardCallback() {
                     @Override
                     public void onRewarded() {
                         // The callback runs only when the ad grants a reward; dismissing the ad

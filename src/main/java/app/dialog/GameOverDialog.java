@@ -33,7 +33,7 @@ public class GameOverDialog extends BaseDialog {
     public GameOverDialog(PlayScreen screen) {
         this.screen = screen;
         // Logged in the constructor, so once per dialog instance.
-        SceneManager.getInstance().getGame().logEvent("level_process", "process", "Fail");
+        SceneManager.getInstance().getGame().logEventWithParam("level_process", "process", "Fail");
     }
     
     /**
@@ -170,9 +170,9 @@ public class GameOverDialog extends BaseDialog {
         vid.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "game_over_booster");
+                SceneManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "game_over_booster");
                 
-                SceneManager.getInstance().getGame().showRewardedAd(new AdCallbacks.RewardCallback() {
+                SceneManager.getInstance().getGame().showRewardedVideoAd(new AdCallbacks.RewardCallback() {
                     @Override
                     public void onRewarded() {
                         // Hidden once rewarded, so the booster video can't be claimed twice.
@@ -221,8 +221,8 @@ public class GameOverDialog extends BaseDialog {
                     @Override
                     public void run() {
                         dismiss();
-                        // The mode is started before the level is restarted.
-                        SceneManager.getInstance().getGame().startMode(Level.Mode.toId(f.mode));
+                        // The smart wall is requested before the level is restarted.
+                        SceneManager.getInstance().getGame().showSmartWall(Level.Mode.toId(f.mode));
                         screen.startLevel();
                     }
                 }));
@@ -248,7 +248,7 @@ public class GameOverDialog extends BaseDialog {
                     int id = PlayerData.nextRecordId();
                     Level current = screen.getLevel();
                     
-                    SceneManager.getInstance().getGame().submitProgress(id, current.levelNumber + 1);
+                    SceneManager.getInstance().getGame().onStageEvent(id, current.levelNumber + 1);
                     PlayerData.saveRecord(id, current.levelNumber + 1);
                     PlayerData.setUnlockedLevel(Level.Mode.toId(current.mode), current.levelNumber + 1);
                     PlayerData.putBoolean("IsNextLevel", true);

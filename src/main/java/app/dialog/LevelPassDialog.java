@@ -86,8 +86,8 @@ public class LevelPassDialog extends Group {
   btnAds.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
-    SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "pass_level");
-    SceneManager.getInstance().getGame().showRewardedVideo(new AdCallbacks.RewardCallback() {
+    SceneManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "pass_level");
+    SceneManager.getInstance().getGame().showRewardedVideoAd(new AdCallbacks.RewardCallback() {
      @Override
      public void onRewarded() {
       // The callback only runs when the video grants the reward. Closing the video without it does

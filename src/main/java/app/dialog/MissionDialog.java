@@ -97,13 +97,13 @@ public class MissionDialog extends BaseDialog {
     SkinImage skTile = new SkinImage(GameAssets.getDialogScreenPak().findRegion(key));
     item = skTile;
   } else if(key.equals("Box")) {
-    BoxTile b = BoxTile.createBox();
+    Actor b = BoxTile.createBox();
     item = b;
   } else if(key.equals("power")) {
-    PowerOneBoard pt = PowerOneBoard.createPowerIcon1();
+    Actor pt = PowerOneBoard.createPowerIcon1();
     item = pt;
   } else if(key.equals("power2")) {
-    PowerTwoBoard st = PowerTwoBoard.createPowerIcon2();
+    Actor st = PowerTwoBoard.createPowerIcon2();
     item = st;
   } else if(key.equals("power3")) {
     PowerThreeBoard st = new PowerThreeBoard();
@@ -112,10 +112,10 @@ public class MissionDialog extends BaseDialog {
      PowerTile st = new PowerTile();
      item = st;
   } else if(key.equals("big_locker_gold")) {
-    LotusCell l = LotusCell.createLotus();
+    Actor l = LotusCell.createLotus();
     item = l;
   } else if(key.equals("blocker_key")) {
-    BlockerPanel l = BlockerPanel.createBlockerKey();
+    Actor l = BlockerPanel.createBlockerKey();
     item = l;
   } else if(key.equals("cell_type1")) {
     SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
@@ -126,32 +126,32 @@ public class MissionDialog extends BaseDialog {
      ((CandleTile) ct).ignite();
      item = ct;
   } else if(key.equals("blocker1")) {
-   BlockerTile bt = BlockerTile.createIcon();
+   Actor bt = BlockerTile.createIcon();
    item = bt;
   } else if(key.equals("blocker2")) {
    TorchTile bt = new TorchTile();
    bt.addFlame();
    item = bt;
   } else if(key.equals("blocker3")) {
-   SwitchableBlocker bt = SwitchableBlocker.createIcon();
+   Actor bt = SwitchableBlocker.createIcon();
    item = bt;
   } else if(key.equals("blocker4")) {
-   LionBoard bt = LionBoard.createLionIcon();
+   Actor bt = LionBoard.createLionIcon();
    item = bt;
   } else if(key.equals("onion")) {
-   OnionBoard bt = OnionBoard.createGem();
+   Actor bt = OnionBoard.createGem();
    item = bt;
   } else if(key.equals("monster1")) {
-   SkeletonMonster bt = SkeletonMonster.createIcon();
+   Actor bt = SkeletonMonster.createIcon();
    item = bt;
   } else if(key.equals("monster2")) {
-   ScorpionMonster bt = ScorpionMonster.createIcon();
+   Actor bt = ScorpionMonster.createIcon();
    item = bt;
   } else if(key.equals("monster3")) {
-   Monster2x2 bt = Monster2x2.createIcon();
+   Actor bt = Monster2x2.createIcon();
    item = bt;
   } else if(key.equals("aqua")) {
-   AquaCell bt = AquaCell.createAqua();
+   Actor bt = AquaCell.createAqua();
    item = bt;
   } else if(key.equals("big_pyramid")) {
    // The steps are reset so the icon starts from its initial look.
@@ -222,12 +222,12 @@ public class MissionDialog extends BaseDialog {
      rewardButton.setCallback(new AdCallbacks.Callback() {
       @Override
       public void invoke() {
-       SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "mission_dlg_free_move");
-       SceneManager.getInstance().getGame().showRewardedVideo(new AdCallbacks.RewardCallback() {
+       SceneManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "mission_dlg_free_move");
+       SceneManager.getInstance().getGame().showRewardedVideoAd(new AdCallbacks.RewardCallback() {
         @Override
         public void onRewarded() {
-         // The reward is 5, passed to addScore, before the dialog continues.
-         game.addScore(5);
+         // The reward is 5, passed to addMoves, before the dialog continues.
+         game.addMoves(5);
          Vector2 vec = rewardButton.localToStageCoordinates(new Vector2(400, 50));
          game.showMoveBonusText(vec.x, vec.y);
          continueGame();
@@ -279,7 +279,7 @@ public class MissionDialog extends BaseDialog {
  @Override
  protected void buildUi() {
   super.buildUi();
-  SceneManager.getInstance().getGame().logScreen("MissionDlg");
+  SceneManager.getInstance().getGame().logDialog("MissionDlg");
 
   Actor bg = content;
   // Offsets content so a 640-wide layout is centred in a wider getStage().

@@ -128,7 +128,7 @@ public class OutOfMoveDialog extends BaseDialog {
                 // The price of 150 is checked, deducted and added to spent coins in three places
                 // that must agree. With too few coins a click does nothing.
                 if (PlayerData.getCoins() >= 150) {
-                    SceneManager.getInstance().getGame().logEvent("my_game", "extra_move", "coin");
+                    SceneManager.getInstance().getGame().logEventWithParam("my_game", "extra_move", "coin");
 
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
 
@@ -193,10 +193,10 @@ public class OutOfMoveDialog extends BaseDialog {
             vid.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    SceneManager.getInstance().getGame().logEvent("my_game", "extra_move", "video");
-                    SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "extra_move");
+                    SceneManager.getInstance().getGame().logEventWithParam("my_game", "extra_move", "video");
+                    SceneManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "extra_move");
                     
-                    SceneManager.getInstance().getGame().showRewardedAd(new AdCallbacks.RewardCallback() {
+                    SceneManager.getInstance().getGame().showRewardedVideoAd(new AdCallbacks.RewardCallback() {
                         @Override
                         public void onRewarded() {
                             // Hidden once rewarded, so it cannot be pressed again while the dialog
@@ -239,7 +239,7 @@ public class OutOfMoveDialog extends BaseDialog {
         skip.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
-                SceneManager.getInstance().getGame().logEvent("my_game", "extra_move", "no");
+                SceneManager.getInstance().getGame().logEventWithParam("my_game", "extra_move", "no");
 
                 playAction(Actions.run(new Runnable() {
                     @Override

@@ -151,13 +151,13 @@ public class PauseDialog extends BaseDialog {
       }
 
       PauseDialog.this.dismiss();
-      SceneManager.getInstance().getGame().logEvent("level_process", "process", "Retry");
+      SceneManager.getInstance().getGame().logEventWithParam("level_process", "process", "Retry");
       game.startLevel();
      }
     }));
-    // Logged at click time, not inside the continuation, so it is recorded before the slide-out
-    // ends.
-    SceneManager.getInstance().getGame().logLevelStart(Level.Mode.toId(levelState.mode));
+    // Requested at click time, not inside the continuation, so the smart wall is asked for before the
+    // slide-out ends.
+    SceneManager.getInstance().getGame().showSmartWall(Level.Mode.toId(levelState.mode));
    }
   }));
 
@@ -237,7 +237,7 @@ public class PauseDialog extends BaseDialog {
      button.setClickAction(Actions.run(new Runnable() {
       @Override
       public void run() {
-       SceneManager.getInstance().getGame().selectBackground(txt);
+       SceneManager.getInstance().getGame().openMarketPage(txt);
       }
      }));
      content.addActor(button);
@@ -270,7 +270,7 @@ public class PauseDialog extends BaseDialog {
 
  @Override
  protected void prepareHud() {
-  SceneManager.getInstance().getGame().showInterstitial();
+  SceneManager.getInstance().getGame().showSmartWall(Level.Mode.toId(game.getLevel().mode));
  }
 
 }

@@ -69,7 +69,7 @@ public class RateDialog extends BaseDialog {
   btnCancel.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
-    SceneManager.getInstance().getGame().logEvent("my_game", "rate_dialog", "no");
+    SceneManager.getInstance().getGame().logEventWithParam("my_game", "rate_dialog", "no");
     playAction(Actions.run(new Runnable() {
      @Override
      public void run() {
@@ -90,13 +90,13 @@ public class RateDialog extends BaseDialog {
   btnPlay.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
-    SceneManager.getInstance().getGame().logEvent("my_game", "rate_dialog", "yes");
+    SceneManager.getInstance().getGame().logEventWithParam("my_game", "rate_dialog", "yes");
     playAction(Actions.run(new Runnable() {
      @Override
      public void run() {
       RateDialog.this.dismiss();
       // The store page opens only after the dismiss animation finishes.
-      SceneManager.getInstance().getGame().openStoreRating();
+      SceneManager.getInstance().getGame().requestReview();
      }
     }));
    }

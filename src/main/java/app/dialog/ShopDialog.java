@@ -6,6 +6,11 @@ import app.game.actors.TextLabel;
 import app.game.actors.PairCell;
 import app.game.actors.SkinImage;
 import app.game.actors.TexturedActor;
+import app.managers.LanguageManager;
+import app.managers.SceneManager;
+import app.managers.SoundManager;
+import app.ui.GameAssets;
+import app.ui.UiFactory;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -312,7 +317,7 @@ public class ShopDialog extends BaseDialog {
 	@Override
 	protected void onClosing() {
 		if(hostScreen != null)
-			hostScreen.restartLevel();
+			hostScreen.refreshBoosters();
 	}
 
 	@Override

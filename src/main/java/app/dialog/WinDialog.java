@@ -102,13 +102,13 @@ public class WinDialog extends BaseDialog {
         addActor(group);
 
         final Actor blur = new SkinImage((GameAssets.getDialogScreenPak()).findRegion("blur"));
-        blur.setSize(gameScreen.getScreenWidth(), gameScreen.getScreenHeight());
+        blur.setSize(gameScreen.getWidth(), gameScreen.getHeight());
 
 
         group.addActor(blur);
 
-        float midx = gameScreen.getScreenWidth() / 2;
-        float midy = gameScreen.getScreenHeight() / 2;
+        float midx = gameScreen.getWidth() / 2;
+        float midy = gameScreen.getHeight() / 2;
         for (int k = 0; k < 10; k++) {
             final SkinImage coin = new SkinImage((GameAssets.getDialogScreenPak()).findRegion("coin"));
             coin.setOrigin(1);
@@ -434,7 +434,7 @@ public class WinDialog extends BaseDialog {
         levelInfo = gameScreen.getLevel();
         levelId = Level.Mode.toId(levelInfo.mode);
 
-        gameScreen.getScreenHeight();
+        gameScreen.getHeight();
         content.getY();
 
         coins = PlayerData.getCoins();

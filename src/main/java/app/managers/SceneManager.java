@@ -1,10 +1,10 @@
 package app.managers;
 
-import screens.BaseScreen;
-import screens.LevelScreen;
-import screens.LoadingScreen;
-import screens.LuckyScreen;
-import screens.OneMissionScreen;
+import game.play.BaseScreen;
+import game.play.LevelSelectStage;
+import game.play.LoadingScreen;
+import game.play.LuckyStage;
+import game.play.MissionStage;
 
 import com.badlogic.gdx.Gdx;
 
@@ -44,17 +44,17 @@ public final class SceneManager {
 	    },
 	    LUCKY {
 	    	@Override public BaseScreen createScreen() {
-	    		return new LuckyScreen();
+	    		return new LuckyStage();
 	    	}
 	    },
 		LEVEL {
 			@Override public BaseScreen createScreen() {
-				return new LevelScreen();
+				return new LevelSelectStage();
 			}
 		},
 		ONE_MISSION {
 			@Override public BaseScreen createScreen() {
-				return new OneMissionScreen();
+				return new MissionStage();
 			}
 		};
 		

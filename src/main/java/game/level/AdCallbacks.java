@@ -25,6 +25,8 @@ public interface AdCallbacks {
 
     void showBanner();
 
+    void hideBanner();
+
     void exitGame();
 
     /**

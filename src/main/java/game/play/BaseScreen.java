@@ -7,6 +7,7 @@ import app.ui.GameAssets;
 import com.cyrira.jewelsblock.JewelsGame;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
 import com.badlogic.gdx.assets.AssetManager;
 
@@ -15,12 +16,13 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 /**
  * Parent Screen class, contain some base methods
  */
-public class BaseScreen extends Stage {
+public class BaseScreen extends Stage implements Screen {
     protected Vector3 tracker = new Vector3();
 
     /**
@@ -151,6 +153,43 @@ public class BaseScreen extends Stage {
     }
 
     public void onResume() {
+    }
+
+    /**
+     * Shown by the game: this stage takes the input, then its scene starts and loads.
+     */
+    @Override
+    public void show() {
+        Gdx.input.setInputProcessor(this);
+        startScene();
+        startLoading();
+    }
+
+    @Override
+    public void render(float delta) {
+        ScreenUtils.clear(0, 0, 0, 1);
+        act(delta);
+        draw();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        getViewport().update(width, height, true);
+    }
+
+    @Override
+    public void pause() {
+        onStop();
+    }
+
+    @Override
+    public void resume() {
+        onResume();
+    }
+
+    @Override
+    public void hide() {
+        hideScreen();
     }
 
     @Override

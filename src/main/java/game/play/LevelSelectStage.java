@@ -62,7 +62,7 @@ public class LevelSelectStage extends BaseScreen {
 	private static boolean hasEntered;
 
 	public LevelSelectStage() {
-		SceneManager.getInstance().getGame().trackPage("Page", "LevelStage");
+		SceneManager.getInstance().getGame().logScreen("Page", "LevelStage");
 	}
 
 	/**
@@ -73,11 +73,11 @@ public class LevelSelectStage extends BaseScreen {
 		final Group coinGroup = new Group();
 		addActor(coinGroup);
 		SkinImage background = new SkinImage(GameAssets.getDialogScreenPak().findRegion("blur"));
-		background.setSize(getScreenWidth(), getScreenHeight());
+		background.setSize(getWidth(), getHeight());
 		coinGroup.addActor(background);
 
-		final float centerX = getScreenWidth() / 2;
-		final float centerY = getScreenHeight() / 2;
+		final float centerX = getWidth() / 2;
+		final float centerY = getHeight() / 2;
 		for (int index = 0; index < 10; ++index) {
 			final SkinImage coin = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
 			coin.setOrigin(1);
@@ -129,7 +129,7 @@ public class LevelSelectStage extends BaseScreen {
 		// With scale 198 and offsetY 100 this gives 100 + k*99 for k in 0..6, i.e. 100 to 694.
 		float positionY = MathUtils.random(0, 6) * (scale / 2) + offsetY;
 		SpineActor eagle = new SpineActor("eagle", GameAssets.loadPak("spine/eagle.atlas"), 0.7f, "animation", false);
-		eagle.setPosition(getScreenWidth() + 100, positionY);
+		eagle.setPosition(getWidth() + 100, positionY);
 		eagle.setSpeed(GameConfig.defaultSpeed);
 		parentGroup.addActor(eagle);
 		parentGroup.addAction(Actions.sequence(Actions.delay(MathUtils.random(8.0f, 12.0f)), Actions.run(new Runnable() {
@@ -176,13 +176,13 @@ public class LevelSelectStage extends BaseScreen {
 		addActor(root);
 		// The layout is designed for a 640-unit-wide screen; e.g. a width of 1080 gives a scale of
 		// 1.6875.
-		float screenScale = getScreenWidth() / 640.0f;
+		float screenScale = getWidth() / 640.0f;
 
 		// Tiled background
 		Group bgGroup = new Group();
 		// Height is divided by the scale so that, after setScale, the tiles cover the full screen
 		// height.
-		Actor tiledBg = new TiledGroup(GameAssets.getLevelBackground(), 640.0f, getScreenHeight() / screenScale);
+		Actor tiledBg = new TiledGroup(GameAssets.getLevelBackground(), 640.0f, getHeight() / screenScale);
 		bgGroup.addActor(tiledBg);
 		bgGroup.setSize(tiledBg.getWidth(), tiledBg.getHeight());
 		bgGroup.setOrigin(12);
@@ -198,7 +198,7 @@ public class LevelSelectStage extends BaseScreen {
 
 		// Repeating background from the top strip upward
 		final Actor repeatBg = new SkinImage(GameAssets.getDefaultPlayScreenPak().findRegion("level_bg_repeat"));
-		repeatBg.setSize(getScreenWidth(), getScreenHeight() - topBar.getY());
+		repeatBg.setSize(getWidth(), getHeight() - topBar.getY());
 		repeatBg.setPosition(0, topBar.getY());
 		root.addActorAfter(topBar, repeatBg);
 
@@ -211,15 +211,15 @@ public class LevelSelectStage extends BaseScreen {
 
 		// Title label
 		titleLabel = new SpriteAnimationActor(GameAssets.getDefaultPlayScreenPak().createSprites("title_game"), 0.3f);
-		titleLabel.setPosition((getScreenWidth() - titleLabel.getWidth()) / 2.0f + 25.0f, topBar.getY() - titleLabel.getHeight() + 32.0f);
+		titleLabel.setPosition((getWidth() - titleLabel.getWidth()) / 2.0f + 25.0f, topBar.getY() - titleLabel.getHeight() + 32.0f);
 		titleLabel.setOrigin(4);
 		root.addActor(titleLabel);
 
 		// Level grid (3 columns)
-		getScreenWidth();
+		getWidth();
 		final Group levelGroup = new Group();
-		float gridOffsetX = (getScreenWidth() - 640.0f) / 2.0f;
-		getScreenHeight();
+		float gridOffsetX = (getWidth() - 640.0f) / 2.0f;
+		getHeight();
 		float gridStartX = gridOffsetX + 21.0f;
 		int levelCount = PlayerData.getLevelCount(chapter);
 		// Two spare rows are added beyond ceil(levelCount/3); e.g. 10 levels gives 4 + 2 = 6 rows.
@@ -286,16 +286,16 @@ public class LevelSelectStage extends BaseScreen {
 
 		// This is the height left out of the pane. The pane spans from y 0 up to topBar.getY() -
 		// footBg height * screenScale - 11, ending just below the foot strip.
-		float scrollViewHeight = getScreenHeight() - (topBar.getY() - footBg.getHeight() * screenScale - 11.0f);
-		levelGroup.setSize(getScreenWidth(), rows * 198.0f + 100.0f + 43.0f);
+		float scrollViewHeight = getHeight() - (topBar.getY() - footBg.getHeight() * screenScale - 11.0f);
+		levelGroup.setSize(getWidth(), rows * 198.0f + 100.0f + 43.0f);
 		this.levelScroll = new ScrollPane(levelGroup);
-		this.levelScroll.setSize(getScreenWidth(), getScreenHeight() - scrollViewHeight);
+		this.levelScroll.setSize(getWidth(), getHeight() - scrollViewHeight);
 		root.addActor(this.levelScroll);
 		// Layout must run first so that getMaxY reflects the grid height.
 		this.levelScroll.layout();
 
 		// Scroll to show the current level
-		float targetProgress = 1.0f - (levelButtons.get(currentLevel - 1).getY() - getScreenHeight() / 2.0f) / this.levelScroll.getMaxY();
+		float targetProgress = 1.0f - (levelButtons.get(currentLevel - 1).getY() - getHeight() / 2.0f) / this.levelScroll.getMaxY();
 		this.levelScroll.setScrollPercentY(targetProgress);
 		this.levelScroll.updateVisualScroll();
 
@@ -304,7 +304,7 @@ public class LevelSelectStage extends BaseScreen {
 
 		// Bottom bar
 		Actor bottomBar = new TiledGroup(GameAssets.getDefaultPlayScreenPak().findRegion("bg_bottom"), 1245.0f, 81.0f);
-		bottomBar.setPosition((getScreenWidth() - bottomBar.getWidth()) / 2.0f, 0.0f);
+		bottomBar.setPosition((getWidth() - bottomBar.getWidth()) / 2.0f, 0.0f);
 		root.addActor(bottomBar);
 
 		// Icon buttons on the bottom bar
@@ -336,11 +336,11 @@ public class LevelSelectStage extends BaseScreen {
 
 		// Rate button
 		rateIcon = UiFactory.createSmallWoodButton(GameAssets.getDefaultPlayScreenPak().findRegion("rate_icon"));
-		rateIcon.setPosition(getScreenWidth() - rateIcon.getWidth() - 15.0f, 1.0f);
+		rateIcon.setPosition(getWidth() - rateIcon.getWidth() - 15.0f, 1.0f);
 		rateIcon.setClickAction(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				SceneManager.getInstance().getGame().showRate();
+				SceneManager.getInstance().getGame().requestReview();
 			}
 		}));
 		iconGroup.addActor(rateIcon);
@@ -371,13 +371,13 @@ public class LevelSelectStage extends BaseScreen {
 
 		// Coin counter in top right
 		coinCounter = new CoinCounter2();
-		coinCounter.setPosition(getScreenWidth() - coinCounter.getWidth() - screenScale * 45.0f, topBar.getY() + 26.0f);
+		coinCounter.setPosition(getWidth() - coinCounter.getWidth() - screenScale * 45.0f, topBar.getY() + 26.0f);
 		iconGroup.addActor(coinCounter);
 
 		// Mode switch button once enough stars are collected, otherwise a rewarded video button
 		if (PlayerData.chapterStars(PlayerData.getCurrentChapter()) >= 10) {
 			ButtonActor modeBtn = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"), 180.0f, 73.0f);
-			modeBtn.setPosition((getScreenWidth() - modeBtn.getWidth()) / 2.0f, -2.0f);
+			modeBtn.setPosition((getWidth() - modeBtn.getWidth()) / 2.0f, -2.0f);
 			iconGroup.addActor(modeBtn);
 
 			modeButtonFirst = new TextLabel("", "button");
@@ -409,13 +409,13 @@ public class LevelSelectStage extends BaseScreen {
 		} else {
 			// Green "watch video for coins" button
 			final ButtonActor videoBtn = UiFactory.createGreenVideoButton(100);
-			videoBtn.setPosition((getScreenWidth() - videoBtn.getWidth()) / 2.0f, 1.0f);
+			videoBtn.setPosition((getWidth() - videoBtn.getWidth()) / 2.0f, 1.0f);
 			iconGroup.addActor(videoBtn);
 			videoBtn.setClickAction(Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					SceneManager.getInstance().getGame().logEvent("my_ads", "video_reward", "level_screen_50_coin");
-					SceneManager.getInstance().getGame().showRewardAd(new AdCallbacks.RewardCallback() {
+					SceneManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "level_screen_50_coin");
+					SceneManager.getInstance().getGame().showRewardedVideoAd(new AdCallbacks.RewardCallback() {
 						@Override
 						public void onRewarded() {
 							// The burst group is added directly to this screen, so the target is
@@ -444,7 +444,7 @@ public class LevelSelectStage extends BaseScreen {
 
 		// Skipped on the first entry
 		if (hasEntered) {
-			SceneManager.getInstance().getGame().requestRating(4);
+			SceneManager.getInstance().getGame().requestReview();
 		} else {
 			hasEntered = true;
 		}
@@ -452,7 +452,7 @@ public class LevelSelectStage extends BaseScreen {
 		// Extra panel once the game has been launched a few times
 		if (PlayerData.getInt("launch_count") >= 4) {
 			Actor bonusPanel = new RandomBackgroundPanel();
-			bonusPanel.setPosition(getScreenWidth() - bonusPanel.getWidth() - 23.0f, 80.0f);
+			bonusPanel.setPosition(getWidth() - bonusPanel.getWidth() - 23.0f, 80.0f);
 			root.addActor(bonusPanel);
 		}
 	}
@@ -499,7 +499,7 @@ public class LevelSelectStage extends BaseScreen {
 						// Layout refresh so getMaxY is current before the scroll percent is
 						// computed.
 						levelScroll.layout();
-						float targetProgress = 1.0f - (levelButtons.get(scrollLevel - 1).getY() - getScreenHeight() / 2.0f) / levelScroll.getMaxY();
+						float targetProgress = 1.0f - (levelButtons.get(scrollLevel - 1).getY() - getHeight() / 2.0f) / levelScroll.getMaxY();
 						levelScroll.setScrollPercentY(targetProgress);
 						levelScroll.updateVisualScroll();
 					}
@@ -514,7 +514,7 @@ public class LevelSelectStage extends BaseScreen {
 
 	@Override
 	public void onLoad() {
-		resetScreen();
+		clear();
 		SceneManager.getInstance().getGame().hideBanner();
 		SoundManager.getInstance().playForScreen(SoundManager.ScreenType.MenuListLevel, true);
 

@@ -10,13 +10,13 @@ public class LuckyStage extends BaseScreen {
 
 	private void addBackground() {
 		// Added before the wheel, so the tiled background draws behind it.
-		addActor(new TiledGroup(GameAssets.getLevelBackground(), getScreenWidth(), getScreenHeight()));
+		addActor(new TiledGroup(GameAssets.getLevelBackground(), getWidth(), getHeight()));
 	}
 
 	@Override
 	public void onLoad() {
 		super.onLoad();
-		SceneManager.getInstance().getGame().trackScreen("Lucky");
+		SceneManager.getInstance().getGame().logScreenName("Lucky");
 		SoundManager.getInstance().playForScreen(SoundManager.ScreenType.Home, true);
 		addBackground();
 

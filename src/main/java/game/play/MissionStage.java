@@ -10,8 +10,8 @@ public class MissionStage extends PlayScreen {
 	@Override
 	protected void onLoad() {
 		super.onLoad();
-		SceneManager.getInstance().getGame().logEvent("visit_page", "page", "OneMissionStage");
-		SceneManager.getInstance().getGame().trackScreen("Game");
+		SceneManager.getInstance().getGame().logEventWithParam("visit_page", "page", "OneMissionStage");
+		SceneManager.getInstance().getGame().logScreenName("Game");
 		startLevel();
 	}
 

@@ -2349,14 +2349,14 @@ public class GameBoard extends Group {
 
     /**
      * The score is reported and added to scoreGained only when a listener is set; the floating
-     * label shows regardless. Non-jewel types use the Bomb label style.
+     * label shows regardless. Types other than plain jewels use the Bomb label style.
      */
     private void addScore(int points, int x, int y, CollectType type) {
         if (this.listener != null) {
             this.listener.onScore(x, y, points);
             this.scoreGained += points;
         }
-        CollectType labelType = !BoardActions.isJewel(type) ? CollectType.Bomb : type;
+        CollectType labelType = !BoardActions.isSpecialType(type) ? CollectType.Bomb : type;
         float px = (x + 0.5F) * 70.0F;
         float py = (this.board.height - 1 - y) * 70.0F;
         final TextLabel label = new TextLabel("" + points, labelType.toString());

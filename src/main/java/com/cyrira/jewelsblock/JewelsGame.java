@@ -157,6 +157,9 @@ public class JewelsGame extends Game {
     public void showBanner() {
         callback.showBanner();
     }
+    public void hideBanner() {
+        callback.hideBanner();
+    }
     /**
      * The parameter shadows the field, hence this.callback for the forward.
      */
