@@ -287,6 +287,16 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
         });
     }
 
+    @Override
+    public void hideBanner() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                AdsManager.getInstance().hideBanner();
+            }
+        });
+    }
+
     /**
      * finish() only requests closing. System.exit(0) then ends the whole process at once.
      */
