@@ -5,35 +5,16 @@ package com.google.android.gms.ads.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 
-public class InterstitialAd {
-
-    private FullScreenContentCallback callback;
-    private boolean shown;
+public class InterstitialAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         callback.onAdLoaded(new InterstitialAd());
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
     public void show(Activity activity) {
-        if (shown) {
-            if (callback != null) {
-                callback.onAdFailedToShowFullScreenContent(
-                        new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
-            }
-            return;
-        }
-        shown = true;
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
-        }
+        play(null);
     }
 }

@@ -6,41 +6,17 @@ package com.google.android.gms.ads.rewardedinterstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.rewarded.RewardItem;
 
-public class RewardedInterstitialAd {
-
-    private FullScreenContentCallback callback;
-    private boolean shown;
+public class RewardedInterstitialAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback callback) {
         callback.onAdLoaded(new RewardedInterstitialAd());
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        if (shown) {
-            if (callback != null) {
-                callback.onAdFailedToShowFullScreenContent(
-                        new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
-            }
-            return;
-        }
-        shown = true;
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-        }
-        listener.onUserEarnedReward(new RewardItem() {
-        });
-        if (callback != null) {
-            callback.onAdDismissedFullScreenContent();
-        }
+        play(listener);
     }
 }
