@@ -62,6 +62,7 @@ public class FreeCoinPanel extends Group {
         winItem.setPosition(vid.getX() + (vid.getWidth() - winItem.getWidth()) / 2,
                 vid.getY() + (vid.getHeight() - winItem.getHeight()) / 2 + 9);
         winItem.setScale(0.8f);
+        winItem.setTouchable(Touchable.disabled);
         // Inserted after the button, so it draws above it.
         addActorAfter(vid, winItem);
 

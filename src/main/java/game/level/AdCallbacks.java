@@ -15,7 +15,7 @@ public interface AdCallbacks {
     void logScreenName(String name);
 
     /**
-     * Calls back when the app with this id is installed.
+     * Calls back when the app with this id is not installed.
      */
     void checkGameInstalled(String bundleId, Callback callback);
 

@@ -22,12 +22,12 @@ public class RandomBackgroundPanel extends Group {
             collectBackgrounds();
         }
 
-        String name = pickBackground();
+        String name = pickBackground(backgroundNames);
         List<String> bgList = new ArrayList<String>(backgroundNames);
 
         while (!UiFactory.assetExists("backgrounds/" + name + ".png")) {
             bgList.remove(name);
-            name = pickBackground();
+            name = pickBackground(bgList);
             if (name == null) {
                 PlayerData.save();
                 setVisible(false);
@@ -96,9 +96,9 @@ public class RandomBackgroundPanel extends Group {
     }
 
     // Picks the first background shown fewer than 3 times; when none is left, resets all counters.
-    private String pickBackground() {
+    private String pickBackground(List<String> names) {
         String name = null;
-        for (String s : backgroundNames) {
+        for (String s : names) {
             if (PlayerData.getInt("display_" + s) < 3 && !PlayerData.getBoolean(s)) {
                 name = s;
                 PlayerData.putInt("display_" + name, PlayerData.getInt("display_" + name) + 1);
@@ -107,12 +107,12 @@ public class RandomBackgroundPanel extends Group {
             }
         }
 
-        // Returns null only when backgroundNames is empty.
-        if (backgroundNames.size() > 0 && name == null) {
-            for (String s : backgroundNames) {
+        // Returns null only when the list is empty.
+        if (names.size() > 0 && name == null) {
+            for (String s : names) {
                 PlayerData.putInt("display_" + s, 0);
             }
-            name = backgroundNames.get(0);
+            name = names.get(0);
         }
         return name;
     }

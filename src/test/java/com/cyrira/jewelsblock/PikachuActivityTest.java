@@ -231,6 +231,7 @@ public class PikachuActivityTest {
         assertNull(read("levels/mode_3/level_10").getValue());
         assertEquals(250L, read("users/" + PlayerData.getString("firebase_player_id") + "/last_level").getValue());
 
+        idle();
         Set<String> unlocked = new HashSet<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayGames")) {
             if (item.msg.startsWith("Achievement unlocked: ")) {
