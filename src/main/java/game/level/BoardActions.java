@@ -195,10 +195,11 @@ public class BoardActions extends Cell {
     }
 
     /**
-     * An obstacle's view keeps its own state (damage, pearls, edges), so a refresh keeps it.
+     * An obstacle's view keeps its own state (damage, pearls, edges), so a refresh keeps it; a
+     * toxic blocker has none, and a piece it spreads to gets its icon.
      */
     public boolean keepsIcon() {
-        return !isJewel(type) && type != CollectType.sqEmpty;
+        return !isJewel(type) && type != CollectType.sqEmpty && type != CollectType.ToxicBlockerSpecial;
     }
 
     /**

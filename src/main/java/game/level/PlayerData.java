@@ -156,10 +156,10 @@ public final class PlayerData {
     }
 
     /**
-     * Never lowers the stored level.
+     * Never lowers the stored level, nor raises it past the mode's last level.
      */
     public static synchronized void setUnlockedLevel(int mode, int level) {
-        if (level > getUnlockedLevel(mode)) {
+        if (level > getUnlockedLevel(mode) && level <= getLevelCount(mode)) {
             putInt(mode + "_UnlockedLevel", level);
         }
     }

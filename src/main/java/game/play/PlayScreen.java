@@ -455,6 +455,27 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		new FadeInAndShow(this, index, item, amount, key).run();
 	}
 
+	/**
+	 * The board lets go of the view of a cell it clears without an effect of its own (a drop at
+	 * its exit, a killed monster, an obstacle's last hit): once the hit is over, a view the board
+	 * no longer holds fades out.
+	 */
+	private void release(final Actor cell) {
+		addAction(Actions.run(new Runnable() {
+			@Override
+			public void run() {
+				for (int x = 0; x < board.width; x++) {
+					for (int y = 0; y < board.height; y++) {
+						if (gameBoard.getCell(x, y, true) == cell) {
+							return;
+						}
+					}
+				}
+				((CellView) cell).fadeOutIcon();
+			}
+		}));
+	}
+
 	void onItemCollected(Actor actor, int index, int amount, String label) {
 		actor.remove();
 		goalIcons.get(index).addAction(Actions.sequence(Actions.scaleBy(0.1f, 0.1f, 0.1f), Actions.scaleBy(-0.1f, -0.1f, 0.1f)));
@@ -612,21 +633,25 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 
 	@Override
 	public void onPowerCollected(Actor cell) {
+		release(cell);
 		collect(cell, "power", 1);
 	}
 
 	@Override
 	public void onPower2Collected(Actor cell) {
+		release(cell);
 		collect(cell, "power2", 1);
 	}
 
 	@Override
 	public void onPower3Collected(Actor cell) {
+		release(cell);
 		collect(cell, "power3", 1);
 	}
 
 	@Override
 	public void onDropCollected(Actor cell) {
+		release(cell);
 		collect(cell, "power4", 1);
 	}
 
@@ -647,11 +672,13 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 
 	@Override
 	public void onBlockerBroken(Actor cell) {
+		release(cell);
 		collect(cell, "blocker1", 1);
 	}
 
 	@Override
 	public void onBlocker2Broken(Actor cell) {
+		release(cell);
 		collect(cell, "blocker2", 1);
 	}
 
@@ -667,11 +694,13 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 
 	@Override
 	public void onToxicBroken(Actor cell) {
+		release(cell);
 		collect(cell, "blocker_special", 1);
 	}
 
 	@Override
 	public void onBoxBroken(Actor cell) {
+		release(cell);
 		collect(cell, "Box", 1);
 	}
 
@@ -687,6 +716,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 
 	@Override
 	public void onPyramidBuilt(Actor cell) {
+		release(cell);
 		collect(cell, "big_pyramid", 1);
 	}
 
@@ -702,6 +732,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 
 	@Override
 	public void onGoldCollected(Actor cell) {
+		release(cell);
 		collect(cell, "bag", 1);
 	}
 
@@ -722,6 +753,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 
 	@Override
 	public void onGeckoCollected(Actor cell) {
+		release(cell);
 		collect(cell, "gecko", 1);
 	}
 
@@ -732,16 +764,19 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 
 	@Override
 	public void onMonsterKilled(Actor cell) {
+		release(cell);
 		collect(cell, "monster1", 1);
 	}
 
 	@Override
 	public void onMonster2Killed(Actor cell) {
+		release(cell);
 		collect(cell, "monster2", 1);
 	}
 
 	@Override
 	public void onBigMonsterKilled(Actor cell) {
+		release(cell);
 		collect(cell, "monster3", 1);
 	}
 

@@ -739,10 +739,14 @@ public class GameBoard extends Group {
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        EffectActor effect = new EffectActor(effectTemplates.get(oldTy.toString() + "_dis"));
-                                        effect.setPosition((toxicPos.x + 0.5F) * 70.0F, (board.height - 1 - toxicPos.y + 0.5F) * 70.0F);
-                                        fxLayer.addActor(effect);
-                                        effect.startEffect();
+                                        // Only the plain jewels have a "_dis" template; a special
+                                        // turns toxic without one.
+                                        if (BoardActions.isSpecialType(oldTy)) {
+                                            EffectActor effect = new EffectActor(effectTemplates.get(oldTy.toString() + "_dis"));
+                                            effect.setPosition((toxicPos.x + 0.5F) * 70.0F, (board.height - 1 - toxicPos.y + 0.5F) * 70.0F);
+                                            fxLayer.addActor(effect);
+                                            effect.startEffect();
+                                        }
                                     }
                                 }),
                                 Actions.delay(0.15F),
@@ -2506,7 +2510,7 @@ public class GameBoard extends Group {
         Vector2 flashPos = localToStageCoordinates(new Vector2((posX + 0.5F) * 70.0F, flashY));
         final SkinImage flash = new SkinImage(GameAssets.getMainEffectPak().findRegion("light_special"));
         flash.setTouchable(Touchable.disabled);
-        flash.setPosition(flashPos.x - flash.getWidth() / 2.0F, (flashPos.y - flash.getHeight()) / 2.0F);
+        flash.setPosition(flashPos.x - flash.getWidth() / 2.0F, flashPos.y - flash.getHeight() / 2.0F);
         flash.setOrigin(1);
         flash.setScale(0.3F);
         flash.setColor(1.0F, 1.0F, 1.0F, 0.8F);
@@ -3667,7 +3671,23 @@ public class GameBoard extends Group {
         }
     }
 
-    private void checkStatePrepared() {}
+    /**
+     * Shows on each jewel in view the special its group makes now, after falls and shuffles.
+     */
+    private void checkStatePrepared() {
+        this.board.updateState();
+        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
+            for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
+                CellView cell = this.cells[i][j];
+                if (cell != null) {
+                    Actor iconActor = cell.findTag("ICON_TAG");
+                    if (iconActor instanceof ItemSlot) {
+                        ((ItemSlot) iconActor).setState(this.board.getEntry(i, j).itemState);
+                    }
+                }
+            }
+        }
+    }
 
     enum BoardState {
         None,

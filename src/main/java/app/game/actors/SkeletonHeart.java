@@ -10,12 +10,13 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 
 /**
- * 140x140 panel with a spine figure and a heart, starting with five lives.
+ * 140x140 panel with a spine figure and a heart, with one life: GameBoard takes it when the
+ * skeleton dies.
  */
 public class SkeletonHeart extends Group {
 
 	SpineActor spine = null;
-	int hearts = 5;
+	int hearts = 1;
 	ClippedGroup heartGroup;
 
 	public SkeletonHeart() {

@@ -16,6 +16,7 @@ public class BigExplosion extends BoardEffect {
                 addCell(center.x + i, center.y + j, Math.max(Math.abs(i), Math.abs(j)));
             }
         }
+        duration = Math.max(duration, SHOCKWAVE_TIME);
         finish();
     }
 }

@@ -17,10 +17,15 @@ import game.level.Board;
 abstract class BoardEffect extends Group {
     private static final float STEP_TIME = 0.04F;
     private static final float FLASH_TIME = 0.2F;
+    /**
+     * GameBoard.shockwave pushes the cells round a bomb out and back in this time; a bomb's effect
+     * stays until then, as the fall waits for the bolt layer to empty.
+     */
+    static final float SHOCKWAVE_TIME = 0.75F;
 
     final Board board;
     private final AdCallbacks.CellCallback callback;
-    private float duration = 0;
+    float duration = 0;
 
     BoardEffect(Board board, AdCallbacks.CellCallback callback) {
         this.board = board;

@@ -16,6 +16,7 @@ public class BombExplosion extends BoardEffect {
                 addCell(center.x + i, center.y + j, Math.max(Math.abs(i), Math.abs(j)));
             }
         }
+        duration = Math.max(duration, SHOCKWAVE_TIME);
         finish();
     }
 }
