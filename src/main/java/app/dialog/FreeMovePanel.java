@@ -10,6 +10,7 @@ import app.ui.UiFactory;
 import game.level.AdCallbacks;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
@@ -64,6 +65,7 @@ public class FreeMovePanel extends Group {
         
         Actor winItem = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("win_item2"));
         winItem.setZIndex(1);
+        winItem.setTouchable(Touchable.disabled);
         // Spins forever at 10 degrees per 0.15 s.
         winItem.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
         winItem.setPosition(vid.getX() + (vid.getWidth() - winItem.getWidth()) / 2,
