@@ -7,11 +7,9 @@ import android.content.res.Resources;
 
 public final class FirebaseOptions {
 
-    private final String applicationId;
     private final String databaseUrl;
 
-    private FirebaseOptions(String applicationId, String databaseUrl) {
-        this.applicationId = applicationId;
+    private FirebaseOptions(String databaseUrl) {
         this.databaseUrl = databaseUrl;
     }
 
@@ -23,17 +21,13 @@ public final class FirebaseOptions {
         if (applicationId == null || applicationId.isEmpty()) {
             return null;
         }
-        return new FirebaseOptions(applicationId, string(context, "firebase_database_url"));
+        return new FirebaseOptions(string(context, "firebase_database_url"));
     }
 
     private static String string(Context context, String name) {
         Resources resources = context.getResources();
         int id = resources.getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? null : resources.getString(id);
-    }
-
-    public String getApplicationId() {
-        return applicationId;
     }
 
     public String getDatabaseUrl() {
