@@ -333,9 +333,9 @@ public class MakeAssets {
             "28|ClearBlocker3=4 ClearBlocker4=2|3000000@3-4,3 3000000@4,2 3000000@4,4 D200000@0,8 C100000@1,8 C100000@3,8 C100000@5,8 C100000@7,8 D200000@8,8",
             "28|ClearBlockerSpecial=3 KillMonster=2|4000000@2,0 4000000@2,1 T100000@1,8 M200000@2,8 T100000@4,8 M200000@6,8 T100000@7,8",
             "30|KillMonster2=2 KillMonster3=1|1000000@1-2,7 1000000@1-2,6 1000000@1,5 N200000@0,8 W300000@3,8 N200000@8,8",
-            "30|ClearBigLocker=1 Skeleton=1 Pyramid=1|L200000@0,8 K200000@3,8 P200000@7,8",
+            "30|ClearBigLocker=1 Skeleton=1 Pyramid=1|L600000@0,8 K200000@3,8 P200000@7,8",
             "30|ColorLocker=1 BigSLocker=1 CollectSLocker=3|Q000000@0,8 S100000@3,8 S200000@4,8 S300000@5,8 R100000@7,8",
-            "30|ClearFlip=2 ClearSpider=2 Candle=3|Z200000@0,8 Y100000@1,8 I000000@2,8 Y000000@3,8 I100000@4,8 Y200000@5,8 I000000@6,8 Z100000@7,8",
+            "30|ClearFlip=2 ClearSpider=2 Candle=3|Z200000@0,8 Y100000@1,8 I000000@2,8 Y000000@3,8 I000000@4,8 Y200000@5,8 I000000@6,8 Z100000@7,8",
             "30|Gecko=2 Onion=1 BigPyramid=1|2000000@5,3 2000000@4-5,2 2000000@4,1 P100000@0,8 H100000@2,8 J100000@4-6,8 H200000@8,8",
             "30|Aquarium=3 CollectRock=2|F300000@0,8 G200000@6,8",
             "30|CollectPower3=1 CollectPower4=1 CollectType=Type5 CollectTarget=8|c200000@1,0 r000000@3,0 E000000@4,0 g000000@5,1 0100000@2,2 0100000@7,2 X000000@4,4 X100000@8,8"};

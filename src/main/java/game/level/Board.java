@@ -33,7 +33,8 @@ import game.level.BoardActions.Kind;
  *      E      empty, filled by the first fall   X    Hole: V 0 a gap, 1 a coin chest
  *      A B C D  blocker, blocker2, blocker3, blocker4 (V hit points)
  *      O      Box (V hit points)                T    ToxicBlockerSpecial (V hit points)
- *      L      BigLocker, 2x2 (V hit points)     K    Skeleton, 2x2 (V hit points)
+ *      L      BigLocker, 2x2 (V hit points, 6: one a petal of the flower drawn)
+ *      K      Skeleton, 2x2 (V hit points)
  *      P      BigPyramid, 2x2 (V hit points)
  *      Q      ColorLocker, 2x2, four pearls of random colours
  *      R      BigSLocker, 2x2, six pearls of colour V
@@ -44,7 +45,7 @@ import game.level.BoardActions.Kind;
  *      U      LockerU: each hit gives a key
  *      Y      FlipOn door, state V: 0 open, 1 closed, 2 double open, 3 double closed
  *      Z      Spider, V turns until its door opens (0 open)
- *      I      candle, V 1 when already lit
+ *      I      candle, unlit (V unused)
  *      J      onion piece; touching pieces with the same V form one onion
  *   2nd  V, the content's value as above; for a jewel, 1 draws it as its monkey. Hit points 0
  *        mean 1; colour 1-5 is Type1..Type5 and 0 a random one of the level's colours.
@@ -145,7 +146,7 @@ public class Board {
                 five |= onPath[x][y] && codes[x][y].startsWith("5");
             }
         }
-        colours = five ? 5 : 4;
+        BoardActions.colours = colours = five ? 5 : 4;
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
                 BoardActions d = entries[x][y] = new BoardActions(x, y);
@@ -351,7 +352,7 @@ public class Board {
             case 'Z':
             case 'I':
                 d.setType(content == 'Y' ? CollectType.FlipOn : content == 'Z' ? CollectType.Spider : CollectType.candle);
-                d.counter = value;
+                d.counter = content == 'I' ? 0 : value;
                 break;
             case 'J':
                 d.setType(CollectType.onion);
@@ -439,7 +440,10 @@ public class Board {
      */
     public void clearTile(int x, int y) {
         BoardActions d = entries[x][y];
-        cleared[d.getType().ordinal()]++;
+        // An onion counts once: its pieces go together when the last opens, and the first counts.
+        if (d.group == null || d.group.get(0).sameAs(new Slot(x, y))) {
+            cleared[d.getType().ordinal()]++;
+        }
         int i = mission.collectTypes.indexOf(d.getType());
         if (i >= 0) {
             int count = mission.collectCounts.get(i) + (d.ground == Kind.X2 ? 2 : 1);

@@ -228,14 +228,19 @@ public class BoardActions extends Cell {
     }
 
     /**
-     * The colour after this one, Type5 going back to Type1 (a gecko's colour each turn). Any
-     * other type is its own successor.
+     * The number of jewel colours of the board built last, 4 or 5.
+     */
+    static int colours = 5;
+
+    /**
+     * The colour after this one among the level's colours, the last going back to Type1 (a
+     * gecko's colour each turn). Any other type is its own successor.
      */
     public static CollectType nextColor(CollectType type) {
         if (!isSpecialType(type)) {
             return type;
         }
-        return CollectType.values()[(type.ordinal() + 1) % (CollectType.Type5.ordinal() + 1)];
+        return CollectType.values()[(type.ordinal() + 1) % colours];
     }
 
     public static boolean hasNextType(CollectType type) {

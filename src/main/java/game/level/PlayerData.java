@@ -15,7 +15,7 @@ import app.ui.UiFactory;
  * "<mode>_Active<level>", "<mode>_Fail<level>" ...). The keys only this class uses are, with mode
  * the mode id and n a level number: "<mode>_Star<n>", "<mode>_BestScore", "<mode>_BestScore<n>",
  * "<mode>_CurrentLevel", "<mode>_UnlockedLevel", "<mode>_Passed<n>", "<mode>_WinCount",
- * "<mode>_Score<n>", CurrentChapter, ChallengeMode, SpentCoins, FailRetry<n>, RecordId,
+ * "<mode>_Score<n>", CurrentChapter, ChallengeMode, SpentCoins, FailRetryTakes<n>, RecordId,
  * Record<id>, PendingLevels, is_decrease_move, decrease_move_percent and FirstLaunch.
  */
 public final class PlayerData {
@@ -276,7 +276,7 @@ public final class PlayerData {
      * Gives the level its fail retry back once it is won.
      */
     public static void clearLevelState(int level) {
-        putBoolean("FailRetry" + level, false);
+        putInt("FailRetryTakes" + level, 0);
     }
 
     /**
@@ -287,14 +287,14 @@ public final class PlayerData {
     }
 
     /**
-     * Each level has one fail retry until it is won. Returns whether this call took it.
+     * Each level has one fail retry until it is won, for its first game over: the out-of-moves
+     * offer's first showing takes the retry for the level (the first call since the level was last
+     * won) and the game over that follows gets it (the second). Returns whether this call got it.
      */
     public static synchronized boolean takeFailRetry(int level) {
-        if (getBoolean("FailRetry" + level)) {
-            return false;
-        }
-        putBoolean("FailRetry" + level, true);
-        return true;
+        int takes = getInt("FailRetryTakes" + level) + 1;
+        putInt("FailRetryTakes" + level, takes);
+        return takes == 2;
     }
 
     /**

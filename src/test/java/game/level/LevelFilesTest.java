@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.game.actors.LotusCell;
+
 import com.badlogic.gdx.Gdx;
 
 import java.io.File;
@@ -20,14 +22,22 @@ public class LevelFilesTest {
     }
 
     @Test
-    public void everyShippedLevelLoadsAndBuildsAPlayableBoard() {
+    public void everyShippedLevelLoadsAndBuildsAPlayableBoardThatItsViewsDraw() {
         int count = PlayerData.getLevelCount(3);
         assertEquals(new File("src/main/assets/levels").list().length, count);
         for (int number = 1; number <= count; number++) {
             Level level = new Level();
             level.loadLevel(number, 3);
             assertTrue("level " + number, level.moves > 0 && level.missions != null);
-            assertTrue("level " + number, new Board(level).hasMoves());
+            Board board = new Board(level);
+            assertTrue("level " + number, board.hasMoves());
+            for (int x = 0; x < board.width; x++) {
+                for (int y = 0; y < board.height; y++) {
+                    if (board.getEntry(x, y).is(BoardActions.CollectType.BigLocker)) {
+                        assertEquals("level " + number, new LotusCell().petals.size(), board.getEntry(x, y).lockHp);
+                    }
+                }
+            }
         }
     }
 

@@ -1157,8 +1157,7 @@ public class GameBoard extends Group {
      * first cell means the whole match is resolved as a special combination.
      */
     private void matchJewels() {
-        // Tells PrepareWait that this turn matched, so onTurnEnded and the per-turn object updates
-        // run.
+        // Tells PrepareWait that this turn matched, so the per-turn object updates run.
         this.matchedFlag = true;
         this.keyCount = 0;
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchJewels);
@@ -3473,7 +3472,7 @@ public class GameBoard extends Group {
             boolean matchedSomething = this.matchedFlag;
             this.matchedFlag = false;
             if (!this.userMoveDone) {
-                if (this.listener != null && matchedSomething && !this.userStopped) {
+                if (this.listener != null && !this.userStopped) {
                     this.listener.onTurnEnded();
                 }
                 checkStatePrepared();

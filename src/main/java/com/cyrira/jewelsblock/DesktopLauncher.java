@@ -3,10 +3,13 @@ package com.cyrira.jewelsblock;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3WindowAdapter;
 
 import java.util.Locale;
 
 import game.level.AdCallbacks;
+import game.level.PlayerData;
 
 /**
  * Starts the game in a desktop window. Its AdCallbacks is the desktop's plain stand-in for the
@@ -20,6 +23,10 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Jewels Block");
         config.setWindowedMode(480, 800);
+        // Each launch is marked as on Android, so the spin wheel shows after loading.
+        config.setWindowListener(new Lwjgl3WindowAdapter() {
+            @Override public void created(Lwjgl3Window window) { PlayerData.putBoolean("IsFromLoadingScreen", true); }
+        });
         new Lwjgl3Application(new JewelsGame(new DesktopServices()), config);
     }
 

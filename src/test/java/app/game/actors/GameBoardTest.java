@@ -32,6 +32,7 @@ public class GameBoardTest {
     private static final String TOP = "1 2 3 4 1 2 3 4 4";
     private static final String NO_REFILL = "0;0;0;0;0;0;0;0;0";
 
+    private String goals = "";
     private AdCallbacks.BoardEventListener listener;
     private Board board;
     private GameBoard view;
@@ -43,7 +44,7 @@ public class GameBoardTest {
 
     private void play(String path, String start, String... rows) {
         MathUtils.random.setSeed(7);
-        board = new Board(Headless.level(1, 10, "", path, start, rows));
+        board = new Board(Headless.level(1, 10, goals, path, start, rows));
         view = new GameBoard(board);
         listener = mock(AdCallbacks.BoardEventListener.class);
         when(listener.getSelectedBooster()).thenReturn(TargetType.None);
@@ -127,6 +128,31 @@ public class GameBoardTest {
         assertEquals(1, board.getEntry(2, 8).lockHp);
         tap(2, 8);
         assertArrayEquals(new int[]{0, 0, 1, 0, 0, 0, 0, 0, 0}, emptiesPerColumn());
+    }
+
+    @Test
+    public void eachTurnAGeckoTakesTheLevelsNextColourAndACandleWrittenLitStartsUnlit() {
+        goals = "<Gecko>1</Gecko><Candle>1</Candle>";
+        play(Headless.COLUMNS, NO_REFILL, TOP, ODD, EVEN, ODD, EVEN, ODD, EVEN, ODD, "1 2 3 1 1 1 3 H4 I1");
+        assertEquals(0, board.getEntry(8, 8).counter);
+        tap(4, 8);
+        assertEquals(CollectType.Type1, board.getEntry(7, 8).color);
+        tap(7, 0);
+        assertEquals(CollectType.Type2, board.getEntry(7, 8).color);
+        assertEquals(CollectType.candle, at(8, 8));
+    }
+
+    @Test
+    public void anOnionCountsOnceWhenItsLastPieceOpens() {
+        goals = "<Onion>2</Onion>";
+        play(Headless.COLUMNS, NO_REFILL, TOP, ODD, EVEN, ODD, EVEN, ODD, EVEN, ODD, "J1 J1 J1 1 2 3 4 1 2");
+        when(listener.getSelectedBooster()).thenReturn(TargetType.Hammer);
+        tap(0, 8);
+        tap(1, 8);
+        assertEquals(0, board.mission.onionExtra);
+        tap(2, 8);
+        assertEquals(1, board.mission.onionExtra);
+        assertEquals(CollectType.sqEmpty, at(1, 0));
     }
 
     @Test
