@@ -8,7 +8,6 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -17,9 +16,9 @@ import javax.sound.sampled.AudioSystem;
 
 /**
  * Writes the placeholder assets under src/main/assets: atlases with one solid shape per region,
- * fonts (copies of libGDX's lsans-15), particle effects, Spine skeletons, tones, backgrounds, the
+ * fonts (DejaVu Sans Bold), particle effects, Spine skeletons, tones, backgrounds, the
  * English strings and the levels. Run once from the project root and commit the output:
- * java tools/MakeAssets.java   (needs oggenc from vorbis-tools and the gdx 1.11.0 jar in ~/.m2)
+ * java tools/MakeAssets.java   (needs oggenc from vorbis-tools and fonts-dejavu-core)
  */
 public class MakeAssets {
     static final Path OUT = Paths.get("src/main/assets");
@@ -145,39 +144,41 @@ public class MakeAssets {
         atlas("lucky", l);
     }
 
-    // ---- fonts: lsans-15 from the gdx jar under each name FontManager asks for, without kerning;
-    // the fonts of number labels (scores, counts, moves, level numbers) keep only digits and signs
+    // ---- fonts: DejaVu Sans Bold (Debian's fonts-dejavu-core) at 2.5 times lsans-15's height, drawn
+    // once into one page that every name FontManager asks for shares; the fonts of number labels
+    // (scores, counts, moves, level numbers) keep only digits and signs
 
     static void fonts() throws Exception {
-        Path jar = Paths.get(System.getProperty("user.home"), ".m2/repository/com/badlogicgames/gdx/gdx/1.11.0/gdx-1.11.0.jar");
-        String fnt;
-        try (ZipFile z = new ZipFile(jar.toFile())) {
-            try (InputStream in = z.getInputStream(z.getEntry("com/badlogic/gdx/utils/lsans-15.png"))) {
-                write("fonts/lsans-15.png", in.readAllBytes());
-            }
-            try (InputStream in = z.getInputStream(z.getEntry("com/badlogic/gdx/utils/lsans-15.fnt"))) {
-                fnt = new String(in.readAllBytes(), "UTF-8");
-            }
+        Font font = Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf")).deriveFont(38f);
+        BufferedImage page = new BufferedImage(512, 512, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = page.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(font);
+        g.setColor(Color.WHITE);
+        FontMetrics fm = g.getFontMetrics();
+        int base = fm.getAscent(), line = fm.getHeight(), x = 0, y = 0;
+        Map<Character, String> glyphs = new TreeMap<>();
+        for (char c = 32; c < 256; c++) {
+            if (c > 126 && c < 192) continue;
+            java.awt.Rectangle r = font.createGlyphVector(g.getFontRenderContext(), String.valueOf(c)).getPixelBounds(null, 0, 0);
+            if (x + r.width > 512) { x = 0; y += line + 2; }
+            g.drawString(String.valueOf(c), x - r.x, y - r.y);
+            glyphs.put(c, "char id=" + (int) c + " x=" + x + " y=" + y + " width=" + r.width + " height=" + r.height
+                    + " xoffset=" + r.x + " yoffset=" + (base + r.y) + " xadvance=" + fm.charWidth(c) + "\n");
+            x += r.width + 2;
         }
+        g.dispose();
+        write("fonts/dejavu-sans-bold.png", png(page));
         String text = "fntTitle fntScore dialog_text button button_purple";
         String numbers = "Type1 Type2 Type3 Type4 Type5 Bomb monster fntCoin fntBoat fntTitle_white play_move play_level win_text";
         for (String name : (text + " " + numbers).split(" ")) {
-            String keep = text.contains(name) ? " !\"%'()+,-./0123456789:?ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
-                    : " +-x.,:/%0123456789";
-            StringBuilder head = new StringBuilder(), chars = new StringBuilder();
+            StringBuilder chars = new StringBuilder();
             int n = 0;
-            for (String line : fnt.split("\r?\n")) {
-                if (line.startsWith("kerning")) break;
-                if (!line.startsWith("char ")) {
-                    if (!line.startsWith("chars ")) head.append(line.trim()).append('\n');
-                    continue;
-                }
-                int id = Integer.parseInt(line.split("[ =]+")[2]);
-                if (keep.indexOf(id) < 0) continue;
-                chars.append(line.replace(" page=0 chnl=0", "").trim()).append('\n');
-                n++;
-            }
-            write("fonts/" + name + ".fnt", head + "chars count=" + n + "\n" + chars);
+            for (Map.Entry<Character, String> e : glyphs.entrySet())
+                if (text.contains(name) || " +-x.,:/%0123456789".indexOf(e.getKey()) >= 0) { chars.append(e.getValue()); n++; }
+            write("fonts/" + name + ".fnt", "info face=\"DejaVu Sans Bold\" size=38 bold=1 italic=0 charset=\"\" unicode=1 stretchH=100 smooth=1 aa=1 padding=0,0,0,0 spacing=2,2\n"
+                    + "common lineHeight=" + line + " base=" + base + " scaleW=512 scaleH=512 pages=1 packed=0\n"
+                    + "page id=0 file=\"dejavu-sans-bold.png\"\nchars count=" + n + "\n" + chars);
         }
     }
 
@@ -273,7 +274,8 @@ public class MakeAssets {
         Files.delete(tmp);
     }
 
-    // ---- strings: every key the code translates, and a scale of 1 for every key it asks a scale of
+    // ---- strings: every key the code translates, in English and in French (the same keys in the same
+    // order), and a scale of 1 for every key it asks a scale of
 
     static void strings() throws Exception {
         String[] en = {"ask_extra_move", "Get 5 more moves and keep playing?", "best", "Best", "btn_continue", "Continue",
@@ -293,14 +295,31 @@ public class MakeAssets {
                 "setting_dlg_title", "Settings", "skip", "Skip", "sound_setting", "Sound", "switch_normal_mode_description",
                 "Switch back to normal mode?", "video_start_in", "Video starts in ", "win_score", "Score", "yes", "Yes",
                 "you_got", "You got"};
+        String[] fr = {"Obtenir 5 coups de plus et continuer ?", "Record", "Continuer", "Accueil", "Rejouer", "Boutique",
+                "Tourner", "Acheter un bonus", "Annuler", "Mode d\u00e9fi", "Moins de coups \u00e0 chaque niveau. Pr\u00eat pour un d\u00e9fi ?",
+                "Choisir la langue", "pi\u00e8ces", "R\u00e9compense du jour", "Plus de coups", "Pause", "Niveau r\u00e9ussi",
+                "Niveau perdu", "Quitter le jeu ?", "Gratuit", "Pi\u00e8ces gratuites", "N'abandonnez pas ! R\u00e9essayer ?",
+                "Une vid\u00e9o pour un bonus gratuit dans %s", "Une vid\u00e9o pour des pi\u00e8ces gratuites dans %s",
+                "Une vid\u00e9o pour 5 coups gratuits", "Plus tard", "Suivant", "Non", "Mode normal",
+                "Jouez les niveaux avec leur nombre de coups normal.", "OK", "Passer", "Passer le niveau",
+                "Bloqu\u00e9 ? Une vid\u00e9o pour passer ce niveau.", "Jouer", "D'autres niveaux arrivent bient\u00f4t !", "Noter",
+                "Vous aimez AAAA ? Notez-nous !", "Red\u00e9marrer", "Une mise \u00e0 jour est pr\u00eate. Red\u00e9marrez le jeu pour l'utiliser.",
+                "R\u00e9glages", "Passer", "Son", "Revenir au mode normal ?", "La vid\u00e9o commence dans ", "Score", "Oui",
+                "Vous avez gagn\u00e9"};
+        language("en", en, "Tap the glowing jewels to clear them!");
+        for (int i = 0; i < fr.length; i++) en[2 * i + 1] = fr[i];
+        language("fr", en, "Touchez les joyaux qui brillent pour les effacer !");
+    }
+
+    static void language(String code, String[] table, String help) throws Exception {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<strings>\n");
-        for (int i = 0; i < en.length; i += 2) b.append(entry(en[i], en[i + 1]));
-        for (int i = 1; i <= 37; i++) b.append(entry("help_swap_" + i, "Tap the glowing jewels to clear them!"));
-        write("lang/en.xml", b + "</strings>\n");
+        for (int i = 0; i < table.length; i += 2) b.append(entry(table[i], table[i + 1]));
+        for (int i = 1; i <= 37; i++) b.append(entry("help_swap_" + i, help));
+        write("lang/" + code + ".xml", b + "</strings>\n");
         b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<scales>\n");
         for (String k : grep("getScale\\(\"(\\w+)\"\\)"))
             b.append(entry(k, "1.0"));
-        write("lang/Scale_en.xml", b + "</scales>\n");
+        write("lang/Scale_" + code + ".xml", b + "</scales>\n");
     }
 
     /** The first group of every match of the pattern in the game's sources, sorted. */
