@@ -50,63 +50,65 @@ public class MakeAssets {
             "effect_aqua 90 90 4FC3F7C0 o", "effect_cow 90 90 BCAAA4C0 o", "effect_monster_Type1 90 90 E53935C0 o"};
 
     static void atlases() throws Exception {
-        List<String> d = list("bg_number_coin 150 50 5D4037", "bg_number_coin_dis 150 50 9E9E9E",
-                "booster_bg_left 290 640 3E2723", "box_mission_center 64 120 4E342E", "box_mission_left 40 120 5D4037",
-                "btn_button_bg 180 72 6A1B9A", "btn_button_bg_green 180 72 2E7D32", "btn_buy 160 70 EF6C00",
-                "btn_gray_medium 180 73 757575", "btn_green_medium 180 73 2E7D32", "btn_music 100 100 1565C0|Music",
-                "btn_music_off 100 100 616161|Music off", "btn_sound 100 100 1565C0|Sound",
-                "btn_sound_off 100 100 616161|Sound off", "btn_video_free 180 73 00897B", "btn_wood_button 180 72 8D5524",
-                "btn_wood_long 260 72 8D5524", "chest 120 100 FFB300|Chest", "chop_left 40 120 6D4C41",
+        List<String> d = list("bg_number_coin 60 32 5D4037", "bg_number_coin_dis 60 32 9E9E9E",
+                "booster_bg_left 243 480 3E2723", "box_mission_center 64 166 4E342E", "box_mission_left 60 166 5D4037",
+                "btn_button_bg 248 100 6A1B9A", "btn_button_bg_green 248 100 2E7D32", "btn_buy 160 70 EF6C00",
+                "btn_gray_medium 180 73 757575", "btn_green_medium 180 73 2E7D32", "btn_music 88 88 1565C0|Music",
+                "btn_music_off 88 88 616161|Music off", "btn_sound 88 88 1565C0|Sound",
+                "btn_sound_off 88 88 616161|Sound off", "btn_video_free 180 73 00897B", "btn_wood_button 100 72 8D5524",
+                "btn_wood_long 200 72 8D5524", "chest 120 100 FFB300|Chest", "chop_left 15 50 6D4C41",
                 "coin_bg2 150 50 4E342E", "fail_cover_left 250 300 37474F", "fail_title 486 90 B71C1C",
-                "free_coin_text 200 50 FFB300|Free coins", "free_move_bg_left 260 400 3E2723",
+                "free_coin_text 70 50 FFB300 o", "free_move_bg_left 243 400 3E2723",
                 "home_gray_icon 60 60 9E9E9E|Home", "home_icon 60 60 1E88E5|Home", "icon_coin_bg 38 38 FFE082 o",
                 "icon_egypt 80 80 FF8F00 o", "model_fail 200 200 C62828 o", "model_help 160 160 0277BD o",
-                "model_win 200 200 2E7D32 o", "new_high_score 240 60 FFD600|New best!", "next_icon 60 60 43A047|Next",
+                "model_win 200 200 2E7D32 o", "new_high_score 144 60 FFD600|New best!", "next_icon 60 60 43A047|Next",
                 "pause_left 243 560 311B92", "play_icon 60 60 43A047|Play", "replay_gray_icon 60 60 9E9E9E|Replay",
                 "replay_icon 60 60 1E88E5|Replay", "shop_icon 60 60 F9A825|Shop", "text_5_move 160 50 FFB300|+5 moves",
-                "tick_done 50 50 43A047|\u2713", "video 50 40 D32F2F|Video", "win_left 243 680 3E2723",
-                "win_score_bg 300 60 4E342E", "win_star_grey 100 100 9E9E9E o", "win_star_lion 100 100 FF6F00 o",
-                "win_star_star 100 100 FFD600 o");
+                "tick_done 50 50 43A047|\u2713", "video 40 40 D32F2F|Video", "win_left 243 680 3E2723",
+                "win_score_bg 300 110 4E342E", "win_star_grey 112 100 9E9E9E o", "win_star_lion 40 40 FF6F00 o",
+                "win_star_star 38 38 FFD600 o");
         String[][] boosters = {{"bomb", "212121", "Bomb"}, {"thunder", "FFEB3B", "Thunder"}, {"thunderv", "FBC02D", "Thunder V"},
                 {"collect_fruit", "F06292", "Collect"}, {"harvest", "7CB342", "Harvest"}, {"coin", "FFC107", "Coins"}};
         for (String[] b : boosters) {
-            if (!b[0].equals("coin")) d.add(b[0] + " 90 90 " + b[1] + "|" + b[2]);
-            d.add(b[0] + "_dis 90 90 9E9E9E|" + b[2]);
+            if (!b[0].equals("coin")) d.add(b[0] + " 80 80 " + b[1] + "|" + b[2]);
+            d.add(b[0] + "_dis 80 80 9E9E9E|" + b[2]);
         }
         atlas("dialog_screen", d);
 
         List<String> m = list("aqua 90 90 4FC3F7 o", "aqua_box 90 90 0288D1", "bag 90 90 8D6E63 o", "big_locker 180 180 FFB300",
-                "big_pyramid_bg 180 180 D7CCC8", "big_s_locker 180 180 FF7043", "blocker 90 90 795548", "blocker_key 90 90 FFD54F o",
-                "blocker_special 90 90 455A64", "blocker_u 90 90 5D4037", "boat 140 70 6D4C41", "bomb 90 90 212121 o",
-                "box 90 90 A1887F", "candle1 90 90 FFF59D", "candle2 90 90 FF9800", "cell_x2 90 90 00BCD480|x2",
-                "flip_bg 90 90 BDBDBD", "flip_door 90 90 6D4C41", "flip_mummy_white 90 90 F5F5F5 o", "lion_bg 90 90 8D6E63",
-                "lotus 90 90 F48FB1 o", "lotus1 90 90 F06292 o", "lotus2 90 90 EC407A o", "lotus_bg 180 180 AD1457",
-                "mummy_eye 30 20 D50000 o", "onion_gem 90 90 CE93D8 o", "onion_ground 90 90 A1887F", "onion_ground_deco 90 90 8D6E63",
-                "pharaoh_eye_red 40 20 D50000 o", "power1 90 90 00ACC1 o", "power2 90 90 00897B o", "power2x2 180 180 FFCA28",
+                "big_pyramid_bg 177 177 D7CCC8", "big_s_locker 180 180 FF7043", "blocker 90 90 795548", "blocker_key 90 90 FFD54F o",
+                "blocker_special 84 84 455A64", "blocker_u 66 76 5D4037", "boat 140 70 6D4C41", "bomb 90 90 212121 o",
+                "box 90 90 A1887F", "candle1 90 90 FFF59D", "candle2 90 90 FF9800", "cell_x2 90 90 00BCD430",
+                "flip_bg 90 90 BDBDBD", "flip_door 50 74 6D4C41", "flip_mummy_white 38 80 F5F5F5 o", "lion_bg 88 88 8D6E63",
+                "lotus 60 60 F48FB1 o", "lotus1 90 90 F06292 o", "lotus2 54 54 EC407A o", "lotus_bg 180 180 AD1457 o",
+                "mummy_eye 16 10 D50000 o", "onion_gem 90 90 CE93D8 o", "onion_ground 90 90 A1887F", "onion_ground_deco 20 20 8D6E63 o",
+                "pharaoh_eye_red 26 16 D50000 o", "power1 90 90 00ACC1 o", "power2 90 90 00897B o", "power2x2 180 180 FFCA28",
                 "power2x2_mask1 180 180 FFCA2880", "power2x2_mask2 180 180 FFA00080", "power2x2_mask3 180 180 FF6F0080",
-                "rock 60 60 757575 o", "skeleton_blood 90 90 B71C1C80", "spider_bg 90 90 424242", "spider_door 90 90 616161",
-                "super_chain 90 90 37474FA0", "Torch_off 90 90 5D4037", "water_back 140 70 0277BD", "water_front 140 70 4FC3F780",
+                "rock 60 60 757575 o", "skeleton_blood 36 36 B71C1C80", "spider_bg 90 90 424242", "spider_door 84 90 616161",
+                "super_chain 87 87 37474FA0", "Torch_off 90 78 5D4037", "water_back 180 90 0277BD", "water_front 180 90 4FC3F780",
                 "fall_cover 90 90 90A4AEA0", "stretch 90 90 80DEEA80", "blocker_flip_o 90 90 F5F5F5 o", "big_locker_gold 90 90 FFB300",
                 "cell_type 90 90 BCAAA480", "findkey 90 90 FFD54F80", "skeleton 90 90 ECEFF1 o", "gecko 90 90 8BC34A o",
                 "boat_rock 60 60 757575 o", "ColorLocker 90 90 FF7043");
-        for (String s : new String[]{"h3", "h4", "v2", "v3", "v4", "v5", "v6", "v8", "v9", "v10", "v11"})
-            m.add("onion_ground_" + s + " 90 90 A1887F");
+        for (String s : new String[]{"h3 90 10", "h4 90 10", "v2 90 6", "v3 16 12", "v4 16 12", "v5 10 90", "v6 10 90", "v8 10 10",
+                "v9 10 10", "v10 9 9", "v11 9 9"}) // the outline: edges, corners and the lip above the top edge
+            m.add("onion_ground_" + s + " 5D4037");
         String[] tones = {"EFEBE9", "D7CCC8", "BCAAA4", "A1887F", "8D6E63", "6D4C41", "4E342E"};
-        for (int i = 1; i <= 7; i++) m.add("big_pyramid" + i + " 180 180 " + tones[i - 1]);
+        String[] steps = {"60 59", "49 59", "63 59", "56 33", "52 33", "66 54", "52 31"}; // the pieces PyramidLevel stacks
+        for (int i = 1; i <= 7; i++) m.add("big_pyramid" + i + " " + steps[i - 1] + " " + tones[i - 1]);
         for (int i = 1; i <= 5; i++) m.add("blocker" + i + " 90 90 " + tones[i + 1] + "|" + i);
         for (int i = 1; i <= 3; i++) {
-            m.add("blocker3" + i + " 90 90 " + new String[]{"546E7A", "78909C", "B0BEC5"}[i - 1]);
+            m.add("blocker3" + i + " 90 78 " + new String[]{"546E7A", "78909C", "B0BEC5"}[i - 1]);
             m.add("chain" + i + " 90 90 9E9E9E" + new String[]{"60", "90", "C0"}[i - 1]);
             m.add("ice" + i + " 90 90 B3E5FC" + new String[]{"60", "90", "C0"}[i - 1]);
             m.add("cell_type" + i + " 90 90 " + new String[]{"BCAAA4", "A1887F", "8D6E63"}[i - 1] + "80");
         }
-        for (int i = 1; i <= 4; i++) m.add("lion" + i + " 90 90 " + new String[]{"FFE082", "FFD54F", "FFCA28", "FFB300"}[i - 1]);
+        for (int i = 1; i <= 4; i++) m.add("lion" + i + " 88 88 " + new String[]{"FFE082", "FFD54F", "FFCA28", "FFB300"}[i - 1]);
         for (int j = 0; j < 5; j++) {
             String t = JEWEL[j], c = JEWEL_RGB[j];
             m.add(t + " 90 90 " + c + " o");
             m.add(t + "symbo 40 40 FFFFFF80 o");
-            m.add(t + "thunderv1 60 60 " + c + "|H");
-            m.add(t + "thunderv2 60 60 " + c + "|V");
+            m.add(t + "thunderv1 16 60 FFFFFF"); // a vertical bar, turned for the other direction
+            m.add(t + "thunderv2 16 60 FFFFFF80");
             m.add(t + "boom1 60 60 " + c + "|B");
             m.add(t + "boom2 60 60 FFFFFF80 o");
             m.add(t + "color1 60 60 " + c + "|C");
@@ -117,26 +119,26 @@ public class MakeAssets {
         }
         atlas("main_icon", m);
 
-        atlas("main_icon_effect", list("big_locker_gold_shine 180 180 FFF17680 o", "light_yellow 180 180 FFFF8D80 o",
-                "monster1 180 180 ECEFF1 o", "power2x2_cell 90 90 FFE08280", "power2x2_shadow_bottom 180 40 00000060",
-                "power2x2_shadow_under 180 180 00000040", "power2x2_thunder 180 180 FFFF0080", "scorpion 90 90 6D4C41 o",
-                "shadow 90 30 00000060 o", "shine 90 90 FFFFFF60 o", "skeleton_heart_bg 180 180 4E342E",
-                "skeleton_heart_full 180 180 D50000 o", "spider 70 70 212121 o", "storm 200 100 90A4AEC0 o",
-                "thunder 90 90 FFEB3BC0", "win_item2 200 200 FFF59D60 o"));
+        atlas("main_icon_effect", list("big_locker_gold_shine 46 50 FFF17680 o", "light_yellow 180 180 FFFF8D80 o",
+                "monster1 90 90 ECEFF1 o", "power2x2_cell 78 90 FFE08280", "power2x2_shadow_bottom 180 10 00000060 o",
+                "power2x2_shadow_under 90 90 00000040 o", "power2x2_thunder 168 180 FFFF0080", "scorpion 90 90 6D4C41 o",
+                "shadow 90 30 00000060 o", "shine 90 90 FFFFFF60 o", "skeleton_heart_bg 175 36 4E342E",
+                "skeleton_heart_full 36 36 D50000 o", "spider 70 70 212121 o", "storm 200 100 90A4AEC0 o",
+                "thunder 90 30 FFEB3BC0", "win_item2 200 200 FFF59D60 o"));
 
         List<String> e = list("monster2x2 180 180 7B1FA2 o", "monster2x2die 180 180 4A148C80 o", "monster2x2hit 180 180 E1BEE7 o",
-                "sLocker_shine 90 90 FFFFFF60", "torch_fire 60 90 FF6F00 o");
+                "sLocker_shine 30 30 FFFFFF60", "torch_fire 20 19 FF6F00 o");
         for (int j = 0; j < 5; j++) {
             e.add("bug" + JEWEL[j] + " 70 70 " + JEWEL_RGB[j] + " o");
             e.add("ColorPop" + JEWEL[j] + " 90 90 " + JEWEL_RGB[j] + "|C");
         }
         atlas("main_effect", e);
 
-        atlas("play_screen", list("achieve_icon 50 50 6A1B9A|Goals", "bg_bottom 128 81 3E2723", "booster_bg 120 120 5D4037",
+        atlas("play_screen", list("achieve_icon 50 50 6A1B9A|Goals", "bg_bottom 128 81 3E2723", "booster_bg 80 80 5D4037",
                 "btn_green_medium 180 73 2E7D32", "btn_more_game 180 73 1565C0|More games", "level_bg_foot 474 60 4E342E",
-                "level_bg_repeat 16 16 33691E", "level_button_active 150 150 43A047 o", "level_button_inactive 150 150 757575 o",
+                "level_bg_repeat 16 16 33691E", "level_button_active 173 150 43A047 o", "level_button_inactive 173 150 757575 o",
                 "monster_number_bg 40 40 B71C1C o", "PRGame_close 60 60 C62828|Close", "rate_icon 50 50 F9A825|Rate",
-                "setting_icon 50 50 546E7A|Setup", "star_active 40 40 FFD600 o", "star_inactive 40 40 616161 o",
+                "setting_icon 50 50 546E7A|Setup", "star_active 34 34 FFD600 o", "star_inactive 34 34 616161 o",
                 "title_game 460 110 FF8F00|Treasure Block Temple"));
 
         List<String> l = list("on_circle 480 480 6D4C41 o", "bonus 400 400 FFB300 o", "center_circle 120 120 C62828 o|Spin",
@@ -182,11 +184,12 @@ public class MakeAssets {
         }
     }
 
-    // ---- particle effects: one emitter each, drawing the "particle" region every pak has
+    // ---- particle effects: one emitter each, drawing the "particle" region every pak has;
+    // "name colour [spawn size [x y offset]]", the offset moving x2's to the middle of its cell
 
     static void effects() throws Exception {
         String[] loops = {"win_star_bg2 FFD600", "amulet_halo FFF176", "special_bg 80DEEA", "pyramid_fire FF6F00",
-                "x2 00BCD4", "torch_fire FF9800"};
+                "x2 00BCD4 50 35 65", "torch_fire FF9800 30"};
         String[] once = {"gold_box_smoke BDBDBD", "point_boom FF5722", "Type1_dis E53935", "Type2_dis 43A047",
                 "Type3_dis 1E88E5", "Type4_dis FDD835", "ice_break B3E5FC", "celltype_break A1887F",
                 "fall_cover_break 90A4AE", "onion_break CE93D8", "superchain_break 9E9E9E", "superchain_final_break 616161",
@@ -196,14 +199,15 @@ public class MakeAssets {
         for (String[] set : new String[][]{loops, once})
             for (String e : set) {
                 String[] t = e.split(" ");
+                String spawn = t.length > 2 ? t[2] : "60";
                 String v = "lowMin: 0\nlowMax: 0\nhighMin: %s\nhighMax: %s\nrelative: false\nscalingCount: 1\n"
                         + "scaling0: 1\ntimelineCount: 1\ntimeline0: 0\n";
                 StringBuilder b = new StringBuilder(t[0] + "\n- Delay -\nactive: false\n- Duration - \nlowMin: 500\nlowMax: 500\n"
                         + "- Count - \nmin: 0\nmax: 12\n- Emission - \n" + String.format(v, 24, 24)
                         + "- Life - \n" + String.format(v, 500, 500) + "independent: false\n"
-                        + "- Life Offset - \nactive: false\nindependent: false\n- X Offset - \nactive: false\n"
-                        + "- Y Offset - \nactive: false\n- Spawn Shape - \nshape: square\n- Spawn Width - \n"
-                        + String.format(v, 60, 60) + "- Spawn Height - \n" + String.format(v, 60, 60)
+                        + "- Life Offset - \nactive: false\nindependent: false\n- X Offset - \n" + offset(t, 3)
+                        + "- Y Offset - \n" + offset(t, 4) + "- Spawn Shape - \nshape: square\n- Spawn Width - \n"
+                        + String.format(v, spawn, spawn) + "- Spawn Height - \n" + String.format(v, spawn, spawn)
                         + "- X Scale - \n" + String.format(v, 16, 16) + "- Y Scale - \nactive: false\n");
                 for (String s : new String[]{"Velocity", "Angle", "Rotation", "Wind", "Gravity"})
                     b.append("- ").append(s).append(" - \nactive: false\n");
@@ -217,12 +221,17 @@ public class MakeAssets {
             }
     }
 
+    static String offset(String[] t, int i) {
+        return t.length > i ? "active: true\nlowMin: " + t[i] + "\nlowMax: " + t[i] + "\nhighMin: " + t[i] + "\nhighMax: " + t[i]
+                + "\nrelative: false\nscalingCount: 1\nscaling0: 1\ntimelineCount: 1\ntimeline0: 0\n" : "active: false\n";
+    }
+
     // ---- Spine: one bone, one slot, one region attachment and the animations the code plays.
     // "name atlas region w h colour": the attachment size is before the code's skeleton scale.
 
     static void spine() throws Exception {
-        String[] skeletons = {"thunder thunder thunder 60 1260 FFEB3B", "hammer hammer hammer 600 600 8D6E63",
-                "sau sau sau 1400 1400 ECEFF1", "power3 power3 power3 1840 1840 26C6DA", "catchfish catchfish catchfish 84 84 4FC3F7",
+        String[] skeletons = {"thunder thunder thunder 24 1260 FFEB3B", "hammer hammer hammer 538 538 8D6E63",
+                "sau sau sau 1400 1400 ECEFF1", "power3 power3 power3 920 920 26C6DA", "catchfish catchfish catchfish 84 84 4FC3F7",
                 "eagle eagle eagle 200 120 795548"};
         List<String> all = new ArrayList<>(List.of(skeletons));
         for (int j = 0; j < 5; j++) all.add("monkey_" + JEWEL[j] + " monkey monkey_" + JEWEL[j] + " 1150 1150 " + JEWEL_RGB[j]);
@@ -275,7 +284,7 @@ public class MakeAssets {
     }
 
     // ---- strings: every key the code translates, in English and in French (the same keys in the same
-    // order), and a scale of 1 for every key it asks a scale of
+    // order), and a scale for every key it asks a scale of
 
     static void strings() throws Exception {
         String[] en = {"ask_extra_move", "Get 5 more moves and keep playing?", "best", "Best", "btn_continue", "Continue",
@@ -306,19 +315,20 @@ public class MakeAssets {
                 "Vous aimez AAAA ? Notez-nous !", "Red\u00e9marrer", "Une mise \u00e0 jour est pr\u00eate. Red\u00e9marrez le jeu pour l'utiliser.",
                 "R\u00e9glages", "Passer", "Son", "Revenir au mode normal ?", "La vid\u00e9o commence dans ", "Score", "Oui",
                 "Vous avez gagn\u00e9"};
-        language("en", en, "Tap the glowing jewels to clear them!");
+        language("en", en, "Tap the glowing jewels to clear them!", "free_coins 0.7 win_text 0.75");
         for (int i = 0; i < fr.length; i++) en[2 * i + 1] = fr[i];
-        language("fr", en, "Touchez les joyaux qui brillent pour les effacer !");
+        language("fr", en, "Touchez les joyaux qui brillent pour les effacer !", "free_button 0.8 free_coins 0.5 win_text 0.75");
     }
 
-    static void language(String code, String[] table, String help) throws Exception {
+    /** The language's strings, and its scales: 1, or the one given for labels that the text would overrun. */
+    static void language(String code, String[] table, String help, String scales) throws Exception {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<strings>\n");
         for (int i = 0; i < table.length; i += 2) b.append(entry(table[i], table[i + 1]));
         for (int i = 1; i <= 37; i++) b.append(entry("help_swap_" + i, help));
         write("lang/" + code + ".xml", b + "</strings>\n");
         b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<scales>\n");
         for (String k : grep("getScale\\(\"(\\w+)\"\\)"))
-            b.append(entry(k, "1.0"));
+            b.append(entry(k, scales.contains(k + " ") ? scales.split(k + " ")[1].split(" ")[0] : "1.0"));
         write("lang/Scale_" + code + ".xml", b + "</scales>\n");
     }
 

@@ -13,7 +13,9 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.cyrira.jewelsblock.JewelsGame;
 
 import java.nio.IntBuffer;
@@ -31,6 +33,8 @@ public final class Headless {
     private static final String PREFS = ".jewelsblock-test-prefs/";
     private static final float STEP = 1 / 30f;
     private static boolean started;
+    /** The platform the game is handed: a mock that answers nothing unless a test tells it to. */
+    public static final AdCallbacks PLATFORM = mock(AdCallbacks.class);
 
     public static synchronized void start() {
         if (started) {
@@ -56,7 +60,7 @@ public final class Headless {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = -1;
         config.preferencesDirectory = PREFS;
-        new HeadlessApplication(new JewelsGame(mock(AdCallbacks.class)) {
+        new HeadlessApplication(new JewelsGame(PLATFORM) {
             @Override
             public void create() {
             }
@@ -114,6 +118,17 @@ public final class Headless {
         event.setStageX(at.x);
         event.setStageY(at.y);
         board.fire(event);
+    }
+
+    /**
+     * Clicks the actor as a player's tap on it does.
+     */
+    public static void click(Actor button) {
+        for (EventListener listener : button.getListeners()) {
+            if (listener instanceof ClickListener) {
+                ((ClickListener) listener).clicked(null, 0, 0);
+            }
+        }
     }
 
     public static void run(Actor actor, float seconds) {

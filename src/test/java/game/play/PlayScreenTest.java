@@ -12,9 +12,6 @@ import app.game.actors.CoinCounter;
 import app.game.actors.GameBoard;
 import app.managers.SceneManager;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import game.Headless;
 import game.level.PlayerData;
@@ -45,14 +42,6 @@ public class PlayScreenTest {
         return screen;
     }
 
-    private static void click(Actor button) {
-        for (EventListener listener : button.getListeners()) {
-            if (listener instanceof ClickListener) {
-                ((ClickListener) listener).clicked(null, 0, 0);
-            }
-        }
-    }
-
     @Test
     public void theGoalsCountAndAMetMissionEndsTheLevel() {
         PlayScreen screen = open(2, 3, 3);
@@ -66,7 +55,7 @@ public class PlayScreenTest {
     public void aBoosterThatMeetsTheLastGoalEndsTheLevel() {
         PlayerData.putInt("Hammer", 1);
         PlayScreen screen = open(3, 3, 1);
-        click(Headless.find(screen.getRoot(), CoinCounter.class));
+        Headless.click(Headless.find(screen.getRoot(), CoinCounter.class));
         Headless.run(screen.getRoot(), 1);
         Headless.tap(Headless.find(screen.getRoot(), GameBoard.class), 0, 8);
         Headless.run(screen.getRoot(), 20);
@@ -87,7 +76,7 @@ public class PlayScreenTest {
                 assertNull(retry);
                 return;
             }
-            click(retry.getChildren().first());
+            Headless.click(retry.getChildren().first());
             Headless.run(screen.getRoot(), 6);
         }
     }
