@@ -317,7 +317,7 @@ public class MakeAssets {
                 "Vous avez gagn\u00e9"};
         language("en", en, "Tap the glowing jewels to clear them!", "free_coins 0.7 win_text 0.75");
         for (int i = 0; i < fr.length; i++) en[2 * i + 1] = fr[i];
-        language("fr", en, "Touchez les joyaux qui brillent pour les effacer !", "free_button 0.8 free_coins 0.5 win_text 0.75");
+        language("fr", en, "Touchez les joyaux qui brillent pour les effacer !", "free_button 0.8 free_coins 0.5 win_text 0.65");
     }
 
     /** The language's strings, and its scales: 1, or the one given for labels that the text would overrun. */
