@@ -17,7 +17,7 @@ import javax.sound.sampled.AudioSystem;
 /**
  * Writes the placeholder assets under src/main/assets: atlases with one solid shape per region,
  * fonts (DejaVu Sans Bold), particle effects, Spine skeletons, tones, backgrounds, the
- * English strings and the levels. Run once from the project root and commit the output:
+ * English and French strings and the levels. Run once from the project root and commit the output:
  * java tools/MakeAssets.java   (needs oggenc from vorbis-tools and fonts-dejavu-core)
  */
 public class MakeAssets {
@@ -200,30 +200,33 @@ public class MakeAssets {
             for (String e : set) {
                 String[] t = e.split(" ");
                 String spawn = t.length > 2 ? t[2] : "60";
-                String v = "lowMin: 0\nlowMax: 0\nhighMin: %s\nhighMax: %s\nrelative: false\nscalingCount: 1\n"
-                        + "scaling0: 1\ntimelineCount: 1\ntimeline0: 0\n";
                 StringBuilder b = new StringBuilder(t[0] + "\n- Delay -\nactive: false\n- Duration - \nlowMin: 500\nlowMax: 500\n"
-                        + "- Count - \nmin: 0\nmax: 12\n- Emission - \n" + String.format(v, 24, 24)
-                        + "- Life - \n" + String.format(v, 500, 500) + "independent: false\n"
+                        + "- Count - \nmin: 0\nmax: 12\n- Emission - \n" + value(0, 24)
+                        + "- Life - \n" + value(0, 500) + "independent: false\n"
                         + "- Life Offset - \nactive: false\nindependent: false\n- X Offset - \n" + offset(t, 3)
                         + "- Y Offset - \n" + offset(t, 4) + "- Spawn Shape - \nshape: square\n- Spawn Width - \n"
-                        + String.format(v, spawn, spawn) + "- Spawn Height - \n" + String.format(v, spawn, spawn)
-                        + "- X Scale - \n" + String.format(v, 16, 16) + "- Y Scale - \nactive: false\n");
+                        + value(0, spawn) + "- Spawn Height - \n" + value(0, spawn)
+                        + "- X Scale - \n" + value(0, 16) + "- Y Scale - \nactive: false\n");
                 for (String s : new String[]{"Velocity", "Angle", "Rotation", "Wind", "Gravity"})
                     b.append("- ").append(s).append(" - \nactive: false\n");
                 b.append("- Tint - \ncolorsCount: 3\n");
                 for (int i = 0; i < 3; i++)
                     b.append("colors").append(i).append(": ").append(Integer.parseInt(t[1].substring(2 * i, 2 * i + 2), 16) * 100 / 255 / 100f).append('\n');
-                b.append("timelineCount: 1\ntimeline0: 0\n- Transparency - \n").append(String.format(v, 1, 1))
+                b.append("timelineCount: 1\ntimeline0: 0\n- Transparency - \n").append(value(0, 1))
                         .append("- Options - \nattached: false\ncontinuous: ").append(set == loops)
                         .append("\naligned: false\nadditive: true\nbehind: false\n- Image Paths -\nparticle.png\n");
                 write("effects/" + t[0] + ".xml", b.toString());
             }
     }
 
+    /** A scaled value of the effect format, from low to high, the same all through the effect's life. */
+    static String value(Object low, Object high) {
+        return "lowMin: " + low + "\nlowMax: " + low + "\nhighMin: " + high + "\nhighMax: " + high
+                + "\nrelative: false\nscalingCount: 1\nscaling0: 1\ntimelineCount: 1\ntimeline0: 0\n";
+    }
+
     static String offset(String[] t, int i) {
-        return t.length > i ? "active: true\nlowMin: " + t[i] + "\nlowMax: " + t[i] + "\nhighMin: " + t[i] + "\nhighMax: " + t[i]
-                + "\nrelative: false\nscalingCount: 1\nscaling0: 1\ntimelineCount: 1\ntimeline0: 0\n" : "active: false\n";
+        return t.length > i ? "active: true\n" + value(t[i], t[i]) : "active: false\n";
     }
 
     // ---- Spine: one bone, one slot, one region attachment and the animations the code plays.
@@ -315,20 +318,20 @@ public class MakeAssets {
                 "Vous aimez AAAA ? Notez-nous !", "Red\u00e9marrer", "Une mise \u00e0 jour est pr\u00eate. Red\u00e9marrez le jeu pour l'utiliser.",
                 "R\u00e9glages", "Passer", "Son", "Revenir au mode normal ?", "La vid\u00e9o commence dans ", "Score", "Oui",
                 "Vous avez gagn\u00e9"};
-        language("en", en, "Tap the glowing jewels to clear them!", "free_coins 0.7 win_text 0.75");
+        language("en", en, "Tap the glowing jewels to clear them!", Map.of("free_coins", "0.7", "win_text", "0.75"));
         for (int i = 0; i < fr.length; i++) en[2 * i + 1] = fr[i];
-        language("fr", en, "Touchez les joyaux qui brillent pour les effacer !", "free_button 0.8 free_coins 0.5 win_text 0.65");
+        language("fr", en, "Touchez les joyaux qui brillent pour les effacer !", Map.of("free_button", "0.8", "free_coins", "0.5", "win_text", "0.65"));
     }
 
     /** The language's strings, and its scales: 1, or the one given for labels that the text would overrun. */
-    static void language(String code, String[] table, String help, String scales) throws Exception {
+    static void language(String code, String[] table, String help, Map<String, String> scales) throws Exception {
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<strings>\n");
         for (int i = 0; i < table.length; i += 2) b.append(entry(table[i], table[i + 1]));
         for (int i = 1; i <= 37; i++) b.append(entry("help_swap_" + i, help));
         write("lang/" + code + ".xml", b + "</strings>\n");
         b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<scales>\n");
         for (String k : grep("getScale\\(\"(\\w+)\"\\)"))
-            b.append(entry(k, scales.contains(k + " ") ? scales.split(k + " ")[1].split(" ")[0] : "1.0"));
+            b.append(entry(k, scales.getOrDefault(k, "1.0")));
         write("lang/Scale_" + code + ".xml", b + "</scales>\n");
     }
 
