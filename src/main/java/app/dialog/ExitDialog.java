@@ -208,8 +208,9 @@ public class ExitDialog extends BaseDialog {
             }
         }));
 
-        // Cards go at y_loc - 230, y_loc - 460 and y_loc - 690 (offset 1 to 3).
-        float y_loc = moreBtn.getY() + 100;
+        // Cards go at y_loc - 230, y_loc - 460 and y_loc - 690 (offset 1 to 3), so the first
+        // 210-high card ends 20 below More Games, the gap between the cards.
+        float y_loc = moreBtn.getY();
 
         if (launch > 3) {
 

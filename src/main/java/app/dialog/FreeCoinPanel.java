@@ -47,6 +47,7 @@ public class FreeCoinPanel extends Group {
 
         // Video button
         ButtonActor vid = UiFactory.createFreeVideoButton();
+        button = vid;
         vid.setPosition(295, 21);
         addActor(vid);
 

@@ -160,7 +160,10 @@ public class SettingsDialog extends BaseDialog {
             public void clicked(InputEvent event, float x, float y) {
                 if (!currentLanguage.equals("en")) {
                     currentLanguage = "en";
-                    localTick.addAction(Actions.sequence(Actions.alpha(0f, .3f)));
+                    // Without a local option there is no local tick to fade out.
+                    if (localTick != null) {
+                        localTick.addAction(Actions.sequence(Actions.alpha(0f, .3f)));
+                    }
                     englishTick.addAction(Actions.alpha(1f, .2f));
                 }
             }

@@ -111,7 +111,7 @@ public class VideoRewardDialog extends BaseDialog {
         }));
         btnCancel.setOrigin(Align.bottom);
         btnCancel.setScale(0.8f);
-        countdownText = new TextLabel(LanguageManager.getInstance().translate("video_start_in")+ secondsLeft + "...", "dialog_text");
+        countdownText = new TextLabel(LanguageManager.getInstance().translate("video_start_in")+ ((int) Math.floor(secondsLeft)) + "...", "dialog_text");
         countdownText.setPosition(panelBg.getX()+40, panelBg.getY()+50);
         countdownText.setWidth(panelBg.getWidth()-225);
         countdownText.setAlignment(Align.left);

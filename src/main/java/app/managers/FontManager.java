@@ -160,8 +160,8 @@ public class FontManager {
 	public BitmapFont getFont(String fontName, String validChars) {
 		String path = "fonts/"+fontName+".fnt";
 		
-		if (fontPaths != null) {
-			fontPaths.contains(path);
+		if (fontPaths != null && !fontPaths.contains(path)) {
+			fontPaths.add(path);
 		}
 		
 		return loadFont( fontName);

@@ -1251,12 +1251,11 @@ public class Level {
 				moves = Math.round(0.8f * moves);
 			}
 
-			// Here scaleDifficult is replaced, not multiplied, while moves is scaled again from
-			// its current value. A fallback layout with 25 moves gives 20 and then round(16.6) =
-			// 17, while the star thresholds use 0.83 only.
+			// Challenge mode multiplies both by 0.83 more. A fallback layout with 25 moves gives
+			// 20 and then round(16.6) = 17, and its star thresholds use 0.8 * 0.83.
 			if (PlayerData.isChallengeMode() && mode == 3) {
-				scaleDifficult = 0.83f;
-				moves = Math.round(scaleDifficult * moves);
+				scaleDifficult = scaleDifficult * 0.83f;
+				moves = Math.round(0.83f * moves);
 			}
 
 			if (mode == 3 && PlayerData.isPromoActive()) {

@@ -32,20 +32,34 @@ public class SettingsDialogTest {
         return null;
     }
 
-    @Test
-    public void theDevicesShippedLanguageIsOfferedBesideEnglishAndOkSwitchesTheTexts() {
+    /**
+     * Opens Settings with the device's and the stored language, taps the option labelled with
+     * the language code option, then OK, which stores it.
+     */
+    private static void choose(String device, String stored, String option) {
         Headless.start();
-        when(Headless.PLATFORM.getLanguage()).thenReturn("fr");
+        when(Headless.PLATFORM.getLanguage()).thenReturn(device);
         when(Headless.PLATFORM.localizeLanguageName(anyString())).thenAnswer(call -> call.getArgument(0));
-        PlayerData.putString("CurrentLanguage", "en");
-        LanguageManager.getInstance().setLanguage("en");
+        PlayerData.putString("CurrentLanguage", stored);
+        LanguageManager.getInstance().setLanguage(stored);
         Group root = new Group();
         root.addActor(new SettingsDialog());
         Headless.run(root, 1);
-        Headless.click(label(root, "fr").getParent());
+        Headless.click(label(root, option).getParent());
         Headless.click(label(root, "OK").getParent());
         Headless.run(root, 2);
-        assertEquals("fr", PlayerData.getString("CurrentLanguage"));
+        assertEquals(option, PlayerData.getString("CurrentLanguage"));
+    }
+
+    @Test
+    public void theDevicesShippedLanguageIsOfferedBesideEnglishAndOkSwitchesTheTexts() {
+        choose("fr", "en", "fr");
         assertEquals("R\u00e9glages", LanguageManager.getInstance().translate("setting_dlg_title"));
+    }
+
+    @Test
+    public void englishIsChosenBackWhereTheDevicesLanguageOffersNoLocalOption() {
+        choose("en", "fr", "en");
+        assertEquals("Settings", LanguageManager.getInstance().translate("setting_dlg_title"));
     }
 }

@@ -92,6 +92,7 @@ public class JewelsGame extends Game {
             stage.clear();
             stage = null;
         }
+        batch.dispose();
         super.dispose();
     }
 

@@ -166,8 +166,9 @@ public class AdsManager {
 
     /**
      * The ad reference is cleared as soon as the ad shows, so the same ad can never be shown
-     * twice. Dismissal posts rewardFail, which does nothing if rewardCompleted has already cleared
-     * the handler. So closing the ad after earning the reward does not report a failure.
+     * twice. Dismissal, or a failed show, posts rewardFail, which does nothing if rewardCompleted
+     * has already cleared the handler. So closing the ad after earning the reward does not report
+     * a failure.
      */
     private boolean callRewardSequence() {
         boolean result = false;
@@ -192,8 +193,8 @@ public class AdsManager {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                    rewardedVideoAd = null;
-                    loadRewardedAd();
+                    // Ends as a dismissal does: the next ad loads and the handler hears of it.
+                    onAdDismissedFullScreenContent();
                 }
             });
             rewardedVideoAd.show(_activity, new OnUserEarnedRewardListener() {
@@ -425,7 +426,7 @@ public class AdsManager {
             rewardedHanlder.onClosed();
             rewardedHanlder = null;
             if (_activity != null) {
-                Toast.makeText(_activity, "It is a pity, you close video ads!", Toast.LENGTH_LONG);
+                Toast.makeText(_activity, "It is a pity, you close video ads!", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -667,6 +668,7 @@ public class AdsManager {
     public void setConfig(boolean ironEnable, long config1, long config2, long config3, boolean isActiveOpenAdv) {
         PlayerData.putBoolean("is_active_openadv", isActiveOpenAdv);
         PlayerData.save();
+        isActiveIronSrc = ironEnable;
         orginalInterstitialEventCount = config1;
         interstitialEventCount = config1;
         displayInterstitialAfterLevel = config3;

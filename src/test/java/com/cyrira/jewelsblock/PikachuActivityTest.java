@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
+import com.cyrira.util.AdsManager;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -33,6 +35,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import game.level.AdCallbacks;
 import game.level.PlayerData;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -176,6 +179,29 @@ public class PikachuActivityTest {
         idle();
         assertEquals("ready, rewarded, closed", "[1, 1, 0]", Arrays.toString(counts));
         assertEquals(1, PlayerData.getAdCounter());
+    }
+
+    @Test
+    public void rewardedVideoThatFailsToShowIsReportedClosed() throws ReflectiveOperationException {
+        PikachuActivity activity = start(Map.of());
+        // The loaded ad has been shown once already, so showing it again fails.
+        Field loaded = AdsManager.class.getDeclaredField("rewardedVideoAd");
+        loaded.setAccessible(true);
+        ((RewardedAd) loaded.get(AdsManager.getInstance())).show(activity, null);
+        int[] counts = new int[2];
+        game().showRewardedVideoAd(new AdCallbacks.RewardCallback() {
+            @Override
+            public void onRewarded() {
+                counts[0]++;
+            }
+
+            @Override
+            public void onClosed() {
+                counts[1]++;
+            }
+        });
+        idle();
+        assertEquals("rewarded, closed", "[0, 1]", Arrays.toString(counts));
     }
 
     @Test
