@@ -589,6 +589,12 @@ public class AdsManager {
 
                 @Override
                 public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            rewardFail();
+                        }
+                    });
                 }
 
                 @Override
