@@ -3245,12 +3245,16 @@ public class GameBoard extends Group {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Taps outside the board are ignored. A booster takes priority over matching, but
-                // only in Wait and outside the tutorial.
-                selectedCell = slotAt(x, y);
-                if (!board.isInside(selectedCell.x, selectedCell.y)) {
+                // only in Wait and outside the tutorial. Only a tap in Wait selects: a running turn
+                // keeps the cell it was started from.
+                Slot tapped = slotAt(x, y);
+                if (!board.isInside(tapped.x, tapped.y)) {
                     return false;
                 }
                 BoardState wait = BoardState.Wait;
+                if (state == wait) {
+                    selectedCell = tapped;
+                }
                 if (state == wait && !board.mission.hasGoals) {
                     final TargetType targetType = listener.getSelectedBooster();
                     if (targetType != TargetType.None) {

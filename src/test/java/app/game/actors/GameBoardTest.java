@@ -116,6 +116,15 @@ public class GameBoardTest {
     }
 
     @Test
+    public void aComboFiresWhereItWasTappedWhateverIsTappedWhileItSlides() {
+        play(Headless.COLUMNS, NO_REFILL, TOP, ODD, EVEN, ODD, "1 2 3 4 h h 3 4 1", ODD, EVEN, ODD, EVEN);
+        Headless.tap(view, 4, 4);
+        Headless.run(view, 0.1f);
+        tap(0, 0);
+        assertArrayEquals(new int[]{1, 1, 1, 1, 9, 1, 1, 1, 1}, emptiesPerColumn());
+    }
+
+    @Test
     public void anObstacleLosesOneLayerPerHit() {
         play(Headless.COLUMNS, NO_REFILL, TOP, ODD, EVEN, ODD, EVEN, ODD, EVEN, ODD, "1 2 A2 4 102 2 3 4 1");
         when(listener.getSelectedBooster()).thenReturn(TargetType.Hammer);
