@@ -62,11 +62,14 @@ public class LockerTile extends Group {
     }
 
     public void updateState(BoardActions state) {
-        // Ice above zero: lockerImage gets setVisible(false) and a bag is added at the locker's spot,
-        // sized from lockerImage rather than the bag.
+        // Ice above zero: lockerImage gets setVisible(false) and a bag replaces any earlier one at
+        // the locker's spot, sized from lockerImage rather than the bag.
         if (state.ice > 0) {
             this.lockerImage.setVisible(false);
 
+            if (bagImage != null) {
+                bagImage.remove();
+            }
             bagImage = new SkinImage(GameAssets.getMainIconPak().findRegion("bag"));
             bagImage.setOrigin(1);
             bagImage.setScale(0.7777778f);

@@ -10,6 +10,7 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import game.Headless;
 import game.level.AdCallbacks;
@@ -126,13 +127,22 @@ public class GameBoardTest {
 
     @Test
     public void anObstacleLosesOneLayerPerHit() {
-        play(Headless.COLUMNS, NO_REFILL, TOP, ODD, EVEN, ODD, EVEN, ODD, EVEN, ODD, "1 2 A2 4 102 2 3 4 1");
+        play(Headless.COLUMNS, NO_REFILL, TOP, ODD, EVEN, ODD, EVEN, ODD, EVEN, ODD, "1 2 A2 4 102 2 S12 4 1");
         when(listener.getSelectedBooster()).thenReturn(TargetType.Hammer);
         tap(4, 8);
         assertEquals(1, board.getEntry(4, 8).ice);
         tap(4, 8);
         assertEquals(0, board.getEntry(4, 8).ice);
         assertEquals(CollectType.Type1, at(4, 8));
+        tap(6, 8);
+        tap(6, 8);
+        LockerTile locker = Headless.find(view, LockerTile.class);
+        assertEquals(0, board.getEntry(6, 8).ice);
+        int images = 0;
+        for (Actor child : locker.getChildren()) {
+            images += child instanceof SkinImage ? 1 : 0;
+        }
+        assertEquals(1, images);
         tap(2, 8);
         assertEquals(1, board.getEntry(2, 8).lockHp);
         tap(2, 8);
