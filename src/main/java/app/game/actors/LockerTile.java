@@ -25,7 +25,7 @@ public class LockerTile extends Group {
     /**
      * Schedules a shine only while bagImage is null. Each run waits a random 5 to 8, adds a shine,
      * then calls itself again. Setting bagImage stops the loop at its next check, and the restore
-     * path in updateState starts it again.
+     * path in updateState drops a run still pending and starts it again.
      */
     private void startShineLoop() {
         if (bagImage == null) {
@@ -96,6 +96,7 @@ public class LockerTile extends Group {
                                                 lockerImage.setVisible(true);
                                                 bagImage.remove();
                                                 bagImage = null;
+                                                LockerTile.this.clearActions();
                                                 startShineLoop();
                                             }
                                         }
