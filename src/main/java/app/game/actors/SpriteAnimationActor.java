@@ -200,8 +200,8 @@ public class SpriteAnimationActor extends Actor {
             currentFrame.setRotation(getRotation());
             currentFrame.setPosition(getX(), getY());
             currentFrame.setColor(getColor());
-            // The sprite's alpha comes from parentAlpha and replaces the alpha of the actor color.
-            currentFrame.setAlpha(parentAlpha);
+            // The sprite's alpha is the actor color's alpha times parentAlpha.
+            currentFrame.setAlpha(getColor().a * parentAlpha);
             currentFrame.setFlip(flipped, false);
             currentFrame.draw(batch);
         }
