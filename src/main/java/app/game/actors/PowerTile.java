@@ -8,7 +8,7 @@ import game.level.BoardActions;
 
 /**
  * Power tile in a 140 by 140 frame: a base image with two shadow layers, plus a mask layer only
- * when built from a state whose ice is above zero.
+ * while the state it was built from or given has ice above zero.
  */
 public class PowerTile extends Group {
     boolean activated;
@@ -136,8 +136,8 @@ public class PowerTile extends Group {
     }
 
     /**
-     * maskImage is built only here and only when state.ice is above zero; with the no-argument
-     * constructor it stays null.
+     * maskImage is built here when state.ice is above zero; with the no-argument constructor it
+     * stays null until applyState gets a state with ice.
      */
     public PowerTile(BoardActions state) {
         buildBase();
@@ -147,10 +147,13 @@ public class PowerTile extends Group {
     }
 
     /**
-     * Ice 3 leaves the mask alone, ice 2 and 1 swap its texture, and any other ice, 0 or
-     * negative, calls remove on it. Every branch except ice 3 needs maskImage to exist.
+     * A tile without a mask gets one when state.ice is above zero. Ice 3 leaves the mask alone,
+     * ice 2 and 1 swap its texture, and any other ice, 0 or negative, calls remove on it.
      */
     public void applyState(BoardActions state) {
+        if (maskImage == null && state.ice > 0) {
+            buildMask();
+        }
         if (state.ice == 3) {
             return;
         }
@@ -158,7 +161,7 @@ public class PowerTile extends Group {
             maskImage.assignTexture(GameAssets.getMainIconPak().findRegion("power2x2_mask2"));
         } else if (state.ice == 1) {
             maskImage.assignTexture(GameAssets.getMainIconPak().findRegion("power2x2_mask1"));
-        } else {
+        } else if (maskImage != null) {
             maskImage.remove();
         }
     }
