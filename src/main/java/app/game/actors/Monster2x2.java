@@ -12,8 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * A 2x2 monster: image offsets use a 140 width, two 70 cells, and createIcon uses 140. This
- * constructor passes 70 to setSize.
+ * A 2x2 monster: image offsets use a 140 width, two 70 cells, and the constructor and createIcon
+ * size it 140 by 140.
  */
 public class Monster2x2 extends Group {
    SpriteAnimationActor monsterImage;
@@ -23,7 +23,7 @@ public class Monster2x2 extends Group {
    private boolean flashing = false;
 
    public Monster2x2(BoardActions bact) {
-      this.setSize(70.0F, 70.0F);
+      this.setSize(140.0F, 140.0F);
       this.monsterImage = new SpriteAnimationActor(GameAssets.getMainEffectPak().createSprites("monster2x2"), 0.13F);
       this.monsterImage.setPosition((140.0F - this.monsterImage.getWidth()) / 2.0F, 0.0F);
       this.monsterImage.setOrigin(this.monsterImage.getWidth() / 2.0F, 0.0F);
