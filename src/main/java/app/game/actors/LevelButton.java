@@ -90,7 +90,7 @@ public class LevelButton extends Group {
                 GameAssets.getDefaultPlayScreenPak().findRegion("level_button_active"));
         background.setPosition(0, 0);
         addActor(background);
-        setSize(background.getWidth(), 0);
+        setSize(background.getWidth(), background.getHeight());
 
         TextLabel textLabel = new TextLabel(Integer.toString(levelNumber),"fntTitle");
         textLabel.setWidth(background.getWidth());
