@@ -79,13 +79,13 @@ public class SpiderDoorPanel extends Group {
 //Анимация
 	public void animateDoor(BoardActions board) {
 		// Reads doorState on every call. Each state's target matches the positions build uses, and
-		// state 1 first places the door at half height.
+		// state 1, which follows state 2, slides the door up from the closed spot.
 		int doorState = board.counter;
 
 		if (doorState == 0) {
 			door.addAction(Actions.moveTo(0, door.getHeight(), animDuration));
 		} else if (doorState == 1) {
-			door.setPosition(0, door.getHeight() / 2);
+			door.setPosition(0, 0);
 			door.addAction(Actions.moveTo(0, door.getHeight() / 2, animDuration));
 		} else if (doorState == 2) {
 			door.addAction(Actions.moveTo(0, 0, animDuration));
