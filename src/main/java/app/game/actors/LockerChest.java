@@ -48,11 +48,10 @@ public class LockerChest extends Group {
    private void scheduleNextPearl() {
       this.addAction(Actions.sequence(Actions.delay(MathUtils.random(3.0F, 6.0F)), Actions.run(new Runnable() {
          public void run() {
-            // A negative index wraps back to the last pearl. If the list is empty, nothing happens
-            // and the chain stops.
-            if (LockerChest.this.pearlIndex >= 0 || (LockerChest.this.pearlIndex = LockerChest.this.pearls.size() - 1) >= 0) {
-               // popPearl can shrink the list below the index. In that case no shine plays and no
-               // further one is scheduled.
+            // A negative index, or one that popPearl left past the end of the list, wraps back to
+            // the last pearl. If the list is empty, nothing happens and the chain stops.
+            if (LockerChest.this.pearlIndex >= 0 && LockerChest.this.pearlIndex < LockerChest.this.pearls.size() || (LockerChest.this.pearlIndex = LockerChest.this.pearls.size() - 1) >= 0) {
+               // After the wrap above the index is within the list.
                if (LockerChest.this.pearlIndex < LockerChest.this.pearls.size()) {
                   Actor pearl = (Actor)LockerChest.this.pearls.get(LockerChest.this.pearlIndex);
                   SpriteAnimationActor seff = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("big_locker_gold_shine"), 0.08F, 1);
