@@ -1731,8 +1731,8 @@ public class GameBoard extends Group {
      * and returns false, leaving the last arrangement in place.
      */
     private boolean shuffleBoard() {
-        float centerX = (board.viewX + (board.viewSize - 1)) / 2.0F * 70.0F;
-        float centerY = (board.height - 1 - (board.viewY + (board.viewSize - 1)) / 2.0F) * 70.0F;
+        float centerX = (board.viewX + (board.viewSize - 1) / 2.0F) * 70.0F;
+        float centerY = (board.height - 1 - (board.viewY + (board.viewSize - 1) / 2.0F)) * 70.0F;
         ArrayList<Integer> list = new ArrayList<>();
         for (int i = board.viewX; i < board.viewX + board.viewSize; i++) {
             for (int j = board.viewY; j < board.viewY + board.viewSize; j++) {
