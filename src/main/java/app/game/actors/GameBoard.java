@@ -841,9 +841,11 @@ public class GameBoard extends Group {
      */
     private void createSpecial(CellList match) {
         BoardActions selTile = this.board.getEntry(this.selectedCell.x, this.selectedCell.y);
-        if (selTile != null && selTile.is(CollectType.Bomb)) {
+        // The selected cell still holds its jewel: matchJewels sets the special's type after this
+        // call, from the match size, so the sound follows the same sizes.
+        if (selTile != null && match.size() >= 7 && match.size() < 10) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.CreateBoomFruit);
-        } else if (selTile != null && (selTile.is(CollectType.ThunderH) || selTile.is(CollectType.ThunderV))) {
+        } else if (selTile != null && match.size() < 7) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.CreateThunderFruit);
         } else {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.MakeSpecial);
