@@ -212,9 +212,9 @@ public class Level {
 		if (mode == 3) {
 			int rem = (level - 1) % 3;
 			if (rem == 2) {
-				int s1 = PlayerData.getStars(mode, level - 2);
-				int s2 = PlayerData.getStars(mode, level - 1);
-				int s3 = PlayerData.getStars(mode, level);
+				int firstStars = PlayerData.getStars(mode, level - 2);
+				int secondStars = PlayerData.getStars(mode, level - 1);
+				int thirdStars = PlayerData.getStars(mode, level);
 				int sRequire = 3;
 				if (level <= 30) {
 					sRequire = 8;
@@ -236,20 +236,20 @@ public class Level {
 				
 				int score = PlayerData.getScoreFor(mode, level);
 
-				if (s1 >= sRequire && s2 >= sRequire && s3 >= sRequire) {
+				if (firstStars >= sRequire && secondStars >= sRequire && thirdStars >= sRequire) {
 					if (score > 90) {
 						score -= 2;
 					} else {
 						score -= 1;
 					}
-				} else if ((level < 400) && ((s1 < 0 && s2 < 0) || (s2 < 0 && s3 < 0)
-						|| (s1 < 0 && s3 < 0))) {
+				} else if ((level < 400) && ((firstStars < 0 && secondStars < 0) || (secondStars < 0 && thirdStars < 0)
+						|| (firstStars < 0 && thirdStars < 0))) {
 					if (score > 90) {
 						score += 2;
 					} else {
 						score += 1;
 					}
-				} else if (s1 < 0 && s2 < 0 && s3 < 0) {
+				} else if (firstStars < 0 && secondStars < 0 && thirdStars < 0) {
 					if (score > 90) {
 						score += 2;
 					} else {
