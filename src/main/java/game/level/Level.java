@@ -1288,12 +1288,12 @@ public class Level {
 
 			// At most two Mission nodes are read, and any further ones are ignored. hasNextMission
 			// is therefore true only on the first of two.
-			Array missionNodes = xmlNode.getChildrenByName("Mission");
-			Element n_mission = (Element) missionNodes.first();
+			Array<Element> missionNodes = xmlNode.getChildrenByName("Mission");
+			Element n_mission = missionNodes.first();
 			missions.add(parseMission(n_mission));
 
 			if (missionNodes.size > 1) {
-				n_mission = (Element) missionNodes.get(1);
+				n_mission = missionNodes.get(1);
 				missions.add(parseMission(n_mission));
 			}
 
