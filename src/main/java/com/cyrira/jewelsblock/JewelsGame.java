@@ -26,7 +26,7 @@ public class JewelsGame extends Game {
     public enum Platform {Desktop, Android, Web}
     private AssetManager stage;
     private AdCallbacks callback;
-    private OrthographicCamera viewport;
+    private OrthographicCamera camera;
     private PolygonSpriteBatch batch;
 
     /**
@@ -97,13 +97,13 @@ public class JewelsGame extends Game {
     }
 
     /**
-     * Sets up a fixed 640 x 1066 viewport, the batch and the stage, then shows the LOADING scene.
+     * Sets up a fixed 640 x 1066 camera, the batch and the stage, then shows the LOADING scene.
      */
     @Override
     public void create() {
-        viewport = new OrthographicCamera(640, 1066);
-        viewport.position.set(viewport.viewportWidth / 2f, viewport.viewportHeight / 2f, 0f);
-        viewport.update();
+        camera = new OrthographicCamera(640, 1066);
+        camera.position.set(camera.viewportWidth / 2f, camera.viewportHeight / 2f, 0f);
+        camera.update();
         batch = new PolygonSpriteBatch();
 
         stage = new AssetManager();
@@ -130,10 +130,10 @@ public class JewelsGame extends Game {
     }
     public String localizeLanguageName(String language) { return callback.localizeLanguageName(language);}
     /**
-     * Needs create() to have run first; before that, batch and viewport are null.
+     * Needs create() to have run first; before that, batch and camera are null.
      */
     public PolygonSpriteBatch getBatch() {
-        batch.getProjectionMatrix().set(viewport.combined);
+        batch.getProjectionMatrix().set(camera.combined);
         return batch;
     }
     public void openMarketPage(String bundleId) { callback.openMarketPage(bundleId); }
