@@ -61,7 +61,7 @@ public class SettingsDialog extends BaseDialog {
             PlayerData.save();
             LanguageManager.getInstance().setLanguage(currentLanguage);
             JewelsGame jewelsGame = (JewelsGame) Gdx.app.getApplicationListener();
-            AssetManager stage = jewelsGame.getStage();
+            AssetManager stage = jewelsGame.getAssetManager();
             TextureAtlasLoader.TextureAtlasParameter atlasParam = new TextureAtlasLoader.TextureAtlasParameter();
             String targetLanguage = "language_" + LanguageManager.getInstance().getLanguage() + ".pak";
             // swap the language pack only when the new one exists and differs from the old one

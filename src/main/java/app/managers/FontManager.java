@@ -33,7 +33,7 @@ public class FontManager {
 		if (fontPaths != null && fontPaths.contains(path))
 			path = path.replace(".","" + sizeSuffix + ".");
 
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 		// When stage.isLoaded is false for the path, the font is queued with both option fields set to
 		// Linear, and finishLoadingAsset is called before get fetches it.
 		if ( stage.isLoaded(path) == false)
@@ -61,7 +61,7 @@ public class FontManager {
 	}
 	
 	private void unloadVariant(String variant) {
-		AssetManager s = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager s = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 		
 		// A null variant unloads nothing.
 		if (variant != null)
@@ -89,7 +89,7 @@ public class FontManager {
 
 		BitmapFontLoader.BitmapFontParameter r = new BitmapFontLoader.BitmapFontParameter();
 		r.magFilter = r.minFilter = Texture.TextureFilter.Linear; 
-		AssetManager s = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager s = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 		s.load("fonts/Type1.fnt", BitmapFont.class, r);
 		s.load("fonts/Type2.fnt", BitmapFont.class, r);
 		s.load("fonts/Type3.fnt", BitmapFont.class, r);
@@ -120,7 +120,7 @@ public class FontManager {
 		//remember the previous suffix and switch to the new one
 		String prevFont = sizeSuffix;
 		sizeSuffix = suffix;
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 		
 		// shouldUseSuffix always returns false, so useCache is always false after this and only
 		// the else branch runs.

@@ -213,7 +213,7 @@ public final class SoundManager {
 	}
 
 	private Music loadMusic(String path) {
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 		if (stage.isLoaded(path) == false)
 		{
 			// Music not yet known to the stage is queued, and finishLoadingAsset is called with its path before get
@@ -243,7 +243,7 @@ public final class SoundManager {
 	 */
 	public void queueSounds() {
 		initSoundPaths();
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 		// Queues every mapped effect without checking stage.isLoaded first, unlike queueSoundList.
 		for (String path : soundPaths.values()) {
 			stage.load(path, Sound.class);
@@ -262,7 +262,7 @@ public final class SoundManager {
 		if (soundPaths == null)
 			initSoundPaths();
 		
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 		String path;
 		for (SoundEffect e : s) {
 			path = soundPaths.get(e);
@@ -279,7 +279,7 @@ public final class SoundManager {
 		if (playlist == null || playlist.size() == 0)
 			initPlaylist();
 		
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 		boolean allQueued = true;
 		for (String song : playlist) {
 			if (stage.isLoaded(song) == false) {
@@ -331,7 +331,7 @@ public final class SoundManager {
 	}
 	
 	public void loadSettings() {
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 		// Both settings default to on when never saved.
 		musicOn = PlayerData.getBoolean("Music", true);
 		soundOn = PlayerData.getBoolean("Sound", true);
@@ -381,7 +381,7 @@ public final class SoundManager {
 				&& soundPaths.containsKey(s)) {
 				String path = soundPaths.get(s);
 				
-				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 				if (stage.isLoaded(path) == false)
 				{
 					stage.load(path, Sound.class);
@@ -412,7 +412,7 @@ public final class SoundManager {
 		if (clipPlaying) {
 			// When music is off, nothing is started or stopped here.
 			if (musicOn) {
-				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 				// Home stops both the current playlist track and the menu music.
 				if (screen == ScreenType.Home) {
 					if (playlistIndex < playlist.size() && stage.isLoaded(playlist.get(playlistIndex)) && stage.get(playlist.get(playlistIndex), Music.class).isPlaying()) {
@@ -456,7 +456,7 @@ public final class SoundManager {
 					menuMusic.stop();
 				}
 			} else if (screen == ScreenType.Play) {
-				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
 				// Stops the playlist track only when the index is in range and stage.isLoaded reports the
 				// path.
 				if (playlistIndex < playlist.size() && stage.isLoaded(playlist.get(playlistIndex)) && stage.get(playlist.get(playlistIndex), Music.class).isPlaying()) {

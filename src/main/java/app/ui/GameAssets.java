@@ -84,7 +84,7 @@ public class GameAssets {
      * JewelsGame.
      */
     public static TextureAtlas loadPak(String pak) {
-        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
         if (!stage.isLoaded(pak)) {
             stage.load(pak, TextureAtlas.class);
             stage.finishLoadingAsset(pak);
@@ -93,7 +93,7 @@ public class GameAssets {
     }
 
     public static TextureRegion loadTexture(String texture) {
-        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
         if (!stage.isLoaded(texture)) {
             // The Linear parameter only matters on the first request for a name; later calls skip
             // this branch and get the texture as first loaded.
@@ -109,7 +109,7 @@ public class GameAssets {
      * Same steps as loadTexture; the level background is loaded through this entry point.
      */
     public static TextureRegion loadFilteredTexture(String texture) {
-        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
         if (!stage.isLoaded(texture)) {
             TextureLoader.TextureParameter parameter = new TextureLoader.TextureParameter();
             parameter.magFilter = parameter.minFilter = Texture.TextureFilter.Linear;

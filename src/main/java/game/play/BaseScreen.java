@@ -45,7 +45,7 @@ public class BaseScreen extends Stage implements Screen {
      * @return the AssetManager of the running JewelsGame
      */
     protected AssetManager getGameData(){
-        return ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+        return ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager();
     }
 
     protected Group currentScene;

@@ -296,8 +296,8 @@ public class SpinWheelScreen extends Group {
     @Override
     public boolean remove() {
         // Unloads the pack that buildScreen loads, but only when it is still loaded.
-        if (((JewelsGame) Gdx.app.getApplicationListener()).getStage().isLoaded("lucky.pak")) {
-            ((JewelsGame) Gdx.app.getApplicationListener()).getStage().unload("lucky.pak");
+        if (((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager().isLoaded("lucky.pak")) {
+            ((JewelsGame) Gdx.app.getApplicationListener()).getAssetManager().unload("lucky.pak");
         }
         System.out.println("Lucyk remove");
         return super.remove();

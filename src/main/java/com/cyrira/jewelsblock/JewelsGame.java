@@ -24,7 +24,7 @@ import com.badlogic.gdx.assets.AssetManager;
  */
 public class JewelsGame extends Game {
     public enum Platform {Desktop, Android, Web}
-    private AssetManager stage;
+    private AssetManager assetManager;
     private AdCallbacks callback;
     private OrthographicCamera camera;
     private PolygonSpriteBatch batch;
@@ -77,8 +77,8 @@ public class JewelsGame extends Game {
     }
 
     /**
-     * Resets managers and flushes PlayerData before releasing the stage and calling super. stage
-     * is nulled so getStage builds a fresh one if asked later.
+     * Resets managers and flushes PlayerData before releasing the asset manager and calling super.
+     * assetManager is nulled so getAssetManager builds a fresh one if asked later.
      */
     @Override
     public void dispose() {
@@ -88,16 +88,16 @@ public class JewelsGame extends Game {
         FontManager.getInstance().releaseInstance();
         PlayerData.save();
         GameAssets.disposeCaches();
-        if(stage != null) {
-            stage.clear();
-            stage = null;
+        if(assetManager != null) {
+            assetManager.clear();
+            assetManager = null;
         }
         batch.dispose();
         super.dispose();
     }
 
     /**
-     * Sets up a fixed 640 x 1066 camera, the batch and the stage, then shows the LOADING scene.
+     * Sets up a fixed 640 x 1066 camera, the batch and the asset manager, then shows the LOADING scene.
      */
     @Override
     public void create() {
@@ -106,7 +106,7 @@ public class JewelsGame extends Game {
         camera.update();
         batch = new PolygonSpriteBatch();
 
-        stage = new AssetManager();
+        assetManager = new AssetManager();
         SceneManager.getInstance().showScreen(SceneManager.SceneType.LOADING);
     }
 
@@ -117,13 +117,13 @@ public class JewelsGame extends Game {
     public void exitGame() { callback.exitGame(); }
 
     /**
-     * Creates the stage lazily, so callers get one even before create() runs or after dispose() cleared it.
+     * Creates the asset manager lazily, so callers get one even before create() runs or after dispose() cleared it.
      */
-    public AssetManager getStage() {
-        if(stage == null) {
-            stage = new AssetManager();
+    public AssetManager getAssetManager() {
+        if(assetManager == null) {
+            assetManager = new AssetManager();
         }
-        return stage;
+        return assetManager;
     }
     public String getLanguage() {
         return callback.getLanguage();
