@@ -173,8 +173,8 @@ public class JewelsGame extends Game {
     public void showRewardedVideoAd(AdCallbacks.RewardCallback rewardCompletedListener) {
         callback.showRewardedVideoAd(rewardCompletedListener);
     }
-    public void showSmartWall(int cta) {
-        callback.showSmartWall(cta);
+    public void showSmartWall(int levelIndex) {
+        callback.showSmartWall(levelIndex);
     }
 
     public void onThreeIntEvent(int type, int value1, int value2) {

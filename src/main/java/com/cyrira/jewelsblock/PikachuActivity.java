@@ -525,11 +525,11 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
     }
 
     @Override
-    public void showSmartWall(final int cta) {
+    public void showSmartWall(final int levelIndex) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                AdsManager.getInstance().showSmartWall(cta);
+                AdsManager.getInstance().showSmartWall(levelIndex);
             }
         });
     }
