@@ -668,17 +668,18 @@ public class AdsManager {
     }
 
     /**
-     * config1 sets both the current and the original interstitial threshold. config2 is the
-     * increase applied in showRewardedVideo. config3 is the level gate in showSmartWall.
+     * displayEventCount sets both the current and the original interstitial threshold.
+     * increaseEventCount is the increase applied in showRewardedVideo. displayAfterLevel is the
+     * level gate in showSmartWall.
      */
-    public void setConfig(boolean ironEnable, long config1, long config2, long config3, boolean isActiveOpenAdv) {
+    public void setConfig(boolean ironEnable, long displayEventCount, long increaseEventCount, long displayAfterLevel, boolean isActiveOpenAdv) {
         PlayerData.putBoolean("is_active_openadv", isActiveOpenAdv);
         PlayerData.save();
         isActiveIronSrc = ironEnable;
-        orginalInterstitialEventCount = config1;
-        interstitialEventCount = config1;
-        displayInterstitialAfterLevel = config3;
-        interstitialIncreaseCount = config2;
+        orginalInterstitialEventCount = displayEventCount;
+        interstitialEventCount = displayEventCount;
+        displayInterstitialAfterLevel = displayAfterLevel;
+        interstitialIncreaseCount = increaseEventCount;
     }
 
     public void setDisplayInterstitalAdv(boolean b) {
