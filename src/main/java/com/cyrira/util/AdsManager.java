@@ -260,8 +260,7 @@ public class AdsManager {
     private void initAdmobBanner() {
         AdView adView = new AdView(_activity);
         adView.setId(R.id.banner_ad_id);
-        AdSize adSize = getAdmobBannerAdSize();
-        adView.setAdSize(adSize);
+        adView.setAdSize(getAdmobBannerAdSize());
         adView.setAdUnitId(BANNER_ID);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
@@ -328,8 +327,7 @@ public class AdsManager {
      */
     private void loadRewardInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        String strInterstitialId = ADMOB_REWARD_INTERSTITIAL_ID;
-        RewardedInterstitialAd.load(_activity, strInterstitialId, adRequest,
+        RewardedInterstitialAd.load(_activity, ADMOB_REWARD_INTERSTITIAL_ID, adRequest,
                 new RewardedInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedInterstitialAd ad) {
@@ -366,9 +364,8 @@ public class AdsManager {
      * load cannot show the ad again.
      */
     private void loadRewardedAd() {
-        String rewardedId = VIDEO_REWARDED_ID;
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAd.load(_activity, rewardedId,
+        RewardedAd.load(_activity, VIDEO_REWARDED_ID,
                 adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
