@@ -438,15 +438,15 @@ public class AdsManager {
         if (_activity.isFinishing()) {
             return false;
         }
-        boolean rel = callInterstitialSequence();
-        if (!rel) {
+        boolean shown = callInterstitialSequence();
+        if (!shown) {
             PlayerData.putInt("PlayAdvCount", (int) interstitialEventCount);
             PlayerData.save();
         } else if (interstitialHandler != null) {
             interstitialHandler.invoke();
         }
         interstitialHandler = null;
-        return rel;
+        return shown;
     }
 
     /**
