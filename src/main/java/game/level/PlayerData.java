@@ -376,7 +376,7 @@ public final class PlayerData {
      * Whether interstitials are shown: the remote "is_active_openadv" flag from the last session,
      * on until one has been stored.
      */
-    public static boolean getAdUnitIds() {
+    public static boolean isActiveOpenAdv() {
         return getBoolean("is_active_openadv", true);
     }
 

@@ -599,7 +599,7 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
             public void run() {
                 // This runs from the message queue after onCreate returns, with the layout already
                 // set as content view. savedInstanceState is captured as it was at creation.
-                AdsManager.getInstance().init(PikachuActivity.this, layout, PlayerData.getAdUnitIds(), savedInstanceState);
+                AdsManager.getInstance().init(PikachuActivity.this, layout, PlayerData.isActiveOpenAdv(), savedInstanceState);
             }
         });
         if (!firstLaunch) {
