@@ -1258,20 +1258,20 @@ public class Level {
 				moves = Math.round(0.83f * moves);
 			}
 
-			if (mode == 3 && PlayerData.isPromoActive()) {
-				long disPro = PlayerData.getDiscount();
-				if (disPro < 0) {
-					disPro = 0;
+			if (mode == 3 && PlayerData.isDecreaseMove()) {
+				long decreasePercent = PlayerData.getDecreasePercent();
+				if (decreasePercent < 0) {
+					decreasePercent = 0;
 				}
 
-				if (disPro > 15) {
-					disPro = 15;
+				if (decreasePercent > 15) {
+					decreasePercent = 15;
 				}
-				// The discount is clamped to 0..15 percent. Because disPro is a long, the product
-				// is long and the division truncates. For example, 20 moves at 15 gives 20 * 85 /
-				// 100 = 17.
-				moves = MathUtil.toInt(moves * (100 - disPro) / 100);
-				scaleDifficult = scaleDifficult * (100 - disPro) / 100f;
+				// The decrease is clamped to 0..15 percent. Because decreasePercent is a long, the
+				// product is long and the division truncates. For example, 20 moves at 15 gives
+				// 20 * 85 / 100 = 17.
+				moves = MathUtil.toInt(moves * (100 - decreasePercent) / 100);
+				scaleDifficult = scaleDifficult * (100 - decreasePercent) / 100f;
 			}
 			type = Integer.parseInt(xmlNode.getChildByName("Type").getText());
 			star1 = Integer.parseInt(xmlNode.getChildByName("Star1").getText());
@@ -1279,7 +1279,7 @@ public class Level {
 			star3 = Integer.parseInt(xmlNode.getChildByName("Star3").getText());
 
 			// Star thresholds use the combined factor and are rounded. A threshold of 1000 with
-			// factor 0.8 becomes 800, and with a further 15 percent discount it becomes 680.
+			// factor 0.8 becomes 800, and with a further 15 percent decrease it becomes 680.
 			star1 = Math.round(scaleDifficult * star1);
 			star2 = Math.round(scaleDifficult * star2);
 			star3 = Math.round(scaleDifficult * star3);

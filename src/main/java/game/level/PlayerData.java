@@ -330,7 +330,7 @@ public final class PlayerData {
     /**
      * Remote config "is_decrease_move": whether Collect levels get fewer moves.
      */
-    public static boolean isPromoActive() {
+    public static boolean isDecreaseMove() {
         return getBoolean("is_decrease_move");
     }
 
@@ -341,7 +341,7 @@ public final class PlayerData {
     /**
      * Remote config "decrease_move_percent": the percentage of moves taken off.
      */
-    public static long getDiscount() {
+    public static long getDecreasePercent() {
         return getLong("decrease_move_percent", 0);
     }
 

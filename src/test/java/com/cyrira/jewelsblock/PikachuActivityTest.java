@@ -149,8 +149,8 @@ public class PikachuActivityTest {
         long firstLaunch = PlayerData.getLong("date_firstlaunch", 0);
         assertTrue(firstLaunch > 0);
         assertFalse(logged("FA", "name=return_user"));
-        assertTrue(PlayerData.isPromoActive());
-        assertEquals(25, PlayerData.getDiscount());
+        assertTrue(PlayerData.isDecreaseMove());
+        assertEquals(25, PlayerData.getDecreasePercent());
         assertFalse(PlayerData.getBoolean("is_active_openadv", true));
         controller.pause().stop().destroy();
 
