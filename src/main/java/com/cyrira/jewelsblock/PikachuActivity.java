@@ -157,18 +157,18 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
             ReviewInfo reviewInfo = task.getResult();
 
             Task<Void> flow = manager.launchReviewFlow(PikachuActivity.this, reviewInfo);
-            flow.addOnCompleteListener(task1 -> {
+            flow.addOnCompleteListener(flowTask -> {
                 /*
                 The flow has finished. The API does not indicate whether the user
                 reviewed or not, or even whether the review dialog was shown. Thus, no
                 matter the result, we continue our app flow.
                  */
-                onReviewFinished(task1);
+                onReviewFinished(flowTask);
             });
         }
     }
 
-    private static void onReviewFinished(Task<Void> task1) {
+    private static void onReviewFinished(Task<Void> flowTask) {
     }
 
     private void showRestartSnackbar() {
