@@ -236,6 +236,7 @@ public class Level {
 				
 				int score = PlayerData.getScoreFor(mode, level);
 
+				// All three star counts must reach sRequire; a combined total is not compared.
 				if (firstStars >= sRequire && secondStars >= sRequire && thirdStars >= sRequire) {
 					if (score > 90) {
 						score -= 2;
@@ -1309,7 +1310,6 @@ public class Level {
 			parseScroll(n_scroll != null ? n_scroll.getText() : "");
 
 		} catch (Exception ex) {
-			// All three star counts must reach sRequire; a combined total is not compared.
 			ex.printStackTrace();
 		}
 	}
