@@ -21,9 +21,9 @@ public class FirebaseApp {
     }
 
     /**
-     * getApps: empty when the resources carry no google_app_id.
+     * Empty when the resources carry no google_app_id.
      */
-    public static List<FirebaseApp> l(Context context) {
+    public static List<FirebaseApp> getApps(Context context) {
         Context applicationContext = context.getApplicationContext();
         synchronized (apps) {
             if (!apps.isEmpty() && apps.get(0).applicationContext != applicationContext) {

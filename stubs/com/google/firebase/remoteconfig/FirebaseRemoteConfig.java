@@ -1,5 +1,4 @@
-// Stand-in for Firebase Remote Config (firebase-config, not served), under the member names its
-// caller uses. Defaults come from the XML resource given; no server is reached: the values the
+// Stand-in for Firebase Remote Config (firebase-config, not served). Defaults come from the XML resource given; no server is reached: the values the
 // console would publish are set by a test's own call to setRemoteValues, and fetchAndActivate takes
 // them from there (at most once per minimum fetch interval) and makes them active.
 package com.google.firebase.remoteconfig;
@@ -16,8 +15,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.regex.Pattern;
-
-import o7.j_2;
 
 public class FirebaseRemoteConfig {
 
@@ -61,7 +58,7 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public synchronized Task<Void> setConfigSettingsAsync(j_2 settings) {
+    public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         minimumFetchIntervalInSeconds = settings.getMinimumFetchIntervalInSeconds();
         return Tasks.forResult(null);
     }
@@ -108,10 +105,10 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * fetchAndActivate: true when newly fetched values became active, false when the fetched ones
-     * were active already.
+     * True when newly fetched values became active, false when the fetched ones were active
+     * already.
      */
-    public synchronized Task<Boolean> i() {
+    public synchronized Task<Boolean> fetchAndActivate() {
         long now = System.currentTimeMillis();
         if (fetched == null || now - lastFetchMillis >= minimumFetchIntervalInSeconds * 1000) {
             fetched = new HashMap<>(published);
@@ -127,9 +124,9 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * getBoolean: the active value, else the default, else false.
+     * The active value, else the default, else false.
      */
-    public synchronized boolean j(String key) {
+    public synchronized boolean getBoolean(String key) {
         for (String value : new String[] {active.get(key), defaults.get(key)}) {
             if (value != null) {
                 if (TRUE.matcher(value).matches()) {
@@ -144,9 +141,9 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * getLong: the active value, else the default, else 0.
+     * The active value, else the default, else 0.
      */
-    public synchronized long m(String key) {
+    public synchronized long getLong(String key) {
         for (String value : new String[] {active.get(key), defaults.get(key)}) {
             if (value != null) {
                 try {

@@ -42,14 +42,13 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import game.level.AdCallbacks;
 import game.level.PlayerData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import o7.j_2;
 
 /**
  * Android host activity. It runs JewelsGame and implements AdCallbacks, so the game reaches ads,
@@ -192,34 +191,34 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
 
     private void fetchRemoteConfig() {
         // When this list is empty, nothing is configured and remoteConfig stays null.
-        if(FirebaseApp.l(PikachuActivity.this).isEmpty()) {
+        if(FirebaseApp.getApps(PikachuActivity.this).isEmpty()) {
             return;
         }
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        j_2 configSettings = new j_2.b_2()
-                .d(21600)
-                .c();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(21600)
+                .build();
         remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // Fetch remote config.
-        remoteConfig.i().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 // The success flag is discarded. The values below are read and PlayerData saved
                 // whether or not the fetch succeeded.
                 task.isSuccessful();
-                PlayerData.setDecreaseMove(remoteConfig.j("is_decrease_move"));
-                PlayerData.setDecreasePercent(remoteConfig.m("decrease_move_percent"));
+                PlayerData.setDecreaseMove(remoteConfig.getBoolean("is_decrease_move"));
+                PlayerData.setDecreasePercent(remoteConfig.getLong("decrease_move_percent"));
                 PlayerData.save();
                 // init ads config
                 AdsManager.getInstance()
                         .setConfig(
-                                remoteConfig.j("is_active_ironsrc"),
-                                remoteConfig.m("display_interstitial_event_count"),
-                                remoteConfig.m("increase_interstitial_event_count"),
-                                remoteConfig.m("display_interstitial_after_level"),
-                                remoteConfig.j("is_active_openadv")
+                                remoteConfig.getBoolean("is_active_ironsrc"),
+                                remoteConfig.getLong("display_interstitial_event_count"),
+                                remoteConfig.getLong("increase_interstitial_event_count"),
+                                remoteConfig.getLong("display_interstitial_after_level"),
+                                remoteConfig.getBoolean("is_active_openadv")
                         );
             }
         });
@@ -335,7 +334,7 @@ public class PikachuActivity extends AndroidApplication implements AdCallbacks {
         // whether or not stats are sent.
         if(modeIndex == 3) {
             int levelVersion = PlayerData.getInt("level_version", 1);
-            if(levelVersion >= remoteConfig.m("game_code_commit") && level >= remoteConfig.m("level_commit")) {
+            if(levelVersion >= remoteConfig.getLong("game_code_commit") && level >= remoteConfig.getLong("level_commit")) {
                 // Each database write runs on a fresh thread per call, not on the UI thread.
                 new Thread(new Runnable() {
                     @Override

@@ -38,7 +38,7 @@ public class MyFirebaseDatabase {
     }
 
     public synchronized void init(Activity activity) {
-        if (FirebaseApp.l(activity).isEmpty()) {
+        if (FirebaseApp.getApps(activity).isEmpty()) {
             return;
         }
         database = FirebaseDatabase.getInstance().getReference();

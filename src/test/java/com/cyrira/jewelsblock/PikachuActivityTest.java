@@ -99,7 +99,7 @@ public class PikachuActivityTest {
      */
     private PikachuActivity start(Map<String, ?> remote) {
         PlayerData.reset();
-        FirebaseApp.l(RuntimeEnvironment.getApplication());
+        FirebaseApp.getApps(RuntimeEnvironment.getApplication());
         FirebaseRemoteConfig.getInstance().setRemoteValues(remote);
         controller = Robolectric.buildActivity(PikachuActivity.class).setup();
         idle();

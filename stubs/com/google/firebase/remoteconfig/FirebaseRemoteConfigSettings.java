@@ -1,12 +1,11 @@
-// Stand-in for Firebase Remote Config's settings, FirebaseRemoteConfigSettings (firebase-config, not
-// served), under the name its caller uses; b_2 is its Builder.
-package o7;
+// Stand-in for Firebase Remote Config's settings and their Builder (firebase-config, not served).
+package com.google.firebase.remoteconfig;
 
-public class j_2 {
+public class FirebaseRemoteConfigSettings {
 
     private final long minimumFetchIntervalInSeconds;
 
-    private j_2(b_2 builder) {
+    private FirebaseRemoteConfigSettings(Builder builder) {
         this.minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
@@ -14,17 +13,14 @@ public class j_2 {
         return minimumFetchIntervalInSeconds;
     }
 
-    public static class b_2 {
+    public static class Builder {
 
         /**
          * Twelve hours unless set.
          */
         private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
 
-        /**
-         * setMinimumFetchIntervalInSeconds.
-         */
-        public b_2 d(long duration) {
+        public Builder setMinimumFetchIntervalInSeconds(long duration) {
             if (duration < 0) {
                 throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. "
                         + duration + " is an invalid argument");
@@ -33,11 +29,8 @@ public class j_2 {
             return this;
         }
 
-        /**
-         * build.
-         */
-        public j_2 c() {
-            return new j_2(this);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
         }
     }
 }
