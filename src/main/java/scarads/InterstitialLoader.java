@@ -6,8 +6,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
 
 import common.AdLoadedListener;
 import common.AdRequestConfig;
@@ -22,7 +22,7 @@ public class InterstitialLoader {
     private final AdRequestConfig adConfig;
     private InterstitialAd ad;
 
-    public InterstitialLoader(Context context, QueryInfo queryInfo, AdRequestConfig adConfig, d_2 errorHandler, g_2 listener) {
+    public InterstitialLoader(Context context, QueryInfo queryInfo, AdRequestConfig adConfig, IAdsErrorHandler errorHandler, IScarInterstitialAdListenerWrapper listener) {
         this.context = context;
         this.adConfig = adConfig;
     }

@@ -6,8 +6,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.h_2;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
 
 import common.AdLoadedListener;
 import common.AdRequestConfig;
@@ -22,7 +22,7 @@ public class RewardedLoader {
     private final AdRequestConfig adConfig;
     private RewardedAd ad;
 
-    public RewardedLoader(Context context, QueryInfo queryInfo, AdRequestConfig adConfig, d_2 errorHandler, h_2 listener) {
+    public RewardedLoader(Context context, QueryInfo queryInfo, AdRequestConfig adConfig, IAdsErrorHandler errorHandler, IScarRewardedAdListenerWrapper listener) {
         this.context = context;
         this.adConfig = adConfig;
     }

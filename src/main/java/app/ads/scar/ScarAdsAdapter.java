@@ -5,10 +5,10 @@ import android.content.Context;
 import signals.QueryInfoLoader;
 
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.h_2;
-import com.unity3d.scar.adapter.common.j_2;
-import com.unity3d.scar.adapter.common.k_2;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
+import com.unity3d.scar.adapter.common.ScarAdapterBase;
+import com.unity3d.scar.adapter.common.Utils;
 
 import common.AdLoadedListener;
 import common.AdRequestConfig;
@@ -18,26 +18,26 @@ import storage.QueryInfoMap;
 /**
  * Scar Ads SDK Adapter.
  */
-public class ScarAdsAdapter extends j_2{
+public class ScarAdsAdapter extends ScarAdapterBase{
 
     private QueryInfoMap<QueryInfo> queryInfoStore;
 
-    public ScarAdsAdapter(d_2 adFactory){
-        super(adFactory);
+    public ScarAdsAdapter(IAdsErrorHandler adsErrorHandler){
+        super(adsErrorHandler);
         this.queryInfoStore = new QueryInfoMap<>();
         // The same map instance goes to QueryInfoLoader and to every loader built below, so they
         // all look up query info in one shared store.
-        a = new QueryInfoLoader(queryInfoStore);
+        _signalCollector = new QueryInfoLoader(queryInfoStore);
     }
 
     /**
      * Parameters are final because the anonymous Runnable and listener below capture them.
      */
     @Override
-    public void c(
+    public void loadInterstitialAd(
             final Context context,
             final AdRequestConfig adConfig,
-            final com.unity3d.scar.adapter.common.g_2 loadListener){
+            final com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper loadListener){
 
         // Create a new interstitial ad.
         final scarads.InterstitialLoader interstitialLoader =
@@ -45,11 +45,11 @@ public class ScarAdsAdapter extends j_2{
                         context,
                         queryInfoStore.get(adConfig.getPlacementId()),
                         adConfig,
-                        d,
+                        _adsErrorHandler,
                         loadListener);
 
         // Load an interstitial ad and keep it once it has loaded.
-        k_2.a(
+        Utils.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -59,8 +59,8 @@ public class ScarAdsAdapter extends j_2{
                                     public void onAdLoaded() {
                                         // The loader is stored under its placement id only once
                                         // onAdLoaded fires, so a load that never completes leaves
-                                        // b untouched.
-                                        ScarAdsAdapter.this.b.put(adConfig.getPlacementId(), interstitialLoader);
+                                        // _loadedAds untouched.
+                                        ScarAdsAdapter.this._loadedAds.put(adConfig.getPlacementId(), interstitialLoader);
                                     }
                                 });
                     }
@@ -68,14 +68,14 @@ public class ScarAdsAdapter extends j_2{
     }
 
     /**
-     * Mirrors c, but builds a RewardedLoader; the query info is read when the loader is created,
-     * before the Runnable runs.
+     * Mirrors loadInterstitialAd, but builds a RewardedLoader; the query info is read when the loader
+     * is created, before the Runnable runs.
      */
     @Override
-    public void e(
+    public void loadRewardedAd(
             final Context context,
             final AdRequestConfig adConfig,
-            final h_2 loadListener){
+            final IScarRewardedAdListenerWrapper loadListener){
 
         // Create a new rewarded ad.
         final scarads.RewardedLoader rewardedLoader =
@@ -83,11 +83,11 @@ public class ScarAdsAdapter extends j_2{
                         context,
                         queryInfoStore.get(adConfig.getPlacementId()),
                         adConfig,
-                        d,
+                        _adsErrorHandler,
                         loadListener);
 
         // Load a rewarded ad and keep it once it has loaded.
-        k_2.a(
+        Utils.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -96,7 +96,7 @@ public class ScarAdsAdapter extends j_2{
                                     @Override
                                     public void onAdLoaded() {
                                         // Only put here, after the rewarded ad has loaded.
-                                        ScarAdsAdapter.this.b.put(adConfig.getPlacementId(), rewardedLoader);
+                                        ScarAdsAdapter.this._loadedAds.put(adConfig.getPlacementId(), rewardedLoader);
                                     }
                                 });
                     }

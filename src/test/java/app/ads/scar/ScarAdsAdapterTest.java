@@ -30,15 +30,15 @@ public class ScarAdsAdapterTest {
         }
 
         Map<String, Object> loaded() {
-            return b;
+            return _loadedAds;
         }
     }
 
     @Test
     public void loadedAdsAreKeptUnderTheirPlacementOnTheMainThread() {
         Adapter adapter = new Adapter();
-        adapter.c(context, new AdRequestConfig("inter"), null);
-        adapter.e(context, new AdRequestConfig("video"), null);
+        adapter.loadInterstitialAd(context, new AdRequestConfig("inter"), null);
+        adapter.loadRewardedAd(context, new AdRequestConfig("video"), null);
         assertTrue(adapter.loaded().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adapter.loaded().get("inter") instanceof InterstitialLoader);

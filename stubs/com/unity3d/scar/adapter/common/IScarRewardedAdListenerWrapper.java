@@ -1,5 +1,5 @@
 // Stand-in for the Unity Ads SCAR adapter's rewarded listener (not served); only passed on.
 package com.unity3d.scar.adapter.common;
 
-public interface h_2 {
+public interface IScarRewardedAdListenerWrapper {
 }
