@@ -1,9 +1,5 @@
 package actions;
 
-import h2.BaseAction;
-
-import i2.Target;
-
 /**
  * Base class that holds a target once the subclass accepts it.
  */

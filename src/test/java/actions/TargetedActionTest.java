@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import i2.Target;
-
 import org.junit.Test;
 
 public class TargetedActionTest {

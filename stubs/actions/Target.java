@@ -1,5 +1,5 @@
 // Stand-in for the action target of the library TargetedAction was copied from (not served).
-package i2;
+package actions;
 
 public interface Target<D> {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the base action of the library TargetedAction was copied from (not served).
-package h2;
+package actions;
 
 public abstract class BaseAction {
 }
