@@ -12,7 +12,7 @@ import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import androidx.work.impl.model.WorkSpec;
 
-public class NetworkMeteredController extends c_2<NetworkState> {
+public class NetworkMeteredController extends ConstraintController<NetworkState> {
 
     private static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
 
@@ -21,12 +21,12 @@ public class NetworkMeteredController extends c_2<NetworkState> {
     }
 
     @Override
-    boolean b(WorkSpec workSpec) {
+    boolean hasConstraint(WorkSpec workSpec) {
         return workSpec.constraints.getRequiredNetworkType() == NetworkType.METERED;
     }
 
     @Override
-    boolean c(NetworkState state) {
+    boolean isConstrained(NetworkState state) {
         // On API 26+ this returns false only when both isConnected() and isMetered() hold.
         if (Build.VERSION.SDK_INT >= 26) {
             return !(state.isConnected() && state.isMetered());

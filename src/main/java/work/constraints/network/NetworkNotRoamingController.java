@@ -12,7 +12,7 @@ import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import androidx.work.impl.model.WorkSpec;
 
-public class NetworkNotRoamingController extends c_2<NetworkState> {
+public class NetworkNotRoamingController extends ConstraintController<NetworkState> {
 
     private static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
 
@@ -21,12 +21,12 @@ public class NetworkNotRoamingController extends c_2<NetworkState> {
     }
 
     @Override
-    boolean b(WorkSpec workSpec) {
+    boolean hasConstraint(WorkSpec workSpec) {
         return workSpec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING;
     }
 
     @Override
-    boolean c(NetworkState state) {
+    boolean isConstrained(NetworkState state) {
         // The gate here is API 24, unlike the metered and connected controllers, which gate at 26.
         if (Build.VERSION.SDK_INT >= 24) {
             return !(state.isConnected() && state.isNotRoaming());

@@ -11,14 +11,14 @@ import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import androidx.work.impl.model.WorkSpec;
 
-public class NetworkUnmeteredController extends c_2<NetworkState> {
+public class NetworkUnmeteredController extends ConstraintController<NetworkState> {
 
     public NetworkUnmeteredController(Context context, TaskExecutor taskExecutor) {
         super(Trackers.getInstance(context, taskExecutor).getNetworkStateTracker());
     }
 
     @Override
-    boolean b(WorkSpec workSpec) {
+    boolean hasConstraint(WorkSpec workSpec) {
         // TEMPORARILY_UNMETERED is accepted only on API 30+; below that, such specs are not
         // handled here.
         return (workSpec.constraints.getRequiredNetworkType() == NetworkType.UNMETERED
@@ -27,7 +27,7 @@ public class NetworkUnmeteredController extends c_2<NetworkState> {
     }
 
     @Override
-    boolean c(NetworkState networkState) {
+    boolean isConstrained(NetworkState networkState) {
         // Returns false only when isConnected() is true and isMetered() is false; with isConnected() false it always returns
         // true.
         return !networkState.isConnected() || networkState.isMetered();

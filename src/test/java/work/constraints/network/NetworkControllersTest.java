@@ -24,10 +24,10 @@ public class NetworkControllersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final WorkManagerTaskExecutor executor = new WorkManagerTaskExecutor(Runnable::run);
-    private final c_2<NetworkState> connected = new NetworkConnectedController(context, executor);
-    private final c_2<NetworkState> metered = new NetworkMeteredController(context, executor);
-    private final c_2<NetworkState> notRoaming = new NetworkNotRoamingController(context, executor);
-    private final c_2<NetworkState> unmetered = new NetworkUnmeteredController(context, executor);
+    private final ConstraintController<NetworkState> connected = new NetworkConnectedController(context, executor);
+    private final ConstraintController<NetworkState> metered = new NetworkMeteredController(context, executor);
+    private final ConstraintController<NetworkState> notRoaming = new NetworkNotRoamingController(context, executor);
+    private final ConstraintController<NetworkState> unmetered = new NetworkUnmeteredController(context, executor);
 
     private static WorkSpec spec(NetworkType type) {
         WorkSpec spec = new WorkSpec("id", "Worker");
@@ -46,46 +46,46 @@ public class NetworkControllersTest {
 
     @Test
     public void eachControllerHandlesItsOwnNetworkType() {
-        assertTrue(connected.b(spec(NetworkType.CONNECTED)));
-        assertFalse(connected.b(spec(NetworkType.METERED)));
-        assertTrue(metered.b(spec(NetworkType.METERED)));
-        assertTrue(notRoaming.b(spec(NetworkType.NOT_ROAMING)));
-        assertTrue(unmetered.b(spec(NetworkType.UNMETERED)));
-        assertTrue(unmetered.b(spec(NetworkType.TEMPORARILY_UNMETERED)));
+        assertTrue(connected.hasConstraint(spec(NetworkType.CONNECTED)));
+        assertFalse(connected.hasConstraint(spec(NetworkType.METERED)));
+        assertTrue(metered.hasConstraint(spec(NetworkType.METERED)));
+        assertTrue(notRoaming.hasConstraint(spec(NetworkType.NOT_ROAMING)));
+        assertTrue(unmetered.hasConstraint(spec(NetworkType.UNMETERED)));
+        assertTrue(unmetered.hasConstraint(spec(NetworkType.TEMPORARILY_UNMETERED)));
         apiLevel(29);
-        assertFalse(unmetered.b(spec(NetworkType.TEMPORARILY_UNMETERED)));
+        assertFalse(unmetered.hasConstraint(spec(NetworkType.TEMPORARILY_UNMETERED)));
     }
 
     @Test
     public void constrainedForEachNetworkStateFromApi26() {
         NetworkState offline = state(false, false, false, false);
-        assertTrue(connected.c(offline));
-        assertTrue(metered.c(offline));
-        assertTrue(notRoaming.c(offline));
-        assertTrue(unmetered.c(offline));
+        assertTrue(connected.isConstrained(offline));
+        assertTrue(metered.isConstrained(offline));
+        assertTrue(notRoaming.isConstrained(offline));
+        assertTrue(unmetered.isConstrained(offline));
 
         NetworkState wifi = state(true, true, false, true);
-        assertFalse(connected.c(wifi));
-        assertTrue(metered.c(wifi));
-        assertFalse(notRoaming.c(wifi));
-        assertFalse(unmetered.c(wifi));
+        assertFalse(connected.isConstrained(wifi));
+        assertTrue(metered.isConstrained(wifi));
+        assertFalse(notRoaming.isConstrained(wifi));
+        assertFalse(unmetered.isConstrained(wifi));
 
         NetworkState roamingUnvalidatedCell = state(true, false, true, false);
-        assertTrue(connected.c(roamingUnvalidatedCell));
-        assertFalse(metered.c(roamingUnvalidatedCell));
-        assertTrue(notRoaming.c(roamingUnvalidatedCell));
-        assertTrue(unmetered.c(roamingUnvalidatedCell));
+        assertTrue(connected.isConstrained(roamingUnvalidatedCell));
+        assertFalse(metered.isConstrained(roamingUnvalidatedCell));
+        assertTrue(notRoaming.isConstrained(roamingUnvalidatedCell));
+        assertTrue(unmetered.isConstrained(roamingUnvalidatedCell));
     }
 
     @Test
     public void olderApiLevelsOnlyAskForAConnection() {
         NetworkState roamingUnvalidatedWifi = state(true, false, false, false);
         apiLevel(25);
-        assertFalse(connected.c(roamingUnvalidatedWifi));
-        assertFalse(metered.c(roamingUnvalidatedWifi));
-        assertTrue(notRoaming.c(roamingUnvalidatedWifi));
+        assertFalse(connected.isConstrained(roamingUnvalidatedWifi));
+        assertFalse(metered.isConstrained(roamingUnvalidatedWifi));
+        assertTrue(notRoaming.isConstrained(roamingUnvalidatedWifi));
         apiLevel(23);
-        assertFalse(notRoaming.c(roamingUnvalidatedWifi));
+        assertFalse(notRoaming.isConstrained(roamingUnvalidatedWifi));
         assertEquals(23, Build.VERSION.SDK_INT);
     }
 }
