@@ -6,6 +6,7 @@ import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.TransportRuntime;
 import com.google.android.datatransport.runtime.backends.BackendRegistry;
 import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
@@ -15,9 +16,9 @@ import java.util.logging.Logger;
 
 /**
  * Hands each event to the executor, where the backend decorates it, stores it and schedules an
- * upload. send returns before any of this runs.
+ * upload. schedule returns before any of this runs.
  */
-public class EventDispatcher implements Dispatcher {
+public class EventDispatcher implements Scheduler {
 
     private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
 
@@ -45,7 +46,7 @@ public class EventDispatcher implements Dispatcher {
     }
 
     @Override
-    public void send(final TransportContext transportContext,
+    public void schedule(final TransportContext transportContext,
                      final EventInternal event,
                      final TransportScheduleCallback initCallback
     ) {

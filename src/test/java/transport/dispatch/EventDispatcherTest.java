@@ -13,6 +13,7 @@ import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.backends.BackendRegistry;
 import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
@@ -43,8 +44,8 @@ public class EventDispatcherTest {
     };
 
     private void send() {
-        Dispatcher dispatcher = EventDispatcherFactory.create(() -> Runnable::run, () -> backends, () -> scheduler, () -> store, () -> guard).get();
-        dispatcher.send(context, event, results::add);
+        Scheduler dispatcher = EventDispatcherFactory.create(() -> Runnable::run, () -> backends, () -> scheduler, () -> store, () -> guard).get();
+        dispatcher.schedule(context, event, results::add);
     }
 
     @Test
