@@ -25,24 +25,24 @@ public class EventDispatcher implements Scheduler {
     private final Executor executor;
     private final BackendRegistry backends;
     /**
-     * persistence is the WorkScheduler for uploads; workScheduler is the SynchronizationGuard
+     * workScheduler schedules the uploads; guard is the SynchronizationGuard
      * around the store.
      */
-    private final WorkScheduler persistence;
+    private final WorkScheduler workScheduler;
     private final EventStore eventStore;
-    private final SynchronizationGuard workScheduler;
+    private final SynchronizationGuard guard;
 
     public EventDispatcher(Executor executor,
                     BackendRegistry backends,
-                    WorkScheduler persistence,
+                    WorkScheduler workScheduler,
                     EventStore eventStore,
-                    SynchronizationGuard workScheduler
+                    SynchronizationGuard guard
     ) {
         this.executor = executor;
         this.backends = backends;
-        this.persistence = persistence;
-        this.eventStore = eventStore;
         this.workScheduler = workScheduler;
+        this.eventStore = eventStore;
+        this.guard = guard;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class EventDispatcher implements Scheduler {
 
                 // The store write and the upload scheduling run together inside one critical
                 // section.
-                workScheduler.runCriticalSection(() ->
+                guard.runCriticalSection(() ->
                         persistEvent(transportContext, transformedEvent)
                 );
 
@@ -82,7 +82,7 @@ public class EventDispatcher implements Scheduler {
                          EventInternal transformedEvent
     ) {
         eventStore.persist(transportContext, transformedEvent);
-        persistence.schedule(transportContext, 1);
+        workScheduler.schedule(transportContext, 1);
         // runCriticalSection needs a returned value; null carries none.
         return null;
     }

@@ -18,21 +18,21 @@ import javax.inject.Provider;
 public final class EventDispatcherFactory implements Factory<EventDispatcher> {
   private final Provider<Executor> executorProvider;
   private final Provider<BackendRegistry> backendsProvider;
-  private final Provider<WorkScheduler> persistenceProvider;
+  private final Provider<WorkScheduler> workSchedulerProvider;
   private final Provider<EventStore> eventStoreProvider;
-  private final Provider<SynchronizationGuard> workSchedulerProvider;
+  private final Provider<SynchronizationGuard> guardProvider;
 
   public EventDispatcherFactory(
       Provider<Executor> executorProvider,
       Provider<BackendRegistry> backendsProvider,
-      Provider<WorkScheduler> persistenceProvider,
+      Provider<WorkScheduler> workSchedulerProvider,
       Provider<EventStore> eventStoreProvider,
-      Provider<SynchronizationGuard> workSchedulerProvider) {
+      Provider<SynchronizationGuard> guardProvider) {
     this.executorProvider = executorProvider;
     this.backendsProvider = backendsProvider;
-    this.persistenceProvider = persistenceProvider;
-    this.eventStoreProvider = eventStoreProvider;
     this.workSchedulerProvider = workSchedulerProvider;
+    this.eventStoreProvider = eventStoreProvider;
+    this.guardProvider = guardProvider;
   }
 
   @Override
@@ -42,9 +42,9 @@ public final class EventDispatcherFactory implements Factory<EventDispatcher> {
     return newInstance(
         executorProvider.get(),
         backendsProvider.get(),
-        persistenceProvider.get(),
+        workSchedulerProvider.get(),
         eventStoreProvider.get(),
-        workSchedulerProvider.get());
+        guardProvider.get());
   }
 
   /**
@@ -53,15 +53,15 @@ public final class EventDispatcherFactory implements Factory<EventDispatcher> {
   public static EventDispatcherFactory create(
       Provider<Executor> executorProvider,
       Provider<BackendRegistry> backendsProvider,
-      Provider<WorkScheduler> persistenceProvider,
+      Provider<WorkScheduler> workSchedulerProvider,
       Provider<EventStore> eventStoreProvider,
-      Provider<SynchronizationGuard> workSchedulerProvider) {
+      Provider<SynchronizationGuard> guardProvider) {
     return new EventDispatcherFactory(
         executorProvider,
         backendsProvider,
-        persistenceProvider,
+        workSchedulerProvider,
         eventStoreProvider,
-        workSchedulerProvider);
+        guardProvider);
   }
 
   /**
@@ -70,9 +70,9 @@ public final class EventDispatcherFactory implements Factory<EventDispatcher> {
   public static EventDispatcher newInstance(
       Executor executor,
       BackendRegistry backends,
-      WorkScheduler persistence,
+      WorkScheduler workScheduler,
       EventStore eventStore,
-      SynchronizationGuard workScheduler) {
-    return new EventDispatcher(executor, backends, persistence, eventStore, workScheduler);
+      SynchronizationGuard guard) {
+    return new EventDispatcher(executor, backends, workScheduler, eventStore, guard);
   }
 }
