@@ -73,7 +73,7 @@ public class EventDispatcher implements Scheduler {
                 initCallback.onSchedule(null);
             } catch (Exception e) {
                 logger.warning("Error scheduling event " + e.getMessage());
-                initCallback.onSchedule((Exception) e);
+                initCallback.onSchedule(e);
             }
         });
     }
