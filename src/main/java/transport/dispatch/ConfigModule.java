@@ -29,10 +29,10 @@ public final class ConfigModule implements Factory<SchedulerConfig> {
   }
 
   /**
-   * A null from SchedulerConfigs.create throws a NullPointerException with this message instead of
-   * being returned.
+   * A null from SchedulingConfigModule.config throws a NullPointerException with this message
+   * instead of being returned.
    */
   public static SchedulerConfig provideConfig(Clock clock) {
-    return Preconditions.checkNotNull(SchedulerConfigs.create(clock), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(SchedulingConfigModule.config(clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

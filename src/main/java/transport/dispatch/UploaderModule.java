@@ -55,13 +55,13 @@ public final class UploaderModule implements Factory<WorkScheduler> {
   }
 
   /**
-   * A null from WorkSchedulers.create throws a NullPointerException with this message, so callers
-   * never receive null.
+   * A null from SchedulingModule.workScheduler throws a NullPointerException with this message, so
+   * callers never receive null.
    */
   public static WorkScheduler provideUploader(
       Context context, EventStore store, SchedulerConfig config, Clock clock) {
     return Preconditions.checkNotNull(
-        WorkSchedulers.create(context, store, config, clock),
+        SchedulingModule.workScheduler(context, store, config, clock),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

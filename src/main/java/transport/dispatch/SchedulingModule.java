@@ -12,14 +12,15 @@ import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * The platform's upload scheduler that UploaderModule provides: JobScheduler from API 21, else
- * AlarmManager.
+ * AlarmManager. It bears the names of datatransport's SchedulingModule, whose workScheduler is
+ * package-private.
  */
-public final class WorkSchedulers {
+public final class SchedulingModule {
 
-    private WorkSchedulers() {
+    private SchedulingModule() {
     }
 
-    public static WorkScheduler create(Context context, EventStore store, SchedulerConfig config, Clock clock) {
+    public static WorkScheduler workScheduler(Context context, EventStore store, SchedulerConfig config, Clock clock) {
         if (Build.VERSION.SDK_INT >= 21) {
             return new JobInfoScheduler(context, store, config);
         }
