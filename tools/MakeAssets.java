@@ -50,7 +50,7 @@ public class MakeAssets {
             "effect_aqua 90 90 4FC3F7C0 o", "effect_cow 90 90 BCAAA4C0 o", "effect_monster_Type1 90 90 E53935C0 o"};
 
     static void atlases() throws Exception {
-        List<String> d = list("bg_number_coin 60 32 5D4037", "bg_number_coin_dis 60 32 9E9E9E",
+        List<String> dialogScreen = list("bg_number_coin 60 32 5D4037", "bg_number_coin_dis 60 32 9E9E9E",
                 "booster_bg_left 243 480 3E2723", "box_mission_center 64 166 4E342E", "box_mission_left 60 166 5D4037",
                 "btn_button_bg 248 100 6A1B9A", "btn_button_bg_green 248 100 2E7D32", "btn_buy 160 70 EF6C00",
                 "btn_gray_medium 180 73 757575", "btn_green_medium 180 73 2E7D32", "btn_music 88 88 1565C0|Music",
@@ -70,12 +70,12 @@ public class MakeAssets {
         String[][] boosters = {{"bomb", "212121", "Bomb"}, {"thunder", "FFEB3B", "Thunder"}, {"thunderv", "FBC02D", "Thunder V"},
                 {"collect_fruit", "F06292", "Collect"}, {"harvest", "7CB342", "Harvest"}, {"coin", "FFC107", "Coins"}};
         for (String[] b : boosters) {
-            if (!b[0].equals("coin")) d.add(b[0] + " 80 80 " + b[1] + "|" + b[2]);
-            d.add(b[0] + "_dis 80 80 9E9E9E|" + b[2]);
+            if (!b[0].equals("coin")) dialogScreen.add(b[0] + " 80 80 " + b[1] + "|" + b[2]);
+            dialogScreen.add(b[0] + "_dis 80 80 9E9E9E|" + b[2]);
         }
-        atlas("dialog_screen", d);
+        atlas("dialog_screen", dialogScreen);
 
-        List<String> m = list("aqua 90 90 4FC3F7 o", "aqua_box 90 90 0288D1", "bag 90 90 8D6E63 o", "big_locker 180 180 FFB300",
+        List<String> mainIcon = list("aqua 90 90 4FC3F7 o", "aqua_box 90 90 0288D1", "bag 90 90 8D6E63 o", "big_locker 180 180 FFB300",
                 "big_pyramid_bg 177 177 D7CCC8", "big_s_locker 180 180 FF7043", "blocker 90 90 795548", "blocker_key 90 90 FFD54F o",
                 "blocker_special 84 84 455A64", "blocker_u 66 76 5D4037", "boat 140 70 6D4C41", "bomb 90 90 212121 o",
                 "box 90 90 A1887F", "candle1 90 90 FFF59D", "candle2 90 90 FF9800", "cell_x2 90 90 00BCD430",
@@ -91,33 +91,33 @@ public class MakeAssets {
                 "boat_rock 60 60 757575 o", "ColorLocker 90 90 FF7043");
         for (String s : new String[]{"h3 90 10", "h4 90 10", "v2 90 6", "v3 16 12", "v4 16 12", "v5 10 90", "v6 10 90", "v8 10 10",
                 "v9 10 10", "v10 9 9", "v11 9 9"}) // the outline: edges, corners and the lip above the top edge
-            m.add("onion_ground_" + s + " 5D4037");
+            mainIcon.add("onion_ground_" + s + " 5D4037");
         String[] tones = {"EFEBE9", "D7CCC8", "BCAAA4", "A1887F", "8D6E63", "6D4C41", "4E342E"};
         String[] steps = {"60 59", "49 59", "63 59", "56 33", "52 33", "66 54", "52 31"}; // the pieces PyramidLevel stacks
-        for (int i = 1; i <= 7; i++) m.add("big_pyramid" + i + " " + steps[i - 1] + " " + tones[i - 1]);
-        for (int i = 1; i <= 5; i++) m.add("blocker" + i + " 90 90 " + tones[i + 1] + "|" + i);
+        for (int i = 1; i <= 7; i++) mainIcon.add("big_pyramid" + i + " " + steps[i - 1] + " " + tones[i - 1]);
+        for (int i = 1; i <= 5; i++) mainIcon.add("blocker" + i + " 90 90 " + tones[i + 1] + "|" + i);
         for (int i = 1; i <= 3; i++) {
-            m.add("blocker3" + i + " 90 78 " + new String[]{"546E7A", "78909C", "B0BEC5"}[i - 1]);
-            m.add("chain" + i + " 90 90 9E9E9E" + new String[]{"60", "90", "C0"}[i - 1]);
-            m.add("ice" + i + " 90 90 B3E5FC" + new String[]{"60", "90", "C0"}[i - 1]);
-            m.add("cell_type" + i + " 90 90 " + new String[]{"BCAAA4", "A1887F", "8D6E63"}[i - 1] + "80");
+            mainIcon.add("blocker3" + i + " 90 78 " + new String[]{"546E7A", "78909C", "B0BEC5"}[i - 1]);
+            mainIcon.add("chain" + i + " 90 90 9E9E9E" + new String[]{"60", "90", "C0"}[i - 1]);
+            mainIcon.add("ice" + i + " 90 90 B3E5FC" + new String[]{"60", "90", "C0"}[i - 1]);
+            mainIcon.add("cell_type" + i + " 90 90 " + new String[]{"BCAAA4", "A1887F", "8D6E63"}[i - 1] + "80");
         }
-        for (int i = 1; i <= 4; i++) m.add("lion" + i + " 88 88 " + new String[]{"FFE082", "FFD54F", "FFCA28", "FFB300"}[i - 1]);
+        for (int i = 1; i <= 4; i++) mainIcon.add("lion" + i + " 88 88 " + new String[]{"FFE082", "FFD54F", "FFCA28", "FFB300"}[i - 1]);
         for (int j = 0; j < 5; j++) {
             String t = JEWEL[j], c = JEWEL_RGB[j];
-            m.add(t + " 90 90 " + c + " o");
-            m.add(t + "symbo 40 40 FFFFFF80 o");
-            m.add(t + "thunderv1 16 60 FFFFFF"); // a vertical bar, turned for the other direction
-            m.add(t + "thunderv2 16 60 FFFFFF80");
-            m.add(t + "boom1 60 60 " + c + "|B");
-            m.add(t + "boom2 60 60 FFFFFF80 o");
-            m.add(t + "color1 60 60 " + c + "|C");
-            m.add(t + "color2 60 60 FFFFFF80 o");
-            m.add("pearl_" + t + " 40 40 " + c + " o");
-            m.add("sLocker_" + t + " 90 90 " + c + "|Lock");
-            m.add("sLocker_" + t + "_anim 90 90 FFFFFF80");
+            mainIcon.add(t + " 90 90 " + c + " o");
+            mainIcon.add(t + "symbo 40 40 FFFFFF80 o");
+            mainIcon.add(t + "thunderv1 16 60 FFFFFF"); // a vertical bar, turned for the other direction
+            mainIcon.add(t + "thunderv2 16 60 FFFFFF80");
+            mainIcon.add(t + "boom1 60 60 " + c + "|B");
+            mainIcon.add(t + "boom2 60 60 FFFFFF80 o");
+            mainIcon.add(t + "color1 60 60 " + c + "|C");
+            mainIcon.add(t + "color2 60 60 FFFFFF80 o");
+            mainIcon.add("pearl_" + t + " 40 40 " + c + " o");
+            mainIcon.add("sLocker_" + t + " 90 90 " + c + "|Lock");
+            mainIcon.add("sLocker_" + t + "_anim 90 90 FFFFFF80");
         }
-        atlas("main_icon", m);
+        atlas("main_icon", mainIcon);
 
         atlas("main_icon_effect", list("big_locker_gold_shine 46 50 FFF17680 o", "light_yellow 180 180 FFFF8D80 o",
                 "monster1 90 90 ECEFF1 o", "power2x2_cell 78 90 FFE08280", "power2x2_shadow_bottom 180 10 00000060 o",
@@ -126,13 +126,13 @@ public class MakeAssets {
                 "skeleton_heart_full 36 36 D50000 o", "spider 70 70 212121 o", "storm 200 100 90A4AEC0 o",
                 "thunder 90 30 FFEB3BC0", "win_item2 200 200 FFF59D60 o"));
 
-        List<String> e = list("monster2x2 180 180 7B1FA2 o", "monster2x2die 180 180 4A148C80 o", "monster2x2hit 180 180 E1BEE7 o",
+        List<String> mainEffect = list("monster2x2 180 180 7B1FA2 o", "monster2x2die 180 180 4A148C80 o", "monster2x2hit 180 180 E1BEE7 o",
                 "sLocker_shine 30 30 FFFFFF60", "torch_fire 20 19 FF6F00 o");
         for (int j = 0; j < 5; j++) {
-            e.add("bug" + JEWEL[j] + " 70 70 " + JEWEL_RGB[j] + " o");
-            e.add("ColorPop" + JEWEL[j] + " 90 90 " + JEWEL_RGB[j] + "|C");
+            mainEffect.add("bug" + JEWEL[j] + " 70 70 " + JEWEL_RGB[j] + " o");
+            mainEffect.add("ColorPop" + JEWEL[j] + " 90 90 " + JEWEL_RGB[j] + "|C");
         }
-        atlas("main_effect", e);
+        atlas("main_effect", mainEffect);
 
         atlas("play_screen", list("achieve_icon 50 50 6A1B9A|Goals", "bg_bottom 128 81 3E2723", "booster_bg 80 80 5D4037",
                 "btn_green_medium 180 73 2E7D32", "btn_more_game 180 73 1565C0|More games", "level_bg_foot 474 60 4E342E",
@@ -141,9 +141,8 @@ public class MakeAssets {
                 "setting_icon 50 50 546E7A|Setup", "star_active 34 34 FFD600 o", "star_inactive 34 34 616161 o",
                 "title_game 460 110 FF8F00|Treasure Block Temple"));
 
-        List<String> l = list("on_circle 480 480 6D4C41 o", "bonus 400 400 FFB300 o", "center_circle 120 120 C62828 o|Spin",
-                "hand 80 80 FFE0B2|Tap", "arrow 60 80 F5F5F5|v");
-        atlas("lucky", l);
+        atlas("lucky", list("on_circle 480 480 6D4C41 o", "bonus 400 400 FFB300 o", "center_circle 120 120 C62828 o|Spin",
+                "hand 80 80 FFE0B2|Tap", "arrow 60 80 F5F5F5|v"));
     }
 
     // ---- fonts: DejaVu Sans Bold (Debian's fonts-dejavu-core) at 2.5 times lsans-15's height, drawn
