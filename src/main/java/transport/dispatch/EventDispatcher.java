@@ -6,6 +6,7 @@ import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.TransportRuntime;
 import com.google.android.datatransport.runtime.backends.BackendRegistry;
 import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
@@ -15,37 +16,37 @@ import java.util.logging.Logger;
 
 /**
  * Hands each event to the executor, where the backend decorates it, stores it and schedules an
- * upload. send returns before any of this runs.
+ * upload. schedule returns before any of this runs.
  */
-public class EventDispatcher implements Dispatcher {
+public class EventDispatcher implements Scheduler {
 
     private static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
 
     private final Executor executor;
     private final BackendRegistry backends;
     /**
-     * persistence is the WorkScheduler for uploads; workScheduler is the SynchronizationGuard
+     * workScheduler schedules the uploads; guard is the SynchronizationGuard
      * around the store.
      */
-    private final WorkScheduler persistence;
+    private final WorkScheduler workScheduler;
     private final EventStore eventStore;
-    private final SynchronizationGuard workScheduler;
+    private final SynchronizationGuard guard;
 
     public EventDispatcher(Executor executor,
                     BackendRegistry backends,
-                    WorkScheduler persistence,
+                    WorkScheduler workScheduler,
                     EventStore eventStore,
-                    SynchronizationGuard workScheduler
+                    SynchronizationGuard guard
     ) {
         this.executor = executor;
         this.backends = backends;
-        this.persistence = persistence;
-        this.eventStore = eventStore;
         this.workScheduler = workScheduler;
+        this.eventStore = eventStore;
+        this.guard = guard;
     }
 
     @Override
-    public void send(final TransportContext transportContext,
+    public void schedule(final TransportContext transportContext,
                      final EventInternal event,
                      final TransportScheduleCallback initCallback
     ) {
@@ -64,7 +65,7 @@ public class EventDispatcher implements Dispatcher {
 
                 // The store write and the upload scheduling run together inside one critical
                 // section.
-                workScheduler.runCriticalSection(() ->
+                guard.runCriticalSection(() ->
                         persistEvent(transportContext, transformedEvent)
                 );
 
@@ -72,7 +73,7 @@ public class EventDispatcher implements Dispatcher {
                 initCallback.onSchedule(null);
             } catch (Exception e) {
                 logger.warning("Error scheduling event " + e.getMessage());
-                initCallback.onSchedule((Exception) e);
+                initCallback.onSchedule(e);
             }
         });
     }
@@ -81,7 +82,7 @@ public class EventDispatcher implements Dispatcher {
                          EventInternal transformedEvent
     ) {
         eventStore.persist(transportContext, transformedEvent);
-        persistence.schedule(transportContext, 1);
+        workScheduler.schedule(transportContext, 1);
         // runCriticalSection needs a returned value; null carries none.
         return null;
     }
