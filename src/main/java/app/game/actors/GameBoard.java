@@ -157,10 +157,10 @@ public class GameBoard extends Group {
     private void breakChain(int x, int y) {
         BoardActions d = board.getEntry(x, y);
         if (d.chain > 0) {
-            EffectActor effecta = new EffectActor(effectTemplates.get("chain_break"));
-            effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-            fxLayer.addActor(effecta);
-            effecta.startEffect();
+            EffectActor effect = new EffectActor(effectTemplates.get("chain_break"));
+            effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+            fxLayer.addActor(effect);
+            effect.startEffect();
             d.chain--;
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.LockBreaker);
             Actor actor = getCell(x, y, true);
@@ -190,24 +190,24 @@ public class GameBoard extends Group {
             d.hit = true;
             if (d.isDropItem()) {
                 if (d.is(CollectType.Power2x2)) {
-                    EffectActor effecta = new EffectActor(effectTemplates.get("iron_break"));
+                    EffectActor effect = new EffectActor(effectTemplates.get("iron_break"));
                     // A Power2x2 block is anchored at its bottom-left cell and extends to x+1 and
                     // y-1. Offsetting by a whole cell in both axes therefore centres the effect on
                     // the 2 x 2 block rather than on the anchor.
-                    effecta.setPosition((x + 1.0F) * 70.0F, (board.height - 1 - y + 1.0F) * 70.0F);
-                    fxLayer.addActor(effecta);
-                    effecta.startEffect();
+                    effect.setPosition((x + 1.0F) * 70.0F, (board.height - 1 - y + 1.0F) * 70.0F);
+                    fxLayer.addActor(effect);
+                    effect.startEffect();
                 } else {
-                    EffectActor effecta = new EffectActor(effectTemplates.get("fall_cover_break"));
-                    effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                    fxLayer.addActor(effecta);
-                    effecta.startEffect();
+                    EffectActor effect = new EffectActor(effectTemplates.get("fall_cover_break"));
+                    effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                    fxLayer.addActor(effect);
+                    effect.startEffect();
                 }
             } else {
-                EffectActor effecta = new EffectActor(effectTemplates.get("ice_break"));
-                effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                fxLayer.addActor(effecta);
-                effecta.startEffect();
+                EffectActor effect = new EffectActor(effectTemplates.get("ice_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.addActor(effect);
+                effect.startEffect();
             }
             d.ice--;
             board.updateEntry(d);
@@ -295,10 +295,10 @@ public class GameBoard extends Group {
                 if (listener != null) {
                     listener.onSuperChainBroken(actor);
                 }
-                EffectActor effecta = new EffectActor(effectTemplates.get("superchain_final_break"));
-                effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                fxLayer.addActor(effecta);
-                effecta.startEffect();
+                EffectActor effect = new EffectActor(effectTemplates.get("superchain_final_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.addActor(effect);
+                effect.startEffect();
                 board.updateEntry(d1);
             } else {
                 if (d1.is(CollectType.monster)) {
@@ -332,10 +332,10 @@ public class GameBoard extends Group {
         } else if (BoardActions.isJewel(d1.getType())) {
             // A superchain that survives plays one break effect per point of damage dealt.
             for (int effectIdx = 1; effectIdx <= effectiveDhp; ++effectIdx) {
-                EffectActor effect333 = new EffectActor(effectTemplates.get("superchain_break"));
-                effect333.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                fxLayer.addActor(effect333);
-                effect333.startEffect();
+                EffectActor effect = new EffectActor(effectTemplates.get("superchain_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.addActor(effect);
+                effect.startEffect();
             }
         }
     }
@@ -974,10 +974,10 @@ public class GameBoard extends Group {
             this.animatingActors.remove(actor);
         }
         ((CellView) actor).fadeOutIcon();
-        EffectActor effecta = new EffectActor(this.effectTemplates.get("flipblocker_break"));
-        effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-        this.fxLayer.addActor(effecta);
-        effecta.startEffect();
+        EffectActor effect = new EffectActor(this.effectTemplates.get("flipblocker_break"));
+        effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+        this.fxLayer.addActor(effect);
+        effect.startEffect();
         frontLayer.addActor(new ExpiringImage());
         this.cells[x][y] = null;
         board.clearTile(x, y);
@@ -1107,10 +1107,10 @@ public class GameBoard extends Group {
             d.counter = 5;
             ((CellView) actor).addIcon(d);
         } else {
-            EffectActor effecta = new EffectActor(this.effectTemplates.get("flipblocker_break"));
-            effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-            this.fxLayer.addActor(effecta);
-            effecta.startEffect();
+            EffectActor effect = new EffectActor(this.effectTemplates.get("flipblocker_break"));
+            effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+            this.fxLayer.addActor(effect);
+            effect.startEffect();
             frontLayer.addActor(new ExpiringImage());
             this.cells[x][y] = null;
             board.clearTile(x, y);
@@ -1402,10 +1402,10 @@ public class GameBoard extends Group {
                         this.cells[b.x][b.y].addAction(Actions.sequence(Actions.delay(delayIdx * 0.1F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                EffectActor effecta = new EffectActor(effectTemplates.get("onion_break"));
-                                effecta.setPosition((b.x + 0.5F) * 70.0F, (board.height - 1 - b.y + 0.5F) * 70.0F);
-                                fxLayer.addActor(effecta);
-                                effecta.startEffect();
+                                EffectActor effect = new EffectActor(effectTemplates.get("onion_break"));
+                                effect.setPosition((b.x + 0.5F) * 70.0F, (board.height - 1 - b.y + 0.5F) * 70.0F);
+                                fxLayer.addActor(effect);
+                                effect.startEffect();
                                 if (animatingActors.contains(cells[b.x][b.y])) {
                                     animatingActors.remove(cells[b.x][b.y]);
                                 }
@@ -1563,10 +1563,10 @@ public class GameBoard extends Group {
                     }
                 } else if (allowSameSkill && hasMissionFx) {
                     if (!d.isSpecial()) {
-                        EffectActor effecta = new EffectActor(this.effectTemplates.get(d.getType().toString() + "_dis"));
-                        effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                        this.fxLayer.addActor(effecta);
-                        effecta.startEffect();
+                        EffectActor effect = new EffectActor(this.effectTemplates.get(d.getType().toString() + "_dis"));
+                        effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                        this.fxLayer.addActor(effect);
+                        effect.startEffect();
                     }
                     frontLayer.addActor(new ExpiringImage());
                 }
@@ -2668,10 +2668,10 @@ public class GameBoard extends Group {
             d.lockHp--;
             CollectType blocker = CollectType.blocker;
             if (d.is(blocker)) {
-                EffectActor effecta = new EffectActor(this.effectTemplates.get("blocker1_break"));
-                effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                this.fxLayer.addActor(effecta);
-                effecta.startEffect();
+                EffectActor effect = new EffectActor(this.effectTemplates.get("blocker1_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.addActor(effect);
+                effect.startEffect();
                 if (actor instanceof CellView && ((CellView) actor).findTag("ICON_TAG") instanceof BlockerTile) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
                 }
@@ -2722,10 +2722,10 @@ public class GameBoard extends Group {
                 }
             } else if (d.is(CollectType.Box)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakPottery);
-                EffectActor effecta = new EffectActor(this.effectTemplates.get("Box_break"));
-                effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                this.fxLayer.addActor(effecta);
-                effecta.startEffect();
+                EffectActor effect = new EffectActor(this.effectTemplates.get("Box_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.addActor(effect);
+                effect.startEffect();
                 frontLayer.addActor(new ExpiringImage());
                 if (actor instanceof CellView) {
                     Actor iconActor4 = ((CellView) actor).findTag("ICON_TAG");
@@ -2749,10 +2749,10 @@ public class GameBoard extends Group {
                 }
             } else if (d.is(CollectType.ToxicBlockerSpecial)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakToxic);
-                EffectActor effecta = new EffectActor(this.effectTemplates.get("blocker_special_break"));
-                effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                this.fxLayer.addActor(effecta);
-                effecta.startEffect();
+                EffectActor effect = new EffectActor(this.effectTemplates.get("blocker_special_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.addActor(effect);
+                effect.startEffect();
                 frontLayer.addActor(new ExpiringImage());
                 // Breaking toxic bumps comboStep, which stops spawnToxic for this turn.
                 this.comboStep++;
@@ -2890,20 +2890,20 @@ public class GameBoard extends Group {
             Kind findKey = Kind.FindKey;
             if (ground == findKey || ground == Kind.RockBackplane || ground == Kind.Soil) {
                 if (ground == findKey) {
-                    EffectActor effecta = new EffectActor(this.effectTemplates.get("findkey" + d.groundHp + "_break"));
-                    effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                    this.fxLayer.addActor(effecta);
-                    effecta.startEffect();
+                    EffectActor effect = new EffectActor(this.effectTemplates.get("findkey" + d.groundHp + "_break"));
+                    effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.addActor(effect);
+                    effect.startEffect();
                 } else if (ground == Kind.Soil) {
-                    EffectActor effecta = new EffectActor(this.effectTemplates.get("soil_break"));
-                    effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                    this.fxLayer.addActor(effecta);
-                    effecta.startEffect();
+                    EffectActor effect = new EffectActor(this.effectTemplates.get("soil_break"));
+                    effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.addActor(effect);
+                    effect.startEffect();
                 } else {
-                    EffectActor effecta = new EffectActor(this.effectTemplates.get("celltype_break"));
-                    effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                    this.fxLayer.addActor(effecta);
-                    effecta.startEffect();
+                    EffectActor effect = new EffectActor(this.effectTemplates.get("celltype_break"));
+                    effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.addActor(effect);
+                    effect.startEffect();
                 }
                 d.groundHp--;
                 Kind rock = Kind.RockBackplane;
