@@ -164,12 +164,12 @@ public class GameBoard extends Group {
             d.chain--;
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.LockBreaker);
             Actor actor = getCell(x, y, true);
-            if (actor instanceof CellView actorb) {
+            if (actor instanceof CellView cellView) {
                 if (listener != null) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.ChainBreaker);
                     listener.onChainBroken(actor);
                 }
-                actorb.addChain(d);
+                cellView.addChain(d);
             }
             if (d.chain == 0 && board.checkGoals(true)) {
                 if (this.listener != null) {
@@ -213,8 +213,8 @@ public class GameBoard extends Group {
             board.updateEntry(d);
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
             Actor actor = getCell(x, y, true);
-            if (actor instanceof CellView actorb) {
-                actorb.addIce(d);
+            if (actor instanceof CellView cellView) {
+                cellView.addIce(d);
             }
         }
     }
@@ -225,62 +225,62 @@ public class GameBoard extends Group {
      * for jewel-typed targets, which stay on the board.
      */
     private void hitTarget(int x, int y, int power, int centerX, int centerY) {
-        BoardActions d1 = board.getEntry(x, y);
-        int dhp = d1.monsterHp;
-        if (dhp <= 0) {
+        BoardActions d = board.getEntry(x, y);
+        int hp = d.monsterHp;
+        if (hp <= 0) {
             return;
         }
-        int effectiveDhp = dhp;
+        int damage = hp;
         // Damage is capped at the remaining hp. For example, hp 3 hit with power 5 deals 3, leaves
         // hp 0, and produces 3 fish or 3 unloads.
-        if (effectiveDhp >= power) {
-            effectiveDhp = power;
+        if (damage >= power) {
+            damage = power;
         }
-        d1.monsterHp = dhp - effectiveDhp;
+        d.monsterHp = hp - damage;
         Boolean aquaHit = Boolean.FALSE;
         Boolean boatHit = Boolean.FALSE;
         Actor actor = getCell(x, y, true);
         if (actor != null) {
-            CellView actor2 = (CellView) actor;
-            actor2.addSuperChain(d1);
-            if (d1.is(CollectType.aqua) && listener != null) {
+            CellView cellView = (CellView) actor;
+            cellView.addSuperChain(d);
+            if (d.is(CollectType.aqua) && listener != null) {
                 aquaHit = Boolean.TRUE;
                 AquaCell aquaActor = null;
                 if (actor instanceof CellView) {
-                    Actor iconActor = actor2.findTag("ICON_TAG");
+                    Actor iconActor = cellView.findTag("ICON_TAG");
                     if (iconActor instanceof AquaCell) {
                         aquaActor = (AquaCell) iconActor;
                     }
                 }
                 if (aquaActor != null) {
-                    for (int i = 0; i < effectiveDhp; ++i) {
+                    for (int i = 0; i < damage; ++i) {
                         // The offset passed to placeAqua is the hit source relative to the target:
                         // column difference centerX - x, and y - centerY with rows flipped for
                         // screen direction.
-                        listener.onFishCaught(aquaActor.placeAqua(d1, centerX - x, y - centerY));
+                        listener.onFishCaught(aquaActor.placeAqua(d, centerX - x, y - centerY));
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.CatchFish);
                     }
                 }
-                if (d1.monsterHp == 0 && aquaActor != null) {
+                if (d.monsterHp == 0 && aquaActor != null) {
                     aquaActor.animateCatch();
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockGoHome);
                 }
-            } else if (d1.is(CollectType.Boat)) {
+            } else if (d.is(CollectType.Boat)) {
                 BoatPanel boatActor = null;
-                if (actor instanceof CellView actorb) {
-                    Actor iconActor = actorb.findTag("ICON_TAG");
+                if (actor instanceof CellView boatCellView) {
+                    Actor iconActor = boatCellView.findTag("ICON_TAG");
                     if (iconActor instanceof BoatPanel) {
                         boatActor = (BoatPanel) iconActor;
                     }
                 }
                 if (boatActor != null) {
                     boatHit = Boolean.TRUE;
-                    for (int i = 0; i < effectiveDhp; ++i) {
-                        listener.onBoatCollected(boatActor.addRock(d1));
+                    for (int i = 0; i < damage; ++i) {
+                        listener.onBoatCollected(boatActor.addRock(d));
                     }
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockCollectDecreaseVolume);
                 }
-                if (d1.monsterHp == 0 && boatActor != null) {
+                if (d.monsterHp == 0 && boatActor != null) {
                     boatActor.sinkBoat();
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockGoHome);
                 }
@@ -290,8 +290,8 @@ public class GameBoard extends Group {
         if (!aquaHit && !boatHit) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
         }
-        if (d1.monsterHp == 0) {
-            if (BoardActions.isJewel(d1.getType())) {
+        if (d.monsterHp == 0) {
+            if (BoardActions.isJewel(d.getType())) {
                 if (listener != null) {
                     listener.onSuperChainBroken(actor);
                 }
@@ -299,26 +299,26 @@ public class GameBoard extends Group {
                 effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
                 fxLayer.addActor(effect);
                 effect.startEffect();
-                board.updateEntry(d1);
+                board.updateEntry(d);
             } else {
-                if (d1.is(CollectType.monster)) {
+                if (d.is(CollectType.monster)) {
                     if (listener != null) {
                         listener.onMonsterKilled(actor);
                     }
-                } else if (d1.is(CollectType.monster2)) {
+                } else if (d.is(CollectType.monster2)) {
                     if (listener != null) {
                         listener.onMonster2Killed(actor);
                     }
-                } else if (d1.is(CollectType.monster2x2)) {
+                } else if (d.is(CollectType.monster2x2)) {
                     if (listener != null) {
                         listener.onBigMonsterKilled(actor);
                     }
                     // Footprints cleared on death: monster2x2 is 2 x 2, aqua is 3 x 2, Boat is 2 x
                     // 1. Each is anchored at (x, y) and extends right and up (toward smaller y).
                     clearArea(x, y, 2, 2);
-                } else if (d1.is(CollectType.aqua)) {
+                } else if (d.is(CollectType.aqua)) {
                     clearArea(x, y, 3, 2);
-                } else if (d1.is(CollectType.Boat)) {
+                } else if (d.is(CollectType.Boat)) {
                     clearArea(x, y, 2, 1);
                 }
                 cells[x][y] = null;
@@ -329,9 +329,9 @@ public class GameBoard extends Group {
                     listener.onGoalReached();
                 }
             }
-        } else if (BoardActions.isJewel(d1.getType())) {
+        } else if (BoardActions.isJewel(d.getType())) {
             // A superchain that survives plays one break effect per point of damage dealt.
-            for (int effectIdx = 1; effectIdx <= effectiveDhp; ++effectIdx) {
+            for (int effectIdx = 1; effectIdx <= damage; ++effectIdx) {
                 EffectActor effect = new EffectActor(effectTemplates.get("superchain_break"));
                 effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
                 fxLayer.addActor(effect);
