@@ -413,20 +413,20 @@ public class GameBoard extends Group {
      * callback once the last copy finishes. A one-cell list calls back at once. If no copy gets
      * created, callback is never invoked.
      */
-    private void animateMatch(final CellList cells4, final AdCallbacks.Callback callback) {
-        if (cells4.size() == 1 && callback != null) {
+    private void animateMatch(final CellList match, final AdCallbacks.Callback callback) {
+        if (match.size() == 1 && callback != null) {
             callback.invoke();
             return;
         }
         pendingAnims = 0;
         int maxDistance = 0;
-        for (int i = 0; i < cells4.size(); i++) {
-            Slot pos = cells4.get(i);
+        for (int i = 0; i < match.size(); i++) {
+            Slot pos = match.get(i);
             if (!pos.sameAs(this.selectedCell)) {
                 this.pendingAnims++;
-                final CellView m = new CellView(this.board.getEntry(pos.x, pos.y), false);
-                m.setPosition(pos.x * 70.0F, (this.board.height - 1 - pos.y) * 70.0F);
-                this.frontLayer.addActor(m);
+                final CellView copy = new CellView(this.board.getEntry(pos.x, pos.y), false);
+                copy.setPosition(pos.x * 70.0F, (this.board.height - 1 - pos.y) * 70.0F);
+                this.frontLayer.addActor(copy);
                 int distance;
                 float tx;
                 float ty;
@@ -449,10 +449,10 @@ public class GameBoard extends Group {
                 // fades 0.3 s later over 0.15 s, so the farthest cell finishes last.
                 MoveByAction move = Actions.moveBy(tx, ty, distance * 0.15F, Interpolation.linear);
                 distance--;
-                m.addAction(Actions.parallel(move, Actions.sequence(Actions.delay(distance * 0.15F), Actions.alpha(0.0F, 0.15F), Actions.run(new Runnable() {
+                copy.addAction(Actions.parallel(move, Actions.sequence(Actions.delay(distance * 0.15F), Actions.alpha(0.0F, 0.15F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        m.remove();
+                        copy.remove();
                         pendingAnims--;
                         if (callback != null && pendingAnims == 0) {
                             callback.invoke();
