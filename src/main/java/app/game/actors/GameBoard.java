@@ -471,22 +471,22 @@ public class GameBoard extends Group {
     private void dropFruits() {
         int pathCount = this.board.fallPaths.size();
         for (int p = 0; p < pathCount; p++) {
-            ArrayList<Slot> pos = this.board.fallPaths.get(p);
-            int posCount = pos.size();
+            ArrayList<Slot> path = this.board.fallPaths.get(p);
+            int posCount = path.size();
             for (int v = 0; v < posCount; v++) {
                 // Stale views from the previous fall must not be committed in the third pass, so
                 // every slot on a fall path is emptied first.
-                this.nextCells[pos.get(v).x][pos.get(v).y] = null;
+                this.nextCells[path.get(v).x][path.get(v).y] = null;
             }
         }
-        ParallelAction a = null;
+        ParallelAction fade = null;
         // Paths and slots are walked from last to first. A view's old slot is vacated in cells
         // before another entry can land on it.
         for (int i = this.board.fallPaths.size() - 1; i >= 0; i--) {
-            ArrayList<Slot> pos2 = this.board.fallPaths.get(i);
-            for (int j = pos2.size() - 1; j >= 0; j--) {
-                int posX = pos2.get(j).x;
-                int posY = pos2.get(j).y;
+            ArrayList<Slot> path = this.board.fallPaths.get(i);
+            for (int j = path.size() - 1; j >= 0; j--) {
+                int posX = path.get(j).x;
+                int posY = path.get(j).y;
                 BoardActions d = this.board.getEntry(posX, posY);
                 if (d.falling) {
                     Slot startPos = d.path.get(0);
@@ -503,75 +503,75 @@ public class GameBoard extends Group {
                     }
                     if (cell instanceof CellView) {
                         this.animatingActors.add(cell);
-                        ParallelAction rot = Actions.sequence();
+                        ParallelAction steps = Actions.sequence();
                         if (d.flying) {
-                            rot.addAction(Actions.alpha(0.0F));
-                            rot.addAction(Actions.delay(d.delay));
-                            a = Actions.parallel(Actions.alpha(1.0F, 0.0425F));
+                            steps.addAction(Actions.alpha(0.0F));
+                            steps.addAction(Actions.delay(d.delay));
+                            fade = Actions.parallel(Actions.alpha(1.0F, 0.0425F));
                         } else if ((d.path.get(0)).link != null && (d.path.get(0)).link.exit) {
                             // leaving through a portal: fade out towards the link offset
                             float dx = (d.path.get(0)).link.dx;
                             float dy = (d.path.get(0)).link.dy;
-                            a = Actions.parallel(Actions.sequence(Actions.alpha(0.0F, 0.0425F)), Actions.moveTo(((d.path.get(0)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(0)).y + dy)) * 70.0F, 0.0425F));
-                            rot.addAction(a);
+                            fade = Actions.parallel(Actions.sequence(Actions.alpha(0.0F, 0.0425F)), Actions.moveTo(((d.path.get(0)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(0)).y + dy)) * 70.0F, 0.0425F));
+                            steps.addAction(fade);
                         }
                         int stepCount = d.path.size();
                         // 0.085 s per cell of straight movement, and 0.085 s for any diagonal
                         // step. For example, a 3-row drop takes 0.255 s. Steps entering a portal
                         // are handled below instead.
-                        for (int iix = 1; iix < stepCount; iix++) {
-                            if ((d.path.get(iix)).link == null || !(d.path.get(iix)).link.enter) {
-                                float distance;
-                                if ((d.path.get(iix)).x == (d.path.get(iix - 1)).x) {
-                                    distance = 0.085F * Math.abs((d.path.get(iix)).y - (d.path.get(iix - 1)).y);
-                                } else if ((d.path.get(iix)).y == (d.path.get(iix - 1)).y) {
-                                    distance = 0.085F * Math.abs((d.path.get(iix)).x - (d.path.get(iix - 1)).x);
+                        for (int step = 1; step < stepCount; step++) {
+                            if ((d.path.get(step)).link == null || !(d.path.get(step)).link.enter) {
+                                float duration;
+                                if ((d.path.get(step)).x == (d.path.get(step - 1)).x) {
+                                    duration = 0.085F * Math.abs((d.path.get(step)).y - (d.path.get(step - 1)).y);
+                                } else if ((d.path.get(step)).y == (d.path.get(step - 1)).y) {
+                                    duration = 0.085F * Math.abs((d.path.get(step)).x - (d.path.get(step - 1)).x);
                                 } else {
-                                    distance = 0.085F;
+                                    duration = 0.085F;
                                 }
                                 // For a flying tile, the first move joins the fade-in built above,
                                 // so it appears while it moves.
-                                if (iix == 1 && d.flying) {
-                                    a.addAction(Actions.moveTo((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, distance));
-                                    rot.addAction(a);
+                                if (step == 1 && d.flying) {
+                                    fade.addAction(Actions.moveTo((d.path.get(step)).x * 70.0F, (this.board.height - 1 - (d.path.get(step)).y) * 70.0F, duration));
+                                    steps.addAction(fade);
                                 } else {
-                                    rot.addAction(Actions.moveTo((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, distance));
-                                    if ((d.path.get(iix)).link != null && (d.path.get(iix)).link.exit && iix < d.path.size() - 1) {
-                                        float dx2 = (d.path.get(iix)).link.dx;
-                                        float dy2 = (d.path.get(iix)).link.dy;
-                                        a = Actions.parallel(Actions.sequence(Actions.alpha(0.0F, 0.0425F)), Actions.moveTo(((d.path.get(iix)).x + dx2) * 70.0F, (this.board.height - 1 - ((d.path.get(iix)).y + dy2)) * 70.0F, 0.0425F));
-                                        rot.addAction(a);
+                                    steps.addAction(Actions.moveTo((d.path.get(step)).x * 70.0F, (this.board.height - 1 - (d.path.get(step)).y) * 70.0F, duration));
+                                    if ((d.path.get(step)).link != null && (d.path.get(step)).link.exit && step < d.path.size() - 1) {
+                                        float dx = (d.path.get(step)).link.dx;
+                                        float dy = (d.path.get(step)).link.dy;
+                                        fade = Actions.parallel(Actions.sequence(Actions.alpha(0.0F, 0.0425F)), Actions.moveTo(((d.path.get(step)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(step)).y + dy)) * 70.0F, 0.0425F));
+                                        steps.addAction(fade);
                                     }
                                 }
                             } else {
                                 // entering through a portal: jump to the link offset, then fade in
-                                float dx3 = (d.path.get(iix)).link.dx;
-                                float dy3 = (d.path.get(iix)).link.dy;
-                                rot.addAction(Actions.moveTo(((d.path.get(iix)).x + dx3) * 70.0F, (this.board.height - 1 - ((d.path.get(iix)).y + dy3)) * 70.0F));
-                                a = Actions.parallel(Actions.alpha(1.0F, 0.0425F), Actions.moveTo((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, 0.0425F));
-                                rot.addAction(a);
+                                float dx = (d.path.get(step)).link.dx;
+                                float dy = (d.path.get(step)).link.dy;
+                                steps.addAction(Actions.moveTo(((d.path.get(step)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(step)).y + dy)) * 70.0F));
+                                fade = Actions.parallel(Actions.alpha(1.0F, 0.0425F), Actions.moveTo((d.path.get(step)).x * 70.0F, (this.board.height - 1 - (d.path.get(step)).y) * 70.0F, 0.0425F));
+                                steps.addAction(fade);
                             }
                         }
                         // Landing squash depends on the last step's direction: a vertical arrival
                         // squashes to 1.3 x 0.75, a horizontal one to 0.75 x 1.3. This needs a
                         // path of at least two points.
                         if ((d.path.get(d.path.size() - 1)).x == (d.path.get(d.path.size() - 2)).x) {
-                            rot.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.sineOut), Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.sineIn)), Actions.sequence(Actions.scaleTo(1.3F, 0.75F, 0.1F), Actions.scaleTo(0.9F, 1.1F, 0.05F), Actions.scaleTo(1.0F, 1.0F, 0.05F))));
+                            steps.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.sineOut), Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.sineIn)), Actions.sequence(Actions.scaleTo(1.3F, 0.75F, 0.1F), Actions.scaleTo(0.9F, 1.1F, 0.05F), Actions.scaleTo(1.0F, 1.0F, 0.05F))));
                         } else {
-                            rot.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.sineOut), Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.sineIn)), Actions.sequence(Actions.scaleTo(0.75F, 1.3F, 0.08F), Actions.scaleTo(1.1F, 0.9F, 0.05F), Actions.scaleTo(1.0F, 1.0F, 0.05F))));
+                            steps.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.sineOut), Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.sineIn)), Actions.sequence(Actions.scaleTo(0.75F, 1.3F, 0.08F), Actions.scaleTo(1.1F, 0.9F, 0.05F), Actions.scaleTo(1.0F, 1.0F, 0.05F))));
                         }
                         // The view lands in nextCells at the path end. It stays in animatingActors
                         // until its sequence ends, and the Fall state waits for that list to
                         // empty.
                         this.nextCells[(d.path.get(d.path.size() - 1)).x][(d.path.get(d.path.size() - 1)).y] = (CellView) cell;
                         final Actor actorii = cell;
-                        rot.addAction(Actions.run(new Runnable() {
+                        steps.addAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 animatingActors.remove(actorii);
                             }
                         }));
-                        cell.addAction(rot);
+                        cell.addAction(steps);
                     }
                     // Resets the per-fall data so the next computeFall starts from an empty path.
                     d.flying = false;
@@ -582,19 +582,19 @@ public class GameBoard extends Group {
         }
         int pathCount2 = this.board.fallPaths.size();
         for (int i = 0; i < pathCount2; i++) {
-            ArrayList<Slot> pos3 = this.board.fallPaths.get(i);
-            int posCount3 = pos3.size();
-            for (int j2 = 0; j2 < posCount3; j2++) {
-                int posX2 = pos3.get(j2).x;
-                int posY2 = pos3.get(j2).y;
-                CellView cell2 = this.nextCells[posX2][posY2];
-                if (cell2 != null) {
-                    this.cells[posX2][posY2] = cell2;
+            ArrayList<Slot> path = this.board.fallPaths.get(i);
+            int posCount = path.size();
+            for (int j = 0; j < posCount; j++) {
+                int posX = path.get(j).x;
+                int posY = path.get(j).y;
+                CellView cell = this.nextCells[posX][posY];
+                if (cell != null) {
+                    this.cells[posX][posY] = cell;
                     // Views still in normalLayer are re-placed next to their nearest column
                     // neighbour through insertIntoGroup, so their ordering follows the new rows.
-                    if (this.cells[posX2][posY2].getParent().equals(this.normalLayer)) {
-                        this.normalLayer.removeActor(this.cells[posX2][posY2]);
-                        insertIntoGroup(this.cells[posX2][posY2], pos3.get(j2));
+                    if (this.cells[posX][posY].getParent().equals(this.normalLayer)) {
+                        this.normalLayer.removeActor(this.cells[posX][posY]);
+                        insertIntoGroup(this.cells[posX][posY], path.get(j));
                     }
                 }
             }
