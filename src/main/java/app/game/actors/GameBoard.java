@@ -564,11 +564,10 @@ public class GameBoard extends Group {
                         // until its sequence ends, and the Fall state waits for that list to
                         // empty.
                         this.nextCells[(d.path.get(d.path.size() - 1)).x][(d.path.get(d.path.size() - 1)).y] = (CellView) cell;
-                        final Actor actorii = cell;
                         steps.addAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                animatingActors.remove(actorii);
+                                animatingActors.remove(cell);
                             }
                         }));
                         cell.addAction(steps);
