@@ -611,11 +611,11 @@ public class GameBoard extends Group {
             for (int row = this.board.viewY; row < this.board.viewY + this.board.viewSize; row++) {
                 BoardActions d = this.board.getEntry(col, row);
                 if (d.beaten && d.is(CollectType.Power2x2)) {
-                    Actor isGod = getCell(col, row, true);
-                    if (isGod != null) {
+                    Actor godView = getCell(col, row, true);
+                    if (godView != null) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GodBeating);
-                        if (isGod instanceof CellView) {
-                            Actor iconActor = ((CellView) isGod).findTag("ICON_TAG");
+                        if (godView instanceof CellView) {
+                            Actor iconActor = ((CellView) godView).findTag("ICON_TAG");
                             if (iconActor instanceof PowerTile) {
                                 ((PowerTile) iconActor).playActivation();
                             }
