@@ -679,12 +679,12 @@ public class GameBoard extends Group {
     }
 
     private boolean spawnToxic() {
-        boolean eff = false;
+        boolean spread = false;
         // Runs at most once per turn. It needs comboStep == 0 (no toxic broken and no spread yet
         // this turn) and a toxic goal.
         if (this.comboStep == 0 && this.board.mission.clearBlockerSpecial > 0) {
-            Slot toxic = null;
-            Slot toxic2 = null;
+            Slot target = null;
+            Slot source = null;
             boolean stop = false;
             // Looks for a toxic source with an unblocked jewel or empty neighbour. A source is
             // kept when MathUtils.random(1, 3) returns 1; otherwise later sources may replace it.
@@ -697,7 +697,7 @@ public class GameBoard extends Group {
                             if (this.board.isInside(ax, ay)) {
                                 BoardActions d = this.board.getEntry(ax, ay);
                                 if ((BoardActions.isJewel(d.getType()) && !d.blocked) || d.isEmptySlot()) {
-                                    toxic2 = new Slot(j, i);
+                                    source = new Slot(j, i);
                                     if (MathUtils.random(1, 3) == 1) {
                                         stop = true;
                                     }
@@ -708,41 +708,41 @@ public class GameBoard extends Group {
                     }
                 }
             }
-            if (toxic2 != null) {
+            if (source != null) {
                 // Picks the neighbour of the chosen source that turns toxic, with the same early
                 // stop.
                 for (int p = 0; p < 4; ++p) {
-                    int ax = toxic2.x + neighborDx[p];
-                    int ay = toxic2.y + neighborDy[p];
+                    int ax = source.x + neighborDx[p];
+                    int ay = source.y + neighborDy[p];
                     if (this.board.isInside(ax, ay)) {
                         BoardActions d = this.board.getEntry(ax, ay);
                         if ((BoardActions.isJewel(d.getType()) && !d.blocked) || d.isEmptySlot()) {
-                            toxic = new Slot(ax, ay);
+                            target = new Slot(ax, ay);
                             if (MathUtils.random(1, 3) == 1) {
                                 break;
                             }
                         }
                     }
                 }
-                if (toxic != null) {
-                    final BoardActions d = this.board.getEntry(toxic.x, toxic.y);
-                    final Actor ca = this.getCell(toxic.x, toxic.y, true);
-                    if (ca != null) {
+                if (target != null) {
+                    final BoardActions d = this.board.getEntry(target.x, target.y);
+                    final Actor targetView = this.getCell(target.x, target.y, true);
+                    if (targetView != null) {
                         // The old type is captured before setType below, because the delayed
                         // effect needs the "<oldType>_dis" template.
-                        final CollectType oldTy = d.getType();
-                        ca.setOrigin(ca.getWidth() / 2.0F, ca.getHeight() / 2.0F);
+                        final CollectType oldType = d.getType();
+                        targetView.setOrigin(targetView.getWidth() / 2.0F, targetView.getHeight() / 2.0F);
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicExpanding);
-                        final Slot toxicPos = toxic;
-                        ca.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.scaleTo(1.3F, 0.7F, 0.13F), Actions.scaleTo(0.7F, 1.3F, 0.13F))),
+                        final Slot targetPos = target;
+                        targetView.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.scaleTo(1.3F, 0.7F, 0.13F), Actions.scaleTo(0.7F, 1.3F, 0.13F))),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Only the plain jewels have a "_dis" template; a special
                                         // turns toxic without one.
-                                        if (BoardActions.isSpecialType(oldTy)) {
-                                            EffectActor effect = new EffectActor(effectTemplates.get(oldTy.toString() + "_dis"));
-                                            effect.setPosition((toxicPos.x + 0.5F) * 70.0F, (board.height - 1 - toxicPos.y + 0.5F) * 70.0F);
+                                        if (BoardActions.isSpecialType(oldType)) {
+                                            EffectActor effect = new EffectActor(effectTemplates.get(oldType.toString() + "_dis"));
+                                            effect.setPosition((targetPos.x + 0.5F) * 70.0F, (board.height - 1 - targetPos.y + 0.5F) * 70.0F);
                                             fxLayer.addActor(effect);
                                             effect.startEffect();
                                         }
@@ -752,11 +752,11 @@ public class GameBoard extends Group {
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((CellView) ca).resetIconScale();
+                                        ((CellView) targetView).resetIconScale();
                                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicStretch);
-                                        ((CellView) ca).addIcon(d);
-                                        effectLayer.addActor(ca);
-                                        ca.setScale(1.0F, 1.0F);
+                                        ((CellView) targetView).addIcon(d);
+                                        effectLayer.addActor(targetView);
+                                        targetView.setScale(1.0F, 1.0F);
                                     }
                                 })));
                     }
@@ -765,9 +765,9 @@ public class GameBoard extends Group {
                     d.setType(CollectType.ToxicBlockerSpecial);
                     this.board.updateState();
                     // An empty target slot has no view, so a new tile is created for it.
-                    if (ca == null) {
-                        CellView tile = this.createTile(toxic.x, toxic.y, toxic.x * 70.0F, (this.board.height - 1 - toxic.y) * 70.0F, false);
-                        this.cells[toxic.x][toxic.y] = tile;
+                    if (targetView == null) {
+                        CellView tile = this.createTile(target.x, target.y, target.x * 70.0F, (this.board.height - 1 - target.y) * 70.0F, false);
+                        this.cells[target.x][target.y] = tile;
                         tile.setOrigin(1);
                         tile.setScale(0.3F);
                         effectLayer.addActor(tile);
@@ -779,13 +779,13 @@ public class GameBoard extends Group {
                     // Setting comboStep here stops the repeated PrepareWait pass from spreading a
                     // second time before Wait is entered.
                     this.comboStep = 1;
-                    eff = true;
+                    spread = true;
                 }
             }
         }
         // Returns true only when the spread left no moves and state was set to RefreshBoard. The
         // caller must not overwrite state in that case.
-        if (eff && !this.board.hasMoves()) {
+        if (spread && !this.board.hasMoves()) {
             this.state = BoardState.RefreshBoard;
             return true;
         }
