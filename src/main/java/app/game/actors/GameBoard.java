@@ -1018,17 +1018,17 @@ public class GameBoard extends Group {
         BoardActions entry = this.board.getEntry(x, y);
         entry.counter++;
         Actor actor = getCell(x, y, true);
-        CandleTile ct = null;
+        CandleTile candle = null;
         if (actor instanceof CellView) {
             Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
             if (iconActor instanceof CandleTile) {
-                ct = (CandleTile) iconActor;
+                candle = (CandleTile) iconActor;
             }
         }
         if (entry.counter > 1) {
-            if (this.listener != null && ct != null) {
+            if (this.listener != null && candle != null) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireMaking);
-                listener.onCandleBurnt(ct);
+                listener.onCandleBurnt(candle);
             }
             frontLayer.addActor(new ExpiringImage());
             this.cells[x][y] = null;
@@ -1044,7 +1044,7 @@ public class GameBoard extends Group {
             }
         } else if (entry.counter == 1) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
-            ct.ignite();
+            candle.ignite();
         }
     }
 
