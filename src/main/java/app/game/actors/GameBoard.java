@@ -1129,26 +1129,26 @@ public class GameBoard extends Group {
      * Plays the idle animation on one unblocked jewel. The last jewel found is used unless
      * MathUtils.random(1, 10) returns 2 first.
      */
-    private void spawnMonsterHint() {
+    private void shineRandomJewel() {
         BoardActions d;
-        Slot newEnableSocket = null;
-        boolean stopFX = false;
-        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize && !stopFX; i++) {
+        Slot chosen = null;
+        boolean stop = false;
+        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize && !stop; i++) {
             for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
                 d = this.board.getEntry(i, j);
                 if (BoardActions.isJewel(d.getType()) && !d.blocked) {
-                    newEnableSocket = new Slot(i, j);
+                    chosen = new Slot(i, j);
                     if (MathUtils.random(1, 10) == 2) {
-                        stopFX = true;
+                        stop = true;
                         break;
                     }
                 }
             }
         }
-        if (newEnableSocket != null) {
-            Actor actor = getCell(newEnableSocket.x, newEnableSocket.y, true);
+        if (chosen != null) {
+            Actor actor = getCell(chosen.x, chosen.y, true);
             if (actor instanceof CellView) {
-                ((CellView) actor).addShine(this.board.getEntry(newEnableSocket.x, newEnableSocket.y));
+                ((CellView) actor).addShine(this.board.getEntry(chosen.x, chosen.y));
             }
         }
     }
@@ -3376,7 +3376,7 @@ public class GameBoard extends Group {
             if ((this.idleTimer += delta) >= this.idleInterval) {
                 this.idleTimer = 0.0;
                 this.idleInterval = MathUtils.random(1.5F, 2.5F);
-                spawnMonsterHint();
+                shineRandomJewel();
             }
         } else if (this.state == BoardState.Match) {
             if ((this.timer += delta) >= 0.05000000074505806) {
