@@ -1163,9 +1163,9 @@ public class GameBoard extends Group {
         this.keyCount = 0;
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchJewels);
         if (!this.matchedCells.isEmpty() && this.board.getEntry(this.selectedCell.x, this.selectedCell.y) != null) {
-            CollectType oldTy = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
+            CollectType selectedType = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
             // Non-jewel selected cells use Type1 only for the score label style.
-            final CollectType hitTy = !BoardActions.isJewel(oldTy) ? CollectType.Type1 : oldTy;
+            final CollectType scoreType = !BoardActions.isJewel(selectedType) ? CollectType.Type1 : selectedType;
             if (!this.board.getEntry(this.matchedCells.get(0).x, this.matchedCells.get(0).y).isSpecial()) {
                 int size = this.matchedCells.size();
                 launchAtMonsters(this.matchedCells);
@@ -1175,24 +1175,24 @@ public class GameBoard extends Group {
                 if (size >= 5) {
                     createSpecial(this.matchedCells);
                     if (size >= 10) {
-                        CollectType inType = CollectType.ColorPopType1;
+                        CollectType colorPopType = CollectType.ColorPopType1;
                         switch (board.getEntry(this.selectedCell.x, this.selectedCell.y).getType()) {
                             case Type2:
-                                inType = CollectType.ColorPopType2;
+                                colorPopType = CollectType.ColorPopType2;
                                 break;
                             case Type3:
-                                inType = CollectType.ColorPopType3;
+                                colorPopType = CollectType.ColorPopType3;
                                 break;
                             case Type4:
-                                inType = CollectType.ColorPopType4;
+                                colorPopType = CollectType.ColorPopType4;
                                 break;
                             case Type5:
-                                inType = CollectType.ColorPopType5;
+                                colorPopType = CollectType.ColorPopType5;
                                 break;
                             default:
                                 break;
                         }
-                        this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(inType);
+                        this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(colorPopType);
                     } else if (size >= 7) {
                         this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(CollectType.Bomb);
                     } else if (size >= 6) {
@@ -1201,36 +1201,36 @@ public class GameBoard extends Group {
                         this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(CollectType.ThunderH);
                     }
                 } else {
-                    for (int i3 = 0; i3 < this.matchedCells.size(); i3++) {
-                        hitCell(this.matchedCells.get(i3).x, this.matchedCells.get(i3).y, false, true, 0, true, true, 0);
+                    for (int i = 0; i < this.matchedCells.size(); i++) {
+                        hitCell(this.matchedCells.get(i).x, this.matchedCells.get(i).y, false, true, 0, true, true, 0);
                     }
                 }
                 // 50 points per matched cell. For example, 6 cells give 300.
                 int points = this.matchedCells.size() * 50;
                 Slot s = this.selectedCell;
-                addScore(points, s.x, s.y, hitTy);
+                addScore(points, s.x, s.y, scoreType);
             } else {
-                CollectType newTy2 = CollectType.sqEmpty;
+                CollectType type = CollectType.sqEmpty;
                 int thunders = 0;
                 int colorPops = 0;
                 int bombs = 0;
                 for (int i = 0; i < this.matchedCells.size(); i++) {
-                    newTy2 = this.board.getEntry(this.matchedCells.get(i).x, this.matchedCells.get(i).y).getType();
-                    if (newTy2 == CollectType.ThunderH || newTy2 == CollectType.ThunderV) {
+                    type = this.board.getEntry(this.matchedCells.get(i).x, this.matchedCells.get(i).y).getType();
+                    if (type == CollectType.ThunderH || type == CollectType.ThunderV) {
                         thunders++;
-                    } else if (newTy2 == CollectType.Bomb) {
+                    } else if (type == CollectType.Bomb) {
                         bombs++;
-                    } else if (newTy2 == CollectType.ColorPopType1 || newTy2 == CollectType.ColorPopType2 || newTy2 == CollectType.ColorPopType3 || newTy2 == CollectType.ColorPopType4 || newTy2 == CollectType.ColorPopType5) {
+                    } else if (type == CollectType.ColorPopType1 || type == CollectType.ColorPopType2 || type == CollectType.ColorPopType3 || type == CollectType.ColorPopType4 || type == CollectType.ColorPopType5) {
                         colorPops++;
                     }
                 }
-                // ty is the selected cell's type when it is a ColorPop. Otherwise it is whatever
-                // the last matched cell held after the loop.
+                // popType is the selected cell's type when it is a ColorPop. Otherwise it is
+                // whatever the last matched cell held after the loop.
                 if (BoardActions.isColorPop(this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType())) {
-                    newTy2 = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
+                    type = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
                 }
                 final int tcountColor = colorPops;
-                final CollectType ty = newTy2;
+                final CollectType popType = type;
                 final int tcountBomb = bombs;
                 final int tcountThunder = thunders;
                 // Combination table, tried in order: 2+ ColorPops pop the whole view;
@@ -1243,14 +1243,14 @@ public class GameBoard extends Group {
                         int seq = seqId++;
                         if (tcountColor > 1) {
                             hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
-                            colorPop(selectedCell, ty, CollectType.ColorPopType1);
+                            colorPop(selectedCell, popType, CollectType.ColorPopType1);
                         } else if (tcountColor == 1) {
                             if (tcountBomb > 0) {
                                 hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
-                                colorPop(selectedCell, ty, CollectType.Bomb);
+                                colorPop(selectedCell, popType, CollectType.Bomb);
                             } else if (tcountThunder > 0) {
                                 hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
-                                colorPop(selectedCell, ty, CollectType.ThunderH);
+                                colorPop(selectedCell, popType, CollectType.ThunderH);
                             } else {
                                 hitCell(selectedCell.x, selectedCell.y, true, true, 0, true, true, seq);
                             }
@@ -1278,14 +1278,14 @@ public class GameBoard extends Group {
                 addScore(colorPops * 1000 + bombs * 700 + thunders * 500, this.selectedCell.x, this.selectedCell.y, CollectType.Bomb);
                 // Must stay after animateMatch, which builds its sliding copies from these board
                 // entries before they are cleared.
-                for (int i2 = 0; i2 < this.matchedCells.size(); i2++) {
-                    if (!this.matchedCells.get(i2).sameAs(this.selectedCell)) {
-                        this.board.clearTile(this.matchedCells.get(i2).x, this.matchedCells.get(i2).y);
-                        Actor actor = getCell(this.matchedCells.get(i2).x, this.matchedCells.get(i2).y, true);
+                for (int i = 0; i < this.matchedCells.size(); i++) {
+                    if (!this.matchedCells.get(i).sameAs(this.selectedCell)) {
+                        this.board.clearTile(this.matchedCells.get(i).x, this.matchedCells.get(i).y);
+                        Actor actor = getCell(this.matchedCells.get(i).x, this.matchedCells.get(i).y, true);
                         if (actor != null) {
                             actor.remove();
                         }
-                        this.cells[this.matchedCells.get(i2).x][this.matchedCells.get(i2).y] = null;
+                        this.cells[this.matchedCells.get(i).x][this.matchedCells.get(i).y] = null;
                     }
                 }
             }
