@@ -1393,29 +1393,29 @@ public class GameBoard extends Group {
             }
             if (allOpen) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
-                for (final Slot b : d.group) {
-                    CellView cell = this.cells[b.x][b.y];
+                for (final Slot piece : d.group) {
+                    CellView cell = this.cells[piece.x][piece.y];
                     if (cell != null) {
                         delayIdx++;
                         frontLayer.addActor(cell);
-                        this.cells[b.x][b.y].addAction(Actions.sequence(Actions.delay(delayIdx * 0.1F), Actions.run(new Runnable() {
+                        this.cells[piece.x][piece.y].addAction(Actions.sequence(Actions.delay(delayIdx * 0.1F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 EffectActor effect = new EffectActor(effectTemplates.get("onion_break"));
-                                effect.setPosition((b.x + 0.5F) * 70.0F, (board.height - 1 - b.y + 0.5F) * 70.0F);
+                                effect.setPosition((piece.x + 0.5F) * 70.0F, (board.height - 1 - piece.y + 0.5F) * 70.0F);
                                 fxLayer.addActor(effect);
                                 effect.startEffect();
-                                if (animatingActors.contains(cells[b.x][b.y])) {
-                                    animatingActors.remove(cells[b.x][b.y]);
+                                if (animatingActors.contains(cells[piece.x][piece.y])) {
+                                    animatingActors.remove(cells[piece.x][piece.y]);
                                 }
-                                cells[b.x][b.y].fadeOutIcon();
-                                cells[b.x][b.y] = null;
+                                cells[piece.x][piece.y].fadeOutIcon();
+                                cells[piece.x][piece.y] = null;
                             }
                         })));
                     }
                     // Tiles are cleared at once, even though each view is removed later by its
                     // delayed callback.
-                    this.board.clearTile(b.x, b.y);
+                    this.board.clearTile(piece.x, piece.y);
                 }
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
             }
