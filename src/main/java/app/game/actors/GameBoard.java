@@ -862,7 +862,7 @@ public class GameBoard extends Group {
         for (int i = 0; i < match.size(); i++) {
             if (!match.get(i).sameAs(this.selectedCell)) {
                 // Other matched cells are cleared with no score and without firing specials
-                // (hasSkeletonFx false).
+                // (fireSpecial false).
                 hitCell(match.get(i).x, match.get(i).y, false, false, 0, false, true, 0);
             } else {
                 // The selected cell keeps its tile, so only its ground layer and its neighbours
@@ -1428,12 +1428,12 @@ public class GameBoard extends Group {
     }
 
     /**
-     * Central hit dispatch. stopClimbEffect suppresses the neighbour side effects and allows a
-     * re-hit by a new skillID. hasSkeletonFx lets a special fire its own effect. n is the base
-     * score. hasMissionFx removes the view and empties the cells slot. allowSameSkill with
-     * hasMissionFx adds the dissolve effect for jewels outside the jewel goal.
+     * Central hit dispatch. byEffect suppresses the neighbour side effects and allows a re-hit
+     * by a new sequence. fireSpecial lets a special fire its own effect. baseScore is the base
+     * score. removeView removes the view and empties the cells slot. showDissolve with removeView
+     * adds the dissolve effect for jewels outside the jewel goal.
      */
-    private void hitCell(int x, int y, boolean stopClimbEffect, boolean hasSkeletonFx, int n, boolean allowSameSkill, boolean hasMissionFx, int skillID) {
+    private void hitCell(int x, int y, boolean byEffect, boolean fireSpecial, int baseScore, boolean showDissolve, boolean removeView, int sequence) {
         if (!this.board.isInside(x, y)) {
             return;
         }
@@ -1452,10 +1452,10 @@ public class GameBoard extends Group {
             breakChain(x, y);
         } else if (d.monsterHp > 0) {
             // A target hit earlier this cascade can be hit again only by an effect
-            // (stopClimbEffect) whose skillID has not hit it yet. A direct hit deals 5.
-            if (!d.hit || (stopClimbEffect && !d.hitIds.contains(Integer.valueOf(skillID)))) {
+            // (byEffect) whose sequence has not hit it yet. A direct hit deals 5.
+            if (!d.hit || (byEffect && !d.hitIds.contains(Integer.valueOf(sequence)))) {
                 d.hit = true;
-                d.hitIds.add(Integer.valueOf(skillID));
+                d.hitIds.add(Integer.valueOf(sequence));
                 hitTarget(x, y, 5, x, y);
             }
         } else if (d.lockHp > 0) {
@@ -1464,7 +1464,7 @@ public class GameBoard extends Group {
                 // Colour-filtered lockers are hit with their last remaining colour.
                 lockType = d.colors.get(d.colors.size() - 1);
             }
-            hitLocker(lockType, x, y, stopClimbEffect, skillID);
+            hitLocker(lockType, x, y, byEffect, sequence);
         } else if (!BoardActions.isJewel(d.getType()) && !d.isSpecial()) {
             if (d.isEmptySlot() && d.groundHp > 0) {
                 breakFindKey(x, y);
@@ -1477,9 +1477,9 @@ public class GameBoard extends Group {
                     // Big targets are hit through their parent with the child's own position as
                     // the source, so aqua reports where the hit came from.
                     if (lockEntry.is(CollectType.monster2x2) || lockEntry.is(CollectType.aqua) || lockEntry.is(CollectType.Boat)) {
-                        if (!lockEntry.hit || (stopClimbEffect && !lockEntry.hitIds.contains(Integer.valueOf(skillID)))) {
+                        if (!lockEntry.hit || (byEffect && !lockEntry.hitIds.contains(Integer.valueOf(sequence)))) {
                             lockEntry.hit = true;
-                            lockEntry.hitIds.add(Integer.valueOf(skillID));
+                            lockEntry.hitIds.add(Integer.valueOf(sequence));
                             hitTarget(d.parent.x, d.parent.y, 5, x, y);
                         }
                         return;
@@ -1493,7 +1493,7 @@ public class GameBoard extends Group {
                         return;
                     }
                 }
-                hitLocker(lockType, d.parent.x, d.parent.y, stopClimbEffect, skillID);
+                hitLocker(lockType, d.parent.x, d.parent.y, byEffect, sequence);
             } else if (d.is(CollectType.LockerU)) {
                 openLock(x, y);
             } else if (d.is(CollectType.FlipOn)) {
@@ -1515,39 +1515,39 @@ public class GameBoard extends Group {
             }
         } else {
             breakFindKey(x, y);
-            // Specials fire only when hasSkeletonFx is set. Their base score replaces n: 500 for
-            // thunder, 700 for a bomb, 1000 for a ColorPop.
-            if (d.isSpecial() && hasSkeletonFx) {
+            // Specials fire only when fireSpecial is set. Their base score replaces baseScore: 500
+            // for thunder, 700 for a bomb, 1000 for a ColorPop.
+            if (d.isSpecial() && fireSpecial) {
                 if (d.is(CollectType.ThunderH)) {
                     int i = this.seqId;
                     this.seqId = i + 1;
                     thunderHorizontal(x, y, i);
-                    n = 500;
+                    baseScore = 500;
                 } else if (d.is(CollectType.ThunderV)) {
                     int i2 = this.seqId;
                     this.seqId = i2 + 1;
                     thunderVertical(x, y, i2);
-                    n = 500;
+                    baseScore = 500;
                 } else if (d.is(CollectType.Bomb)) {
                     int i3 = this.seqId;
                     this.seqId = i3 + 1;
                     explodeBomb(new Slot(x, y), i3);
-                    n = 700;
+                    baseScore = 700;
                 } else if (d.is(CollectType.ColorPopType1)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type1);
-                    n = 1000;
+                    baseScore = 1000;
                 } else if (d.is(CollectType.ColorPopType2)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type2);
-                    n = 1000;
+                    baseScore = 1000;
                 } else if (d.is(CollectType.ColorPopType3)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type3);
-                    n = 1000;
+                    baseScore = 1000;
                 } else if (d.is(CollectType.ColorPopType4)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type4);
-                    n = 1000;
+                    baseScore = 1000;
                 } else if (d.is(CollectType.ColorPopType5)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type5);
-                    n = 1000;
+                    baseScore = 1000;
                 }
             }
             Actor actor2 = getCell(x, y, true);
@@ -1560,7 +1560,7 @@ public class GameBoard extends Group {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetJewelMission);
                         this.listener.onJewelCollected(actor2, d.getType(), d.ground == Kind.X2);
                     }
-                } else if (allowSameSkill && hasMissionFx) {
+                } else if (showDissolve && removeView) {
                     if (!d.isSpecial()) {
                         EffectActor effect = new EffectActor(this.effectTemplates.get(d.getType().toString() + "_dis"));
                         effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
@@ -1569,7 +1569,7 @@ public class GameBoard extends Group {
                     }
                     frontLayer.addActor(new ExpiringImage());
                 }
-                if (hasMissionFx) {
+                if (removeView) {
                     if (animatingActors.contains(actor2)) {
                         animatingActors.remove(actor2);
                     }
@@ -1577,18 +1577,18 @@ public class GameBoard extends Group {
                 }
             }
             if (!d.is(CollectType.sqEmpty)) {
-                if (n > 0) {
-                    // Score is n * multiplier * speedMultiplier. For example, a bomb at multiplier
-                    // 1 and speed 1 adds 700.
-                    addScore(n * this.multiplier * this.speedMultiplier, x, y, d.getType());
+                if (baseScore > 0) {
+                    // Score is baseScore * multiplier * speedMultiplier. For example, a bomb at
+                    // multiplier 1 and speed 1 adds 700.
+                    addScore(baseScore * this.multiplier * this.speedMultiplier, x, y, d.getType());
                 }
                 // Neighbours react only to direct clears, not to hits from effects.
-                if (!stopClimbEffect) {
+                if (!byEffect) {
                     this.spreadFromCell(x, y);
                 }
                 board.clearTile(x, y);
             }
-            if (hasMissionFx) {
+            if (removeView) {
                 this.cells[x][y] = null;
             }
         }
@@ -2637,12 +2637,12 @@ public class GameBoard extends Group {
      * Removes one locker layer. A colour that the locker does not accept is a no-op. At lockHp 0
      * the footprint is cleared, and the goal check runs.
      */
-    private void hitLocker(CollectType lockType, int x, int y, boolean stopClimbEffect, int skillID) {
+    private void hitLocker(CollectType lockType, int x, int y, boolean byEffect, int sequence) {
         BoardActions d = this.board.getEntry(x, y);
         // Passes when the cell has not been hit this cascade, or when an effect hits it and the
-        // locker is non-repeatable or not yet hit by this skillID.
-        if (d.lockHp > 0 && (stopClimbEffect && (!d.isRepeatable() || !d.hitIds.contains(Integer.valueOf(skillID))) || !d.hit)) {
-            d.hitIds.add(Integer.valueOf(skillID));
+        // locker is non-repeatable or not yet hit by this sequence.
+        if (d.lockHp > 0 && (byEffect && (!d.isRepeatable() || !d.hitIds.contains(Integer.valueOf(sequence))) || !d.hit)) {
+            d.hitIds.add(Integer.valueOf(sequence));
             CollectType colorLocker = CollectType.ColorLocker;
             // ColorLocker and BigSLocker accept only colours still in colors. SLocker and gecko
             // need their own colour, while sqEmpty matches any.
