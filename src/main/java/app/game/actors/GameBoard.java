@@ -1519,19 +1519,19 @@ public class GameBoard extends Group {
             // for thunder, 700 for a bomb, 1000 for a ColorPop.
             if (d.isSpecial() && fireSpecial) {
                 if (d.is(CollectType.ThunderH)) {
-                    int i = this.seqId;
-                    this.seqId = i + 1;
-                    thunderHorizontal(x, y, i);
+                    int seq = this.seqId;
+                    this.seqId = seq + 1;
+                    thunderHorizontal(x, y, seq);
                     baseScore = 500;
                 } else if (d.is(CollectType.ThunderV)) {
-                    int i2 = this.seqId;
-                    this.seqId = i2 + 1;
-                    thunderVertical(x, y, i2);
+                    int seq = this.seqId;
+                    this.seqId = seq + 1;
+                    thunderVertical(x, y, seq);
                     baseScore = 500;
                 } else if (d.is(CollectType.Bomb)) {
-                    int i3 = this.seqId;
-                    this.seqId = i3 + 1;
-                    explodeBomb(new Slot(x, y), i3);
+                    int seq = this.seqId;
+                    this.seqId = seq + 1;
+                    explodeBomb(new Slot(x, y), seq);
                     baseScore = 700;
                 } else if (d.is(CollectType.ColorPopType1)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type1);
@@ -1550,15 +1550,15 @@ public class GameBoard extends Group {
                     baseScore = 1000;
                 }
             }
-            Actor actor2 = getCell(x, y, true);
-            if (actor2 instanceof CellView) {
+            Actor view = getCell(x, y, true);
+            if (view instanceof CellView) {
                 int index = this.board.mission.collectTypes.indexOf(d.getType());
                 // Counts toward the jewel goal only while that colour is still short of its
                 // target. The flag tells the listener the cell sits on X2 ground.
                 if (index >= 0 && this.board.mission.collectCounts.get(index).intValue() < this.board.mission.collectTargets.get(index).intValue()) {
                     if (this.listener != null) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetJewelMission);
-                        this.listener.onJewelCollected(actor2, d.getType(), d.ground == Kind.X2);
+                        this.listener.onJewelCollected(view, d.getType(), d.ground == Kind.X2);
                     }
                 } else if (showDissolve && removeView) {
                     if (!d.isSpecial()) {
@@ -1570,10 +1570,10 @@ public class GameBoard extends Group {
                     frontLayer.addActor(new ExpiringImage());
                 }
                 if (removeView) {
-                    if (animatingActors.contains(actor2)) {
-                        animatingActors.remove(actor2);
+                    if (animatingActors.contains(view)) {
+                        animatingActors.remove(view);
                     }
-                    ((CellView) actor2).fadeOutIcon();
+                    ((CellView) view).fadeOutIcon();
                 }
             }
             if (!d.is(CollectType.sqEmpty)) {
@@ -1607,23 +1607,23 @@ public class GameBoard extends Group {
         if (d != null && BoardActions.isJewel(d.getType())) {
             d.getType();
         }
-        int i = this.seqId;
-        this.seqId = i + 1;
+        int seq = this.seqId;
+        this.seqId = seq + 1;
         if (type == TargetType.Hammer) {
-            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, seq);
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.Hammer);
         } else if (type == TargetType.Boom) {
-            explodeBomb(pos, i);
-            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+            explodeBomb(pos, seq);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, seq);
         } else if (type == TargetType.ThunderH) {
-            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
-            thunderHorizontal(pos.x, pos.y, i);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, seq);
+            thunderHorizontal(pos.x, pos.y, seq);
         } else if (type == TargetType.ThunderV) {
             // Snaps the row to the first row of its view block, and this also changes the caller's
             // Slot. For example, with viewSize 9, row 13 becomes 9.
             pos.y = pos.y / board.viewSize * board.viewSize;
-            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
-            thunderVertical(pos.x, pos.y, i);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, seq);
+            thunderVertical(pos.x, pos.y, seq);
         } else if (type == TargetType.Special) {
             CollectType colorType = board.getEntry(pos.x, pos.y).getType();
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.ColorPop);
@@ -1638,7 +1638,7 @@ public class GameBoard extends Group {
             // Every cell in view of the tapped cell's type is popped, with no conversion target.
             popCells(pos, colorType, CollectType.sqEmpty, colorSpheres);
         } else if (type == TargetType.Nova) {
-            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, seq);
         }
         this.comboStep = 1;
         this.skeletonKills = 1;
