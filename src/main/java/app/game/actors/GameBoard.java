@@ -2019,31 +2019,31 @@ public class GameBoard extends Group {
                 int currX = from.x + this.neighborDx[dir];
                 int currY = from.y + this.neighborDy[dir];
                 if (this.board.isInside(currX, currY)) {
-                    BoardActions pos = this.board.getEntry(currX, currY);
+                    BoardActions target = this.board.getEntry(currX, currY);
                     // A Child cell redirects to its parent only while the parent is still alive.
-                    if (pos.is(CollectType.Child)) {
-                        if (this.board.getEntry(pos.parent.x, pos.parent.y).monsterHp > 0) {
-                            Slot parent = pos.parent;
+                    if (target.is(CollectType.Child)) {
+                        if (this.board.getEntry(target.parent.x, target.parent.y).monsterHp > 0) {
+                            Slot parent = target.parent;
                             currX = parent.x;
                             currY = parent.y;
-                            pos = this.board.getEntry(currX, currY);
+                            target = this.board.getEntry(currX, currY);
                         }
                     }
-                    if (pos.monsterHp > 0 && !pos.hit) {
-                        boolean isAqua = pos.is(CollectType.aqua);
-                        boolean isCow = pos.is(CollectType.Boat);
+                    if (target.monsterHp > 0 && !target.hit) {
+                        boolean isAqua = target.is(CollectType.aqua);
+                        boolean isCow = target.is(CollectType.Boat);
                         // Plain monsters need the source cell's colour; acceptsAnyColor, Boat and
                         // aqua accept any colour.
-                        if (pos.acceptsAnyColor() || isCow || isAqua || this.board.getEntry(from.x, from.y).is(pos.getType())) {
+                        if (target.acceptsAnyColor() || isCow || isAqua || this.board.getEntry(from.x, from.y).is(target.getType())) {
                             monstersHit++;
                             // Setting hit here stops later matched cells from targeting the same
                             // monster a second time.
-                            pos.hit = true;
-                            float dx = (currX + 0.5F) * 70.0F;
-                            float dy = (this.board.height - 1 - currY + 0.5F) * 70.0F;
-                            for (Slot d : matched) {
-                                String effectColor = isAqua ? "effect_aqua" : isCow ? "effect_cow" : "effect_monster_Type1";
-                                final SkinImage effect = new SkinImage(GameAssets.getMainEffectPak().findRegion(effectColor));
+                            target.hit = true;
+                            float targetX = (currX + 0.5F) * 70.0F;
+                            float targetY = (this.board.height - 1 - currY + 0.5F) * 70.0F;
+                            for (Slot source : matched) {
+                                String regionName = isAqua ? "effect_aqua" : isCow ? "effect_cow" : "effect_monster_Type1";
+                                final SkinImage effect = new SkinImage(GameAssets.getMainEffectPak().findRegion(regionName));
                                 effect.setOrigin(2);
                                 if (isAqua) {
                                     effect.setOrigin(1);
@@ -2054,18 +2054,18 @@ public class GameBoard extends Group {
                                 } else {
                                     effect.setScale(0.5F);
                                 }
-                                effect.setPosition((d.x + 0.5F) * 70.0F - effect.getWidth() / 2.0F,
-                                        (this.board.height - 1 - d.y + 0.5F) * 70.0F - effect.getHeight() + 20.0F);
-                                float px = (d.x + 0.5F) * 70.0F;
-                                float py = (this.board.height - 1 - d.y + 0.5F) * 70.0F;
-                                float xc = px - dx;
-                                float yc = py - dy;
-                                float distance = (float) Math.sqrt(xc * xc + yc * yc);
+                                effect.setPosition((source.x + 0.5F) * 70.0F - effect.getWidth() / 2.0F,
+                                        (this.board.height - 1 - source.y + 0.5F) * 70.0F - effect.getHeight() + 20.0F);
+                                float px = (source.x + 0.5F) * 70.0F;
+                                float py = (this.board.height - 1 - source.y + 0.5F) * 70.0F;
+                                float dx = px - targetX;
+                                float dy = py - targetY;
+                                float distance = (float) Math.sqrt(dx * dx + dy * dy);
                                 final int bx = currX;
                                 final int by = currY;
                                 // Angle of the source-to-target vector with 90 degrees subtracted,
                                 // so straight up is 0. Negative values are wrapped into 0..360.
-                                float rotation = (float) Math.toDegrees(Math.atan2(yc, xc) - 1.5707963267948966);
+                                float rotation = (float) Math.toDegrees(Math.atan2(dy, dx) - 1.5707963267948966);
                                 if (rotation < 0.0F) {
                                     rotation += 360.0F;
                                 }
@@ -2085,32 +2085,32 @@ public class GameBoard extends Group {
                                     // second.
                                     s.addAction(Actions.moveBy(0.0F, monstersHit * 40 + 50, 0.4F));
                                     s.addAction(Actions.delay(order * 0.07F));
-                                    float f10 = dx - effect.getWidth() / 2.0F + 35.0F;
-                                    float f11 = dy - effect.getHeight() / 2.0F + 35.0F;
+                                    float endX = targetX - effect.getWidth() / 2.0F + 35.0F;
+                                    float endY = targetY - effect.getHeight() / 2.0F + 35.0F;
                                     // Flight time is 0.13 s per cell of distance. For example, 210
                                     // px (3 cells) takes 0.39 s. Boat projectiles use 0.19 s per
                                     // cell.
                                     float flyTime = distance * 0.13F / 70.0F;
-                                    s.addAction(Actions.parallel(Actions.moveTo(f10, f11, flyTime), Actions.scaleTo(0.5F, 0.5F, flyTime),
+                                    s.addAction(Actions.parallel(Actions.moveTo(endX, endY, flyTime), Actions.scaleTo(0.5F, 0.5F, flyTime),
                                             Actions.alpha(0.7F, flyTime)));
                                 } else {
                                     s.addAction(Actions.moveBy(0.0F, monstersHit * 40 + 50, 0.4F));
-                                    float x2;
+                                    float endX;
                                     float yOffset;
                                     if (!isCow) {
                                         s.addAction(Actions.rotateTo(rotation + 180.0F, 0.3F));
-                                        x2 = dx - effect.getWidth() / 2.0F;
+                                        endX = targetX - effect.getWidth() / 2.0F;
                                         yOffset = effect.getHeight();
                                     } else {
-                                        x2 = dx - effect.getWidth() / 2.0F;
+                                        endX = targetX - effect.getWidth() / 2.0F;
                                         yOffset = effect.getHeight() / 2.0F;
                                     }
-                                    float y2 = dy - yOffset;
+                                    float endY = targetY - yOffset;
                                     s.addAction(Actions.delay(order * 0.07F));
                                     if (!isCow) {
-                                        s.addAction(Actions.moveTo(x2, y2, distance * 0.13F / 70.0F));
+                                        s.addAction(Actions.moveTo(endX, endY, distance * 0.13F / 70.0F));
                                     } else {
-                                        s.addAction(Actions.moveTo(x2, y2, distance * 0.19F / 70.0F));
+                                        s.addAction(Actions.moveTo(endX, endY, distance * 0.19F / 70.0F));
                                     }
                                 }
                                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakSuperChain);
