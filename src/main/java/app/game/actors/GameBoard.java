@@ -2444,7 +2444,7 @@ public class GameBoard extends Group {
      * converted.
      */
     private void popCells(Slot pos, CollectType type, CollectType target, final CellList list) {
-        int i1 = 0;
+        int idx = 0;
         for (int i = 0; i < list.size(); i++) {
             Slot s = list.get(i);
             if (!this.board.getEntry(s.x, s.y).is(CollectType.sqEmpty)) {
@@ -2471,8 +2471,8 @@ public class GameBoard extends Group {
         });
         boltLayer.addActor(effect);
         if (target == CollectType.Bomb || target == CollectType.ThunderH || target == CollectType.ThunderV) {
-            for (; i1 < list.size(); i1++) {
-                Slot s = list.get(i1);
+            for (; idx < list.size(); idx++) {
+                Slot s = list.get(idx);
                 BoardActions d = this.board.getEntry(s.x, s.y);
                 if (d.monsterHp <= 0) {
                     if (target == CollectType.Bomb) {
@@ -2496,9 +2496,9 @@ public class GameBoard extends Group {
     }
 
     private CellView createTile(int sx, int sy, float px, float py, boolean inFront) {
-        CellView pt = new CellView(this.board.getEntry(sx, sy), inFront);
-        pt.setPosition(px, py);
-        return pt;
+        CellView tile = new CellView(this.board.getEntry(sx, sy), inFront);
+        tile.setPosition(px, py);
+        return tile;
     }
 
     /**
