@@ -2687,37 +2687,37 @@ public class GameBoard extends Group {
                     }
                 }
                 frontLayer.addActor(new ExpiringImage());
-                AdCallbacks.BoardEventListener boardEventListener2 = this.listener;
-                if (boardEventListener2 != null && d.lockHp == 0) {
-                    boardEventListener2.onBlocker2Broken(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null && d.lockHp == 0) {
+                    boardEventListener.onBlocker2Broken(actor);
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
                 }
             } else if (d.is(CollectType.blocker3)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (d.lockHp > 0 && actor instanceof CellView) {
-                    Actor iconActor2 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor2 instanceof SwitchableBlocker) {
-                        ((SwitchableBlocker) iconActor2).switchImage(d.lockHp);
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof SwitchableBlocker) {
+                        ((SwitchableBlocker) iconActor).switchImage(d.lockHp);
                     }
                 }
                 frontLayer.addActor(new ExpiringImage());
-                AdCallbacks.BoardEventListener boardEventListener3 = this.listener;
-                if (boardEventListener3 != null && d.lockHp == 0) {
-                    boardEventListener3.onBlocker3Broken(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null && d.lockHp == 0) {
+                    boardEventListener.onBlocker3Broken(actor);
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidFinish);
                 }
             } else if (d.is(CollectType.blocker4)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (d.lockHp > 0 && actor instanceof CellView) {
-                    Actor iconActor3 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor3 instanceof LionBoard) {
-                        ((LionBoard) iconActor3).upgradeLion(d.lockHp);
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof LionBoard) {
+                        ((LionBoard) iconActor).upgradeLion(d.lockHp);
                     }
                 }
                 frontLayer.addActor(new ExpiringImage());
-                AdCallbacks.BoardEventListener boardEventListener4 = this.listener;
-                if (boardEventListener4 != null && d.lockHp == 0) {
-                    boardEventListener4.onBlocker4Broken(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null && d.lockHp == 0) {
+                    boardEventListener.onBlocker4Broken(actor);
                 }
             } else if (d.is(CollectType.Box)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakPottery);
@@ -2727,22 +2727,22 @@ public class GameBoard extends Group {
                 effect.startEffect();
                 frontLayer.addActor(new ExpiringImage());
                 if (actor instanceof CellView) {
-                    Actor iconActor4 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor4 instanceof BoxTile) {
-                        ((BoxTile) iconActor4).onActivate();
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof BoxTile) {
+                        ((BoxTile) iconActor).onActivate();
                     }
                 }
-                AdCallbacks.BoardEventListener boardEventListener5 = this.listener;
-                if (boardEventListener5 != null) {
-                    boardEventListener5.onBoxBroken(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
+                    boardEventListener.onBoxBroken(actor);
                 }
             } else if (d.is(CollectType.BigLocker)) {
                 if (this.listener != null) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.CollectTomato);
                     if (actor instanceof CellView) {
-                        Actor iconActor5 = ((CellView) actor).findTag("ICON_TAG");
-                        if (iconActor5 instanceof LotusCell) {
-                            this.listener.onTomatoCollected(((LotusCell) iconActor5).popPetal());
+                        Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                        if (iconActor instanceof LotusCell) {
+                            this.listener.onTomatoCollected(((LotusCell) iconActor).popPetal());
                         }
                     }
                 }
@@ -2755,9 +2755,9 @@ public class GameBoard extends Group {
                 frontLayer.addActor(new ExpiringImage());
                 // Breaking toxic bumps comboStep, which stops spawnToxic for this turn.
                 this.comboStep++;
-                AdCallbacks.BoardEventListener boardEventListener7 = this.listener;
-                if (boardEventListener7 != null) {
-                    boardEventListener7.onToxicBroken(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
+                    boardEventListener.onToxicBroken(actor);
                 }
             } else if (d.is(CollectType.Skeleton)) {
                 if (this.listener != null) {
@@ -2771,16 +2771,16 @@ public class GameBoard extends Group {
             } else if (d.is(CollectType.BigPyramid)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (actor instanceof CellView) {
-                    Actor iconActor7 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor7 instanceof PyramidLevel) {
-                        ((PyramidLevel) iconActor7).advanceStep();
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof PyramidLevel) {
+                        ((PyramidLevel) iconActor).advanceStep();
                     }
                 }
-                AdCallbacks.BoardEventListener boardEventListener9 = this.listener;
-                if (boardEventListener9 != null) {
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
                     int hp = d.lockHp;
                     if (hp == 0) {
-                        boardEventListener9.onPyramidBuilt(actor);
+                        boardEventListener.onPyramidBuilt(actor);
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidFinish);
                     } else if (hp == 1) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidDone);
@@ -2790,9 +2790,9 @@ public class GameBoard extends Group {
                 d.colors.remove(lockType);
                 AmuletPanel pearlActor = null;
                 if (actor instanceof CellView) {
-                    Actor iconActor8 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor8 instanceof AmuletPanel) {
-                        pearlActor = (AmuletPanel) iconActor8;
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof AmuletPanel) {
+                        pearlActor = (AmuletPanel) iconActor;
                     }
                 }
                 if (this.listener != null && pearlActor != null) {
@@ -2807,23 +2807,23 @@ public class GameBoard extends Group {
             } else if (d.is(sLocker)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetGold);
                 frontLayer.addActor(new ExpiringImage());
-                AdCallbacks.BoardEventListener boardEventListener11 = this.listener;
-                if (boardEventListener11 != null) {
-                    boardEventListener11.onGoldCollected(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
+                    boardEventListener.onGoldCollected(actor);
                 }
             } else if (d.is(gecko)) {
                 frontLayer.addActor(new ExpiringImage());
-                AdCallbacks.BoardEventListener boardEventListener12 = this.listener;
-                if (boardEventListener12 != null) {
-                    boardEventListener12.onGeckoCollected(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
+                    boardEventListener.onGeckoCollected(actor);
                 }
             } else if (d.is(CollectType.BigSLocker)) {
                 d.colors.remove(lockType);
                 LockerChest chestActor = null;
                 if (actor instanceof CellView) {
-                    Actor iconActor9 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor9 instanceof LockerChest) {
-                        chestActor = (LockerChest) iconActor9;
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof LockerChest) {
+                        chestActor = (LockerChest) iconActor;
                     }
                 }
                 if (this.listener != null && chestActor != null) {
