@@ -2837,9 +2837,9 @@ public class GameBoard extends Group {
                 }
             }
             if (actor instanceof CellView) {
-                CellView actor2 = (CellView) actor;
+                CellView cellView = (CellView) actor;
                 if (d.lockHp == 0) {
-                    CollectType jewel = d.getType();
+                    CollectType type = d.getType();
                     CollectType bigLocker = CollectType.BigLocker;
                     // 2 x 2 lockers clear a 2 x 2 footprint anchored at (x, y), Boat clears 2 x 1,
                     // and everything else clears one cell.
@@ -2853,19 +2853,19 @@ public class GameBoard extends Group {
                         }
                     } else {
                         if (d.is(CollectType.Skeleton)) {
-                            frontLayer.addActor(actor2);
+                            frontLayer.addActor(cellView);
                         }
                         clearArea(x, y, 2, 2);
                     }
                     // Only types without their own finishing animation explode here.
-                    if (jewel != CollectType.Skeleton && jewel != colorLocker && jewel != sLocker && jewel != bigLocker
-                            && jewel != CollectType.BigSLocker && jewel != CollectType.ToxicBlockerSpecial
-                            && jewel != CollectType.blocker2 && jewel != blocker && jewel != gecko && jewel != CollectType.Box
-                            && jewel != CollectType.BigPyramid) {
-                        if (this.animatingActors.contains(actor2)) {
-                            this.animatingActors.remove(actor2);
+                    if (type != CollectType.Skeleton && type != colorLocker && type != sLocker && type != bigLocker
+                            && type != CollectType.BigSLocker && type != CollectType.ToxicBlockerSpecial
+                            && type != CollectType.blocker2 && type != blocker && type != gecko && type != CollectType.Box
+                            && type != CollectType.BigPyramid) {
+                        if (this.animatingActors.contains(cellView)) {
+                            this.animatingActors.remove(cellView);
                         }
-                        actor2.fadeOutIcon();
+                        cellView.fadeOutIcon();
                     }
                     if (board.checkGoals(true)) {
                         if (this.listener != null) {
