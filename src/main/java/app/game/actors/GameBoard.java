@@ -3259,25 +3259,25 @@ public class GameBoard extends Group {
                 if (state == wait && !board.mission.hasGoals) {
                     final TargetType targetType = listener.getSelectedBooster();
                     if (targetType != TargetType.None) {
-                        final Slot b = new Slot(selectedCell.x, selectedCell.y);
-                        BoardActions bE = board.getEntry(b.x, b.y);
+                        final Slot target = new Slot(selectedCell.x, selectedCell.y);
+                        BoardActions targetEntry = board.getEntry(target.x, target.y);
                         // The Special booster needs a jewel to read its colour from.
-                        if (targetType == TargetType.Special && bE != null && !BoardActions.isJewel(bE.getType())) {
+                        if (targetType == TargetType.Special && targetEntry != null && !BoardActions.isJewel(targetEntry.getType())) {
                             return false;
                         }
                         // The Booster state blocks further taps until useBooster runs, 1.4 s later
                         // after the hammer animation.
                         state = BoardState.Booster;
                         listener.onBoosterUsed();
-                        SpineActor ea = new SpineActor("hammer", GameAssets.loadPak("spine/hammer.atlas"), 0.13F, "ef1", false);
-                        ea.setPosition((selectedCell.x + 0.5F) * 70.0F - ea.getWidth() / 2.0F,
-                                (board.height - 1 - selectedCell.y) * 70.0F + 35.0F - ea.getHeight() / 2.0F);
-                        ea.queueAnimation("ef2");
-                        frontLayer.addActor(ea);
+                        SpineActor hammer = new SpineActor("hammer", GameAssets.loadPak("spine/hammer.atlas"), 0.13F, "ef1", false);
+                        hammer.setPosition((selectedCell.x + 0.5F) * 70.0F - hammer.getWidth() / 2.0F,
+                                (board.height - 1 - selectedCell.y) * 70.0F + 35.0F - hammer.getHeight() / 2.0F);
+                        hammer.queueAnimation("ef2");
+                        frontLayer.addActor(hammer);
                         GameBoard.this.addAction(Actions.sequence(Actions.delay(1.4F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                useBooster(b, targetType);
+                                useBooster(target, targetType);
                             }
                         })));
                         return false;
