@@ -1439,8 +1439,8 @@ public class GameBoard extends Group {
         }
         BoardActions d = this.board.getEntry(x, y);
         Actor actor = this.cells[x][y];
-        // A view lifted to frontLayer, for example by createSpecial or cascadeEffects, is put back
-        // into normalLayer before being hit.
+        // A view lifted to frontLayer, for example by createSpecial or moveShuffledCells, is put
+        // back into normalLayer before being hit.
         if (actor != null && actor.getParent() == this.frontLayer) {
             insertIntoGroup(this.cells[x][y], new Slot(x, y));
         }
@@ -1771,7 +1771,7 @@ public class GameBoard extends Group {
                     int x2 = list.get(other).intValue() / board.height;
                     int y2 = list.get(other).intValue() % board.height;
                     // Entries and views are swapped together, so cells stays aligned with the
-                    // board. cascadeEffects later moves the views to their new slots.
+                    // board. moveShuffledCells later moves the views to their new slots.
                     board.getEntry(x1, y1).swapWith(board.getEntry(x2, y2));
                     CellView tmp = cells[x1][y1];
                     cells[x1][y1] = cells[x2][y2];
@@ -1814,7 +1814,7 @@ public class GameBoard extends Group {
     }
 
     // moves shuffled cells back into their board positions
-    private void cascadeEffects() {
+    private void moveShuffledCells() {
         BoardActions d;
         for (int j = this.board.viewX; j < this.board.viewX + this.board.viewSize; j++) {
             int i = this.board.viewY + this.board.viewSize - 1;
@@ -3451,7 +3451,7 @@ public class GameBoard extends Group {
             }
         } else if (this.state == BoardState.RefreshBoardBegin) {
             if ((this.timer += delta) >= 0.5 && this.animatingActors.size() == 0) {
-                cascadeEffects();
+                moveShuffledCells();
                 this.timer = 0.0;
                 this.state = BoardState.RefreshBoardFinish;
             }
