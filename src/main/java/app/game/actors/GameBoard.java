@@ -867,7 +867,7 @@ public class GameBoard extends Group {
             } else {
                 // The selected cell keeps its tile, so only its ground layer and its neighbours
                 // are affected.
-                breakFindKey(this.selectedCell.x, this.selectedCell.y);
+                breakGround(this.selectedCell.x, this.selectedCell.y);
                 spreadFromCell(this.selectedCell.x, this.selectedCell.y);
             }
         }
@@ -1467,7 +1467,7 @@ public class GameBoard extends Group {
             hitLocker(lockType, x, y, byEffect, sequence);
         } else if (!BoardActions.isJewel(d.getType()) && !d.isSpecial()) {
             if (d.isEmptySlot() && d.groundHp > 0) {
-                breakFindKey(x, y);
+                breakGround(x, y);
             } else if (d.is(CollectType.Child)) {
                 CollectType lockType = CollectType.sqEmpty;
                 BoardActions lockEntry = this.board.getEntry(d.parent.x, d.parent.y);
@@ -1514,7 +1514,7 @@ public class GameBoard extends Group {
                 dropCoin(x, y);
             }
         } else {
-            breakFindKey(x, y);
+            breakGround(x, y);
             // Specials fire only when fireSpecial is set. Their base score replaces baseScore: 500
             // for thunder, 700 for a bomb, 1000 for a ColorPop.
             if (d.isSpecial() && fireSpecial) {
@@ -2882,7 +2882,7 @@ public class GameBoard extends Group {
      * the hp before the decrement, for example "findkey2_break" at hp 2. At hp 0 the ground
      * becomes None and its view is removed. Always returns false.
      */
-    private boolean breakFindKey(int x, int y) {
+    private boolean breakGround(int x, int y) {
         BoardActions d = this.board.getEntry(x, y);
         if (d.groundHp > 0) {
             Kind ground = d.ground;
@@ -3007,7 +3007,7 @@ public class GameBoard extends Group {
                             steps.addAction(Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    breakFindKey(bx, by);
+                                    breakGround(bx, by);
                                 }
                             }));
                             // Skips the door and spider checks for this cell.
