@@ -2268,7 +2268,7 @@ public class GameBoard extends Group {
                 }
             }
         }
-        String done = board.mission.helpTexts.get(missionIndex);
+        String helpText = board.mission.helpTexts.get(missionIndex);
         Slot sPos = board.mission.goalCells.get(missionIndex);
         Board missionBoard = this.board;
         // The backdrop covers the view plus a 2 px border on each side, reduced by any view
@@ -2283,7 +2283,7 @@ public class GameBoard extends Group {
         blurBackdrop.setSize(borderWidth, borderHeight + 10.0F);
         fxLayer.addActor(blurBackdrop);
         Vector2 dialogPos = localToStageCoordinates(new Vector2(sPos.x - getX(), sPos.y));
-        missionDialog = new ProblemGameDialog(done, dialogPos.x, dialogPos.y);
+        missionDialog = new ProblemGameDialog(helpText, dialogPos.x, dialogPos.y);
         missionDialog.setCloseCallback(new AdCallbacks.Callback() {
             @Override
             public void invoke() {
