@@ -3597,8 +3597,8 @@ public class GameBoard extends Group {
             return;
         }
         int size = this.board.level.paths.size();
-        for (int ii = 0; ii < size; ii++) {
-            ArrayList<Slot> path = this.board.level.paths.get(ii);
+        for (int i = 0; i < size; i++) {
+            ArrayList<Slot> path = this.board.level.paths.get(i);
             int px = path.get(path.size() - 1).x;
             int py = path.get(path.size() - 1).y;
             Actor icon = new SkinImage(GameAssets.getPlayScreenPak().findRegion("fall_arrow"));
