@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Align;
 import game.level.AdCallbacks;
 import game.level.Board;
 import game.level.BoardActions;
@@ -768,7 +769,7 @@ public class GameBoard extends Group {
                     if (targetView == null) {
                         CellView tile = this.createTile(target.x, target.y, target.x * 70.0F, (this.board.height - 1 - target.y) * 70.0F, false);
                         this.cells[target.x][target.y] = tile;
-                        tile.setOrigin(1);
+                        tile.setOrigin(Align.center);
                         tile.setScale(0.3F);
                         effectLayer.addActor(tile);
                         tile.addAction(Actions.scaleTo(1.0F, 1.0F, 0.3F));
@@ -941,7 +942,7 @@ public class GameBoard extends Group {
             if (mission.findKeyExtra < mission.findKey) {
                 Actor keyactor = BlockerPanel.createBlockerKey();
                 keyactor.setPosition(actor.getX() + actor.getWidth() / 2.0F - keyactor.getWidth() / 2.0F, actor.getY() + actor.getHeight() / 2.0F - keyactor.getHeight() / 2.0F);
-                keyactor.setOrigin(1);
+                keyactor.setOrigin(Align.center);
                 keyactor.setScale(0.4F);
                 this.addActor(keyactor);
                 this.listener.onKeyCollected(keyactor);
@@ -1298,7 +1299,7 @@ public class GameBoard extends Group {
      */
     private void dropCoin(int sx, int sy) {
         final SkinImage chestCoinDrop = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
-        chestCoinDrop.setOrigin(1);
+        chestCoinDrop.setOrigin(Align.center);
         chestCoinDrop.setScale(0.4F);
         chestCoinDrop.setPosition((sx + 0.5F) * 70.0F - chestCoinDrop.getWidth() / 2.0F,
                 (this.board.height - 1 - sy + 0.5F) * 70.0F - chestCoinDrop.getHeight() / 2.0F);
@@ -2044,12 +2045,12 @@ public class GameBoard extends Group {
                             for (Slot source : matched) {
                                 String regionName = isAqua ? "effect_aqua" : isCow ? "effect_cow" : "effect_monster_Type1";
                                 final SkinImage effect = new SkinImage(GameAssets.getMainEffectPak().findRegion(regionName));
-                                effect.setOrigin(2);
+                                effect.setOrigin(Align.top);
                                 if (isAqua) {
-                                    effect.setOrigin(1);
+                                    effect.setOrigin(Align.center);
                                     effect.setScale(0.7F);
                                 } else if (isCow) {
-                                    effect.setOrigin(1);
+                                    effect.setOrigin(Align.center);
                                     effect.setScale(0.58F);
                                 } else {
                                     effect.setScale(0.5F);
@@ -2511,7 +2512,7 @@ public class GameBoard extends Group {
         final SkinImage flash = new SkinImage(GameAssets.getMainEffectPak().findRegion("light_special"));
         flash.setTouchable(Touchable.disabled);
         flash.setPosition(flashPos.x - flash.getWidth() / 2.0F, flashPos.y - flash.getHeight() / 2.0F);
-        flash.setOrigin(1);
+        flash.setOrigin(Align.center);
         flash.setScale(0.3F);
         flash.setColor(1.0F, 1.0F, 1.0F, 0.8F);
         flash.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(9.0F, 9.0F, 0.8F), Actions.sequence(Actions.delay(0.15F), Actions.alpha(0.35F, 0.4F))), Actions.run(new Runnable() {
@@ -3309,7 +3310,7 @@ public class GameBoard extends Group {
                     } else if (BoardActions.isJewel(board.getEntry(selectedCell.x, selectedCell.y).getType())) {
                         Actor actor = getCell(selectedCell.x, selectedCell.y, true);
                         if (actor != null) {
-                            actor.setOrigin(1);
+                            actor.setOrigin(Align.center);
                             actor.addAction(Actions.repeat(2, Actions.sequence(Actions.rotateTo(10.0F, 0.07F), Actions.rotateTo(-10.0F, 0.14F), Actions.rotateTo(0.0F, 0.07F))));
                         }
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchFail);
@@ -3603,7 +3604,7 @@ public class GameBoard extends Group {
             int py = path.get(path.size() - 1).y;
             Actor icon = new SkinImage(GameAssets.getPlayScreenPak().findRegion("fall_arrow"));
             icon.setTouchable(Touchable.disabled);
-            icon.setOrigin(1);
+            icon.setOrigin(Align.center);
             icon.setUserObject("fall_arrow");
             float baseX = px * 70.0F;
             float ox = (70.0F - icon.getWidth()) / 2.0F + baseX;
