@@ -3537,8 +3537,8 @@ public class GameBoard extends Group {
                             // The move count is clamped to the available candidates so
                             // randomSpecialMove never draws from an empty list.
                             if (this.randomMoveCount > 0) {
-                                ArrayList<Slot> candidates = this.randomCells = board.getRandomCandidates();
-                                if (this.randomMoveCount > candidates.size()) {
+                                this.randomCells = board.getRandomCandidates();
+                                if (this.randomMoveCount > this.randomCells.size()) {
                                     this.randomMoveCount = this.randomCells.size();
                                 }
                             } else {
