@@ -1055,7 +1055,7 @@ public class GameBoard extends Group {
      */
     private boolean shakeCells() {
         int num = 0;
-        boolean hasAfflictedCell = false;
+        boolean foundSpecial = false;
         for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
             for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
                 BoardActions d = this.board.getEntry(i, j);
@@ -1076,11 +1076,11 @@ public class GameBoard extends Group {
                         })));
                     }
                     num++;
-                    hasAfflictedCell = true;
+                    foundSpecial = true;
                 }
             }
         }
-        return hasAfflictedCell;
+        return foundSpecial;
     }
 
     /**
