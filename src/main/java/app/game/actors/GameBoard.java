@@ -1053,7 +1053,7 @@ public class GameBoard extends Group {
      * Auto-move phase: every unblocked special in view is fired, staggered 0.2 s apart. Specials
      * without a view still advance the stagger. Returns true if any special was found.
      */
-    private boolean shakeCells() {
+    private boolean fireSpecials() {
         int num = 0;
         boolean foundSpecial = false;
         for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
@@ -1682,7 +1682,7 @@ public class GameBoard extends Group {
                                     Actions.scaleBy(-0.25F, -0.25F, 0.05F, bounce)));
                             // After the last conversion, the flow returns to AutoMove with a
                             // one-second lead-in (timer -1) and randomMovePending set, so
-                            // shakeCells fires the new specials.
+                            // fireSpecials fires the new specials.
                             if (randomMoveCount == 0 && state == BoardState.RandomSpecial) {
                                 timer = -1.0;
                                 randomMovePending = true;
@@ -3530,7 +3530,7 @@ public class GameBoard extends Group {
             if ((this.timer += delta) >= 0.05000000074505806) {
                 if (this.randomMovePending) {
                     if (!this.frontLayer.hasChildren()) {
-                        if (shakeCells()) {
+                        if (fireSpecials()) {
                             this.timer = -0.0;
                             this.state = BoardState.Effect;
                         } else {
