@@ -2621,7 +2621,7 @@ public class GameBoard extends Group {
      * Only the first two hint cells have their actions and appearance reset before the hint list
      * is cleared.
      */
-    private void cancelSelection() {
+    private void cancelHint() {
         this.waitTimer = 0.0;
         for (int i = 0; i < this.hintCells.size() && i <= 1; i++) {
             Actor actor = getCell(this.hintCells.get(i).x, this.hintCells.get(i).y, true);
@@ -3285,7 +3285,7 @@ public class GameBoard extends Group {
                     }
                 }
                 if (!board.mission.hasGoals) {
-                    cancelSelection();
+                    cancelHint();
                 }
                 if (state == wait) {
                     if (!board.getEntry(selectedCell.x, selectedCell.y).isMatchable()) {
