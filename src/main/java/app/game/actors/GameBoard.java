@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Align;
 import game.level.AdCallbacks;
 import game.level.Board;
 import game.level.BoardActions;
@@ -157,19 +158,19 @@ public class GameBoard extends Group {
     private void breakChain(int x, int y) {
         BoardActions d = board.getEntry(x, y);
         if (d.chain > 0) {
-            EffectActor effecta = new EffectActor(effectTemplates.get("chain_break"));
-            effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-            fxLayer.addActor(effecta);
-            effecta.startEffect();
+            EffectActor effect = new EffectActor(effectTemplates.get("chain_break"));
+            effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+            fxLayer.addActor(effect);
+            effect.startEffect();
             d.chain--;
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.LockBreaker);
             Actor actor = getCell(x, y, true);
-            if (actor instanceof CellView actorb) {
+            if (actor instanceof CellView cellView) {
                 if (listener != null) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.ChainBreaker);
                     listener.onChainBroken(actor);
                 }
-                actorb.addChain(d);
+                cellView.addChain(d);
             }
             if (d.chain == 0 && board.checkGoals(true)) {
                 if (this.listener != null) {
@@ -190,31 +191,31 @@ public class GameBoard extends Group {
             d.hit = true;
             if (d.isDropItem()) {
                 if (d.is(CollectType.Power2x2)) {
-                    EffectActor effecta = new EffectActor(effectTemplates.get("iron_break"));
+                    EffectActor effect = new EffectActor(effectTemplates.get("iron_break"));
                     // A Power2x2 block is anchored at its bottom-left cell and extends to x+1 and
                     // y-1. Offsetting by a whole cell in both axes therefore centres the effect on
                     // the 2 x 2 block rather than on the anchor.
-                    effecta.setPosition((x + 1.0F) * 70.0F, (board.height - 1 - y + 1.0F) * 70.0F);
-                    fxLayer.addActor(effecta);
-                    effecta.startEffect();
+                    effect.setPosition((x + 1.0F) * 70.0F, (board.height - 1 - y + 1.0F) * 70.0F);
+                    fxLayer.addActor(effect);
+                    effect.startEffect();
                 } else {
-                    EffectActor effecta = new EffectActor(effectTemplates.get("fall_cover_break"));
-                    effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                    fxLayer.addActor(effecta);
-                    effecta.startEffect();
+                    EffectActor effect = new EffectActor(effectTemplates.get("fall_cover_break"));
+                    effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                    fxLayer.addActor(effect);
+                    effect.startEffect();
                 }
             } else {
-                EffectActor effecta = new EffectActor(effectTemplates.get("ice_break"));
-                effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                fxLayer.addActor(effecta);
-                effecta.startEffect();
+                EffectActor effect = new EffectActor(effectTemplates.get("ice_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.addActor(effect);
+                effect.startEffect();
             }
             d.ice--;
             board.updateEntry(d);
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
             Actor actor = getCell(x, y, true);
-            if (actor instanceof CellView actorb) {
-                actorb.addIce(d);
+            if (actor instanceof CellView cellView) {
+                cellView.addIce(d);
             }
         }
     }
@@ -225,62 +226,62 @@ public class GameBoard extends Group {
      * for jewel-typed targets, which stay on the board.
      */
     private void hitTarget(int x, int y, int power, int centerX, int centerY) {
-        BoardActions d1 = board.getEntry(x, y);
-        int dhp = d1.monsterHp;
-        if (dhp <= 0) {
+        BoardActions d = board.getEntry(x, y);
+        int hp = d.monsterHp;
+        if (hp <= 0) {
             return;
         }
-        int effectiveDhp = dhp;
+        int damage = hp;
         // Damage is capped at the remaining hp. For example, hp 3 hit with power 5 deals 3, leaves
         // hp 0, and produces 3 fish or 3 unloads.
-        if (effectiveDhp >= power) {
-            effectiveDhp = power;
+        if (damage >= power) {
+            damage = power;
         }
-        d1.monsterHp = dhp - effectiveDhp;
+        d.monsterHp = hp - damage;
         Boolean aquaHit = Boolean.FALSE;
         Boolean boatHit = Boolean.FALSE;
         Actor actor = getCell(x, y, true);
         if (actor != null) {
-            CellView actor2 = (CellView) actor;
-            actor2.addSuperChain(d1);
-            if (d1.is(CollectType.aqua) && listener != null) {
+            CellView cellView = (CellView) actor;
+            cellView.addSuperChain(d);
+            if (d.is(CollectType.aqua) && listener != null) {
                 aquaHit = Boolean.TRUE;
                 AquaCell aquaActor = null;
                 if (actor instanceof CellView) {
-                    Actor iconActor = actor2.findTag("ICON_TAG");
+                    Actor iconActor = cellView.findTag("ICON_TAG");
                     if (iconActor instanceof AquaCell) {
                         aquaActor = (AquaCell) iconActor;
                     }
                 }
                 if (aquaActor != null) {
-                    for (int i = 0; i < effectiveDhp; ++i) {
+                    for (int i = 0; i < damage; ++i) {
                         // The offset passed to placeAqua is the hit source relative to the target:
                         // column difference centerX - x, and y - centerY with rows flipped for
                         // screen direction.
-                        listener.onFishCaught(aquaActor.placeAqua(d1, centerX - x, y - centerY));
+                        listener.onFishCaught(aquaActor.placeAqua(d, centerX - x, y - centerY));
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.CatchFish);
                     }
                 }
-                if (d1.monsterHp == 0 && aquaActor != null) {
+                if (d.monsterHp == 0 && aquaActor != null) {
                     aquaActor.animateCatch();
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockGoHome);
                 }
-            } else if (d1.is(CollectType.Boat)) {
+            } else if (d.is(CollectType.Boat)) {
                 BoatPanel boatActor = null;
-                if (actor instanceof CellView actorb) {
-                    Actor iconActor = actorb.findTag("ICON_TAG");
+                if (actor instanceof CellView boatCellView) {
+                    Actor iconActor = boatCellView.findTag("ICON_TAG");
                     if (iconActor instanceof BoatPanel) {
                         boatActor = (BoatPanel) iconActor;
                     }
                 }
                 if (boatActor != null) {
                     boatHit = Boolean.TRUE;
-                    for (int i = 0; i < effectiveDhp; ++i) {
-                        listener.onBoatCollected(boatActor.addRock(d1));
+                    for (int i = 0; i < damage; ++i) {
+                        listener.onBoatCollected(boatActor.addRock(d));
                     }
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockCollectDecreaseVolume);
                 }
-                if (d1.monsterHp == 0 && boatActor != null) {
+                if (d.monsterHp == 0 && boatActor != null) {
                     boatActor.sinkBoat();
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockGoHome);
                 }
@@ -290,35 +291,35 @@ public class GameBoard extends Group {
         if (!aquaHit && !boatHit) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
         }
-        if (d1.monsterHp == 0) {
-            if (BoardActions.isJewel(d1.getType())) {
+        if (d.monsterHp == 0) {
+            if (BoardActions.isJewel(d.getType())) {
                 if (listener != null) {
                     listener.onSuperChainBroken(actor);
                 }
-                EffectActor effecta = new EffectActor(effectTemplates.get("superchain_final_break"));
-                effecta.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                fxLayer.addActor(effecta);
-                effecta.startEffect();
-                board.updateEntry(d1);
+                EffectActor effect = new EffectActor(effectTemplates.get("superchain_final_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.addActor(effect);
+                effect.startEffect();
+                board.updateEntry(d);
             } else {
-                if (d1.is(CollectType.monster)) {
+                if (d.is(CollectType.monster)) {
                     if (listener != null) {
                         listener.onMonsterKilled(actor);
                     }
-                } else if (d1.is(CollectType.monster2)) {
+                } else if (d.is(CollectType.monster2)) {
                     if (listener != null) {
                         listener.onMonster2Killed(actor);
                     }
-                } else if (d1.is(CollectType.monster2x2)) {
+                } else if (d.is(CollectType.monster2x2)) {
                     if (listener != null) {
                         listener.onBigMonsterKilled(actor);
                     }
                     // Footprints cleared on death: monster2x2 is 2 x 2, aqua is 3 x 2, Boat is 2 x
                     // 1. Each is anchored at (x, y) and extends right and up (toward smaller y).
                     clearArea(x, y, 2, 2);
-                } else if (d1.is(CollectType.aqua)) {
+                } else if (d.is(CollectType.aqua)) {
                     clearArea(x, y, 3, 2);
-                } else if (d1.is(CollectType.Boat)) {
+                } else if (d.is(CollectType.Boat)) {
                     clearArea(x, y, 2, 1);
                 }
                 cells[x][y] = null;
@@ -329,13 +330,13 @@ public class GameBoard extends Group {
                     listener.onGoalReached();
                 }
             }
-        } else if (BoardActions.isJewel(d1.getType())) {
+        } else if (BoardActions.isJewel(d.getType())) {
             // A superchain that survives plays one break effect per point of damage dealt.
-            for (int effectIdx = 1; effectIdx <= effectiveDhp; ++effectIdx) {
-                EffectActor effect333 = new EffectActor(effectTemplates.get("superchain_break"));
-                effect333.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
-                fxLayer.addActor(effect333);
-                effect333.startEffect();
+            for (int effectIdx = 1; effectIdx <= damage; ++effectIdx) {
+                EffectActor effect = new EffectActor(effectTemplates.get("superchain_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (board.height - 1 - y + 0.5F) * 70.0F);
+                fxLayer.addActor(effect);
+                effect.startEffect();
             }
         }
     }
@@ -413,20 +414,20 @@ public class GameBoard extends Group {
      * callback once the last copy finishes. A one-cell list calls back at once. If no copy gets
      * created, callback is never invoked.
      */
-    private void animateMatch(final CellList cells4, final AdCallbacks.Callback callback) {
-        if (cells4.size() == 1 && callback != null) {
+    private void animateMatch(final CellList match, final AdCallbacks.Callback callback) {
+        if (match.size() == 1 && callback != null) {
             callback.invoke();
             return;
         }
         pendingAnims = 0;
         int maxDistance = 0;
-        for (int i = 0; i < cells4.size(); i++) {
-            Slot pos = cells4.get(i);
+        for (int i = 0; i < match.size(); i++) {
+            Slot pos = match.get(i);
             if (!pos.sameAs(this.selectedCell)) {
                 this.pendingAnims++;
-                final CellView m = new CellView(this.board.getEntry(pos.x, pos.y), false);
-                m.setPosition(pos.x * 70.0F, (this.board.height - 1 - pos.y) * 70.0F);
-                this.frontLayer.addActor(m);
+                final CellView copy = new CellView(this.board.getEntry(pos.x, pos.y), false);
+                copy.setPosition(pos.x * 70.0F, (this.board.height - 1 - pos.y) * 70.0F);
+                this.frontLayer.addActor(copy);
                 int distance;
                 float tx;
                 float ty;
@@ -449,10 +450,10 @@ public class GameBoard extends Group {
                 // fades 0.3 s later over 0.15 s, so the farthest cell finishes last.
                 MoveByAction move = Actions.moveBy(tx, ty, distance * 0.15F, Interpolation.linear);
                 distance--;
-                m.addAction(Actions.parallel(move, Actions.sequence(Actions.delay(distance * 0.15F), Actions.alpha(0.0F, 0.15F), Actions.run(new Runnable() {
+                copy.addAction(Actions.parallel(move, Actions.sequence(Actions.delay(distance * 0.15F), Actions.alpha(0.0F, 0.15F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        m.remove();
+                        copy.remove();
                         pendingAnims--;
                         if (callback != null && pendingAnims == 0) {
                             callback.invoke();
@@ -471,22 +472,22 @@ public class GameBoard extends Group {
     private void dropFruits() {
         int pathCount = this.board.fallPaths.size();
         for (int p = 0; p < pathCount; p++) {
-            ArrayList<Slot> pos = this.board.fallPaths.get(p);
-            int posCount = pos.size();
+            ArrayList<Slot> path = this.board.fallPaths.get(p);
+            int posCount = path.size();
             for (int v = 0; v < posCount; v++) {
                 // Stale views from the previous fall must not be committed in the third pass, so
                 // every slot on a fall path is emptied first.
-                this.nextCells[pos.get(v).x][pos.get(v).y] = null;
+                this.nextCells[path.get(v).x][path.get(v).y] = null;
             }
         }
-        ParallelAction a = null;
+        ParallelAction fade = null;
         // Paths and slots are walked from last to first. A view's old slot is vacated in cells
         // before another entry can land on it.
         for (int i = this.board.fallPaths.size() - 1; i >= 0; i--) {
-            ArrayList<Slot> pos2 = this.board.fallPaths.get(i);
-            for (int j = pos2.size() - 1; j >= 0; j--) {
-                int posX = pos2.get(j).x;
-                int posY = pos2.get(j).y;
+            ArrayList<Slot> path = this.board.fallPaths.get(i);
+            for (int j = path.size() - 1; j >= 0; j--) {
+                int posX = path.get(j).x;
+                int posY = path.get(j).y;
                 BoardActions d = this.board.getEntry(posX, posY);
                 if (d.falling) {
                     Slot startPos = d.path.get(0);
@@ -503,75 +504,74 @@ public class GameBoard extends Group {
                     }
                     if (cell instanceof CellView) {
                         this.animatingActors.add(cell);
-                        ParallelAction rot = Actions.sequence();
+                        ParallelAction steps = Actions.sequence();
                         if (d.flying) {
-                            rot.addAction(Actions.alpha(0.0F));
-                            rot.addAction(Actions.delay(d.delay));
-                            a = Actions.parallel(Actions.alpha(1.0F, 0.0425F));
+                            steps.addAction(Actions.alpha(0.0F));
+                            steps.addAction(Actions.delay(d.delay));
+                            fade = Actions.parallel(Actions.alpha(1.0F, 0.0425F));
                         } else if ((d.path.get(0)).link != null && (d.path.get(0)).link.exit) {
                             // leaving through a portal: fade out towards the link offset
                             float dx = (d.path.get(0)).link.dx;
                             float dy = (d.path.get(0)).link.dy;
-                            a = Actions.parallel(Actions.sequence(Actions.alpha(0.0F, 0.0425F)), Actions.moveTo(((d.path.get(0)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(0)).y + dy)) * 70.0F, 0.0425F));
-                            rot.addAction(a);
+                            fade = Actions.parallel(Actions.sequence(Actions.alpha(0.0F, 0.0425F)), Actions.moveTo(((d.path.get(0)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(0)).y + dy)) * 70.0F, 0.0425F));
+                            steps.addAction(fade);
                         }
                         int stepCount = d.path.size();
                         // 0.085 s per cell of straight movement, and 0.085 s for any diagonal
                         // step. For example, a 3-row drop takes 0.255 s. Steps entering a portal
                         // are handled below instead.
-                        for (int iix = 1; iix < stepCount; iix++) {
-                            if ((d.path.get(iix)).link == null || !(d.path.get(iix)).link.enter) {
-                                float distance;
-                                if ((d.path.get(iix)).x == (d.path.get(iix - 1)).x) {
-                                    distance = 0.085F * Math.abs((d.path.get(iix)).y - (d.path.get(iix - 1)).y);
-                                } else if ((d.path.get(iix)).y == (d.path.get(iix - 1)).y) {
-                                    distance = 0.085F * Math.abs((d.path.get(iix)).x - (d.path.get(iix - 1)).x);
+                        for (int step = 1; step < stepCount; step++) {
+                            if ((d.path.get(step)).link == null || !(d.path.get(step)).link.enter) {
+                                float duration;
+                                if ((d.path.get(step)).x == (d.path.get(step - 1)).x) {
+                                    duration = 0.085F * Math.abs((d.path.get(step)).y - (d.path.get(step - 1)).y);
+                                } else if ((d.path.get(step)).y == (d.path.get(step - 1)).y) {
+                                    duration = 0.085F * Math.abs((d.path.get(step)).x - (d.path.get(step - 1)).x);
                                 } else {
-                                    distance = 0.085F;
+                                    duration = 0.085F;
                                 }
                                 // For a flying tile, the first move joins the fade-in built above,
                                 // so it appears while it moves.
-                                if (iix == 1 && d.flying) {
-                                    a.addAction(Actions.moveTo((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, distance));
-                                    rot.addAction(a);
+                                if (step == 1 && d.flying) {
+                                    fade.addAction(Actions.moveTo((d.path.get(step)).x * 70.0F, (this.board.height - 1 - (d.path.get(step)).y) * 70.0F, duration));
+                                    steps.addAction(fade);
                                 } else {
-                                    rot.addAction(Actions.moveTo((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, distance));
-                                    if ((d.path.get(iix)).link != null && (d.path.get(iix)).link.exit && iix < d.path.size() - 1) {
-                                        float dx2 = (d.path.get(iix)).link.dx;
-                                        float dy2 = (d.path.get(iix)).link.dy;
-                                        a = Actions.parallel(Actions.sequence(Actions.alpha(0.0F, 0.0425F)), Actions.moveTo(((d.path.get(iix)).x + dx2) * 70.0F, (this.board.height - 1 - ((d.path.get(iix)).y + dy2)) * 70.0F, 0.0425F));
-                                        rot.addAction(a);
+                                    steps.addAction(Actions.moveTo((d.path.get(step)).x * 70.0F, (this.board.height - 1 - (d.path.get(step)).y) * 70.0F, duration));
+                                    if ((d.path.get(step)).link != null && (d.path.get(step)).link.exit && step < d.path.size() - 1) {
+                                        float dx = (d.path.get(step)).link.dx;
+                                        float dy = (d.path.get(step)).link.dy;
+                                        fade = Actions.parallel(Actions.sequence(Actions.alpha(0.0F, 0.0425F)), Actions.moveTo(((d.path.get(step)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(step)).y + dy)) * 70.0F, 0.0425F));
+                                        steps.addAction(fade);
                                     }
                                 }
                             } else {
                                 // entering through a portal: jump to the link offset, then fade in
-                                float dx3 = (d.path.get(iix)).link.dx;
-                                float dy3 = (d.path.get(iix)).link.dy;
-                                rot.addAction(Actions.moveTo(((d.path.get(iix)).x + dx3) * 70.0F, (this.board.height - 1 - ((d.path.get(iix)).y + dy3)) * 70.0F));
-                                a = Actions.parallel(Actions.alpha(1.0F, 0.0425F), Actions.moveTo((d.path.get(iix)).x * 70.0F, (this.board.height - 1 - (d.path.get(iix)).y) * 70.0F, 0.0425F));
-                                rot.addAction(a);
+                                float dx = (d.path.get(step)).link.dx;
+                                float dy = (d.path.get(step)).link.dy;
+                                steps.addAction(Actions.moveTo(((d.path.get(step)).x + dx) * 70.0F, (this.board.height - 1 - ((d.path.get(step)).y + dy)) * 70.0F));
+                                fade = Actions.parallel(Actions.alpha(1.0F, 0.0425F), Actions.moveTo((d.path.get(step)).x * 70.0F, (this.board.height - 1 - (d.path.get(step)).y) * 70.0F, 0.0425F));
+                                steps.addAction(fade);
                             }
                         }
                         // Landing squash depends on the last step's direction: a vertical arrival
                         // squashes to 1.3 x 0.75, a horizontal one to 0.75 x 1.3. This needs a
                         // path of at least two points.
                         if ((d.path.get(d.path.size() - 1)).x == (d.path.get(d.path.size() - 2)).x) {
-                            rot.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.sineOut), Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.sineIn)), Actions.sequence(Actions.scaleTo(1.3F, 0.75F, 0.1F), Actions.scaleTo(0.9F, 1.1F, 0.05F), Actions.scaleTo(1.0F, 1.0F, 0.05F))));
+                            steps.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.sineOut), Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.sineIn)), Actions.sequence(Actions.scaleTo(1.3F, 0.75F, 0.1F), Actions.scaleTo(0.9F, 1.1F, 0.05F), Actions.scaleTo(1.0F, 1.0F, 0.05F))));
                         } else {
-                            rot.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.sineOut), Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.sineIn)), Actions.sequence(Actions.scaleTo(0.75F, 1.3F, 0.08F), Actions.scaleTo(1.1F, 0.9F, 0.05F), Actions.scaleTo(1.0F, 1.0F, 0.05F))));
+                            steps.addAction(Actions.parallel(Actions.sequence(Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.sineOut), Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.sineIn)), Actions.sequence(Actions.scaleTo(0.75F, 1.3F, 0.08F), Actions.scaleTo(1.1F, 0.9F, 0.05F), Actions.scaleTo(1.0F, 1.0F, 0.05F))));
                         }
                         // The view lands in nextCells at the path end. It stays in animatingActors
                         // until its sequence ends, and the Fall state waits for that list to
                         // empty.
                         this.nextCells[(d.path.get(d.path.size() - 1)).x][(d.path.get(d.path.size() - 1)).y] = (CellView) cell;
-                        final Actor actorii = cell;
-                        rot.addAction(Actions.run(new Runnable() {
+                        steps.addAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                animatingActors.remove(actorii);
+                                animatingActors.remove(cell);
                             }
                         }));
-                        cell.addAction(rot);
+                        cell.addAction(steps);
                     }
                     // Resets the per-fall data so the next computeFall starts from an empty path.
                     d.flying = false;
@@ -582,19 +582,19 @@ public class GameBoard extends Group {
         }
         int pathCount2 = this.board.fallPaths.size();
         for (int i = 0; i < pathCount2; i++) {
-            ArrayList<Slot> pos3 = this.board.fallPaths.get(i);
-            int posCount3 = pos3.size();
-            for (int j2 = 0; j2 < posCount3; j2++) {
-                int posX2 = pos3.get(j2).x;
-                int posY2 = pos3.get(j2).y;
-                CellView cell2 = this.nextCells[posX2][posY2];
-                if (cell2 != null) {
-                    this.cells[posX2][posY2] = cell2;
+            ArrayList<Slot> path = this.board.fallPaths.get(i);
+            int posCount = path.size();
+            for (int j = 0; j < posCount; j++) {
+                int posX = path.get(j).x;
+                int posY = path.get(j).y;
+                CellView cell = this.nextCells[posX][posY];
+                if (cell != null) {
+                    this.cells[posX][posY] = cell;
                     // Views still in normalLayer are re-placed next to their nearest column
                     // neighbour through insertIntoGroup, so their ordering follows the new rows.
-                    if (this.cells[posX2][posY2].getParent().equals(this.normalLayer)) {
-                        this.normalLayer.removeActor(this.cells[posX2][posY2]);
-                        insertIntoGroup(this.cells[posX2][posY2], pos3.get(j2));
+                    if (this.cells[posX][posY].getParent().equals(this.normalLayer)) {
+                        this.normalLayer.removeActor(this.cells[posX][posY]);
+                        insertIntoGroup(this.cells[posX][posY], path.get(j));
                     }
                 }
             }
@@ -612,11 +612,11 @@ public class GameBoard extends Group {
             for (int row = this.board.viewY; row < this.board.viewY + this.board.viewSize; row++) {
                 BoardActions d = this.board.getEntry(col, row);
                 if (d.beaten && d.is(CollectType.Power2x2)) {
-                    Actor isGod = getCell(col, row, true);
-                    if (isGod != null) {
+                    Actor godView = getCell(col, row, true);
+                    if (godView != null) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GodBeating);
-                        if (isGod instanceof CellView) {
-                            Actor iconActor = ((CellView) isGod).findTag("ICON_TAG");
+                        if (godView instanceof CellView) {
+                            Actor iconActor = ((CellView) godView).findTag("ICON_TAG");
                             if (iconActor instanceof PowerTile) {
                                 ((PowerTile) iconActor).playActivation();
                             }
@@ -680,12 +680,12 @@ public class GameBoard extends Group {
     }
 
     private boolean spawnToxic() {
-        boolean eff = false;
+        boolean spread = false;
         // Runs at most once per turn. It needs comboStep == 0 (no toxic broken and no spread yet
         // this turn) and a toxic goal.
         if (this.comboStep == 0 && this.board.mission.clearBlockerSpecial > 0) {
-            Slot toxic = null;
-            Slot toxic2 = null;
+            Slot target = null;
+            Slot source = null;
             boolean stop = false;
             // Looks for a toxic source with an unblocked jewel or empty neighbour. A source is
             // kept when MathUtils.random(1, 3) returns 1; otherwise later sources may replace it.
@@ -698,7 +698,7 @@ public class GameBoard extends Group {
                             if (this.board.isInside(ax, ay)) {
                                 BoardActions d = this.board.getEntry(ax, ay);
                                 if ((BoardActions.isJewel(d.getType()) && !d.blocked) || d.isEmptySlot()) {
-                                    toxic2 = new Slot(j, i);
+                                    source = new Slot(j, i);
                                     if (MathUtils.random(1, 3) == 1) {
                                         stop = true;
                                     }
@@ -709,41 +709,41 @@ public class GameBoard extends Group {
                     }
                 }
             }
-            if (toxic2 != null) {
+            if (source != null) {
                 // Picks the neighbour of the chosen source that turns toxic, with the same early
                 // stop.
                 for (int p = 0; p < 4; ++p) {
-                    int ax = toxic2.x + neighborDx[p];
-                    int ay = toxic2.y + neighborDy[p];
+                    int ax = source.x + neighborDx[p];
+                    int ay = source.y + neighborDy[p];
                     if (this.board.isInside(ax, ay)) {
                         BoardActions d = this.board.getEntry(ax, ay);
                         if ((BoardActions.isJewel(d.getType()) && !d.blocked) || d.isEmptySlot()) {
-                            toxic = new Slot(ax, ay);
+                            target = new Slot(ax, ay);
                             if (MathUtils.random(1, 3) == 1) {
                                 break;
                             }
                         }
                     }
                 }
-                if (toxic != null) {
-                    final BoardActions d = this.board.getEntry(toxic.x, toxic.y);
-                    final Actor ca = this.getCell(toxic.x, toxic.y, true);
-                    if (ca != null) {
+                if (target != null) {
+                    final BoardActions d = this.board.getEntry(target.x, target.y);
+                    final Actor targetView = this.getCell(target.x, target.y, true);
+                    if (targetView != null) {
                         // The old type is captured before setType below, because the delayed
                         // effect needs the "<oldType>_dis" template.
-                        final CollectType oldTy = d.getType();
-                        ca.setOrigin(ca.getWidth() / 2.0F, ca.getHeight() / 2.0F);
+                        final CollectType oldType = d.getType();
+                        targetView.setOrigin(targetView.getWidth() / 2.0F, targetView.getHeight() / 2.0F);
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicExpanding);
-                        final Slot toxicPos = toxic;
-                        ca.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.scaleTo(1.3F, 0.7F, 0.13F), Actions.scaleTo(0.7F, 1.3F, 0.13F))),
+                        final Slot targetPos = target;
+                        targetView.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.scaleTo(1.3F, 0.7F, 0.13F), Actions.scaleTo(0.7F, 1.3F, 0.13F))),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Only the plain jewels have a "_dis" template; a special
                                         // turns toxic without one.
-                                        if (BoardActions.isSpecialType(oldTy)) {
-                                            EffectActor effect = new EffectActor(effectTemplates.get(oldTy.toString() + "_dis"));
-                                            effect.setPosition((toxicPos.x + 0.5F) * 70.0F, (board.height - 1 - toxicPos.y + 0.5F) * 70.0F);
+                                        if (BoardActions.isSpecialType(oldType)) {
+                                            EffectActor effect = new EffectActor(effectTemplates.get(oldType.toString() + "_dis"));
+                                            effect.setPosition((targetPos.x + 0.5F) * 70.0F, (board.height - 1 - targetPos.y + 0.5F) * 70.0F);
                                             fxLayer.addActor(effect);
                                             effect.startEffect();
                                         }
@@ -753,11 +753,11 @@ public class GameBoard extends Group {
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((CellView) ca).resetIconScale();
+                                        ((CellView) targetView).resetIconScale();
                                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicStretch);
-                                        ((CellView) ca).addIcon(d);
-                                        effectLayer.addActor(ca);
-                                        ca.setScale(1.0F, 1.0F);
+                                        ((CellView) targetView).addIcon(d);
+                                        effectLayer.addActor(targetView);
+                                        targetView.setScale(1.0F, 1.0F);
                                     }
                                 })));
                     }
@@ -766,10 +766,10 @@ public class GameBoard extends Group {
                     d.setType(CollectType.ToxicBlockerSpecial);
                     this.board.updateState();
                     // An empty target slot has no view, so a new tile is created for it.
-                    if (ca == null) {
-                        CellView tile = this.createTile(toxic.x, toxic.y, toxic.x * 70.0F, (this.board.height - 1 - toxic.y) * 70.0F, false);
-                        this.cells[toxic.x][toxic.y] = tile;
-                        tile.setOrigin(1);
+                    if (targetView == null) {
+                        CellView tile = this.createTile(target.x, target.y, target.x * 70.0F, (this.board.height - 1 - target.y) * 70.0F, false);
+                        this.cells[target.x][target.y] = tile;
+                        tile.setOrigin(Align.center);
                         tile.setScale(0.3F);
                         effectLayer.addActor(tile);
                         tile.addAction(Actions.scaleTo(1.0F, 1.0F, 0.3F));
@@ -780,13 +780,13 @@ public class GameBoard extends Group {
                     // Setting comboStep here stops the repeated PrepareWait pass from spreading a
                     // second time before Wait is entered.
                     this.comboStep = 1;
-                    eff = true;
+                    spread = true;
                 }
             }
         }
         // Returns true only when the spread left no moves and state was set to RefreshBoard. The
         // caller must not overwrite state in that case.
-        if (eff && !this.board.hasMoves()) {
+        if (spread && !this.board.hasMoves()) {
             this.state = BoardState.RefreshBoard;
             return true;
         }
@@ -863,12 +863,12 @@ public class GameBoard extends Group {
         for (int i = 0; i < match.size(); i++) {
             if (!match.get(i).sameAs(this.selectedCell)) {
                 // Other matched cells are cleared with no score and without firing specials
-                // (hasSkeletonFx false).
+                // (fireSpecial false).
                 hitCell(match.get(i).x, match.get(i).y, false, false, 0, false, true, 0);
             } else {
                 // The selected cell keeps its tile, so only its ground layer and its neighbours
                 // are affected.
-                breakFindKey(this.selectedCell.x, this.selectedCell.y);
+                breakGround(this.selectedCell.x, this.selectedCell.y);
                 spreadFromCell(this.selectedCell.x, this.selectedCell.y);
             }
         }
@@ -942,7 +942,7 @@ public class GameBoard extends Group {
             if (mission.findKeyExtra < mission.findKey) {
                 Actor keyactor = BlockerPanel.createBlockerKey();
                 keyactor.setPosition(actor.getX() + actor.getWidth() / 2.0F - keyactor.getWidth() / 2.0F, actor.getY() + actor.getHeight() / 2.0F - keyactor.getHeight() / 2.0F);
-                keyactor.setOrigin(1);
+                keyactor.setOrigin(Align.center);
                 keyactor.setScale(0.4F);
                 this.addActor(keyactor);
                 this.listener.onKeyCollected(keyactor);
@@ -974,10 +974,10 @@ public class GameBoard extends Group {
             this.animatingActors.remove(actor);
         }
         ((CellView) actor).fadeOutIcon();
-        EffectActor effecta = new EffectActor(this.effectTemplates.get("flipblocker_break"));
-        effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-        this.fxLayer.addActor(effecta);
-        effecta.startEffect();
+        EffectActor effect = new EffectActor(this.effectTemplates.get("flipblocker_break"));
+        effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+        this.fxLayer.addActor(effect);
+        effect.startEffect();
         frontLayer.addActor(new ExpiringImage());
         this.cells[x][y] = null;
         board.clearTile(x, y);
@@ -1019,17 +1019,17 @@ public class GameBoard extends Group {
         BoardActions entry = this.board.getEntry(x, y);
         entry.counter++;
         Actor actor = getCell(x, y, true);
-        CandleTile ct = null;
+        CandleTile candle = null;
         if (actor instanceof CellView) {
             Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
             if (iconActor instanceof CandleTile) {
-                ct = (CandleTile) iconActor;
+                candle = (CandleTile) iconActor;
             }
         }
         if (entry.counter > 1) {
-            if (this.listener != null && ct != null) {
+            if (this.listener != null && candle != null) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireMaking);
-                listener.onCandleBurnt(ct);
+                listener.onCandleBurnt(candle);
             }
             frontLayer.addActor(new ExpiringImage());
             this.cells[x][y] = null;
@@ -1045,7 +1045,7 @@ public class GameBoard extends Group {
             }
         } else if (entry.counter == 1) {
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
-            ct.ignite();
+            candle.ignite();
         }
     }
 
@@ -1053,9 +1053,9 @@ public class GameBoard extends Group {
      * Auto-move phase: every unblocked special in view is fired, staggered 0.2 s apart. Specials
      * without a view still advance the stagger. Returns true if any special was found.
      */
-    private boolean shakeCells() {
+    private boolean fireSpecials() {
         int num = 0;
-        boolean hasAfflictedCell = false;
+        boolean foundSpecial = false;
         for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize; i++) {
             for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
                 BoardActions d = this.board.getEntry(i, j);
@@ -1076,11 +1076,11 @@ public class GameBoard extends Group {
                         })));
                     }
                     num++;
-                    hasAfflictedCell = true;
+                    foundSpecial = true;
                 }
             }
         }
-        return hasAfflictedCell;
+        return foundSpecial;
     }
 
     /**
@@ -1107,10 +1107,10 @@ public class GameBoard extends Group {
             d.counter = 5;
             ((CellView) actor).addIcon(d);
         } else {
-            EffectActor effecta = new EffectActor(this.effectTemplates.get("flipblocker_break"));
-            effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-            this.fxLayer.addActor(effecta);
-            effecta.startEffect();
+            EffectActor effect = new EffectActor(this.effectTemplates.get("flipblocker_break"));
+            effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+            this.fxLayer.addActor(effect);
+            effect.startEffect();
             frontLayer.addActor(new ExpiringImage());
             this.cells[x][y] = null;
             board.clearTile(x, y);
@@ -1130,26 +1130,26 @@ public class GameBoard extends Group {
      * Plays the idle animation on one unblocked jewel. The last jewel found is used unless
      * MathUtils.random(1, 10) returns 2 first.
      */
-    private void spawnMonsterHint() {
+    private void shineRandomJewel() {
         BoardActions d;
-        Slot newEnableSocket = null;
-        boolean stopFX = false;
-        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize && !stopFX; i++) {
+        Slot chosen = null;
+        boolean stop = false;
+        for (int i = this.board.viewX; i < this.board.viewX + this.board.viewSize && !stop; i++) {
             for (int j = this.board.viewY; j < this.board.viewY + this.board.viewSize; j++) {
                 d = this.board.getEntry(i, j);
                 if (BoardActions.isJewel(d.getType()) && !d.blocked) {
-                    newEnableSocket = new Slot(i, j);
+                    chosen = new Slot(i, j);
                     if (MathUtils.random(1, 10) == 2) {
-                        stopFX = true;
+                        stop = true;
                         break;
                     }
                 }
             }
         }
-        if (newEnableSocket != null) {
-            Actor actor = getCell(newEnableSocket.x, newEnableSocket.y, true);
+        if (chosen != null) {
+            Actor actor = getCell(chosen.x, chosen.y, true);
             if (actor instanceof CellView) {
-                ((CellView) actor).addShine(this.board.getEntry(newEnableSocket.x, newEnableSocket.y));
+                ((CellView) actor).addShine(this.board.getEntry(chosen.x, chosen.y));
             }
         }
     }
@@ -1164,9 +1164,9 @@ public class GameBoard extends Group {
         this.keyCount = 0;
         SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchJewels);
         if (!this.matchedCells.isEmpty() && this.board.getEntry(this.selectedCell.x, this.selectedCell.y) != null) {
-            CollectType oldTy = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
+            CollectType selectedType = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
             // Non-jewel selected cells use Type1 only for the score label style.
-            final CollectType hitTy = !BoardActions.isJewel(oldTy) ? CollectType.Type1 : oldTy;
+            final CollectType scoreType = !BoardActions.isJewel(selectedType) ? CollectType.Type1 : selectedType;
             if (!this.board.getEntry(this.matchedCells.get(0).x, this.matchedCells.get(0).y).isSpecial()) {
                 int size = this.matchedCells.size();
                 launchAtMonsters(this.matchedCells);
@@ -1176,24 +1176,24 @@ public class GameBoard extends Group {
                 if (size >= 5) {
                     createSpecial(this.matchedCells);
                     if (size >= 10) {
-                        CollectType inType = CollectType.ColorPopType1;
+                        CollectType colorPopType = CollectType.ColorPopType1;
                         switch (board.getEntry(this.selectedCell.x, this.selectedCell.y).getType()) {
                             case Type2:
-                                inType = CollectType.ColorPopType2;
+                                colorPopType = CollectType.ColorPopType2;
                                 break;
                             case Type3:
-                                inType = CollectType.ColorPopType3;
+                                colorPopType = CollectType.ColorPopType3;
                                 break;
                             case Type4:
-                                inType = CollectType.ColorPopType4;
+                                colorPopType = CollectType.ColorPopType4;
                                 break;
                             case Type5:
-                                inType = CollectType.ColorPopType5;
+                                colorPopType = CollectType.ColorPopType5;
                                 break;
                             default:
                                 break;
                         }
-                        this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(inType);
+                        this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(colorPopType);
                     } else if (size >= 7) {
                         this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(CollectType.Bomb);
                     } else if (size >= 6) {
@@ -1202,36 +1202,36 @@ public class GameBoard extends Group {
                         this.board.getEntry(this.selectedCell.x, this.selectedCell.y).setType(CollectType.ThunderH);
                     }
                 } else {
-                    for (int i3 = 0; i3 < this.matchedCells.size(); i3++) {
-                        hitCell(this.matchedCells.get(i3).x, this.matchedCells.get(i3).y, false, true, 0, true, true, 0);
+                    for (int i = 0; i < this.matchedCells.size(); i++) {
+                        hitCell(this.matchedCells.get(i).x, this.matchedCells.get(i).y, false, true, 0, true, true, 0);
                     }
                 }
                 // 50 points per matched cell. For example, 6 cells give 300.
                 int points = this.matchedCells.size() * 50;
                 Slot s = this.selectedCell;
-                addScore(points, s.x, s.y, hitTy);
+                addScore(points, s.x, s.y, scoreType);
             } else {
-                CollectType newTy2 = CollectType.sqEmpty;
+                CollectType type = CollectType.sqEmpty;
                 int thunders = 0;
                 int colorPops = 0;
                 int bombs = 0;
                 for (int i = 0; i < this.matchedCells.size(); i++) {
-                    newTy2 = this.board.getEntry(this.matchedCells.get(i).x, this.matchedCells.get(i).y).getType();
-                    if (newTy2 == CollectType.ThunderH || newTy2 == CollectType.ThunderV) {
+                    type = this.board.getEntry(this.matchedCells.get(i).x, this.matchedCells.get(i).y).getType();
+                    if (type == CollectType.ThunderH || type == CollectType.ThunderV) {
                         thunders++;
-                    } else if (newTy2 == CollectType.Bomb) {
+                    } else if (type == CollectType.Bomb) {
                         bombs++;
-                    } else if (newTy2 == CollectType.ColorPopType1 || newTy2 == CollectType.ColorPopType2 || newTy2 == CollectType.ColorPopType3 || newTy2 == CollectType.ColorPopType4 || newTy2 == CollectType.ColorPopType5) {
+                    } else if (type == CollectType.ColorPopType1 || type == CollectType.ColorPopType2 || type == CollectType.ColorPopType3 || type == CollectType.ColorPopType4 || type == CollectType.ColorPopType5) {
                         colorPops++;
                     }
                 }
-                // ty is the selected cell's type when it is a ColorPop. Otherwise it is whatever
-                // the last matched cell held after the loop.
+                // popType is the selected cell's type when it is a ColorPop. Otherwise it is
+                // whatever the last matched cell held after the loop.
                 if (BoardActions.isColorPop(this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType())) {
-                    newTy2 = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
+                    type = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
                 }
                 final int tcountColor = colorPops;
-                final CollectType ty = newTy2;
+                final CollectType popType = type;
                 final int tcountBomb = bombs;
                 final int tcountThunder = thunders;
                 // Combination table, tried in order: 2+ ColorPops pop the whole view;
@@ -1244,14 +1244,14 @@ public class GameBoard extends Group {
                         int seq = seqId++;
                         if (tcountColor > 1) {
                             hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
-                            colorPop(selectedCell, ty, CollectType.ColorPopType1);
+                            colorPop(selectedCell, popType, CollectType.ColorPopType1);
                         } else if (tcountColor == 1) {
                             if (tcountBomb > 0) {
                                 hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
-                                colorPop(selectedCell, ty, CollectType.Bomb);
+                                colorPop(selectedCell, popType, CollectType.Bomb);
                             } else if (tcountThunder > 0) {
                                 hitCell(selectedCell.x, selectedCell.y, true, false, 0, true, true, seq);
-                                colorPop(selectedCell, ty, CollectType.ThunderH);
+                                colorPop(selectedCell, popType, CollectType.ThunderH);
                             } else {
                                 hitCell(selectedCell.x, selectedCell.y, true, true, 0, true, true, seq);
                             }
@@ -1279,14 +1279,14 @@ public class GameBoard extends Group {
                 addScore(colorPops * 1000 + bombs * 700 + thunders * 500, this.selectedCell.x, this.selectedCell.y, CollectType.Bomb);
                 // Must stay after animateMatch, which builds its sliding copies from these board
                 // entries before they are cleared.
-                for (int i2 = 0; i2 < this.matchedCells.size(); i2++) {
-                    if (!this.matchedCells.get(i2).sameAs(this.selectedCell)) {
-                        this.board.clearTile(this.matchedCells.get(i2).x, this.matchedCells.get(i2).y);
-                        Actor actor = getCell(this.matchedCells.get(i2).x, this.matchedCells.get(i2).y, true);
+                for (int i = 0; i < this.matchedCells.size(); i++) {
+                    if (!this.matchedCells.get(i).sameAs(this.selectedCell)) {
+                        this.board.clearTile(this.matchedCells.get(i).x, this.matchedCells.get(i).y);
+                        Actor actor = getCell(this.matchedCells.get(i).x, this.matchedCells.get(i).y, true);
                         if (actor != null) {
                             actor.remove();
                         }
-                        this.cells[this.matchedCells.get(i2).x][this.matchedCells.get(i2).y] = null;
+                        this.cells[this.matchedCells.get(i).x][this.matchedCells.get(i).y] = null;
                     }
                 }
             }
@@ -1299,7 +1299,7 @@ public class GameBoard extends Group {
      */
     private void dropCoin(int sx, int sy) {
         final SkinImage chestCoinDrop = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
-        chestCoinDrop.setOrigin(1);
+        chestCoinDrop.setOrigin(Align.center);
         chestCoinDrop.setScale(0.4F);
         chestCoinDrop.setPosition((sx + 0.5F) * 70.0F - chestCoinDrop.getWidth() / 2.0F,
                 (this.board.height - 1 - sy + 0.5F) * 70.0F - chestCoinDrop.getHeight() / 2.0F);
@@ -1394,29 +1394,29 @@ public class GameBoard extends Group {
             }
             if (allOpen) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
-                for (final Slot b : d.group) {
-                    CellView cell = this.cells[b.x][b.y];
+                for (final Slot piece : d.group) {
+                    CellView cell = this.cells[piece.x][piece.y];
                     if (cell != null) {
                         delayIdx++;
                         frontLayer.addActor(cell);
-                        this.cells[b.x][b.y].addAction(Actions.sequence(Actions.delay(delayIdx * 0.1F), Actions.run(new Runnable() {
+                        this.cells[piece.x][piece.y].addAction(Actions.sequence(Actions.delay(delayIdx * 0.1F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                EffectActor effecta = new EffectActor(effectTemplates.get("onion_break"));
-                                effecta.setPosition((b.x + 0.5F) * 70.0F, (board.height - 1 - b.y + 0.5F) * 70.0F);
-                                fxLayer.addActor(effecta);
-                                effecta.startEffect();
-                                if (animatingActors.contains(cells[b.x][b.y])) {
-                                    animatingActors.remove(cells[b.x][b.y]);
+                                EffectActor effect = new EffectActor(effectTemplates.get("onion_break"));
+                                effect.setPosition((piece.x + 0.5F) * 70.0F, (board.height - 1 - piece.y + 0.5F) * 70.0F);
+                                fxLayer.addActor(effect);
+                                effect.startEffect();
+                                if (animatingActors.contains(cells[piece.x][piece.y])) {
+                                    animatingActors.remove(cells[piece.x][piece.y]);
                                 }
-                                cells[b.x][b.y].fadeOutIcon();
-                                cells[b.x][b.y] = null;
+                                cells[piece.x][piece.y].fadeOutIcon();
+                                cells[piece.x][piece.y] = null;
                             }
                         })));
                     }
                     // Tiles are cleared at once, even though each view is removed later by its
                     // delayed callback.
-                    this.board.clearTile(b.x, b.y);
+                    this.board.clearTile(piece.x, piece.y);
                 }
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
             }
@@ -1429,19 +1429,19 @@ public class GameBoard extends Group {
     }
 
     /**
-     * Central hit dispatch. stopClimbEffect suppresses the neighbour side effects and allows a
-     * re-hit by a new skillID. hasSkeletonFx lets a special fire its own effect. n is the base
-     * score. hasMissionFx removes the view and empties the cells slot. allowSameSkill with
-     * hasMissionFx adds the dissolve effect for jewels outside the jewel goal.
+     * Central hit dispatch. byEffect suppresses the neighbour side effects and allows a re-hit
+     * by a new sequence. fireSpecial lets a special fire its own effect. baseScore is the base
+     * score. removeView removes the view and empties the cells slot. showDissolve with removeView
+     * adds the dissolve effect for jewels outside the jewel goal.
      */
-    private void hitCell(int x, int y, boolean stopClimbEffect, boolean hasSkeletonFx, int n, boolean allowSameSkill, boolean hasMissionFx, int skillID) {
+    private void hitCell(int x, int y, boolean byEffect, boolean fireSpecial, int baseScore, boolean showDissolve, boolean removeView, int sequence) {
         if (!this.board.isInside(x, y)) {
             return;
         }
         BoardActions d = this.board.getEntry(x, y);
         Actor actor = this.cells[x][y];
-        // A view lifted to frontLayer, for example by createSpecial or cascadeEffects, is put back
-        // into normalLayer before being hit.
+        // A view lifted to frontLayer, for example by createSpecial or moveShuffledCells, is put
+        // back into normalLayer before being hit.
         if (actor != null && actor.getParent() == this.frontLayer) {
             insertIntoGroup(this.cells[x][y], new Slot(x, y));
         }
@@ -1453,10 +1453,10 @@ public class GameBoard extends Group {
             breakChain(x, y);
         } else if (d.monsterHp > 0) {
             // A target hit earlier this cascade can be hit again only by an effect
-            // (stopClimbEffect) whose skillID has not hit it yet. A direct hit deals 5.
-            if (!d.hit || (stopClimbEffect && !d.hitIds.contains(Integer.valueOf(skillID)))) {
+            // (byEffect) whose sequence has not hit it yet. A direct hit deals 5.
+            if (!d.hit || (byEffect && !d.hitIds.contains(Integer.valueOf(sequence)))) {
                 d.hit = true;
-                d.hitIds.add(Integer.valueOf(skillID));
+                d.hitIds.add(Integer.valueOf(sequence));
                 hitTarget(x, y, 5, x, y);
             }
         } else if (d.lockHp > 0) {
@@ -1465,10 +1465,10 @@ public class GameBoard extends Group {
                 // Colour-filtered lockers are hit with their last remaining colour.
                 lockType = d.colors.get(d.colors.size() - 1);
             }
-            hitLocker(lockType, x, y, stopClimbEffect, skillID);
+            hitLocker(lockType, x, y, byEffect, sequence);
         } else if (!BoardActions.isJewel(d.getType()) && !d.isSpecial()) {
             if (d.isEmptySlot() && d.groundHp > 0) {
-                breakFindKey(x, y);
+                breakGround(x, y);
             } else if (d.is(CollectType.Child)) {
                 CollectType lockType = CollectType.sqEmpty;
                 BoardActions lockEntry = this.board.getEntry(d.parent.x, d.parent.y);
@@ -1478,9 +1478,9 @@ public class GameBoard extends Group {
                     // Big targets are hit through their parent with the child's own position as
                     // the source, so aqua reports where the hit came from.
                     if (lockEntry.is(CollectType.monster2x2) || lockEntry.is(CollectType.aqua) || lockEntry.is(CollectType.Boat)) {
-                        if (!lockEntry.hit || (stopClimbEffect && !lockEntry.hitIds.contains(Integer.valueOf(skillID)))) {
+                        if (!lockEntry.hit || (byEffect && !lockEntry.hitIds.contains(Integer.valueOf(sequence)))) {
                             lockEntry.hit = true;
-                            lockEntry.hitIds.add(Integer.valueOf(skillID));
+                            lockEntry.hitIds.add(Integer.valueOf(sequence));
                             hitTarget(d.parent.x, d.parent.y, 5, x, y);
                         }
                         return;
@@ -1494,7 +1494,7 @@ public class GameBoard extends Group {
                         return;
                     }
                 }
-                hitLocker(lockType, d.parent.x, d.parent.y, stopClimbEffect, skillID);
+                hitLocker(lockType, d.parent.x, d.parent.y, byEffect, sequence);
             } else if (d.is(CollectType.LockerU)) {
                 openLock(x, y);
             } else if (d.is(CollectType.FlipOn)) {
@@ -1515,81 +1515,81 @@ public class GameBoard extends Group {
                 dropCoin(x, y);
             }
         } else {
-            breakFindKey(x, y);
-            // Specials fire only when hasSkeletonFx is set. Their base score replaces n: 500 for
-            // thunder, 700 for a bomb, 1000 for a ColorPop.
-            if (d.isSpecial() && hasSkeletonFx) {
+            breakGround(x, y);
+            // Specials fire only when fireSpecial is set. Their base score replaces baseScore: 500
+            // for thunder, 700 for a bomb, 1000 for a ColorPop.
+            if (d.isSpecial() && fireSpecial) {
                 if (d.is(CollectType.ThunderH)) {
-                    int i = this.seqId;
-                    this.seqId = i + 1;
-                    thunderHorizontal(x, y, i);
-                    n = 500;
+                    int seq = this.seqId;
+                    this.seqId = seq + 1;
+                    thunderHorizontal(x, y, seq);
+                    baseScore = 500;
                 } else if (d.is(CollectType.ThunderV)) {
-                    int i2 = this.seqId;
-                    this.seqId = i2 + 1;
-                    thunderVertical(x, y, i2);
-                    n = 500;
+                    int seq = this.seqId;
+                    this.seqId = seq + 1;
+                    thunderVertical(x, y, seq);
+                    baseScore = 500;
                 } else if (d.is(CollectType.Bomb)) {
-                    int i3 = this.seqId;
-                    this.seqId = i3 + 1;
-                    explodeBomb(new Slot(x, y), i3);
-                    n = 700;
+                    int seq = this.seqId;
+                    this.seqId = seq + 1;
+                    explodeBomb(new Slot(x, y), seq);
+                    baseScore = 700;
                 } else if (d.is(CollectType.ColorPopType1)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type1);
-                    n = 1000;
+                    baseScore = 1000;
                 } else if (d.is(CollectType.ColorPopType2)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type2);
-                    n = 1000;
+                    baseScore = 1000;
                 } else if (d.is(CollectType.ColorPopType3)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type3);
-                    n = 1000;
+                    baseScore = 1000;
                 } else if (d.is(CollectType.ColorPopType4)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type4);
-                    n = 1000;
+                    baseScore = 1000;
                 } else if (d.is(CollectType.ColorPopType5)) {
                     colorPop(new Slot(x, y), d.getType(), CollectType.Type5);
-                    n = 1000;
+                    baseScore = 1000;
                 }
             }
-            Actor actor2 = getCell(x, y, true);
-            if (actor2 instanceof CellView) {
+            Actor view = getCell(x, y, true);
+            if (view instanceof CellView) {
                 int index = this.board.mission.collectTypes.indexOf(d.getType());
                 // Counts toward the jewel goal only while that colour is still short of its
                 // target. The flag tells the listener the cell sits on X2 ground.
                 if (index >= 0 && this.board.mission.collectCounts.get(index).intValue() < this.board.mission.collectTargets.get(index).intValue()) {
                     if (this.listener != null) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetJewelMission);
-                        this.listener.onJewelCollected(actor2, d.getType(), d.ground == Kind.X2);
+                        this.listener.onJewelCollected(view, d.getType(), d.ground == Kind.X2);
                     }
-                } else if (allowSameSkill && hasMissionFx) {
+                } else if (showDissolve && removeView) {
                     if (!d.isSpecial()) {
-                        EffectActor effecta = new EffectActor(this.effectTemplates.get(d.getType().toString() + "_dis"));
-                        effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                        this.fxLayer.addActor(effecta);
-                        effecta.startEffect();
+                        EffectActor effect = new EffectActor(this.effectTemplates.get(d.getType().toString() + "_dis"));
+                        effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                        this.fxLayer.addActor(effect);
+                        effect.startEffect();
                     }
                     frontLayer.addActor(new ExpiringImage());
                 }
-                if (hasMissionFx) {
-                    if (animatingActors.contains(actor2)) {
-                        animatingActors.remove(actor2);
+                if (removeView) {
+                    if (animatingActors.contains(view)) {
+                        animatingActors.remove(view);
                     }
-                    ((CellView) actor2).fadeOutIcon();
+                    ((CellView) view).fadeOutIcon();
                 }
             }
             if (!d.is(CollectType.sqEmpty)) {
-                if (n > 0) {
-                    // Score is n * multiplier * speedMultiplier. For example, a bomb at multiplier
-                    // 1 and speed 1 adds 700.
-                    addScore(n * this.multiplier * this.speedMultiplier, x, y, d.getType());
+                if (baseScore > 0) {
+                    // Score is baseScore * multiplier * speedMultiplier. For example, a bomb at
+                    // multiplier 1 and speed 1 adds 700.
+                    addScore(baseScore * this.multiplier * this.speedMultiplier, x, y, d.getType());
                 }
                 // Neighbours react only to direct clears, not to hits from effects.
-                if (!stopClimbEffect) {
+                if (!byEffect) {
                     this.spreadFromCell(x, y);
                 }
                 board.clearTile(x, y);
             }
-            if (hasMissionFx) {
+            if (removeView) {
                 this.cells[x][y] = null;
             }
         }
@@ -1608,23 +1608,23 @@ public class GameBoard extends Group {
         if (d != null && BoardActions.isJewel(d.getType())) {
             d.getType();
         }
-        int i = this.seqId;
-        this.seqId = i + 1;
+        int seq = this.seqId;
+        this.seqId = seq + 1;
         if (type == TargetType.Hammer) {
-            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, seq);
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.Hammer);
         } else if (type == TargetType.Boom) {
-            explodeBomb(pos, i);
-            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+            explodeBomb(pos, seq);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, seq);
         } else if (type == TargetType.ThunderH) {
-            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
-            thunderHorizontal(pos.x, pos.y, i);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, seq);
+            thunderHorizontal(pos.x, pos.y, seq);
         } else if (type == TargetType.ThunderV) {
             // Snaps the row to the first row of its view block, and this also changes the caller's
             // Slot. For example, with viewSize 9, row 13 becomes 9.
             pos.y = pos.y / board.viewSize * board.viewSize;
-            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
-            thunderVertical(pos.x, pos.y, i);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, seq);
+            thunderVertical(pos.x, pos.y, seq);
         } else if (type == TargetType.Special) {
             CollectType colorType = board.getEntry(pos.x, pos.y).getType();
             SoundManager.getInstance().getSound(SoundManager.SoundEffect.ColorPop);
@@ -1639,7 +1639,7 @@ public class GameBoard extends Group {
             // Every cell in view of the tapped cell's type is popped, with no conversion target.
             popCells(pos, colorType, CollectType.sqEmpty, colorSpheres);
         } else if (type == TargetType.Nova) {
-            hitCell(pos.x, pos.y, false, true, 50, true, true, i);
+            hitCell(pos.x, pos.y, false, true, 50, true, true, seq);
         }
         this.comboStep = 1;
         this.skeletonKills = 1;
@@ -1682,7 +1682,7 @@ public class GameBoard extends Group {
                                     Actions.scaleBy(-0.25F, -0.25F, 0.05F, bounce)));
                             // After the last conversion, the flow returns to AutoMove with a
                             // one-second lead-in (timer -1) and randomMovePending set, so
-                            // shakeCells fires the new specials.
+                            // fireSpecials fires the new specials.
                             if (randomMoveCount == 0 && state == BoardState.RandomSpecial) {
                                 timer = -1.0;
                                 randomMovePending = true;
@@ -1772,7 +1772,7 @@ public class GameBoard extends Group {
                     int x2 = list.get(other).intValue() / board.height;
                     int y2 = list.get(other).intValue() % board.height;
                     // Entries and views are swapped together, so cells stays aligned with the
-                    // board. cascadeEffects later moves the views to their new slots.
+                    // board. moveShuffledCells later moves the views to their new slots.
                     board.getEntry(x1, y1).swapWith(board.getEntry(x2, y2));
                     CellView tmp = cells[x1][y1];
                     cells[x1][y1] = cells[x2][y2];
@@ -1815,7 +1815,7 @@ public class GameBoard extends Group {
     }
 
     // moves shuffled cells back into their board positions
-    private void cascadeEffects() {
+    private void moveShuffledCells() {
         BoardActions d;
         for (int j = this.board.viewX; j < this.board.viewX + this.board.viewSize; j++) {
             int i = this.board.viewY + this.board.viewSize - 1;
@@ -2020,53 +2020,53 @@ public class GameBoard extends Group {
                 int currX = from.x + this.neighborDx[dir];
                 int currY = from.y + this.neighborDy[dir];
                 if (this.board.isInside(currX, currY)) {
-                    BoardActions pos = this.board.getEntry(currX, currY);
+                    BoardActions target = this.board.getEntry(currX, currY);
                     // A Child cell redirects to its parent only while the parent is still alive.
-                    if (pos.is(CollectType.Child)) {
-                        if (this.board.getEntry(pos.parent.x, pos.parent.y).monsterHp > 0) {
-                            Slot parent = pos.parent;
+                    if (target.is(CollectType.Child)) {
+                        if (this.board.getEntry(target.parent.x, target.parent.y).monsterHp > 0) {
+                            Slot parent = target.parent;
                             currX = parent.x;
                             currY = parent.y;
-                            pos = this.board.getEntry(currX, currY);
+                            target = this.board.getEntry(currX, currY);
                         }
                     }
-                    if (pos.monsterHp > 0 && !pos.hit) {
-                        boolean isAqua = pos.is(CollectType.aqua);
-                        boolean isCow = pos.is(CollectType.Boat);
+                    if (target.monsterHp > 0 && !target.hit) {
+                        boolean isAqua = target.is(CollectType.aqua);
+                        boolean isCow = target.is(CollectType.Boat);
                         // Plain monsters need the source cell's colour; acceptsAnyColor, Boat and
                         // aqua accept any colour.
-                        if (pos.acceptsAnyColor() || isCow || isAqua || this.board.getEntry(from.x, from.y).is(pos.getType())) {
+                        if (target.acceptsAnyColor() || isCow || isAqua || this.board.getEntry(from.x, from.y).is(target.getType())) {
                             monstersHit++;
                             // Setting hit here stops later matched cells from targeting the same
                             // monster a second time.
-                            pos.hit = true;
-                            float dx = (currX + 0.5F) * 70.0F;
-                            float dy = (this.board.height - 1 - currY + 0.5F) * 70.0F;
-                            for (Slot d : matched) {
-                                String effectColor = isAqua ? "effect_aqua" : isCow ? "effect_cow" : "effect_monster_Type1";
-                                final SkinImage effect = new SkinImage(GameAssets.getMainEffectPak().findRegion(effectColor));
-                                effect.setOrigin(2);
+                            target.hit = true;
+                            float targetX = (currX + 0.5F) * 70.0F;
+                            float targetY = (this.board.height - 1 - currY + 0.5F) * 70.0F;
+                            for (Slot source : matched) {
+                                String regionName = isAqua ? "effect_aqua" : isCow ? "effect_cow" : "effect_monster_Type1";
+                                final SkinImage effect = new SkinImage(GameAssets.getMainEffectPak().findRegion(regionName));
+                                effect.setOrigin(Align.top);
                                 if (isAqua) {
-                                    effect.setOrigin(1);
+                                    effect.setOrigin(Align.center);
                                     effect.setScale(0.7F);
                                 } else if (isCow) {
-                                    effect.setOrigin(1);
+                                    effect.setOrigin(Align.center);
                                     effect.setScale(0.58F);
                                 } else {
                                     effect.setScale(0.5F);
                                 }
-                                effect.setPosition((d.x + 0.5F) * 70.0F - effect.getWidth() / 2.0F,
-                                        (this.board.height - 1 - d.y + 0.5F) * 70.0F - effect.getHeight() + 20.0F);
-                                float px = (d.x + 0.5F) * 70.0F;
-                                float py = (this.board.height - 1 - d.y + 0.5F) * 70.0F;
-                                float xc = px - dx;
-                                float yc = py - dy;
-                                float distance = (float) Math.sqrt(xc * xc + yc * yc);
+                                effect.setPosition((source.x + 0.5F) * 70.0F - effect.getWidth() / 2.0F,
+                                        (this.board.height - 1 - source.y + 0.5F) * 70.0F - effect.getHeight() + 20.0F);
+                                float px = (source.x + 0.5F) * 70.0F;
+                                float py = (this.board.height - 1 - source.y + 0.5F) * 70.0F;
+                                float dx = px - targetX;
+                                float dy = py - targetY;
+                                float distance = (float) Math.sqrt(dx * dx + dy * dy);
                                 final int bx = currX;
                                 final int by = currY;
                                 // Angle of the source-to-target vector with 90 degrees subtracted,
                                 // so straight up is 0. Negative values are wrapped into 0..360.
-                                float rotation = (float) Math.toDegrees(Math.atan2(yc, xc) - 1.5707963267948966);
+                                float rotation = (float) Math.toDegrees(Math.atan2(dy, dx) - 1.5707963267948966);
                                 if (rotation < 0.0F) {
                                     rotation += 360.0F;
                                 }
@@ -2086,32 +2086,32 @@ public class GameBoard extends Group {
                                     // second.
                                     s.addAction(Actions.moveBy(0.0F, monstersHit * 40 + 50, 0.4F));
                                     s.addAction(Actions.delay(order * 0.07F));
-                                    float f10 = dx - effect.getWidth() / 2.0F + 35.0F;
-                                    float f11 = dy - effect.getHeight() / 2.0F + 35.0F;
+                                    float endX = targetX - effect.getWidth() / 2.0F + 35.0F;
+                                    float endY = targetY - effect.getHeight() / 2.0F + 35.0F;
                                     // Flight time is 0.13 s per cell of distance. For example, 210
                                     // px (3 cells) takes 0.39 s. Boat projectiles use 0.19 s per
                                     // cell.
                                     float flyTime = distance * 0.13F / 70.0F;
-                                    s.addAction(Actions.parallel(Actions.moveTo(f10, f11, flyTime), Actions.scaleTo(0.5F, 0.5F, flyTime),
+                                    s.addAction(Actions.parallel(Actions.moveTo(endX, endY, flyTime), Actions.scaleTo(0.5F, 0.5F, flyTime),
                                             Actions.alpha(0.7F, flyTime)));
                                 } else {
                                     s.addAction(Actions.moveBy(0.0F, monstersHit * 40 + 50, 0.4F));
-                                    float x2;
+                                    float endX;
                                     float yOffset;
                                     if (!isCow) {
                                         s.addAction(Actions.rotateTo(rotation + 180.0F, 0.3F));
-                                        x2 = dx - effect.getWidth() / 2.0F;
+                                        endX = targetX - effect.getWidth() / 2.0F;
                                         yOffset = effect.getHeight();
                                     } else {
-                                        x2 = dx - effect.getWidth() / 2.0F;
+                                        endX = targetX - effect.getWidth() / 2.0F;
                                         yOffset = effect.getHeight() / 2.0F;
                                     }
-                                    float y2 = dy - yOffset;
+                                    float endY = targetY - yOffset;
                                     s.addAction(Actions.delay(order * 0.07F));
                                     if (!isCow) {
-                                        s.addAction(Actions.moveTo(x2, y2, distance * 0.13F / 70.0F));
+                                        s.addAction(Actions.moveTo(endX, endY, distance * 0.13F / 70.0F));
                                     } else {
-                                        s.addAction(Actions.moveTo(x2, y2, distance * 0.19F / 70.0F));
+                                        s.addAction(Actions.moveTo(endX, endY, distance * 0.19F / 70.0F));
                                     }
                                 }
                                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakSuperChain);
@@ -2269,7 +2269,7 @@ public class GameBoard extends Group {
                 }
             }
         }
-        String done = board.mission.helpTexts.get(missionIndex);
+        String helpText = board.mission.helpTexts.get(missionIndex);
         Slot sPos = board.mission.goalCells.get(missionIndex);
         Board missionBoard = this.board;
         // The backdrop covers the view plus a 2 px border on each side, reduced by any view
@@ -2284,7 +2284,7 @@ public class GameBoard extends Group {
         blurBackdrop.setSize(borderWidth, borderHeight + 10.0F);
         fxLayer.addActor(blurBackdrop);
         Vector2 dialogPos = localToStageCoordinates(new Vector2(sPos.x - getX(), sPos.y));
-        missionDialog = new ProblemGameDialog(done, dialogPos.x, dialogPos.y);
+        missionDialog = new ProblemGameDialog(helpText, dialogPos.x, dialogPos.y);
         missionDialog.setCloseCallback(new AdCallbacks.Callback() {
             @Override
             public void invoke() {
@@ -2445,7 +2445,7 @@ public class GameBoard extends Group {
      * converted.
      */
     private void popCells(Slot pos, CollectType type, CollectType target, final CellList list) {
-        int i1 = 0;
+        int idx = 0;
         for (int i = 0; i < list.size(); i++) {
             Slot s = list.get(i);
             if (!this.board.getEntry(s.x, s.y).is(CollectType.sqEmpty)) {
@@ -2472,8 +2472,8 @@ public class GameBoard extends Group {
         });
         boltLayer.addActor(effect);
         if (target == CollectType.Bomb || target == CollectType.ThunderH || target == CollectType.ThunderV) {
-            for (; i1 < list.size(); i1++) {
-                Slot s = list.get(i1);
+            for (; idx < list.size(); idx++) {
+                Slot s = list.get(idx);
                 BoardActions d = this.board.getEntry(s.x, s.y);
                 if (d.monsterHp <= 0) {
                     if (target == CollectType.Bomb) {
@@ -2497,9 +2497,9 @@ public class GameBoard extends Group {
     }
 
     private CellView createTile(int sx, int sy, float px, float py, boolean inFront) {
-        CellView pt = new CellView(this.board.getEntry(sx, sy), inFront);
-        pt.setPosition(px, py);
-        return pt;
+        CellView tile = new CellView(this.board.getEntry(sx, sy), inFront);
+        tile.setPosition(px, py);
+        return tile;
     }
 
     /**
@@ -2512,7 +2512,7 @@ public class GameBoard extends Group {
         final SkinImage flash = new SkinImage(GameAssets.getMainEffectPak().findRegion("light_special"));
         flash.setTouchable(Touchable.disabled);
         flash.setPosition(flashPos.x - flash.getWidth() / 2.0F, flashPos.y - flash.getHeight() / 2.0F);
-        flash.setOrigin(1);
+        flash.setOrigin(Align.center);
         flash.setScale(0.3F);
         flash.setColor(1.0F, 1.0F, 1.0F, 0.8F);
         flash.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(9.0F, 9.0F, 0.8F), Actions.sequence(Actions.delay(0.15F), Actions.alpha(0.35F, 0.4F))), Actions.run(new Runnable() {
@@ -2621,7 +2621,7 @@ public class GameBoard extends Group {
      * Only the first two hint cells have their actions and appearance reset before the hint list
      * is cleared.
      */
-    private void cancelSelection() {
+    private void cancelHint() {
         this.waitTimer = 0.0;
         for (int i = 0; i < this.hintCells.size() && i <= 1; i++) {
             Actor actor = getCell(this.hintCells.get(i).x, this.hintCells.get(i).y, true);
@@ -2638,12 +2638,12 @@ public class GameBoard extends Group {
      * Removes one locker layer. A colour that the locker does not accept is a no-op. At lockHp 0
      * the footprint is cleared, and the goal check runs.
      */
-    private void hitLocker(CollectType lockType, int x, int y, boolean stopClimbEffect, int skillID) {
+    private void hitLocker(CollectType lockType, int x, int y, boolean byEffect, int sequence) {
         BoardActions d = this.board.getEntry(x, y);
         // Passes when the cell has not been hit this cascade, or when an effect hits it and the
-        // locker is non-repeatable or not yet hit by this skillID.
-        if (d.lockHp > 0 && (stopClimbEffect && (!d.isRepeatable() || !d.hitIds.contains(Integer.valueOf(skillID))) || !d.hit)) {
-            d.hitIds.add(Integer.valueOf(skillID));
+        // locker is non-repeatable or not yet hit by this sequence.
+        if (d.lockHp > 0 && (byEffect && (!d.isRepeatable() || !d.hitIds.contains(Integer.valueOf(sequence))) || !d.hit)) {
+            d.hitIds.add(Integer.valueOf(sequence));
             CollectType colorLocker = CollectType.ColorLocker;
             // ColorLocker and BigSLocker accept only colours still in colors. SLocker and gecko
             // need their own colour, while sqEmpty matches any.
@@ -2668,10 +2668,10 @@ public class GameBoard extends Group {
             d.lockHp--;
             CollectType blocker = CollectType.blocker;
             if (d.is(blocker)) {
-                EffectActor effecta = new EffectActor(this.effectTemplates.get("blocker1_break"));
-                effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                this.fxLayer.addActor(effecta);
-                effecta.startEffect();
+                EffectActor effect = new EffectActor(this.effectTemplates.get("blocker1_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.addActor(effect);
+                effect.startEffect();
                 if (actor instanceof CellView && ((CellView) actor).findTag("ICON_TAG") instanceof BlockerTile) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
                 }
@@ -2688,77 +2688,77 @@ public class GameBoard extends Group {
                     }
                 }
                 frontLayer.addActor(new ExpiringImage());
-                AdCallbacks.BoardEventListener boardEventListener2 = this.listener;
-                if (boardEventListener2 != null && d.lockHp == 0) {
-                    boardEventListener2.onBlocker2Broken(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null && d.lockHp == 0) {
+                    boardEventListener.onBlocker2Broken(actor);
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
                 }
             } else if (d.is(CollectType.blocker3)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (d.lockHp > 0 && actor instanceof CellView) {
-                    Actor iconActor2 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor2 instanceof SwitchableBlocker) {
-                        ((SwitchableBlocker) iconActor2).switchImage(d.lockHp);
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof SwitchableBlocker) {
+                        ((SwitchableBlocker) iconActor).switchImage(d.lockHp);
                     }
                 }
                 frontLayer.addActor(new ExpiringImage());
-                AdCallbacks.BoardEventListener boardEventListener3 = this.listener;
-                if (boardEventListener3 != null && d.lockHp == 0) {
-                    boardEventListener3.onBlocker3Broken(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null && d.lockHp == 0) {
+                    boardEventListener.onBlocker3Broken(actor);
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidFinish);
                 }
             } else if (d.is(CollectType.blocker4)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (d.lockHp > 0 && actor instanceof CellView) {
-                    Actor iconActor3 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor3 instanceof LionBoard) {
-                        ((LionBoard) iconActor3).upgradeLion(d.lockHp);
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof LionBoard) {
+                        ((LionBoard) iconActor).upgradeLion(d.lockHp);
                     }
                 }
                 frontLayer.addActor(new ExpiringImage());
-                AdCallbacks.BoardEventListener boardEventListener4 = this.listener;
-                if (boardEventListener4 != null && d.lockHp == 0) {
-                    boardEventListener4.onBlocker4Broken(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null && d.lockHp == 0) {
+                    boardEventListener.onBlocker4Broken(actor);
                 }
             } else if (d.is(CollectType.Box)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakPottery);
-                EffectActor effecta = new EffectActor(this.effectTemplates.get("Box_break"));
-                effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                this.fxLayer.addActor(effecta);
-                effecta.startEffect();
+                EffectActor effect = new EffectActor(this.effectTemplates.get("Box_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.addActor(effect);
+                effect.startEffect();
                 frontLayer.addActor(new ExpiringImage());
                 if (actor instanceof CellView) {
-                    Actor iconActor4 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor4 instanceof BoxTile) {
-                        ((BoxTile) iconActor4).onActivate();
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof BoxTile) {
+                        ((BoxTile) iconActor).onActivate();
                     }
                 }
-                AdCallbacks.BoardEventListener boardEventListener5 = this.listener;
-                if (boardEventListener5 != null) {
-                    boardEventListener5.onBoxBroken(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
+                    boardEventListener.onBoxBroken(actor);
                 }
             } else if (d.is(CollectType.BigLocker)) {
                 if (this.listener != null) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.CollectTomato);
                     if (actor instanceof CellView) {
-                        Actor iconActor5 = ((CellView) actor).findTag("ICON_TAG");
-                        if (iconActor5 instanceof LotusCell) {
-                            this.listener.onTomatoCollected(((LotusCell) iconActor5).popPetal());
+                        Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                        if (iconActor instanceof LotusCell) {
+                            this.listener.onTomatoCollected(((LotusCell) iconActor).popPetal());
                         }
                     }
                 }
             } else if (d.is(CollectType.ToxicBlockerSpecial)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakToxic);
-                EffectActor effecta = new EffectActor(this.effectTemplates.get("blocker_special_break"));
-                effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                this.fxLayer.addActor(effecta);
-                effecta.startEffect();
+                EffectActor effect = new EffectActor(this.effectTemplates.get("blocker_special_break"));
+                effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                this.fxLayer.addActor(effect);
+                effect.startEffect();
                 frontLayer.addActor(new ExpiringImage());
                 // Breaking toxic bumps comboStep, which stops spawnToxic for this turn.
                 this.comboStep++;
-                AdCallbacks.BoardEventListener boardEventListener7 = this.listener;
-                if (boardEventListener7 != null) {
-                    boardEventListener7.onToxicBroken(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
+                    boardEventListener.onToxicBroken(actor);
                 }
             } else if (d.is(CollectType.Skeleton)) {
                 if (this.listener != null) {
@@ -2772,16 +2772,16 @@ public class GameBoard extends Group {
             } else if (d.is(CollectType.BigPyramid)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (actor instanceof CellView) {
-                    Actor iconActor7 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor7 instanceof PyramidLevel) {
-                        ((PyramidLevel) iconActor7).advanceStep();
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof PyramidLevel) {
+                        ((PyramidLevel) iconActor).advanceStep();
                     }
                 }
-                AdCallbacks.BoardEventListener boardEventListener9 = this.listener;
-                if (boardEventListener9 != null) {
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
                     int hp = d.lockHp;
                     if (hp == 0) {
-                        boardEventListener9.onPyramidBuilt(actor);
+                        boardEventListener.onPyramidBuilt(actor);
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidFinish);
                     } else if (hp == 1) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidDone);
@@ -2791,9 +2791,9 @@ public class GameBoard extends Group {
                 d.colors.remove(lockType);
                 AmuletPanel pearlActor = null;
                 if (actor instanceof CellView) {
-                    Actor iconActor8 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor8 instanceof AmuletPanel) {
-                        pearlActor = (AmuletPanel) iconActor8;
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof AmuletPanel) {
+                        pearlActor = (AmuletPanel) iconActor;
                     }
                 }
                 if (this.listener != null && pearlActor != null) {
@@ -2808,23 +2808,23 @@ public class GameBoard extends Group {
             } else if (d.is(sLocker)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetGold);
                 frontLayer.addActor(new ExpiringImage());
-                AdCallbacks.BoardEventListener boardEventListener11 = this.listener;
-                if (boardEventListener11 != null) {
-                    boardEventListener11.onGoldCollected(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
+                    boardEventListener.onGoldCollected(actor);
                 }
             } else if (d.is(gecko)) {
                 frontLayer.addActor(new ExpiringImage());
-                AdCallbacks.BoardEventListener boardEventListener12 = this.listener;
-                if (boardEventListener12 != null) {
-                    boardEventListener12.onGeckoCollected(actor);
+                AdCallbacks.BoardEventListener boardEventListener = this.listener;
+                if (boardEventListener != null) {
+                    boardEventListener.onGeckoCollected(actor);
                 }
             } else if (d.is(CollectType.BigSLocker)) {
                 d.colors.remove(lockType);
                 LockerChest chestActor = null;
                 if (actor instanceof CellView) {
-                    Actor iconActor9 = ((CellView) actor).findTag("ICON_TAG");
-                    if (iconActor9 instanceof LockerChest) {
-                        chestActor = (LockerChest) iconActor9;
+                    Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
+                    if (iconActor instanceof LockerChest) {
+                        chestActor = (LockerChest) iconActor;
                     }
                 }
                 if (this.listener != null && chestActor != null) {
@@ -2838,9 +2838,9 @@ public class GameBoard extends Group {
                 }
             }
             if (actor instanceof CellView) {
-                CellView actor2 = (CellView) actor;
+                CellView cellView = (CellView) actor;
                 if (d.lockHp == 0) {
-                    CollectType jewel = d.getType();
+                    CollectType type = d.getType();
                     CollectType bigLocker = CollectType.BigLocker;
                     // 2 x 2 lockers clear a 2 x 2 footprint anchored at (x, y), Boat clears 2 x 1,
                     // and everything else clears one cell.
@@ -2854,19 +2854,19 @@ public class GameBoard extends Group {
                         }
                     } else {
                         if (d.is(CollectType.Skeleton)) {
-                            frontLayer.addActor(actor2);
+                            frontLayer.addActor(cellView);
                         }
                         clearArea(x, y, 2, 2);
                     }
                     // Only types without their own finishing animation explode here.
-                    if (jewel != CollectType.Skeleton && jewel != colorLocker && jewel != sLocker && jewel != bigLocker
-                            && jewel != CollectType.BigSLocker && jewel != CollectType.ToxicBlockerSpecial
-                            && jewel != CollectType.blocker2 && jewel != blocker && jewel != gecko && jewel != CollectType.Box
-                            && jewel != CollectType.BigPyramid) {
-                        if (this.animatingActors.contains(actor2)) {
-                            this.animatingActors.remove(actor2);
+                    if (type != CollectType.Skeleton && type != colorLocker && type != sLocker && type != bigLocker
+                            && type != CollectType.BigSLocker && type != CollectType.ToxicBlockerSpecial
+                            && type != CollectType.blocker2 && type != blocker && type != gecko && type != CollectType.Box
+                            && type != CollectType.BigPyramid) {
+                        if (this.animatingActors.contains(cellView)) {
+                            this.animatingActors.remove(cellView);
                         }
-                        actor2.fadeOutIcon();
+                        cellView.fadeOutIcon();
                     }
                     if (board.checkGoals(true)) {
                         if (this.listener != null) {
@@ -2883,27 +2883,27 @@ public class GameBoard extends Group {
      * the hp before the decrement, for example "findkey2_break" at hp 2. At hp 0 the ground
      * becomes None and its view is removed. Always returns false.
      */
-    private boolean breakFindKey(int x, int y) {
+    private boolean breakGround(int x, int y) {
         BoardActions d = this.board.getEntry(x, y);
         if (d.groundHp > 0) {
             Kind ground = d.ground;
             Kind findKey = Kind.FindKey;
             if (ground == findKey || ground == Kind.RockBackplane || ground == Kind.Soil) {
                 if (ground == findKey) {
-                    EffectActor effecta = new EffectActor(this.effectTemplates.get("findkey" + d.groundHp + "_break"));
-                    effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                    this.fxLayer.addActor(effecta);
-                    effecta.startEffect();
+                    EffectActor effect = new EffectActor(this.effectTemplates.get("findkey" + d.groundHp + "_break"));
+                    effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.addActor(effect);
+                    effect.startEffect();
                 } else if (ground == Kind.Soil) {
-                    EffectActor effecta = new EffectActor(this.effectTemplates.get("soil_break"));
-                    effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                    this.fxLayer.addActor(effecta);
-                    effecta.startEffect();
+                    EffectActor effect = new EffectActor(this.effectTemplates.get("soil_break"));
+                    effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.addActor(effect);
+                    effect.startEffect();
                 } else {
-                    EffectActor effecta = new EffectActor(this.effectTemplates.get("celltype_break"));
-                    effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
-                    this.fxLayer.addActor(effecta);
-                    effecta.startEffect();
+                    EffectActor effect = new EffectActor(this.effectTemplates.get("celltype_break"));
+                    effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
+                    this.fxLayer.addActor(effect);
+                    effect.startEffect();
                 }
                 d.groundHp--;
                 Kind rock = Kind.RockBackplane;
@@ -3008,7 +3008,7 @@ public class GameBoard extends Group {
                             steps.addAction(Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    breakFindKey(bx, by);
+                                    breakGround(bx, by);
                                 }
                             }));
                             // Skips the door and spider checks for this cell.
@@ -3260,32 +3260,32 @@ public class GameBoard extends Group {
                 if (state == wait && !board.mission.hasGoals) {
                     final TargetType targetType = listener.getSelectedBooster();
                     if (targetType != TargetType.None) {
-                        final Slot b = new Slot(selectedCell.x, selectedCell.y);
-                        BoardActions bE = board.getEntry(b.x, b.y);
+                        final Slot target = new Slot(selectedCell.x, selectedCell.y);
+                        BoardActions targetEntry = board.getEntry(target.x, target.y);
                         // The Special booster needs a jewel to read its colour from.
-                        if (targetType == TargetType.Special && bE != null && !BoardActions.isJewel(bE.getType())) {
+                        if (targetType == TargetType.Special && targetEntry != null && !BoardActions.isJewel(targetEntry.getType())) {
                             return false;
                         }
                         // The Booster state blocks further taps until useBooster runs, 1.4 s later
                         // after the hammer animation.
                         state = BoardState.Booster;
                         listener.onBoosterUsed();
-                        SpineActor ea = new SpineActor("hammer", GameAssets.loadPak("spine/hammer.atlas"), 0.13F, "ef1", false);
-                        ea.setPosition((selectedCell.x + 0.5F) * 70.0F - ea.getWidth() / 2.0F,
-                                (board.height - 1 - selectedCell.y) * 70.0F + 35.0F - ea.getHeight() / 2.0F);
-                        ea.queueAnimation("ef2");
-                        frontLayer.addActor(ea);
+                        SpineActor hammer = new SpineActor("hammer", GameAssets.loadPak("spine/hammer.atlas"), 0.13F, "ef1", false);
+                        hammer.setPosition((selectedCell.x + 0.5F) * 70.0F - hammer.getWidth() / 2.0F,
+                                (board.height - 1 - selectedCell.y) * 70.0F + 35.0F - hammer.getHeight() / 2.0F);
+                        hammer.queueAnimation("ef2");
+                        frontLayer.addActor(hammer);
                         GameBoard.this.addAction(Actions.sequence(Actions.delay(1.4F), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                useBooster(b, targetType);
+                                useBooster(target, targetType);
                             }
                         })));
                         return false;
                     }
                 }
                 if (!board.mission.hasGoals) {
-                    cancelSelection();
+                    cancelHint();
                 }
                 if (state == wait) {
                     if (!board.getEntry(selectedCell.x, selectedCell.y).isMatchable()) {
@@ -3310,7 +3310,7 @@ public class GameBoard extends Group {
                     } else if (BoardActions.isJewel(board.getEntry(selectedCell.x, selectedCell.y).getType())) {
                         Actor actor = getCell(selectedCell.x, selectedCell.y, true);
                         if (actor != null) {
-                            actor.setOrigin(1);
+                            actor.setOrigin(Align.center);
                             actor.addAction(Actions.repeat(2, Actions.sequence(Actions.rotateTo(10.0F, 0.07F), Actions.rotateTo(-10.0F, 0.14F), Actions.rotateTo(0.0F, 0.07F))));
                         }
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchFail);
@@ -3377,7 +3377,7 @@ public class GameBoard extends Group {
             if ((this.idleTimer += delta) >= this.idleInterval) {
                 this.idleTimer = 0.0;
                 this.idleInterval = MathUtils.random(1.5F, 2.5F);
-                spawnMonsterHint();
+                shineRandomJewel();
             }
         } else if (this.state == BoardState.Match) {
             if ((this.timer += delta) >= 0.05000000074505806) {
@@ -3452,7 +3452,7 @@ public class GameBoard extends Group {
             }
         } else if (this.state == BoardState.RefreshBoardBegin) {
             if ((this.timer += delta) >= 0.5 && this.animatingActors.size() == 0) {
-                cascadeEffects();
+                moveShuffledCells();
                 this.timer = 0.0;
                 this.state = BoardState.RefreshBoardFinish;
             }
@@ -3530,15 +3530,15 @@ public class GameBoard extends Group {
             if ((this.timer += delta) >= 0.05000000074505806) {
                 if (this.randomMovePending) {
                     if (!this.frontLayer.hasChildren()) {
-                        if (shakeCells()) {
+                        if (fireSpecials()) {
                             this.timer = -0.0;
                             this.state = BoardState.Effect;
                         } else {
                             // The move count is clamped to the available candidates so
                             // randomSpecialMove never draws from an empty list.
                             if (this.randomMoveCount > 0) {
-                                ArrayList<Slot> candidates = this.randomCells = board.getRandomCandidates();
-                                if (this.randomMoveCount > candidates.size()) {
+                                this.randomCells = board.getRandomCandidates();
+                                if (this.randomMoveCount > this.randomCells.size()) {
                                     this.randomMoveCount = this.randomCells.size();
                                 }
                             } else {
@@ -3598,13 +3598,13 @@ public class GameBoard extends Group {
             return;
         }
         int size = this.board.level.paths.size();
-        for (int ii = 0; ii < size; ii++) {
-            ArrayList<Slot> path = this.board.level.paths.get(ii);
+        for (int i = 0; i < size; i++) {
+            ArrayList<Slot> path = this.board.level.paths.get(i);
             int px = path.get(path.size() - 1).x;
             int py = path.get(path.size() - 1).y;
             Actor icon = new SkinImage(GameAssets.getPlayScreenPak().findRegion("fall_arrow"));
             icon.setTouchable(Touchable.disabled);
-            icon.setOrigin(1);
+            icon.setOrigin(Align.center);
             icon.setUserObject("fall_arrow");
             float baseX = px * 70.0F;
             float ox = (70.0F - icon.getWidth()) / 2.0F + baseX;
