@@ -1,7 +1,7 @@
 package game.play;
 
 import app.dialog.BoosterDialog;
-import app.dialog.ChallengeDialog2;
+import app.dialog.SwitchToNormalModeDialog;
 import app.dialog.GameOverDialog;
 import app.dialog.MissionDialog;
 import app.dialog.OutOfMoveDialog;
@@ -563,7 +563,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		final GameOverDialog gameOver = new GameOverDialog(this);
 		addActor(gameOver);
 		if (PlayerData.isChallengeMode() && level.world == 3) {
-			ChallengeDialog2 challenge = new ChallengeDialog2(level);
+			SwitchToNormalModeDialog challenge = new SwitchToNormalModeDialog(level);
 			challenge.setOnConfirm(new AdCallbacks.Callback() {
 				@Override
 				public void invoke() {

@@ -17,11 +17,11 @@ import game.level.PlayerData;
  * Asks whether to switch from challenge mode to normal mode; Yes turns challenge mode off and runs
  * the optional confirm callback.
  */
-public class ChallengeDialog2 extends BaseDialog {
+public class SwitchToNormalModeDialog extends BaseDialog {
     private Level levelInfo;
     private AdCallbacks.Callback onConfirm;
 
-    public ChallengeDialog2(Level levelInfo){
+    public SwitchToNormalModeDialog(Level levelInfo){
         this.levelInfo = levelInfo;
     }
 
