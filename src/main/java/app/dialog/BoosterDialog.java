@@ -328,7 +328,7 @@ public class BoosterDialog extends BaseDialog {
                 PlayerData.putInt("countWatchVideoForFreeOnBooster", 0);
                 PlayerData.save();
 
-                FreeMoveDialog dlg = new FreeMoveDialog(iconName, new AdCallbacks.Callback() {
+                FreeBoosterDialog dlg = new FreeBoosterDialog(iconName, new AdCallbacks.Callback() {
                     @Override
                     public void invoke() {
                         SceneManager.getInstance().getGame().showRewardedVideoAd(new AdCallbacks.RewardCallback() {

@@ -18,7 +18,7 @@ class FreeBoosterVideoListener implements AdCallbacks.RewardCallback {
 
     @Override
     public void onRewarded() {
-        // Resets the same counter that BoosterDialog uses to offer the free-move dialog.
+        // Resets the same counter that BoosterDialog uses to offer the free-booster dialog.
         PlayerData.putInt("countWatchVideoForFreeOnBooster", 0);
 
         if (action.booster.purchaseCallback != null) {

@@ -15,7 +15,7 @@ import game.level.AdCallbacks;
 /**
  * Countdown offer. When it reaches zero, the callback fires once and the dialog dismisses.
  */
-public class FreeMoveDialog extends BaseDialog {
+public class FreeBoosterDialog extends BaseDialog {
  private TextLabel countdownLabel;
  /**
   * The countdown starts at 5 seconds. The first label shows it as a double ("5.0"); later frames
@@ -25,7 +25,7 @@ public class FreeMoveDialog extends BaseDialog {
  String iconKey;
  AdCallbacks.Callback callback;
 
- public FreeMoveDialog(String iconKey, AdCallbacks.Callback callback) {
+ public FreeBoosterDialog(String iconKey, AdCallbacks.Callback callback) {
   this.iconKey = iconKey;
   this.callback = callback;
  }
@@ -112,7 +112,7 @@ public class FreeMoveDialog extends BaseDialog {
     playAction(Actions.run(new Runnable() {
      @Override
      public void run() {
-      FreeMoveDialog.this.dismiss();
+      FreeBoosterDialog.this.dismiss();
      }
     }));
    }
