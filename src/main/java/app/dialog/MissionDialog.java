@@ -63,7 +63,7 @@ public class MissionDialog extends BaseDialog {
  }
 
  /**
-  * Slides out, then dismisses and calls game.onStart2(), but only if hasParent() still holds when
+  * Slides out, then dismisses and calls game.startPlay(), but only if hasParent() still holds when
   * the animation ends.
   */
  private void continueGame() {
@@ -73,7 +73,7 @@ public class MissionDialog extends BaseDialog {
     if (hasParent())
     {
      MissionDialog.this.dismiss();
-     game.onStart2();
+     game.startPlay();
     }
    }
   }));
@@ -297,6 +297,6 @@ public class MissionDialog extends BaseDialog {
 
  @Override
  protected void onClosing() {
-  game.onStart2();
+  game.startPlay();
  }
 }

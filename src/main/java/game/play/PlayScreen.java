@@ -354,7 +354,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 	 * Called when the mission dialog closes: play begins, and a player with no booster is offered
 	 * one for a video.
 	 */
-	public void onStart2() {
+	public void startPlay() {
 		if (state != ScreenState.Mission) {
 			return;
 		}
