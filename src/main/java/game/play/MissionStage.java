@@ -20,7 +20,7 @@ public class MissionStage extends PlayScreen {
 	 * level.
 	 */
 	@Override
-	protected void abortLevel() {
+	protected void loadNextLevel() {
 		int currentChapter = PlayerData.getCurrentChapter();
 		int currentLevel = PlayerData.getUnlockedLevel(currentChapter);
 		level = new Level();

@@ -107,7 +107,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 	/**
 	 * Loads into level the level the player moves on to (after a win or a skip).
 	 */
-	protected abstract void abortLevel();
+	protected abstract void loadNextLevel();
 
 	/**
 	 * Loads PlayerData's current level, or the next one when a dialog set IsNextLevel, and starts
@@ -117,7 +117,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		if (PlayerData.getBoolean("IsNextLevel")) {
 			PlayerData.putBoolean("IsNextLevel", false);
 			PlayerData.save();
-			abortLevel();
+			loadNextLevel();
 		} else {
 			int chapter = PlayerData.getCurrentChapter();
 			level = new Level();
