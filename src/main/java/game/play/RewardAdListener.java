@@ -16,10 +16,10 @@ class RewardAdListener implements AdCallbacks.RewardCallback {
     public void onRewarded() {
         reward.playScreen.helperCharacter.remove();
         // The first argument is -(getWidth() + 3); for getWidth() = 100 that is -103.
-        // CloseLevelRunnable runs when the movement ends.
+        // RemoveHelperRunnable runs when the movement ends.
         reward.playScreen.helperCharacter.addAction(Actions.sequence(Actions.moveBy(
                 -reward.playScreen.helperCharacter.getWidth() - 3, 0, 0.5f)
-                , Actions.run(new CloseLevelRunnable(this))));
+                , Actions.run(new RemoveHelperRunnable(this))));
 
         //activate booster effect
         reward.playScreen.showBoosterEffect(reward.effectIndex);
@@ -28,7 +28,7 @@ class RewardAdListener implements AdCallbacks.RewardCallback {
         if (reward.playScreen.pauseDialog != null && reward.playScreen.pauseDialog.hasParent()) {
             // Closes only a dialog that exists and reports hasParent() true, after a 0.05 delay.
             reward.playScreen.pauseDialog.addAction(Actions.sequence(Actions.delay(0.05f),
-                    Actions.run(new ShowDialogRunnable(this))));
+                    Actions.run(new ClosePauseDialogRunnable(this))));
         }
     }
 

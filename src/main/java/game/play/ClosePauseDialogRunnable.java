@@ -1,10 +1,10 @@
 package game.play;
 
 //closes the pause dialog
-class ShowDialogRunnable implements Runnable {
+class ClosePauseDialogRunnable implements Runnable {
     final RewardAdListener listener;
 
-    ShowDialogRunnable(RewardAdListener listener) {
+    ClosePauseDialogRunnable(RewardAdListener listener) {
         this.listener = listener;
     }
 

@@ -1,10 +1,10 @@
 package game.play;
 
 //removes the helper character and clears the reference to it
-class CloseLevelRunnable implements Runnable {
+class RemoveHelperRunnable implements Runnable {
     final RewardAdListener listener;
 
-    CloseLevelRunnable(RewardAdListener listener) {
+    RemoveHelperRunnable(RewardAdListener listener) {
         this.listener = listener;
     }
 
