@@ -327,7 +327,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		hintHand.setTouchable(Touchable.disabled);
 		hintHand.setPosition(from.x, from.y);
 		addActor(hintHand);
-		hintHand.addAction(Actions.sequence(Actions.moveTo(to.x, to.y, 1f), Actions.run(new ScaleAndRunRunnable(this, counter, slot))));
+		hintHand.addAction(Actions.sequence(Actions.moveTo(to.x, to.y, 1f), Actions.run(new RepeatHandHintRunnable(this, counter, slot))));
 	}
 
 	/**

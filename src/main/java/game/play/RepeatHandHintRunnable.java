@@ -7,12 +7,12 @@ import game.level.Slot;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 //removes the hint hand, then shows the hand hint again after an action
-class ScaleAndRunRunnable implements Runnable {
+class RepeatHandHintRunnable implements Runnable {
     final PlayScreen playScreen;
     final CoinCounter counter;
     final Slot slot;
 
-    ScaleAndRunRunnable(PlayScreen playScreen, CoinCounter counter, Slot slot) {
+    RepeatHandHintRunnable(PlayScreen playScreen, CoinCounter counter, Slot slot) {
         this.playScreen = playScreen;
         this.counter = counter;
         this.slot = slot;
@@ -24,8 +24,8 @@ class ScaleAndRunRunnable implements Runnable {
         if(this.playScreen.hintHand != null) {
             this.playScreen.hintHand.remove();
         }
-        // The hint reappears only after a 1.3 wait, through ShowAfterScaleRunnable.
+        // The hint reappears only after a 1.3 wait, through ShowHandHintRunnable.
         this.playScreen.addAction(Actions.sequence(Actions.delay(1.3f)
-                , Actions.run(new ShowAfterScaleRunnable(this))));
+                , Actions.run(new ShowHandHintRunnable(this))));
     }
 }
