@@ -452,7 +452,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		}
 		item.setPosition(at.x, at.y);
 		addActor(item);
-		new FadeInAndShow(this, index, item, amount, key).run();
+		new CollectToGoalRunnable(this, index, item, amount, key).run();
 	}
 
 	/**
@@ -476,7 +476,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		}));
 	}
 
-	void onItemCollected(Actor actor, int index, int amount, String label) {
+	void onItemCollected(Actor actor, int index, int amount, String key) {
 		actor.remove();
 		goalIcons.get(index).addAction(Actions.sequence(Actions.scaleBy(0.1f, 0.1f, 0.1f), Actions.scaleBy(-0.1f, -0.1f, 0.1f)));
 		refreshHud();
