@@ -4,13 +4,13 @@ import game.level.PlayerData;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-//this class is sent to Actions.run in AnimatedLoadListener
+//this class is sent to Actions.run in FlyToCounterCallback
 class DisposeAndNotify implements Runnable {
-    final AnimatedLoadListener listener;
+    final FlyToCounterCallback callback;
     final Actor actor;
 
-    DisposeAndNotify(AnimatedLoadListener listener, Actor actor) {
-        this.listener = listener;
+    DisposeAndNotify(FlyToCounterCallback callback, Actor actor) {
+        this.callback = callback;
         this.actor = actor;
     }
 
@@ -20,6 +20,6 @@ class DisposeAndNotify implements Runnable {
         this.actor.remove();
         // The count is read from PlayerData, not incremented, so running this twice shows the same
         // value.
-        listener.counter.setCount(PlayerData.getInt(listener.label));
+        callback.counter.setCount(PlayerData.getInt(callback.key));
     }
 }

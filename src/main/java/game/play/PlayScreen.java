@@ -283,7 +283,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		}
 		CoinCounter counter = boosterCounters.get(index);
 		if (PlayerData.getInt(BOOSTER_KEYS[index]) == 0) {
-			addActor(new BoosterDialog(BOOSTER_ICONS[index], BOOSTER_KEYS[index], new AnimatedLoadListener(this, counter, BOOSTER_KEYS[index])));
+			addActor(new BoosterDialog(BOOSTER_ICONS[index], BOOSTER_KEYS[index], new FlyToCounterCallback(this, counter, BOOSTER_KEYS[index])));
 			return;
 		}
 		boolean arm = booster != index;
@@ -347,7 +347,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		Actor icon = new SkinImage(GameAssets.getDialogScreenPak().findRegion(BOOSTER_ICONS[i]));
 		icon.setPosition((getWidth() - icon.getWidth()) / 2, getHeight() / 2);
 		addActor(icon);
-		new AnimatedLoadListener(this, boosterCounters.get(i), BOOSTER_KEYS[i]).onItem(icon);
+		new FlyToCounterCallback(this, boosterCounters.get(i), BOOSTER_KEYS[i]).onItem(icon);
 	}
 
 	/**

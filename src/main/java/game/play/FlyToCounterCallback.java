@@ -10,16 +10,16 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-//Load listener that sends the loaded icon towards the counter, then updates the counter
-class AnimatedLoadListener implements AdCallbacks.ActorCallback {
+//Callback that sends the given icon towards the counter, then updates the counter
+class FlyToCounterCallback implements AdCallbacks.ActorCallback {
     final PlayScreen playScreen;
     final CoinCounter counter;
-    final String label;
+    final String key;
 
-    AnimatedLoadListener(PlayScreen playScreen, CoinCounter counter, String label) {
+    FlyToCounterCallback(PlayScreen playScreen, CoinCounter counter, String key) {
         this.playScreen = playScreen;
         this.counter = counter;
-        this.label = label;
+        this.key = key;
     }
 
     @Override
