@@ -44,7 +44,7 @@ public class BaseScreen extends Stage implements Screen {
     /**
      * @return the AssetManager of the running JewelsGame
      */
-    protected AssetManager getGameData(){
+    protected AssetManager getAssetManager(){
         return ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
     }
 

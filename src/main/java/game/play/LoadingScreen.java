@@ -53,8 +53,8 @@ public class LoadingScreen extends BaseScreen {
 		if (state != ScreenState.Loading) {
 			return;
 		}
-		boolean done = getGameData().update();
-		progressLabel.setText((int) (getGameData().getProgress() * 100) + "%");
+		boolean done = getAssetManager().update();
+		progressLabel.setText((int) (getAssetManager().getProgress() * 100) + "%");
 		if (done) {
 			state = ScreenState.Finish;
 			// The sound settings cache the effects that have just loaded.
