@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -113,7 +114,7 @@ public class BoosterDialog extends BaseDialog {
         for (int i = 0; i < 10; i++) {
             final SkinImage actor = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
 
-            actor.setOrigin(1);
+            actor.setOrigin(Align.center);
             actor.setScale(0.1f);
 
             // Offsets are multiples of 50 between -150 and 150 on each axis.
@@ -191,7 +192,7 @@ public class BoosterDialog extends BaseDialog {
         getItemActor.setPosition(location.x - getItemActor.getWidth() / 2, location.y - getItemActor.getHeight() / 2);
 
         SkinImage effect = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("win_item2"));
-        effect.setOrigin(1);
+        effect.setOrigin(Align.center);
         effect.addAction(Actions.repeat(-1,
                 Actions.rotateBy(10f, 0.15f)
         ));
@@ -234,7 +235,7 @@ public class BoosterDialog extends BaseDialog {
         coinsLabel.setFontScale(0.57f);
         coinsLabel.setSize(actor.getWidth(), actor.getHeight());
         coinsLabel.setPosition(actor.getX(), actor.getY() + 3);
-        coinsLabel.setAlignment(1);
+        coinsLabel.setAlignment(Align.center);
         boosterGroup.addActor(coinsLabel);
         // coinLabels must already exist. buildUi creates it before adding any row.
         coinLabels.add(coinsLabel);
@@ -247,13 +248,13 @@ public class BoosterDialog extends BaseDialog {
         if (cost == 0) {
             freeButton = UiFactory.createFreeVideoButton();
             freeButton.setPosition(245, 5);
-            freeButton.setOrigin(12);
+            freeButton.setOrigin(Align.bottomLeft);
             freeButton.setScale(0.9f);
             freeButton.setClickAction(Actions.run(new BuyFreeBoosterAction(this, key)));
 
             boosterGroup.addActor(freeButton);
             SkinImage effect = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("win_item2"));
-            effect.setOrigin(1);
+            effect.setOrigin(Align.center);
             effect.addAction(Actions.repeat(-1,
                     Actions.rotateBy(10f, 0.15f)
             ));
@@ -267,7 +268,7 @@ public class BoosterDialog extends BaseDialog {
         } else {
             final ButtonActor coinButton = UiFactory.createBuyCoinsButton(cost);
 
-            coinButton.setOrigin(12);
+            coinButton.setOrigin(Align.bottomLeft);
             coinButton.setScale(0.91f);
             coinButton.setPosition(245, 10);
             coinButton.setClickAction(Actions.run(new Runnable() {
@@ -380,7 +381,7 @@ public class BoosterDialog extends BaseDialog {
         TextLabel txt = new TextLabel(LanguageManager.getInstance().translate("buy_booster"), "fntTitle");
         txt.setWidth(title.getWidth() - 30);
         txt.setPosition(title.getX() + 15, title.getY() + 20);
-        txt.setAlignment(1);
+        txt.setAlignment(Align.center);
         txt.setFontScale(LanguageManager.getInstance().getScale("buy_booster_title"));
         content.addActor(txt);
 
@@ -396,7 +397,7 @@ public class BoosterDialog extends BaseDialog {
         ButtonActor nextButton = UiFactory.createWoodButtonWithImage(icon);
 
         nextButton.setPosition(17, title.getY() + 100);
-        nextButton.setOrigin(12);
+        nextButton.setOrigin(Align.bottomLeft);
         nextButton.setScale(0.8f);
         content.addActor(nextButton);
 

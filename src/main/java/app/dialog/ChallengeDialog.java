@@ -10,6 +10,7 @@ import app.ui.UiFactory;
 import game.level.PlayerData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Yes switches between challenge and normal mode. No closes without changes.
@@ -51,7 +52,7 @@ public class ChallengeDialog extends BaseDialog {
         txt.setFontScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
 
         txt.setPosition(title.getX() + 10, title.getY() + 20);
-        txt.setAlignment(1);
+        txt.setAlignment(Align.center);
         content.addActor(txt);
 
         String content_txt = "";
@@ -71,7 +72,7 @@ public class ChallengeDialog extends BaseDialog {
 
         // Inset 35 on each side, matching the width of groupMain minus 70.
         txt.setPosition(groupMain.getX() + 35, groupMain.getY() + 225);
-        txt.setAlignment(1);
+        txt.setAlignment(Align.center);
         content.addActor(txt);
 
         ButtonActor yesBtn = UiFactory.createWoodButtonWithText(LanguageManager.getInstance().translate("yes"));

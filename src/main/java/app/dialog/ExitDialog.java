@@ -12,6 +12,7 @@ import game.level.PlayerData;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -123,7 +124,7 @@ public class ExitDialog extends BaseDialog {
         txt.setWidth(title.getWidth() - 30);
         txt.setFontScale(LanguageManager.getInstance().getScale("title_ask_exit"));
         txt.setPosition(title.getX() + 15, title.getY() + 20);
-        txt.setAlignment(1);
+        txt.setAlignment(Align.center);
         content.addActor(txt);
 
 

@@ -10,6 +10,7 @@ import app.ui.UiFactory;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.level.AdCallbacks;
 
 /**
@@ -81,7 +82,7 @@ public class FreeBoosterDialog extends BaseDialog {
   TextLabel contentLabel = new TextLabel(String.format(LanguageManager.getInstance().translate("get_free_booster_watch_reward"), "Treasure Block Temple"), "dialog_text");
   contentLabel.setWidth( bg.getWidth()-70 );
   contentLabel.setPosition(bg.getX()+35, bg.getY()+195);
-  contentLabel.setAlignment( 1 );
+  contentLabel.setAlignment( Align.center );
   contentLabel.setWrap(true);
   contentLabel.setFontScale(LanguageManager.getInstance().getScale("reward_interstitial_content"));
   content.addActor(contentLabel);
@@ -92,7 +93,7 @@ public class FreeBoosterDialog extends BaseDialog {
 
   final Actor rewardIcon = new SkinImage(GameAssets.getDialogScreenPak().findRegion(iconKey));
   rewardIcon.setPosition(quantityLabel.getX()+quantityLabel.getWidth()+2, quantityLabel.getY()-15);
-  rewardIcon.setOrigin(4);
+  rewardIcon.setOrigin(Align.bottom);
   rewardIcon.setScale(0.7f);
   content.addActor(rewardIcon);
 
@@ -117,13 +118,13 @@ public class FreeBoosterDialog extends BaseDialog {
     }));
    }
   }));
-  btnCancel.setOrigin(4);
+  btnCancel.setOrigin(Align.bottom);
   btnCancel.setScale(0.8f);
 
   countdownLabel = new TextLabel(LanguageManager.getInstance().translate("video_start_in")+secondsLeft+"...", "dialog_text");
   countdownLabel.setPosition(bg.getX()+40, bg.getY()+50);
   countdownLabel.setWidth(bg.getWidth()-225);
-  countdownLabel.setAlignment( 8 );
+  countdownLabel.setAlignment( Align.left );
   countdownLabel.setFontScale(0.5f);
   countdownLabel.setWrap(true);
   content.addActor(countdownLabel);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Panel offering free moves via video ad.
@@ -40,7 +41,7 @@ public class FreeMovePanel extends Group {
         title.setHeight(100);
         title.setWrap(true);
         title.setFontScale(LanguageManager.getInstance().getScale("free_5_move_mission_dlg"));
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setPosition(50, 150);
         addActor(title);
         

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog displayed when the player fails a level.
@@ -74,7 +75,7 @@ public class GameOverDialog extends BaseDialog {
         title.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
         
         title.setPosition(fail.getX() + 5, fail.getY() + 25);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         content.addActor(title);
         
         Actor c = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
@@ -106,7 +107,7 @@ public class GameOverDialog extends BaseDialog {
         info.setFontScale(LanguageManager.getInstance().getScale("game_over_content"));
         info.setPosition(table.getX() + 20, table.getY() + 33);
         info.setWrap(true);
-        info.setAlignment(1);
+        info.setAlignment(Align.center);
         content.addActor(info);
         
         Level f = screen.getLevel();

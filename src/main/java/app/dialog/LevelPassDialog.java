@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.level.AdCallbacks;
 import game.play.PlayScreen;
 
@@ -46,7 +47,7 @@ public class LevelPassDialog extends Group {
   lblA.setWidth(title.getWidth()-10);
   lblA.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
   lblA.setPosition(5+title.getX(), 25+title.getY());
-  lblA.setAlignment(1);
+  lblA.setAlignment(Align.center);
   addActor(lblA);
 
   TextLabel lblContent = new TextLabel(LanguageManager.getInstance().translate("pass_level_content"), "dialog_text");
@@ -54,14 +55,14 @@ public class LevelPassDialog extends Group {
   lblContent.setHeight(220);
   lblContent.setWrap(true);
   lblContent.setFontScale(LanguageManager.getInstance().getScale("pass_level_text"));
-  lblContent.setAlignment(1);
+  lblContent.setAlignment(Align.center);
   lblContent.setPosition(10, 180);
   addActor(lblContent);
 
   final ButtonActor btn = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_gray_medium"));
   btn.setPosition(menu.getX() + (menu.getWidth() - btn.getWidth()) / 2, menu.getY()+40);
   TextLabel label = new TextLabel(LanguageManager.getInstance().translate("cancel"), "button");
-  label.setAlignment(1);
+  label.setAlignment(Align.center);
   label.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
   label.setPosition((btn.getWidth() - label.getWidth()) / 2, 22);
   btn.addActor(label);

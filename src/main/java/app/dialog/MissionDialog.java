@@ -32,6 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.level.AdCallbacks;
 import game.play.PlayScreen;
 
@@ -200,7 +201,7 @@ public class MissionDialog extends BaseDialog {
    TextLabel numLabel = new TextLabel(""+ String.valueOf(levelNumbers.get(i)), "dialog_text");
    numLabel.setPosition(items.get(i).getX()+items.get(i).getWidth()*scale-2, items.get(i).getY()-6);
    numLabel.setFontScale(0.85f);
-   numLabel.setAlignment(1);
+   numLabel.setAlignment(Align.center);
    content.addActor(numLabel);
   }
  }

@@ -16,6 +16,7 @@ import game.level.Level;
 import game.level.PlayerData;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -96,13 +97,13 @@ public class OutOfMoveDialog extends BaseDialog {
         TextLabel title = new TextLabel(LanguageManager.getInstance().translate("dlg_out_of_move"), "fntTitle");
         title.setWidth(fail.getWidth() - 30);
         title.setPosition(fail.getX() + 15, fail.getY() + 20);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setFontScale(LanguageManager.getInstance().getScale("more_move_dlg_title"));
         content.addActor(title);
         
         TextLabel text = new TextLabel(LanguageManager.getInstance().translate("ask_extra_move"), "dialog_text");
         text.setSize(bgLeft.getWidth() - 50, 270);
-        text.setAlignment(1);
+        text.setAlignment(Align.center);
         text.setWrap(true);
         text.setPosition(bgLeft.getX() + 25, bgLeft.getY() + 210);
         text.setFontScale(LanguageManager.getInstance().getScale("more_move_dlg_content"));

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import game.level.Level;
 import game.level.PlayerData;
 import game.play.PlayScreen;
@@ -75,7 +76,7 @@ public class PauseDialog extends BaseDialog {
 
   // Despite its name, this button opens the shop dialog.
   final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"));
-  btnCancel.setOrigin(1);
+  btnCancel.setOrigin(Align.center);
   addMenuButton(btnCancel,
    GameAssets.getDialogScreenPak().findRegion("shop_icon")
    ,LanguageManager.getInstance().translate("btn_shop")
@@ -101,11 +102,11 @@ public class PauseDialog extends BaseDialog {
   lblA.setWidth(title.getWidth()-10);
   lblA.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
   lblA.setPosition(5+title.getX(), 25+title.getY());
-  lblA.setAlignment(1);
+  lblA.setAlignment(Align.center);
   content.addActor(lblA);
 
   final ButtonActor btnReplay = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg"));
-  btnReplay.setOrigin(1);
+  btnReplay.setOrigin(Align.center);
   addMenuButton(btnReplay,
    GameAssets.getDialogScreenPak().findRegion("home_icon")
    ,LanguageManager.getInstance().translate("btn_home")
@@ -126,7 +127,7 @@ public class PauseDialog extends BaseDialog {
   }));
 
   final ButtonActor btnPlay = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg"));
-  btnPlay.setOrigin(1);
+  btnPlay.setOrigin(Align.center);
   addMenuButton(btnPlay,
    GameAssets.getDialogScreenPak().findRegion("replay_icon")
    ,LanguageManager.getInstance().translate("btn_replay")
@@ -162,7 +163,7 @@ public class PauseDialog extends BaseDialog {
   }));
 
   final ButtonActor btnContinue = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"));
-  btnContinue.setOrigin(1);
+  btnContinue.setOrigin(Align.center);
   addMenuButton(btnContinue,
    GameAssets.getDialogScreenPak().findRegion("play_icon")
    ,LanguageManager.getInstance().translate("btn_continue")

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog showing a text message. It can close itself after a delay and then run a callback.
@@ -89,20 +90,20 @@ public class ProblemGameDialog extends BaseDialog {
         panel.addActor(chop_right2);
 
         // origin at the bottom-left corner
-        panel.setOrigin(12);
+        panel.setOrigin(Align.bottomLeft);
         // The scale applies to the panel and its children only; the title and model are children
         // of content, so they are not scaled.
         panel.setScale(0.71f);
         Actor modelHelp = new SkinImage(GameAssets.getDialogScreenPak().findRegion("model_help"));
         modelHelp.setPosition(-70, -5);
-        modelHelp.setOrigin(12);
+        modelHelp.setOrigin(Align.bottomLeft);
         content.addActor(modelHelp);
 
         TextLabel title = new TextLabel(message, "dialog_text");
         title.setWidth(400);
         title.setHeight(98);
         title.setPosition(panel.getX() + 15, panel.getY() + 15);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setFontScale(LanguageManager.getInstance().getScale("tooltip"));
         title.setWrap(true);
         content.addActor(title);

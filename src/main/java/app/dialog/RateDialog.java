@@ -9,6 +9,7 @@ import app.ui.UiFactory;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.level.PlayerData;
 
 /**
@@ -54,7 +55,7 @@ public class RateDialog extends BaseDialog {
   TextLabel content = new TextLabel(LanguageManager.getInstance().translate("rate_us").replace("AAAA", "Treasure Block Temple"), "dialog_text");
   content.setWidth( bg.getWidth()-30 );
   content.setPosition(bg.getX()+15, bg.getY()+315);
-  content.setAlignment( 1 );
+  content.setAlignment( Align.center );
   content.setWrap(true);
   content.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_content"));
   this.content.addActor(content);

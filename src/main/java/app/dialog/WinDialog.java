@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog displayed when the player completes a level.
@@ -111,7 +112,7 @@ public class WinDialog extends BaseDialog {
         float midy = gameScreen.getHeight() / 2;
         for (int k = 0; k < 10; k++) {
             final SkinImage coin = new SkinImage((GameAssets.getDialogScreenPak()).findRegion("coin"));
-            coin.setOrigin(1);
+            coin.setOrigin(Align.center);
             coin.setScale(0.1f);
             coin.setPosition(midx + MathUtils.random(-3, 3) * 50,
                     midy + MathUtils.random(-3, 3) * 50);
@@ -445,7 +446,7 @@ public class WinDialog extends BaseDialog {
         title.setWidth(panel.getWidth() - 20);
         title.setFontScale(LanguageManager.getInstance().getScale("title_ask_exit"));
         title.setPosition(panel.getX() + 10, panel.getY() + panel.getHeight() - 90);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         content.addActor(title);
 
         Actor model = new SkinImage(GameAssets.getDialogScreenPak().findRegion("model_win"));
@@ -469,7 +470,7 @@ public class WinDialog extends BaseDialog {
         modelCoverGroup.addActor(modelCoverRight);
 
         modelCoverGroup.setSize(modelCoverLeft.getWidth() * 2, modelCoverLeft.getHeight());
-        modelCoverGroup.setOrigin(2);
+        modelCoverGroup.setOrigin(Align.top);
         modelCoverGroup.setPosition(panel.getX() + (panel.getWidth() - modelCoverGroup.getWidth()) / 2, panel.getY() + panel.getHeight() - modelCoverGroup.getHeight() + 20);
         modelCoverGroup.toBack();
 

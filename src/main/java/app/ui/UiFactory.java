@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 import w2.TextCodec;
 
@@ -439,7 +440,7 @@ public class UiFactory {
      */
     public static ButtonActor createBuyCoinsButton(int haveCoins) {
         ButtonActor buyButton = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_buy"));
-        buyButton.setOrigin(1);
+        buyButton.setOrigin(Align.center);
         {
             Actor coins = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"), 37, 35);
             coins.setPosition(23, 20);
@@ -463,7 +464,7 @@ public class UiFactory {
 
     public static ButtonActor createVideoButtonWithLabel(String boostRegion, int count) {
         ButtonActor button = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_wood_long"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         {
             Actor video = new SkinImage(GameAssets.getDialogScreenPak().findRegion("video"));
             video.setPosition(20, 18);
@@ -477,7 +478,7 @@ public class UiFactory {
                 Actor boostImage = new SkinImage(GameAssets.getDialogScreenPak().findRegion(boostRegion));
                 // x is 94 (84 + 10), placed after the video icon and the count label.
                 boostImage.setPosition(84 + 10, (button.getHeight() - boostImage.getHeight())/2);
-                boostImage.setOrigin(8);
+                boostImage.setOrigin(Align.left);
                 boostImage.setScale(0.7f);
                 button.addActor(boostImage);
             }
@@ -490,7 +491,7 @@ public class UiFactory {
      */
     public static ButtonActor createGreenVideoButton(int coinPrice) {
         ButtonActor button = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_green_medium"));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         {
             Actor video = new SkinImage(GameAssets.getDialogScreenPak().findRegion("video"));
             video.setPosition(17, 16);
@@ -528,7 +529,7 @@ public class UiFactory {
      */
     public static ButtonActor createVideoButtonWithText(String greenRegion, String text) {
         ButtonActor button = new ButtonActor(GameAssets.getDialogScreenPak().findRegion(greenRegion));
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         {
             Actor video = new SkinImage(GameAssets.getDialogScreenPak().findRegion("video"));
             video.setPosition(20, 16);
@@ -540,7 +541,7 @@ public class UiFactory {
             TextLabel videoNum = new TextLabel(text, "button");
             videoNum.setPosition(videoWidth, 20);
             videoNum.setWidth(button.getWidth() - videoWidth - 3);
-            videoNum.setAlignment(1);
+            videoNum.setAlignment(Align.center);
             videoNum.setFontScale(LanguageManager.getInstance().getScale("free_button"));
             button.addActor(videoNum);
         }
@@ -585,7 +586,7 @@ public class UiFactory {
         // Inset 10 on each side: x of 10 and setWidth of button.getWidth() - 20.
         boostDescr.setPosition(10, 25);
         boostDescr.setWidth(button.getWidth() - 20);
-        boostDescr.setAlignment(1);
+        boostDescr.setAlignment(Align.center);
         boostDescr.setFontScale(fontScale);
         button.addActor(boostDescr);
         return button;
@@ -627,7 +628,7 @@ public class UiFactory {
                     label.addActor(failRight);
                 }
                 label.setSize(failLeft.getWidth() * 2, failLeft.getHeight());
-                label.setOrigin(2);
+                label.setOrigin(Align.top);
                 label.setScale(0.76f);
 
         // Set size of the panel
@@ -649,12 +650,12 @@ public class UiFactory {
                 GameAssets.getDefaultPlayScreenPak().findRegion("btn_green_medium");
 
         ButtonActor skip = new ButtonActor(region);
-        skip.setOrigin(1);
+        skip.setOrigin(Align.center);
         TextLabel skipLabel = new TextLabel(LanguageManager.getInstance().translate("skip"), "button");
         // Inset 5 on each side: x of 5 and setWidth of skip.getWidth() - 10.
         skipLabel.setPosition(5, 20);
         skipLabel.setWidth(skip.getWidth() - 10);
-        skipLabel.setAlignment(1);
+        skipLabel.setAlignment(Align.center);
         skipLabel.setFontScale(LanguageManager.getInstance().getScale("free_button"));
         skip.addActor(skipLabel);
 

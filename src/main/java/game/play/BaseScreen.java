@@ -7,6 +7,7 @@ import app.ui.GameAssets;
 import com.cyrira.jewelsblock.JewelsGame;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 
 import com.badlogic.gdx.assets.AssetManager;
@@ -196,7 +197,7 @@ public class BaseScreen extends Stage implements Screen {
     public boolean keyDown(int keyCode) {
         // Android KEYCODE_BACK (4) and KEYCODE_ESCAPE (111) both close the top dialog and are not
         // passed to super.
-        if( keyCode == 4 || keyCode == 111 ){
+        if( keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE ){
             //close last dialog
             closeDialog();
             return false;

@@ -38,6 +38,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -80,7 +81,7 @@ public class LevelSelectStage extends BaseScreen {
 		final float centerY = getHeight() / 2;
 		for (int index = 0; index < 10; ++index) {
 			final SkinImage coin = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
-			coin.setOrigin(1);
+			coin.setOrigin(Align.center);
 			coin.setScale(0.1f);
 			// Offsets are multiples of 50 from -150 to 150 on each axis, so coins start on a 7x7
 			// grid around the centre.
@@ -185,13 +186,13 @@ public class LevelSelectStage extends BaseScreen {
 		Actor tiledBg = new TiledGroup(GameAssets.getLevelBackground(), 640.0f, getHeight() / screenScale);
 		bgGroup.addActor(tiledBg);
 		bgGroup.setSize(tiledBg.getWidth(), tiledBg.getHeight());
-		bgGroup.setOrigin(12);
+		bgGroup.setOrigin(Align.bottomLeft);
 		bgGroup.setScale(screenScale);
 		root.addActor(bgGroup);
 
 		// Top background strip
 		final Actor topBar = new SkinImage(GameAssets.loadFilteredTexture("backgrounds/level_top.jpg"));
-		topBar.setOrigin(12);
+		topBar.setOrigin(Align.bottomLeft);
 		topBar.setScale(screenScale);
 		topBar.setPosition(0, 800.0f);
 		root.addActor(topBar);
@@ -204,7 +205,7 @@ public class LevelSelectStage extends BaseScreen {
 
 		// Bottom foot background
 		final Actor footBg = new SkinImage(GameAssets.getDefaultPlayScreenPak().findRegion("level_bg_foot"));
-		footBg.setOrigin(10);
+		footBg.setOrigin(Align.topLeft);
 		footBg.setScale(screenScale);
 		footBg.setPosition(83.0f * screenScale, topBar.getY() - footBg.getHeight() + 5.0f);
 		root.addActorAfter(topBar, footBg);
@@ -212,7 +213,7 @@ public class LevelSelectStage extends BaseScreen {
 		// Title label
 		titleLabel = new SpriteAnimationActor(GameAssets.getDefaultPlayScreenPak().createSprites("title_game"), 0.3f);
 		titleLabel.setPosition((getWidth() - titleLabel.getWidth()) / 2.0f + 25.0f, topBar.getY() - titleLabel.getHeight() + 32.0f);
-		titleLabel.setOrigin(4);
+		titleLabel.setOrigin(Align.bottom);
 		root.addActor(titleLabel);
 
 		// Level grid (3 columns)
@@ -382,13 +383,13 @@ public class LevelSelectStage extends BaseScreen {
 
 			modeButtonFirst = new TextLabel("", "button");
 			modeButtonFirst.setWidth(modeBtn.getWidth());
-			modeButtonFirst.setAlignment(1);
+			modeButtonFirst.setAlignment(Align.center);
 			modeButtonFirst.setPosition(0.0f, 54.0f);
 			modeBtn.addActor(modeButtonFirst);
 
 			modeButtonSecond = new TextLabel("", "button");
 			modeButtonSecond.setWidth(modeBtn.getWidth());
-			modeButtonSecond.setAlignment(1);
+			modeButtonSecond.setAlignment(Align.center);
 			modeButtonSecond.setPosition(0.0f, 28.0f);
 			modeBtn.addActor(modeButtonSecond);
 
