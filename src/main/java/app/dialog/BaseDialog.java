@@ -113,7 +113,7 @@ public class BaseDialog extends Group {
 	 */
 	protected void startIntro(){
 		// slide
-		UiFactory.animateSlideOutLeft(content, Actions.run(new Runnable() {
+		UiFactory.animateSlideInFromLeft(content, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				onActivated();
@@ -141,7 +141,7 @@ public class BaseDialog extends Group {
 	 */
 	protected void playAction(RunnableAction action) {
 		// Default close animation. Subclasses override it, and action runs when it ends.
-		UiFactory.animateBounce(content, action);
+		UiFactory.animateSlideOutRight(content, action);
 	}
 	public void closeWithAnimation(){
 		playAction(Actions.run(new Runnable() {

@@ -88,8 +88,8 @@ public class ExitDialog extends BaseDialog {
      */
     @Override
     protected void playAction(RunnableAction action) {
-        // Replaces the base bounce with a slide down. action runs after it, so Yes/No dismiss only
-        // after the content has left.
+        // Replaces the base slide-out with a slide down. action runs after it, so Yes/No dismiss
+        // only after the content has left.
         UiFactory.animateSlideDown(content, action);
     }
 

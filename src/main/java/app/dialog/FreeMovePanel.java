@@ -86,7 +86,7 @@ public class FreeMovePanel extends Group {
     
     public void show() {
         if (getStage() != null) {
-            UiFactory.animateBounce(this, Actions.run(new Runnable() {
+            UiFactory.animateSlideOutRight(this, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // Animation complete

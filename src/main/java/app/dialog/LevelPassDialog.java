@@ -67,7 +67,7 @@ public class LevelPassDialog extends Group {
   label.setPosition((btn.getWidth() - label.getWidth()) / 2, 22);
   btn.addActor(label);
   addActor(btn);
-  // Cancel bounces the dialog, then calls remove() when the bounce completes.
+  // Cancel slides the dialog out, then calls remove() when the slide completes.
   btn.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
@@ -77,7 +77,7 @@ public class LevelPassDialog extends Group {
       LevelPassDialog.this.remove();
      }
     });
-    UiFactory.animateBounce(LevelPassDialog.this, complete);
+    UiFactory.animateSlideOutRight(LevelPassDialog.this, complete);
    }
   }));
 

@@ -207,7 +207,7 @@ public class ShopDialog extends BaseDialog {
 										Vector2 firstCoin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
 										showCoinBurst(firstCoin.x, firstCoin.y, 100);
 										if (videoButton != null) {
-											UiFactory.animateBounce(videoButton, Actions.run(new Runnable() {
+											UiFactory.animateSlideOutRight(videoButton, Actions.run(new Runnable() {
 												@Override
 												public void run() {
 													videoButton.remove();
@@ -273,7 +273,7 @@ public class ShopDialog extends BaseDialog {
 				SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
 				Vector2 firstCoin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
 				showCoinBurst(firstCoin.x, firstCoin.y, 100);
-				UiFactory.animateBounce(videoButton, Actions.run(new Runnable() {
+				UiFactory.animateSlideOutRight(videoButton, Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						videoButton.remove();

@@ -302,9 +302,9 @@ public class WinDialog extends BaseDialog {
                                     Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                                     rewardCoins(v2.x, v2.y, 100);
                                     // The video button may already have been removed. It is
-                                    // removed and nulled only after the bounce finishes.
+                                    // removed and nulled only after the slide-out finishes.
                                     if (videoButton != null) {
-                                        UiFactory.animateBounce(videoButton, Actions.run(new Runnable() {
+                                        UiFactory.animateSlideOutRight(videoButton, Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 videoButton.remove();

@@ -270,7 +270,7 @@ public class UiFactory {
     /**
      * Slide the actor in from the left
      */
-    public static void animateSlideOutLeft(Actor actor, RunnableAction onComplete) {
+    public static void animateSlideInFromLeft(Actor actor, RunnableAction onComplete) {
         // When the actor or actor.getStage() is null, nothing happens and onComplete never runs.
         if (actor != null && actor.getStage() != null) {
             // Starts at -getStage().getWidth(); the destination x is (getWidth() - 640) / 2, which is 40 when getWidth() is
@@ -321,7 +321,7 @@ public class UiFactory {
     /**
      * Move the actor 800 units to the right
      */
-    public static void animateBounce(Actor actor, RunnableAction onComplete) {
+    public static void animateSlideOutRight(Actor actor, RunnableAction onComplete) {
         actor.addAction(Actions.sequence(
             Actions.moveBy(800, 0, 0.3f),
             onComplete
