@@ -84,7 +84,7 @@ public class FreeMovePanel extends Group {
         }
     }
     
-    public void show() {
+    public void slideOut() {
         if (getStage() != null) {
             UiFactory.animateSlideOutRight(this, Actions.run(new Runnable() {
                 @Override

@@ -272,7 +272,7 @@ public class MissionDialog extends BaseDialog {
   state = SceneState.Out;
   if(rewardButton != null)
   {
-   rewardButton.show();
+   rewardButton.slideOut();
   }
   UiFactory.animateSlideDown(content, continuation);
  }
