@@ -384,14 +384,14 @@ public class UiFactory {
      */
     public static int computeStarTotal() {
         int total = 0;
-        int worlds3 = PlayerData.getLevelCount(3);
+        int world3Levels = PlayerData.getLevelCount(3);
         // Levels are numbered 1 through getLevelCount inclusive; a count of 0 or less adds nothing
         // for that world.
-        for (int i = 1; i <= worlds3; i++) {
+        for (int i = 1; i <= world3Levels; i++) {
             total += PlayerData.getStars(3, i);
         }
-        int worlds1 = PlayerData.getLevelCount(1);
-        for (int i = 1; i <= worlds1; i++) {
+        int world1Levels = PlayerData.getLevelCount(1);
+        for (int i = 1; i <= world1Levels; i++) {
             total += PlayerData.getStars(1, i);
         }
         return total;
@@ -438,7 +438,7 @@ public class UiFactory {
     /**
      * Create the buy button with a coin icon and the given amount.
      */
-    public static ButtonActor createBuyCoinsButton(int haveCoins) {
+    public static ButtonActor createBuyCoinsButton(int price) {
         ButtonActor buyButton = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_buy"));
         buyButton.setOrigin(Align.center);
         {
@@ -446,10 +446,10 @@ public class UiFactory {
             coins.setPosition(23, 20);
             buyButton.addActor(coins);
 
-            TextLabel haveCoinsLabel = new TextLabel("" + haveCoins, "button");
+            TextLabel priceLabel = new TextLabel("" + price, "button");
             // The text starts at 68, which is the coin's x of 23 plus 45.
-            haveCoinsLabel.setPosition(23 + 45, 20);
-            buyButton.addActor(haveCoinsLabel);
+            priceLabel.setPosition(23 + 45, 20);
+            buyButton.addActor(priceLabel);
         }
         return buyButton;
     }
@@ -489,7 +489,7 @@ public class UiFactory {
     /**
      * Create a green video button showing a count and a coin icon.
      */
-    public static ButtonActor createGreenVideoButton(int coinPrice) {
+    public static ButtonActor createGreenVideoButton(int coinReward) {
         ButtonActor button = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_green_medium"));
         button.setOrigin(Align.center);
         {
@@ -497,8 +497,8 @@ public class UiFactory {
             video.setPosition(17, 16);
             button.addActor(video);
 
-            // Shows coinPrice with an x prefix, for example x25.
-            TextLabel videoNum = new TextLabel("x" + coinPrice, "button");
+            // Shows coinReward with an x prefix, for example x25.
+            TextLabel videoNum = new TextLabel("x" + coinReward, "button");
             videoNum.setPosition(17+38, 20);
             button.addActor(videoNum);
 
