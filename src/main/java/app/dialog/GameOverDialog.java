@@ -78,28 +78,28 @@ public class GameOverDialog extends BaseDialog {
         title.setAlignment(Align.center);
         content.addActor(title);
         
-        Actor c = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
+        Actor cornerBottomLeft = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
         // Added to the table, so these coordinates are table-local; negative x hangs the corner
         // pieces outside its left edge.
-        c.setPosition(-c.getWidth(), -8);
-        table.addActor(c);
+        cornerBottomLeft.setPosition(-cornerBottomLeft.getWidth(), -8);
+        table.addActor(cornerBottomLeft);
         
-        Actor c2 = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
-        c2.setPosition(-c2.getWidth() + 1, table.getHeight() - c2.getHeight() + 10);
-        table.addActor(c2);
+        Actor cornerTopLeft = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
+        cornerTopLeft.setPosition(-cornerTopLeft.getWidth() + 1, table.getHeight() - cornerTopLeft.getHeight() + 10);
+        table.addActor(cornerTopLeft);
         
         // One horizontally flipped region is shared by both right-hand corner pieces.
-        TextureRegion region2 = new TextureRegion(GameAssets.getDialogScreenPak().findRegion("chop_left"));
-        region2.flip(true, false);
+        TextureRegion flippedRegion = new TextureRegion(GameAssets.getDialogScreenPak().findRegion("chop_left"));
+        flippedRegion.flip(true, false);
         
-        Actor c3 = new SkinImage(region2);
-        c3.setPosition(table.getWidth() - 1, -8);
-        table.addActor(c3);
+        Actor cornerBottomRight = new SkinImage(flippedRegion);
+        cornerBottomRight.setPosition(table.getWidth() - 1, -8);
+        table.addActor(cornerBottomRight);
         
-        Actor c4 = new SkinImage(region2);
-        // Uses c2's height, the same texture, so both top corners line up.
-        c4.setPosition(table.getWidth() - 1, table.getHeight() - c2.getHeight() + 10);
-        table.addActor(c4);
+        Actor cornerTopRight = new SkinImage(flippedRegion);
+        // Uses cornerTopLeft's height, the same texture, so both top corners line up.
+        cornerTopRight.setPosition(table.getWidth() - 1, table.getHeight() - cornerTopLeft.getHeight() + 10);
+        table.addActor(cornerTopRight);
         
         TextLabel info = new TextLabel(LanguageManager.getInstance().translate("game_over_retry"), "dialog_text");
         info.setWidth(table.getWidth() - 40);
@@ -110,25 +110,25 @@ public class GameOverDialog extends BaseDialog {
         info.setAlignment(Align.center);
         content.addActor(info);
         
-        Level f = screen.getLevel();
-        int levelType = Level.Mode.toId(f.mode);
+        Level level = screen.getLevel();
+        int levelType = Level.Mode.toId(level.mode);
         
         // The same per-level fail key that OutOfMoveDialog increments; every game over adds one.
-        int cLose = PlayerData.getInt(levelType + "_Fail" + f.levelNumber, 0);
-        cLose += 1;
-        PlayerData.putInt(levelType + "_Fail" + f.levelNumber, cLose);
+        int failCount = PlayerData.getInt(levelType + "_Fail" + level.levelNumber, 0);
+        failCount += 1;
+        PlayerData.putInt(levelType + "_Fail" + level.levelNumber, failCount);
         // The stored pass count plus one. It is written back at the end unless the next-level
         // offer caps it.
-        int pass = PlayerData.getInt(levelType + "_PassLevel" + f.levelNumber) + 1;
+        int pass = PlayerData.getInt(levelType + "_PassLevel" + level.levelNumber) + 1;
         
         // Check if player has retry booster
         if (PlayerData.canFailRetry()) {
             // A retry booster is shown only when a retry was actually taken; confirming it
             // dismisses the dialog and restarts the level.
-            boolean take = PlayerData.takeFailRetry(f.levelNumber);
+            boolean take = PlayerData.takeFailRetry(level.levelNumber);
             
             if (take) {
-                LevelFailBooster booster = new LevelFailBooster(f);
+                LevelFailBooster booster = new LevelFailBooster(level);
                 booster.setOnConfirm(new AdCallbacks.Callback() {
                     @Override
                     public void invoke() {
@@ -223,7 +223,7 @@ public class GameOverDialog extends BaseDialog {
                     public void run() {
                         dismiss();
                         // The smart wall is requested before the level is restarted.
-                        SceneManager.getInstance().getGame().showSmartWall(Level.Mode.toId(f.mode));
+                        SceneManager.getInstance().getGame().showSmartWall(Level.Mode.toId(level.mode));
                         screen.startLevel();
                     }
                 }));
@@ -233,13 +233,13 @@ public class GameOverDialog extends BaseDialog {
         onProgress(model.getY() + model.getHeight() + 30, 3);
         
         // Check if next level should be offered
-        if (levelType == 3 && !PlayerData.isLevelPassed(levelType, f.levelNumber + 1)
-                && pass >= 4 && f.levelNumber < PlayerData.getLevelCount(levelType)) {
-            LevelPassDialog sup = new LevelPassDialog(screen);
-            sup.setPosition((640 - sup.getWidth()) / 2, 150);
-            content.addActor(sup);
+        if (levelType == 3 && !PlayerData.isLevelPassed(levelType, level.levelNumber + 1)
+                && pass >= 4 && level.levelNumber < PlayerData.getLevelCount(levelType)) {
+            LevelPassDialog passDialog = new LevelPassDialog(screen);
+            passDialog.setPosition((640 - passDialog.getWidth()) / 2, 150);
+            content.addActor(passDialog);
             
-            sup.setCallback(new AdCallbacks.Callback() {
+            passDialog.setCallback(new AdCallbacks.Callback() {
                 @Override
                 public void invoke() {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
@@ -270,7 +270,7 @@ public class GameOverDialog extends BaseDialog {
             pass = 4;
         }
         
-        PlayerData.putInt(levelType + "_PassLevel" + f.levelNumber, pass);
+        PlayerData.putInt(levelType + "_PassLevel" + level.levelNumber, pass);
         PlayerData.save();
     }
     
