@@ -70,24 +70,24 @@ public class ProblemGameDialog extends BaseDialog {
         Group panel = UiFactory.createMissionBox(610);
         panel.setPosition(90, 47);
         content.addActor(panel);
-        Actor chop_left = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
+        Actor cornerBottomLeft = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
         // Hangs the piece off the panel's left edge, 8 units below its bottom.
-        chop_left.setPosition(-chop_left.getWidth(), -8);
-        panel.addActor(chop_left);
-        Actor chop_left2 = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
+        cornerBottomLeft.setPosition(-cornerBottomLeft.getWidth(), -8);
+        panel.addActor(cornerBottomLeft);
+        Actor cornerTopLeft = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
         // The +1 overlaps the panel edge by one unit, and the +10 lifts this piece above the
         // panel's top.
-        chop_left2.setPosition(-chop_left2.getWidth() + 1, panel.getHeight() - chop_left2.getHeight() + 10);
-        panel.addActor(chop_left2);
+        cornerTopLeft.setPosition(-cornerTopLeft.getWidth() + 1, panel.getHeight() - cornerTopLeft.getHeight() + 10);
+        panel.addActor(cornerTopLeft);
         // One flipped copy serves both right-hand pieces.
         TextureRegion region = new TextureRegion(GameAssets.getDialogScreenPak().findRegion("chop_left"));
         region.flip(true, false);
-        Actor chop_right = new SkinImage(region);
-        chop_right.setPosition(panel.getWidth() - 1, -8);
-        panel.addActor(chop_right);
-        Actor chop_right2 = new SkinImage(region);
-        chop_right2.setPosition(panel.getWidth() - 1, panel.getHeight() - chop_left2.getHeight() + 10);
-        panel.addActor(chop_right2);
+        Actor cornerBottomRight = new SkinImage(region);
+        cornerBottomRight.setPosition(panel.getWidth() - 1, -8);
+        panel.addActor(cornerBottomRight);
+        Actor cornerTopRight = new SkinImage(region);
+        cornerTopRight.setPosition(panel.getWidth() - 1, panel.getHeight() - cornerTopLeft.getHeight() + 10);
+        panel.addActor(cornerTopRight);
 
         // origin at the bottom-left corner
         panel.setOrigin(Align.bottomLeft);
