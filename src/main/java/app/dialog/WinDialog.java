@@ -200,18 +200,18 @@ public class WinDialog extends BaseDialog {
     }
 
     private void showScores() {
-        LanguageManager s = LanguageManager.getInstance();
-        TextLabel title = new TextLabel(s.translate("best"), "fntScore");
+        LanguageManager lang = LanguageManager.getInstance();
+        TextLabel title = new TextLabel(lang.translate("best"), "fntScore");
         title.setPosition(panel.getX() + 199, panel.getY() + 150);
         title.setFontScale(LanguageManager.getInstance().getScale("win_text"));
         content.addActor(title);
 
-        TextLabel d2 = new TextLabel("" + bestScore, "dialog_text");
-        d2.setFontScale(0.85f);
-        d2.setPosition(panel.getX() + 310, title.getY() - 3);
-        content.addActor(d2);
+        TextLabel bestScoreLabel = new TextLabel("" + bestScore, "dialog_text");
+        bestScoreLabel.setFontScale(0.85f);
+        bestScoreLabel.setPosition(panel.getX() + 310, title.getY() - 3);
+        content.addActor(bestScoreLabel);
 
-        title = new TextLabel(s.translate("win_score"), "fntScore");
+        title = new TextLabel(lang.translate("win_score"), "fntScore");
         title.setFontScale(LanguageManager.getInstance().getScale("win_text"));
 
         title.setPosition(panel.getX() + 199, panel.getY() + 200);
@@ -264,8 +264,8 @@ public class WinDialog extends BaseDialog {
                     @Override
                     public void invoke() {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-                        Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
-                        rewardCoins(v2.x, v2.y, 50);
+                        Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+                        rewardCoins(counterPos.x, counterPos.y, 50);
 
                         SceneManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "win_chest_50");
                     }
@@ -299,8 +299,8 @@ public class WinDialog extends BaseDialog {
                                 public void onRewarded() {
 
                                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-                                    Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
-                                    rewardCoins(v2.x, v2.y, 100);
+                                    Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+                                    rewardCoins(counterPos.x, counterPos.y, 100);
                                     // The video button may already have been removed. It is
                                     // removed and nulled only after the slide-out finishes.
                                     if (videoButton != null) {
@@ -456,16 +456,16 @@ public class WinDialog extends BaseDialog {
         Group modelCoverGroup = new Group();
         content.addActorBefore(model, modelCoverGroup);
 
-        AtlasRegion r = GameAssets.getDialogScreenPak().findRegion("fail_cover_left");
+        AtlasRegion coverRegion = GameAssets.getDialogScreenPak().findRegion("fail_cover_left");
 
-        Actor modelCoverLeft = new TexturedActor(r);
+        Actor modelCoverLeft = new TexturedActor(coverRegion);
         modelCoverGroup.addActor(modelCoverLeft);
 
 
-        TextureRegion r2 = new TextureRegion(r);
-        r2.flip(true, false);
+        TextureRegion flippedCoverRegion = new TextureRegion(coverRegion);
+        flippedCoverRegion.flip(true, false);
 
-        Actor modelCoverRight = new TexturedActor(r2);
+        Actor modelCoverRight = new TexturedActor(flippedCoverRegion);
         modelCoverRight.setPosition(modelCoverLeft.getWidth(), 0);
         modelCoverGroup.addActor(modelCoverRight);
 
@@ -491,8 +491,8 @@ public class WinDialog extends BaseDialog {
             public void invoke() {
                 PlayerData.putInt("countWatchVideoFor100Coins", 0);
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-                Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
-                rewardCoins(v2.x, v2.y, 100);
+                Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+                rewardCoins(counterPos.x, counterPos.y, 100);
                 if (videoButton != null) {
                     videoButton.fadeOut();
                 }
