@@ -74,17 +74,16 @@ public class PauseDialog extends BaseDialog {
 
   content.addActor(bg);
 
-  // Despite its name, this button opens the shop dialog.
-  final ButtonActor btnCancel = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"));
-  btnCancel.setOrigin(Align.center);
-  addMenuButton(btnCancel,
+  final ButtonActor btnShop = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"));
+  btnShop.setOrigin(Align.center);
+  addMenuButton(btnShop,
    GameAssets.getDialogScreenPak().findRegion("shop_icon")
    ,LanguageManager.getInstance().translate("btn_shop")
    , "button");
   // The four menu buttons stack 104 apart: 270, 374, 478, 582.
-  btnCancel.setPosition(196, 270);
-  content.addActor(btnCancel);
-  btnCancel.setClickAction(Actions.run(new Runnable() {
+  btnShop.setPosition(196, 270);
+  content.addActor(btnShop);
+  btnShop.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
     ShopDialog dlg = new ShopDialog(game);
@@ -92,28 +91,28 @@ public class PauseDialog extends BaseDialog {
    }
   }));
 
-  bg.setPosition(btnCancel.getX() + (btnCancel.getWidth() - bg.getWidth()) / 2, 237);
+  bg.setPosition(btnShop.getX() + (btnShop.getWidth() - bg.getWidth()) / 2, 237);
 
   Actor title = new TexturedActor(GameAssets.getDialogScreenPak().findRegion("fail_title"));
   title.setPosition(bg.getX() + (bg.getWidth() - title.getWidth()) / 2, bg.getY() + bg.getHeight() - 12);
   content.addActor(title);
 
-  TextLabel lblA = new TextLabel(LanguageManager.getInstance().translate("dlg_title_pause"), "fntTitle");
-  lblA.setWidth(title.getWidth()-10);
-  lblA.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
-  lblA.setPosition(5+title.getX(), 25+title.getY());
-  lblA.setAlignment(Align.center);
-  content.addActor(lblA);
+  TextLabel titleLabel = new TextLabel(LanguageManager.getInstance().translate("dlg_title_pause"), "fntTitle");
+  titleLabel.setWidth(title.getWidth()-10);
+  titleLabel.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
+  titleLabel.setPosition(5+title.getX(), 25+title.getY());
+  titleLabel.setAlignment(Align.center);
+  content.addActor(titleLabel);
 
-  final ButtonActor btnReplay = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg"));
-  btnReplay.setOrigin(Align.center);
-  addMenuButton(btnReplay,
+  final ButtonActor btnHome = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg"));
+  btnHome.setOrigin(Align.center);
+  addMenuButton(btnHome,
    GameAssets.getDialogScreenPak().findRegion("home_icon")
    ,LanguageManager.getInstance().translate("btn_home")
    , "button_purple");
-  btnReplay.setPosition(btnCancel.getX(), btnCancel.getY()+104);
-  content.addActor(btnReplay);
-  btnReplay.setClickAction(Actions.run(new Runnable() {
+  btnHome.setPosition(btnShop.getX(), btnShop.getY()+104);
+  content.addActor(btnHome);
+  btnHome.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
     playAction(Actions.run(new Runnable() {
@@ -126,15 +125,15 @@ public class PauseDialog extends BaseDialog {
    }
   }));
 
-  final ButtonActor btnPlay = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg"));
-  btnPlay.setOrigin(Align.center);
-  addMenuButton(btnPlay,
+  final ButtonActor btnReplay = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg"));
+  btnReplay.setOrigin(Align.center);
+  addMenuButton(btnReplay,
    GameAssets.getDialogScreenPak().findRegion("replay_icon")
    ,LanguageManager.getInstance().translate("btn_replay")
    , "button_purple");
-  btnPlay.setPosition(btnReplay.getX(), btnReplay.getY()+104);
-  content.addActor(btnPlay);
-  btnPlay.setClickAction(Actions.run(new Runnable() {
+  btnReplay.setPosition(btnHome.getX(), btnHome.getY()+104);
+  content.addActor(btnReplay);
+  btnReplay.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
     playAction(Actions.run(new Runnable() {
@@ -168,7 +167,7 @@ public class PauseDialog extends BaseDialog {
    GameAssets.getDialogScreenPak().findRegion("play_icon")
    ,LanguageManager.getInstance().translate("btn_continue")
    , "button");
-  btnContinue.setPosition(btnCancel.getX(), btnPlay.getY()+104);
+  btnContinue.setPosition(btnShop.getX(), btnReplay.getY()+104);
   content.addActor(btnContinue);
   btnContinue.setClickAction(Actions.run(new Runnable() {
    @Override
@@ -187,15 +186,15 @@ public class PauseDialog extends BaseDialog {
     GameAssets.getDialogScreenPak().findRegion("btn_sound"),
     GameAssets.getDialogScreenPak().findRegion("btn_sound_off")
   );
-  btnSound.setPosition(20, btnCancel.getY());
+  btnSound.setPosition(20, btnShop.getY());
   content.addActor(btnSound);
 
-  final ModeToggleButton btnMode = new ModeToggleButton(
+  final ModeToggleButton btnMusic = new ModeToggleButton(
    GameAssets.getDialogScreenPak().findRegion("btn_music"),
    GameAssets.getDialogScreenPak().findRegion("btn_music_off")
   );
-  btnMode.setPosition(20, btnCancel.getY()+104);
-  content.addActor(btnMode);
+  btnMusic.setPosition(20, btnShop.getY()+104);
+  content.addActor(btnMusic);
 
   Action continuation = Actions.delay(0.2f);
   addAction(Actions.sequence(continuation, Actions.run(new Runnable() {
@@ -207,7 +206,7 @@ public class PauseDialog extends BaseDialog {
      int index = MathUtils.random(0, RandomBackgroundPanel.getBackgroundNames().size()-1);
      // Works on a copy so removals leave the shared list untouched.
      ArrayList<String> names = new ArrayList(RandomBackgroundPanel.getBackgroundNames());
-     final String txt;
+     final String backgroundName;
      // pick a random background whose preview image exists, dropping missing ones
      while(!UiFactory.assetExists("backgrounds/pr_"+names.get(index)+".jpg"))
      {
@@ -232,13 +231,13 @@ public class PauseDialog extends BaseDialog {
       }
      }
      // Captured in a final local because the click handler needs it after the loop.
-     txt = names.get(index);
+     backgroundName = names.get(index);
      ButtonActor button = new ButtonActor(GameAssets.loadTexture("backgrounds/pr_"+names.get(index)+".jpg"), 550, 210);
      button.setPosition((640-button.getWidth())/2, 270-button.getHeight()-45);
      button.setClickAction(Actions.run(new Runnable() {
       @Override
       public void run() {
-       SceneManager.getInstance().getGame().openMarketPage(txt);
+       SceneManager.getInstance().getGame().openMarketPage(backgroundName);
       }
      }));
      content.addActor(button);
