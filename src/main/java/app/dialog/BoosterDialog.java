@@ -51,7 +51,7 @@ public class BoosterDialog extends BaseDialog {
     ButtonActor freeButton;
     private int rolledSlot = 0;
     CoinCounter2 coinCounter;
-    private ArrayList<TextLabel> coinLabels;
+    private ArrayList<TextLabel> countLabels;
 
     public BoosterDialog(String iconName, String boosterType, final AdCallbacks.ActorCallback purchaseCallback) {
         this.purchaseCallback = purchaseCallback;
@@ -163,10 +163,10 @@ public class BoosterDialog extends BaseDialog {
         PlayerData.save();
 
         // update label value
-        if (coinLabels != null) {
+        if (countLabels != null) {
             // Every row in this dialog uses boosterType as key, so all count badges show the same
             // new total.
-            for (TextLabel item : coinLabels) {
+            for (TextLabel item : countLabels) {
                 item.setText("" + PlayerData.getInt(key, 0));
             }
         }
@@ -231,14 +231,14 @@ public class BoosterDialog extends BaseDialog {
         actor.setPosition(background.getWidth() -25, 0);
         boosterGroup.addActor(actor);
 
-        final TextLabel coinsLabel = new TextLabel("" + PlayerData.getInt(key, 0), "fntScore");
-        coinsLabel.setFontScale(0.57f);
-        coinsLabel.setSize(actor.getWidth(), actor.getHeight());
-        coinsLabel.setPosition(actor.getX(), actor.getY() + 3);
-        coinsLabel.setAlignment(Align.center);
-        boosterGroup.addActor(coinsLabel);
-        // coinLabels must already exist. buildUi creates it before adding any row.
-        coinLabels.add(coinsLabel);
+        final TextLabel countLabel = new TextLabel("" + PlayerData.getInt(key, 0), "fntScore");
+        countLabel.setFontScale(0.57f);
+        countLabel.setSize(actor.getWidth(), actor.getHeight());
+        countLabel.setPosition(actor.getX(), actor.getY() + 3);
+        countLabel.setAlignment(Align.center);
+        boosterGroup.addActor(countLabel);
+        // countLabels must already exist. buildUi creates it before adding any row.
+        countLabels.add(countLabel);
 
         actor = new TextLabel("x" + reward, "button");
         actor.setPosition(97, 26);
@@ -414,7 +414,7 @@ public class BoosterDialog extends BaseDialog {
         }));
 
         // Capacity 3, but a fourth label is added when the free row is shown.
-        coinLabels = new ArrayList<TextLabel>(3);
+        countLabels = new ArrayList<TextLabel>(3);
 
         float itemstart = groupMain.getX() + 50;
         float itemY = groupMain.getY() + 170;

@@ -56,7 +56,7 @@ public class MissionDialog extends BaseDialog {
  private Group container;
  ArrayList<Actor> items;
  float offsetY;
- ArrayList<Integer> levelNumbers;
+ ArrayList<Integer> goalCounts;
 
  public MissionDialog(final PlayScreen game) {
   super();
@@ -173,7 +173,7 @@ public class MissionDialog extends BaseDialog {
  {
   ArrayList<String> lnames = game.goalNames;
   // goalCounts is indexed in parallel with goalNames, so it needs at least as many entries.
-  levelNumbers = game.goalCounts;
+  goalCounts = game.goalCounts;
   items = new ArrayList<Actor>();
   for(int i=0;i<lnames.size();i++) {
    Actor item = createItem(lnames.get(i));
@@ -198,7 +198,7 @@ public class MissionDialog extends BaseDialog {
    items.get(i).setPosition( posX+ (154)*i, container.getY()+46.5f);
    content.addActor(items.get(i));
 
-   TextLabel numLabel = new TextLabel(""+ String.valueOf(levelNumbers.get(i)), "dialog_text");
+   TextLabel numLabel = new TextLabel(""+ String.valueOf(goalCounts.get(i)), "dialog_text");
    numLabel.setPosition(items.get(i).getX()+items.get(i).getWidth()*scale-2, items.get(i).getY()-6);
    numLabel.setFontScale(0.85f);
    numLabel.setAlignment(Align.center);

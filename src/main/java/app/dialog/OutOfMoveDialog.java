@@ -32,7 +32,7 @@ public class OutOfMoveDialog extends BaseDialog {
     private boolean buyEnabled;
     private boolean videoEnabled;
 
-    private Level.MissionType moveCallback;
+    private Level.MissionType missionType;
     private AdCallbacks.ExtraMoveCallback rewardCallback;
 
     /**
@@ -41,11 +41,11 @@ public class OutOfMoveDialog extends BaseDialog {
      * @param rewardCallback Extra move callback
      */
     public OutOfMoveDialog(Level level, ArrayList<String> missions, 
-            ArrayList<Integer> require, Level.MissionType callback, AdCallbacks.ExtraMoveCallback rewardCallback) {
+            ArrayList<Integer> require, Level.MissionType missionType, AdCallbacks.ExtraMoveCallback rewardCallback) {
         // buyEnabled and videoEnabled both start true; only videoEnabled is read, and it decides
         // whether the free video button is built.
         this.level = level;
-        this.moveCallback = callback;
+        this.missionType = missionType;
         this.rewardCallback = rewardCallback;
         buyEnabled = true;
         videoEnabled = true;

@@ -80,15 +80,15 @@ public class RateDialog extends BaseDialog {
    }
   }));
 
-  final ButtonActor btnPlay = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"), 180, 73);
+  final ButtonActor btnRateNow = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"), 180, 73);
   // "Rate now" sits 85 above "later".
-  btnPlay.setPosition(btnCancel.getX(), btnCancel.getY()+85);
+  btnRateNow.setPosition(btnCancel.getX(), btnCancel.getY()+85);
   TextLabel lbl = new TextLabel(LanguageManager.getInstance().translate("rate_now"), "button");
   lbl.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
-  lbl.setPosition( (btnPlay.getWidth()-lbl.getPrefWidth())/2, 22 );
-  btnPlay.addActor(lbl);
-  this.content.addActor(btnPlay);
-  btnPlay.setClickAction(Actions.run(new Runnable() {
+  lbl.setPosition( (btnRateNow.getWidth()-lbl.getPrefWidth())/2, 22 );
+  btnRateNow.addActor(lbl);
+  this.content.addActor(btnRateNow);
+  btnRateNow.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
     SceneManager.getInstance().getGame().logEventWithParam("my_game", "rate_dialog", "yes");

@@ -61,20 +61,20 @@ public class SettingsDialog extends BaseDialog {
             PlayerData.save();
             LanguageManager.getInstance().setLanguage(currentLanguage);
             JewelsGame jewelsGame = (JewelsGame) Gdx.app.getApplicationListener();
-            AssetManager stage = jewelsGame.getStage();
+            AssetManager assetManager = jewelsGame.getStage();
             TextureAtlasLoader.TextureAtlasParameter atlasParam = new TextureAtlasLoader.TextureAtlasParameter();
             String targetLanguage = "language_" + LanguageManager.getInstance().getLanguage() + ".pak";
             // swap the language pack only when the new one exists and differs from the old one
             if (UiFactory.assetExists(targetLanguage) && !oldLanguage.equals(LanguageManager.getInstance().getLanguage())) {
                 // The unload is guarded so it only runs when the old pack is actually loaded.
-                if (stage.isLoaded("language_" + oldLanguage + ".pak")) {
-                    stage.unload("language_" + oldLanguage + ".pak");
+                if (assetManager.isLoaded("language_" + oldLanguage + ".pak")) {
+                    assetManager.unload("language_" + oldLanguage + ".pak");
                 }
-                stage.load(targetLanguage, TextureAtlas.class, atlasParam);
+                assetManager.load(targetLanguage, TextureAtlas.class, atlasParam);
             }
             // This blocks until everything queued is loaded, so the new pack is ready before
             // reloadLanguagePak reads it. It also runs when nothing was queued.
-            stage.finishLoading();
+            assetManager.finishLoading();
             GameAssets.reloadLanguagePak();
         }
     }

@@ -183,15 +183,15 @@ public class ShopDialog extends BaseDialog {
 		super.onActivated();
 		// Holds the count from before this visit. With a threshold of 5, the offer first appears
 		// on the sixth visit counted.
-		final int launches = PlayerData.getInt("countWatchVideoFor100ShopCoins", 0);
-		PlayerData.putInt("countWatchVideoFor100ShopCoins", launches + 1);
+		final int visitCount = PlayerData.getInt("countWatchVideoFor100ShopCoins", 0);
+		PlayerData.putInt("countWatchVideoFor100ShopCoins", visitCount + 1);
 		PlayerData.save();
 		SceneManager.getInstance().getGame().requestRewardInterstitial(new AdCallbacks.Callback() {
 			@Override
 			public void invoke() {
 				// The offer also needs launch_count of at least 3. When shown, the visit counter
 				// restarts from 0.
-				if (launches >= 5) {
+				if (visitCount >= 5) {
 					int launchCount = PlayerData.getInt("launch_count");
 					if (launchCount >= 3) {
 						rewardGranted = true;
