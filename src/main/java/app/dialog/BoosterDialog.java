@@ -103,9 +103,9 @@ public class BoosterDialog extends BaseDialog {
         final Group coinActors = new Group();
         addActor(coinActors);
 
-        final SkinImage some_bg = new SkinImage(GameAssets.getDialogScreenPak().findRegion("blur"));
-        some_bg.setSize(getStage().getWidth(), getStage().getHeight());
-        coinActors.addActor(some_bg);
+        final SkinImage blur = new SkinImage(GameAssets.getDialogScreenPak().findRegion("blur"));
+        blur.setSize(getStage().getWidth(), getStage().getHeight());
+        coinActors.addActor(blur);
 
         float startX = getStage().getWidth() / 2;
         float startY = getStage().getHeight() / 2;

@@ -48,13 +48,13 @@ public class ExitDialog extends BaseDialog {
     private void addBackgroundCard(final String background, float y) {
         // Each card is drawn at 550 x 210. With a 550-wide card, (640 - 550) / 2 puts its left
         // edge at 45 inside the 640-wide content.
-        ButtonActor rec = new ButtonActor(
+        ButtonActor card = new ButtonActor(
                 GameAssets.loadTexture("backgrounds/pr_" + background + ".jpg"),
                 550, 210
         );
-        rec.setPosition((640 - rec.getWidth()) / 2, y);
-        content.addActor(rec);
-        rec.setClickAction(Actions.run(new Runnable() {
+        card.setPosition((640 - card.getWidth()) / 2, y);
+        content.addActor(card);
+        card.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // background is captured per call, so each card opens its own key rather than the

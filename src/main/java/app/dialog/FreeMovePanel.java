@@ -45,9 +45,9 @@ public class FreeMovePanel extends Group {
         title.setPosition(50, 150);
         addActor(title);
         
-        SkinImage moves1 = new SkinImage(GameAssets.getDialogScreenPak().findRegion("text_5_move"));
-        moves1.setPosition(65, 65);
-        addActor(moves1);
+        SkinImage fiveMovesText = new SkinImage(GameAssets.getDialogScreenPak().findRegion("text_5_move"));
+        fiveMovesText.setPosition(65, 65);
+        addActor(fiveMovesText);
         
         ButtonActor vid = UiFactory.createFreeVideoButton();
         

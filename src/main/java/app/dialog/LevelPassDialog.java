@@ -43,12 +43,12 @@ public class LevelPassDialog extends Group {
   title.setPosition(menu.getX() + (menu.getWidth() - title.getWidth()) / 2, menu.getHeight() - 12);
   addActor(title);
 
-  TextLabel lblA = new TextLabel(LanguageManager.getInstance().translate("pass_level"), "fntTitle");
-  lblA.setWidth(title.getWidth()-10);
-  lblA.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
-  lblA.setPosition(5+title.getX(), 25+title.getY());
-  lblA.setAlignment(Align.center);
-  addActor(lblA);
+  TextLabel titleLabel = new TextLabel(LanguageManager.getInstance().translate("pass_level"), "fntTitle");
+  titleLabel.setWidth(title.getWidth()-10);
+  titleLabel.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
+  titleLabel.setPosition(5+title.getX(), 25+title.getY());
+  titleLabel.setAlignment(Align.center);
+  addActor(titleLabel);
 
   TextLabel lblContent = new TextLabel(LanguageManager.getInstance().translate("pass_level_content"), "dialog_text");
   lblContent.setWidth(menu.getWidth()-20);

@@ -171,12 +171,12 @@ public class MissionDialog extends BaseDialog {
   */
  private void populateItems()
  {
-  ArrayList<String> lnames = game.goalNames;
+  ArrayList<String> goalNames = game.goalNames;
   // goalCounts is indexed in parallel with goalNames, so it needs at least as many entries.
   goalCounts = game.goalCounts;
   items = new ArrayList<Actor>();
-  for(int i=0;i<lnames.size();i++) {
-   Actor item = createItem(lnames.get(i));
+  for(int i=0;i<goalNames.size();i++) {
+   Actor item = createItem(goalNames.get(i));
    items.add(item);
   }
 

@@ -109,9 +109,9 @@ public class OutOfMoveDialog extends BaseDialog {
         text.setFontScale(LanguageManager.getInstance().getScale("more_move_dlg_content"));
         content.addActor(text);
 
-        SkinImage moves1 = new SkinImage((GameAssets.getDialogScreenPak().findRegion("text_5_move")));
-        moves1.setPosition(bgLeft.getX() + (bgLeft.getWidth() - moves1.getWidth()) / 2, bgLeft.getY() + 170);
-        content.addActor(moves1);
+        SkinImage fiveMovesText = new SkinImage((GameAssets.getDialogScreenPak().findRegion("text_5_move")));
+        fiveMovesText.setPosition(bgLeft.getX() + (bgLeft.getWidth() - fiveMovesText.getWidth()) / 2, bgLeft.getY() + 170);
+        content.addActor(fiveMovesText);
 
         // Created before the buy handler, which updates it on purchase. It is positioned and added
         // last because its y depends on the title plate.

@@ -204,8 +204,8 @@ public class ShopDialog extends BaseDialog {
 									@Override
 									public void onRewarded() {
 										SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-										Vector2 firstCoin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
-										showCoinBurst(firstCoin.x, firstCoin.y, 100);
+										Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+										showCoinBurst(counterPos.x, counterPos.y, 100);
 										if (videoButton != null) {
 											UiFactory.animateSlideOutRight(videoButton, Actions.run(new Runnable() {
 												@Override
@@ -271,8 +271,8 @@ public class ShopDialog extends BaseDialog {
 				// Claiming the free coins here also resets the video-offer visit counter.
 				PlayerData.putInt("countWatchVideoFor100ShopCoins", 0);
 				SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-				Vector2 firstCoin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
-				showCoinBurst(firstCoin.x, firstCoin.y, 100);
+				Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+				showCoinBurst(counterPos.x, counterPos.y, 100);
 				UiFactory.animateSlideOutRight(videoButton, Actions.run(new Runnable() {
 					@Override
 					public void run() {
