@@ -95,73 +95,55 @@ public class MissionDialog extends BaseDialog {
    } else if(key.equals("coin")) {
     // "coin" comes from the dialog pack; every other plain-texture key comes from the main icon
     // pack.
-    SkinImage skTile = new SkinImage(GameAssets.getDialogScreenPak().findRegion(key));
-    item = skTile;
+    item = new SkinImage(GameAssets.getDialogScreenPak().findRegion(key));
   } else if(key.equals("Box")) {
-    Actor b = BoxTile.createBox();
-    item = b;
+    item = BoxTile.createBox();
   } else if(key.equals("power")) {
-    Actor pt = PowerOneBoard.createPowerIcon1();
-    item = pt;
+    item = PowerOneBoard.createPowerIcon1();
   } else if(key.equals("power2")) {
-    Actor st = PowerTwoBoard.createPowerIcon2();
-    item = st;
+    item = PowerTwoBoard.createPowerIcon2();
   } else if(key.equals("power3")) {
-    PowerThreeBoard st = new PowerThreeBoard();
-    item = st;
+    item = new PowerThreeBoard();
    } else if(key.equals("power4")) {
-     PowerTile st = new PowerTile();
-     item = st;
+     item = new PowerTile();
   } else if(key.equals("big_locker_gold")) {
-    Actor l = LotusCell.createLotus();
-    item = l;
+    item = LotusCell.createLotus();
   } else if(key.equals("blocker_key")) {
-    Actor l = BlockerPanel.createBlockerKey();
-    item = l;
+    item = BlockerPanel.createBlockerKey();
   } else if(key.equals("cell_type1")) {
-    SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
-    item = skTile;
+    item = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
   } else if(key.equals("candle")) {
     // Lit so the icon shows a burning candle.
     CandleTile ct = new CandleTile();
-     ((CandleTile) ct).ignite();
+     ct.ignite();
      item = ct;
   } else if(key.equals("blocker1")) {
-   Actor bt = BlockerTile.createIcon();
-   item = bt;
+   item = BlockerTile.createIcon();
   } else if(key.equals("blocker2")) {
    TorchTile bt = new TorchTile();
    bt.addFlame();
    item = bt;
   } else if(key.equals("blocker3")) {
-   Actor bt = SwitchableBlocker.createIcon();
-   item = bt;
+   item = SwitchableBlocker.createIcon();
   } else if(key.equals("blocker4")) {
-   Actor bt = LionBoard.createLionIcon();
-   item = bt;
+   item = LionBoard.createLionIcon();
   } else if(key.equals("onion")) {
-   Actor bt = OnionBoard.createGem();
-   item = bt;
+   item = OnionBoard.createGem();
   } else if(key.equals("monster1")) {
-   Actor bt = SkeletonMonster.createIcon();
-   item = bt;
+   item = SkeletonMonster.createIcon();
   } else if(key.equals("monster2")) {
-   Actor bt = ScorpionMonster.createIcon();
-   item = bt;
+   item = ScorpionMonster.createIcon();
   } else if(key.equals("monster3")) {
-   Actor bt = Monster2x2.createIcon();
-   item = bt;
+   item = Monster2x2.createIcon();
   } else if(key.equals("aqua")) {
-   Actor bt = AquaCell.createAqua();
-   item = bt;
+   item = AquaCell.createAqua();
   } else if(key.equals("big_pyramid")) {
    // The steps are reset so the icon starts from its initial look.
    PyramidLevel bt = new PyramidLevel();
    bt.resetSteps();
    item = bt;
   } else {
-   SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
-   item = skTile;
+   item = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
   }
   return item;
  }
@@ -282,9 +264,8 @@ public class MissionDialog extends BaseDialog {
   super.buildUi();
   SceneManager.getInstance().getGame().logDialog("MissionDlg");
 
-  Actor bg = content;
   // Offsets content so a 640-wide layout is centred in a wider getStage().
-  bg.setPosition( (getStage().getWidth()-640)/2, 0 );
+  content.setPosition( (getStage().getWidth()-640)/2, 0 );
 
   offsetY = 50;
   container = UiFactory.createMissionBox(getStage().getWidth());
