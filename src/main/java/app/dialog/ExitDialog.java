@@ -216,7 +216,6 @@ public class ExitDialog extends BaseDialog {
         if (launch > 3) {
 
             // at launch > 3 add promoted backgrounds
-            final float finalY_loc = y_loc;
 
             // Cards are built inside an action added to the dialog rather than inline during
             // buildUi.
@@ -246,7 +245,6 @@ public class ExitDialog extends BaseDialog {
                                 // With nothing left, no cards are added.
                                 if (backgrounds.size() == 0) return;
 
-                                int idx = 0;
                                 int offset = 1;
 
                                 // The index is drawn before the size check but used only when more
@@ -260,8 +258,8 @@ public class ExitDialog extends BaseDialog {
 
                                 // offset starts at 1, so the first card is 230 below y_loc. The
                                 // break fires when offset reaches 4, which caps it at three cards.
-                                for (int i = idx; i < backgrounds.size(); i++) {
-                                    addBackgroundCard(backgrounds.get(i), finalY_loc - offset * 230);
+                                for (int i = 0; i < backgrounds.size(); i++) {
+                                    addBackgroundCard(backgrounds.get(i), y_loc - offset * 230);
                                     offset++;
 
                                     if (offset > 3) {

@@ -33,13 +33,12 @@ public class FreeBoosterDialog extends BaseDialog {
 
  @Override
  protected void startIntro(){
-  RunnableAction continuation = Actions.run(new Runnable() {
+  UiFactory.animateSlideUpFromBottom(content, Actions.run(new Runnable() {
    @Override
    public void run() {
     onActivated();
    }
-  });
-  UiFactory.animateSlideUpFromBottom(content, continuation);
+  }));
  }
 
 

@@ -10,7 +10,6 @@ import app.game.actors.TextLabel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.utils.Align;
 import game.level.AdCallbacks;
 import game.play.PlayScreen;
@@ -71,13 +70,12 @@ public class LevelPassDialog extends Group {
   btn.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
-    RunnableAction complete = Actions.run(new Runnable() {
+    UiFactory.animateSlideOutRight(LevelPassDialog.this, Actions.run(new Runnable() {
      @Override
      public void run() {
       LevelPassDialog.this.remove();
      }
-    });
-    UiFactory.animateSlideOutRight(LevelPassDialog.this, complete);
+    }));
    }
   }));
 

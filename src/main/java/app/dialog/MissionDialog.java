@@ -190,7 +190,7 @@ public class MissionDialog extends BaseDialog {
 
  @Override
  protected void startIntro() {
-  RunnableAction continuation = Actions.run(new Runnable() {
+  UiFactory.animateSlideUpFromBottom(content, Actions.run(new Runnable() {
    @Override
    public void run() {
     SoundManager.getInstance().getSound(SoundManager.SoundEffect.ShowLevelMissions);
@@ -227,8 +227,7 @@ public class MissionDialog extends BaseDialog {
      });
     }
    }
-  });
-  UiFactory.animateSlideUpFromBottom(content, continuation);
+  }));
  }
 
  @Override

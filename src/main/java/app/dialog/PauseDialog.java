@@ -13,7 +13,6 @@ import app.ui.GameAssets;
 import app.ui.UiFactory;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -196,8 +195,7 @@ public class PauseDialog extends BaseDialog {
   btnMusic.setPosition(20, btnShop.getY()+104);
   content.addActor(btnMusic);
 
-  Action continuation = Actions.delay(0.2f);
-  addAction(Actions.sequence(continuation, Actions.run(new Runnable() {
+  addAction(Actions.sequence(Actions.delay(0.2f), Actions.run(new Runnable() {
    @Override
    public void run() {
     // Nothing is added when there are no background names or every candidate is dropped.

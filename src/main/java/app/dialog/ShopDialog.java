@@ -192,8 +192,7 @@ public class ShopDialog extends BaseDialog {
 				// The offer also needs launch_count of at least 3. When shown, the visit counter
 				// restarts from 0.
 				if (visitCount >= 5) {
-					int launchCount = PlayerData.getInt("launch_count");
-					if (launchCount >= 3) {
+					if (PlayerData.getInt("launch_count") >= 3) {
 						rewardGranted = true;
 						PlayerData.putInt("countWatchVideoFor100ShopCoins", 0);
 						PlayerData.save();

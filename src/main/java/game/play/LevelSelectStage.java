@@ -87,7 +87,6 @@ public class LevelSelectStage extends BaseScreen {
 			// grid around the centre.
 			coin.setPosition(MathUtils.random(-3, 3) * 50 + centerX, MathUtils.random(-3, 3) * 50 + centerY);
 			coinGroup.addActor(coin);
-			final AdCallbacks.Callback callback = onComplete;
 			coin.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn), Actions.delay(0.5f), Actions.moveTo(targetX, targetY, 0.4f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
@@ -102,7 +101,7 @@ public class LevelSelectStage extends BaseScreen {
 						PlayerData.addCoins(coinValue);
 						PlayerData.save();
 						coinCounter.setCount(PlayerData.getCoins());
-						if (callback != null) callback.invoke();
+						if (onComplete != null) onComplete.invoke();
 					}
 				}
 			})));
