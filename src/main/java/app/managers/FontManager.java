@@ -33,17 +33,17 @@ public class FontManager {
 		if (fontPaths != null && fontPaths.contains(path))
 			path = path.replace(".","" + sizeSuffix + ".");
 
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
-		// When stage.isLoaded is false for the path, the font is queued with both option fields set to
+		AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		// When assetManager.isLoaded is false for the path, the font is queued with both option fields set to
 		// Linear, and finishLoadingAsset is called before get fetches it.
-		if ( stage.isLoaded(path) == false)
+		if ( assetManager.isLoaded(path) == false)
 		{
-			BitmapFontLoader.BitmapFontParameter r = new BitmapFontLoader.BitmapFontParameter();
-			r.magFilter = r.minFilter = Texture.TextureFilter.Linear; 
-			stage.load(path, BitmapFont.class, r);
-			stage.finishLoadingAsset(path);
+			BitmapFontLoader.BitmapFontParameter params = new BitmapFontLoader.BitmapFontParameter();
+			params.magFilter = params.minFilter = Texture.TextureFilter.Linear; 
+			assetManager.load(path, BitmapFont.class, params);
+			assetManager.finishLoadingAsset(path);
 		}
-		BitmapFont  f = stage.get(path, BitmapFont.class);
+		BitmapFont  f = assetManager.get(path, BitmapFont.class);
 		
 		
 		return f;
@@ -61,13 +61,13 @@ public class FontManager {
 	}
 	
 	private void unloadVariant(String variant) {
-		AssetManager s = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 		
 		// A null variant unloads nothing.
 		if (variant != null)
 		for (String path : fontPaths) {
-			if (s.isLoaded(path.replace(".",variant + "."))) {
-				s.unload(path.replace(".",variant + "."));
+			if (assetManager.isLoaded(path.replace(".",variant + "."))) {
+				assetManager.unload(path.replace(".",variant + "."));
 			}
 		}
 	}
@@ -87,24 +87,24 @@ public class FontManager {
 	public void setFontSuffix(String suffix) {
 		sizeSuffix = suffix;
 
-		BitmapFontLoader.BitmapFontParameter r = new BitmapFontLoader.BitmapFontParameter();
-		r.magFilter = r.minFilter = Texture.TextureFilter.Linear; 
-		AssetManager s = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
-		s.load("fonts/Type1.fnt", BitmapFont.class, r);
-		s.load("fonts/Type2.fnt", BitmapFont.class, r);
-		s.load("fonts/Type3.fnt", BitmapFont.class, r);
-		s.load("fonts/Type4.fnt", BitmapFont.class, r);
-		s.load("fonts/Bomb.fnt", BitmapFont.class, r);
-		s.load("fonts/monster.fnt", BitmapFont.class, r);
-		s.load("fonts/fntTitle_white.fnt", BitmapFont.class, r);
-		s.load("fonts/dialog_text.fnt", BitmapFont.class, r);
-		s.load("fonts/button.fnt", BitmapFont.class, r);
-		s.load("fonts/button_purple.fnt", BitmapFont.class, r);
-		s.load("fonts/play_move.fnt", BitmapFont.class, r);
-		s.load("fonts/win_text.fnt", BitmapFont.class, r);
-		s.load("fonts/play_level.fnt", BitmapFont.class, r);
-		s.load("fonts/fntCoin.fnt", BitmapFont.class, r);
-		s.load("fonts/fntBoat.fnt", BitmapFont.class, r);
+		BitmapFontLoader.BitmapFontParameter params = new BitmapFontLoader.BitmapFontParameter();
+		params.magFilter = params.minFilter = Texture.TextureFilter.Linear; 
+		AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		assetManager.load("fonts/Type1.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/Type2.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/Type3.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/Type4.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/Bomb.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/monster.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/fntTitle_white.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/dialog_text.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/button.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/button_purple.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/play_move.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/win_text.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/play_level.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/fntCoin.fnt", BitmapFont.class, params);
+		assetManager.load("fonts/fntBoat.fnt", BitmapFont.class, params);
 
 		if (fontPaths == null) {
 			fontPaths = new ArrayList <String>();
@@ -118,9 +118,9 @@ public class FontManager {
 			return;
 		
 		//remember the previous suffix and switch to the new one
-		String prevFont = sizeSuffix;
+		String prevSuffix = sizeSuffix;
 		sizeSuffix = suffix;
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 		
 		// shouldUseSuffix always returns false, so useCache is always false after this and only
 		// the else branch runs.
@@ -131,23 +131,23 @@ public class FontManager {
 			useCache = true;
 			
 			//unload the previous suffix unless reloading or it used the cache too
-			if ((forceReload == false) && !shouldUseSuffix(prevFont)) {
-				unloadVariant(prevFont);	
+			if ((forceReload == false) && !shouldUseSuffix(prevSuffix)) {
+				unloadVariant(prevSuffix);	
 			}
 		} else {
 			
-			if (shouldUseSuffix(prevFont)) {//if previous suffix used the cache, clear out the cache
+			if (shouldUseSuffix(prevSuffix)) {//if previous suffix used the cache, clear out the cache
 				clearCache();	
 			} else {	//otherwise unload the fonts of the previous suffix
 				if (forceReload == false)
-					unloadVariant(prevFont);
+					unloadVariant(prevSuffix);
 			}
 			
-			BitmapFontLoader.BitmapFontParameter r = new BitmapFontLoader.BitmapFontParameter();
-			r.magFilter = r.minFilter = Texture.TextureFilter.Linear; 
+			BitmapFontLoader.BitmapFontParameter params = new BitmapFontLoader.BitmapFontParameter();
+			params.magFilter = params.minFilter = Texture.TextureFilter.Linear; 
 			for (String font : fontPaths)
 			{
-				stage.load(font.replace(".",""+sizeSuffix+"."), BitmapFont.class, r);
+				assetManager.load(font.replace(".",""+sizeSuffix+"."), BitmapFont.class, params);
 			}
 		}
 		

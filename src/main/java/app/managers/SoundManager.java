@@ -19,7 +19,7 @@ import com.cyrira.jewelsblock.JewelsGame;
 
 /**
  * Singleton holding sound effect paths, a per-effect cache, the game playlist and the menu music,
- * all fetched through the game stage.
+ * all fetched through the game's AssetManager.
  */
 public final class SoundManager {
 
@@ -213,15 +213,15 @@ public final class SoundManager {
 	}
 
 	private Music loadMusic(String path) {
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
-		if (stage.isLoaded(path) == false)
+		AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		if (assetManager.isLoaded(path) == false)
 		{
-			// Music not yet known to the stage is queued, and finishLoadingAsset is called with its path before get
+			// Music not yet known to the AssetManager is queued, and finishLoadingAsset is called with its path before get
 			// fetches it.
-			stage.load(path, Music.class);
-			stage.finishLoadingAsset(path);
+			assetManager.load(path, Music.class);
+			assetManager.finishLoadingAsset(path);
 		}
-		Music  f = stage.get(path, Music.class);
+		Music  f = assetManager.get(path, Music.class);
 
 		return f;
 	}
@@ -243,32 +243,32 @@ public final class SoundManager {
 	 */
 	public void queueSounds() {
 		initSoundPaths();
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
-		// Queues every mapped effect without checking stage.isLoaded first, unlike queueSoundList.
+		AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		// Queues every mapped effect without checking assetManager.isLoaded first, unlike queueSoundList.
 		for (String path : soundPaths.values()) {
-			stage.load(path, Sound.class);
+			assetManager.load(path, Sound.class);
 		}
 		
 		///playlist sounds
 		initPlaylist();
 		
 		///menu music
-		if (stage.isLoaded("sounds/background_menu" + GameConfig.audioExtension) == false)
-			stage.load("sounds/background_menu" + GameConfig.audioExtension, Music.class);
+		if (assetManager.isLoaded("sounds/background_menu" + GameConfig.audioExtension) == false)
+			assetManager.load("sounds/background_menu" + GameConfig.audioExtension, Music.class);
 		
 	}
 	
-	public void queueSoundList(ArrayList <SoundEffect> s) {
+	public void queueSoundList(ArrayList <SoundEffect> effects) {
 		if (soundPaths == null)
 			initSoundPaths();
 		
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 		String path;
-		for (SoundEffect e : s) {
-			path = soundPaths.get(e);
+		for (SoundEffect effect : effects) {
+			path = soundPaths.get(effect);
 			
-			if (stage.isLoaded(path) == false)
-				stage.load(soundPaths.get(e), Sound.class);
+			if (assetManager.isLoaded(path) == false)
+				assetManager.load(soundPaths.get(effect), Sound.class);
 		}
 	}
 
@@ -279,11 +279,11 @@ public final class SoundManager {
 		if (playlist == null || playlist.size() == 0)
 			initPlaylist();
 		
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 		boolean allQueued = true;
 		for (String song : playlist) {
-			if (stage.isLoaded(song) == false) {
-				stage.load(song, Music.class);
+			if (assetManager.isLoaded(song) == false) {
+				assetManager.load(song, Music.class);
 				allQueued = false;
 			}
 		}
@@ -331,7 +331,7 @@ public final class SoundManager {
 	}
 	
 	public void loadSettings() {
-		AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+		AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 		// Both settings default to on when never saved.
 		musicOn = PlayerData.getBoolean("Music", true);
 		soundOn = PlayerData.getBoolean("Sound", true);
@@ -348,16 +348,16 @@ public final class SoundManager {
 		
 		queueSoundList( defaultSounds);
 		
-		// Only effects for which stage.isLoaded already reports true are cached here; the rest load on
+		// Only effects for which assetManager.isLoaded already reports true are cached here; the rest load on
 		// their first getSound.
 		for (Map.Entry <SoundEffect, String> e : soundPaths.entrySet()) {
-			if (stage.isLoaded(e.getValue())) {
-				soundCache.put(e.getKey(), stage.get(e.getValue(), Sound.class));
+			if (assetManager.isLoaded(e.getValue())) {
+				soundCache.put(e.getKey(), assetManager.get(e.getValue(), Sound.class));
 			}
 		}
 	}
 	
-	public Sound getSound( SoundEffect s) {
+	public Sound getSound( SoundEffect effect) {
 		Sound sound = null;
 		
 		// With sound off, nothing is loaded or played and null is returned, so callers must accept
@@ -377,25 +377,25 @@ public final class SoundManager {
 			
 			// Effects without a path, such as None, FruitBabySmile, PigeonFly or SheepVoice, are
 			// never cached, so getSound returns null for them.
-			if (soundCache.containsKey( s) == false 
-				&& soundPaths.containsKey(s)) {
-				String path = soundPaths.get(s);
+			if (soundCache.containsKey( effect) == false 
+				&& soundPaths.containsKey(effect)) {
+				String path = soundPaths.get(effect);
 				
-				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
-				if (stage.isLoaded(path) == false)
+				AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+				if (assetManager.isLoaded(path) == false)
 				{
-					stage.load(path, Sound.class);
-					stage.finishLoadingAsset(path);
+					assetManager.load(path, Sound.class);
+					assetManager.finishLoadingAsset(path);
 				}
-				sound = stage.get(path, Sound.class);
+				sound = assetManager.get(path, Sound.class);
 				
-				soundCache.put(s, sound);
+				soundCache.put(effect, sound);
 			}
 			
-			if (soundCache.containsKey(s)) {
+			if (soundCache.containsKey(effect)) {
 				// play() is called on every request, then the same cached object is returned.
-				soundCache.get(s).play();
-				sound = soundCache.get(s);
+				soundCache.get(effect).play();
+				sound = soundCache.get(effect);
 			}
 		}
 		
@@ -412,19 +412,19 @@ public final class SoundManager {
 		if (clipPlaying) {
 			// When music is off, nothing is started or stopped here.
 			if (musicOn) {
-				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+				AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
 				// Home stops both the current playlist track and the menu music.
 				if (screen == ScreenType.Home) {
-					if (playlistIndex < playlist.size() && stage.isLoaded(playlist.get(playlistIndex)) && stage.get(playlist.get(playlistIndex), Music.class).isPlaying()) {
-						stage.get(playlist.get(playlistIndex), Music.class).stop();
+					if (playlistIndex < playlist.size() && assetManager.isLoaded(playlist.get(playlistIndex)) && assetManager.get(playlist.get(playlistIndex), Music.class).isPlaying()) {
+						assetManager.get(playlist.get(playlistIndex), Music.class).stop();
 					}
 					
 					if (menuMusic != null && menuMusic.isPlaying()) {
 						menuMusic.stop();
 					}
 				} else if (screen == ScreenType.MenuListLevel) {
-					if (playlistIndex < playlist.size() && stage.isLoaded(playlist.get(playlistIndex)) && stage.get(playlist.get(playlistIndex), Music.class).isPlaying()) {
-						stage.get(playlist.get(playlistIndex), Music.class).stop();
+					if (playlistIndex < playlist.size() && assetManager.isLoaded(playlist.get(playlistIndex)) && assetManager.get(playlist.get(playlistIndex), Music.class).isPlaying()) {
+						assetManager.get(playlist.get(playlistIndex), Music.class).stop();
 					}				
 					
 					// Menu music is reloaded on demand after dispose set it to null.
@@ -456,11 +456,11 @@ public final class SoundManager {
 					menuMusic.stop();
 				}
 			} else if (screen == ScreenType.Play) {
-				AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
-				// Stops the playlist track only when the index is in range and stage.isLoaded reports the
+				AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+				// Stops the playlist track only when the index is in range and assetManager.isLoaded reports the
 				// path.
-				if (playlistIndex < playlist.size() && stage.isLoaded(playlist.get(playlistIndex)) && stage.get(playlist.get(playlistIndex), Music.class).isPlaying()) {
-					stage.get(playlist.get(playlistIndex), Music.class).stop();
+				if (playlistIndex < playlist.size() && assetManager.isLoaded(playlist.get(playlistIndex)) && assetManager.get(playlist.get(playlistIndex), Music.class).isPlaying()) {
+					assetManager.get(playlist.get(playlistIndex), Music.class).stop();
 				}		
 			}
 		}
@@ -481,7 +481,7 @@ public final class SoundManager {
 		} else playlistIndex = 0;
 		
 		// The previous song is stopped only when the index changes; loadMusic may load it first if
-		// stage.isLoaded reports it absent.
+		// assetManager.isLoaded reports it absent.
 		if (previousIndex != playlistIndex) {
 			Music previousSong = loadMusic(playlist.get(previousIndex));
 

@@ -79,44 +79,44 @@ public class GameAssets {
     private static TextureAtlas playScreenPak;
 
     /**
-     * The load calls run only when stage.isLoaded(pak) is false, so later calls with the same name get
+     * The load calls run only when assetManager.isLoaded(pak) is false, so later calls with the same name get
      * the manager's existing entry. The cast throws ClassCastException if Gdx.app.getApplicationListener() is not a
      * JewelsGame.
      */
     public static TextureAtlas loadPak(String pak) {
-        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
-        if (!stage.isLoaded(pak)) {
-            stage.load(pak, TextureAtlas.class);
-            stage.finishLoadingAsset(pak);
+        AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+        if (!assetManager.isLoaded(pak)) {
+            assetManager.load(pak, TextureAtlas.class);
+            assetManager.finishLoadingAsset(pak);
         }
-        return stage.get(pak, TextureAtlas.class);
+        return assetManager.get(pak, TextureAtlas.class);
     }
 
     public static TextureRegion loadTexture(String texture) {
-        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
-        if (!stage.isLoaded(texture)) {
+        AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+        if (!assetManager.isLoaded(texture)) {
             // The Linear parameter only matters on the first request for a name; later calls skip
             // this branch and get the texture as first loaded.
             TextureLoader.TextureParameter parameter = new TextureLoader.TextureParameter();
             parameter.magFilter = parameter.minFilter = Texture.TextureFilter.Linear;
-            stage.load(texture, Texture.class, parameter);
-            stage.finishLoadingAsset(texture);
+            assetManager.load(texture, Texture.class, parameter);
+            assetManager.finishLoadingAsset(texture);
         }
-        return new TextureRegion(stage.get(texture, Texture.class));
+        return new TextureRegion(assetManager.get(texture, Texture.class));
     }
 
     /**
      * Same steps as loadTexture; the level background is loaded through this entry point.
      */
     public static TextureRegion loadFilteredTexture(String texture) {
-        AssetManager stage = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
-        if (!stage.isLoaded(texture)) {
+        AssetManager assetManager = ((JewelsGame) Gdx.app.getApplicationListener()).getStage();
+        if (!assetManager.isLoaded(texture)) {
             TextureLoader.TextureParameter parameter = new TextureLoader.TextureParameter();
             parameter.magFilter = parameter.minFilter = Texture.TextureFilter.Linear;
-            stage.load(texture, Texture.class, parameter);
-            stage.finishLoadingAsset(texture);
+            assetManager.load(texture, Texture.class, parameter);
+            assetManager.finishLoadingAsset(texture);
         }
-        Texture texture2 = stage.get(texture, Texture.class);
+        Texture texture2 = assetManager.get(texture, Texture.class);
         return new TextureRegion(texture2);
     }
 
