@@ -43,10 +43,7 @@ public class FontManager {
 			assetManager.load(path, BitmapFont.class, params);
 			assetManager.finishLoadingAsset(path);
 		}
-		BitmapFont  f = assetManager.get(path, BitmapFont.class);
-		
-		
-		return f;
+		return assetManager.get(path, BitmapFont.class);
 	}
 	
 	

@@ -221,9 +221,7 @@ public final class SoundManager {
 			assetManager.load(path, Music.class);
 			assetManager.finishLoadingAsset(path);
 		}
-		Music  f = assetManager.get(path, Music.class);
-
-		return f;
+		return assetManager.get(path, Music.class);
 	}
 
 	private void initPlaylist() {

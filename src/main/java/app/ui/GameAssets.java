@@ -116,8 +116,7 @@ public class GameAssets {
             assetManager.load(texture, Texture.class, parameter);
             assetManager.finishLoadingAsset(texture);
         }
-        Texture texture2 = assetManager.get(texture, Texture.class);
-        return new TextureRegion(texture2);
+        return new TextureRegion(assetManager.get(texture, Texture.class));
     }
 
     public static TextureRegion getLevelBackground() {
