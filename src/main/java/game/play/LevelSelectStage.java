@@ -125,9 +125,9 @@ public class LevelSelectStage extends BaseScreen {
 	 * Starts an eagle just past the right edge, then reschedules itself on parentGroup every 8 to
 	 * 12 seconds. The loop lasts as long as that group's actions keep running.
 	 */
-	private void spawnEagle(final Group parentGroup, final float scale, final float offsetY) {
-		// With scale 198 and offsetY 100 this gives 100 + k*99 for k in 0..6, i.e. 100 to 694.
-		float positionY = MathUtils.random(0, 6) * (scale / 2) + offsetY;
+	private void spawnEagle(final Group parentGroup, final float rowHeight, final float offsetY) {
+		// With rowHeight 198 and offsetY 100 this gives 100 + k*99 for k in 0..6, i.e. 100 to 694.
+		float positionY = MathUtils.random(0, 6) * (rowHeight / 2) + offsetY;
 		SpineActor eagle = new SpineActor("eagle", GameAssets.loadPak("spine/eagle.atlas"), 0.7f, "animation", false);
 		eagle.setPosition(getWidth() + 100, positionY);
 		eagle.setSpeed(GameConfig.defaultSpeed);
@@ -135,7 +135,7 @@ public class LevelSelectStage extends BaseScreen {
 		parentGroup.addAction(Actions.sequence(Actions.delay(MathUtils.random(8.0f, 12.0f)), Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				spawnEagle(parentGroup, scale, offsetY);
+				spawnEagle(parentGroup, rowHeight, offsetY);
 			}
 		})));
 	}
@@ -144,10 +144,10 @@ public class LevelSelectStage extends BaseScreen {
 	 * Runs one storm animation over a random grid column. StormRunnable restarts the cycle when it
 	 * ends.
 	 */
-	final void spawnStorm(final Group parentGroup, final float column1, final float column2, final float column3) {
+	final void spawnStorm(final Group parentGroup, final float columnWidth, final float columnSpacing, final float baseX) {
 		// 173 + 40 = 213 is the button column pitch, so the storm is centred 20 units left of
 		// column k's left edge, k in 0..2.
-		float positionX = MathUtils.random(0, 2) * (column1 + column2) + column3 - 20.0f;
+		float positionX = MathUtils.random(0, 2) * (columnWidth + columnSpacing) + baseX - 20.0f;
 		float startY;
 		float endY;
 		// Either falls from 500..700 down to y = 0 (moveBy takes a delta), or rises from 100..150
@@ -166,7 +166,7 @@ public class LevelSelectStage extends BaseScreen {
 		// The two fades plus the delay take 0.2 + (duration - 0.4) + 0.2 = duration, so the
 		// restart fires as the move finishes.
 		storm.addAction(Actions.parallel(Actions.moveBy(0, endY, duration), Actions.sequence(Actions.alpha(1, 0.2f), Actions.delay(duration - 0.4f), Actions.alpha(0.3f, 0.2f),
-				Actions.run(new StormRunnable(this, parentGroup, column1, column2, column3, storm)))));
+				Actions.run(new StormRunnable(this, parentGroup, columnWidth, columnSpacing, baseX, storm)))));
 		parentGroup.addActor(storm);
 	}
 
