@@ -253,7 +253,7 @@ public class LevelSelectStage extends BaseScreen {
 				@Override
 				public void run() {
 					// Levels above 1490 open a notice dialog instead of starting a mission.
-					if (level > 1490) {
+					if (level > GameConfig.designLength) {
 						ProblemGameDialog problemDialog = new ProblemGameDialog(LanguageManager.getInstance().translate("problem_game_level"), 0.0f, 0.0f);
 						problemDialog.hideBackdrop();
 						problemDialog.setPosition(160.0f, posY + 100.0f);
