@@ -96,8 +96,8 @@ public class BaseDialog extends Group {
 	}
 
 	/** Hook for progress tick - override in subclasses */
-	protected void onProgress(float percent, int total) {
-		onProgressStep(percent);
+	protected void onProgress(float y, int total) {
+		onProgressStep(y);
 	}
 
 	/** Called when the dialog becomes active */
@@ -171,7 +171,7 @@ public class BaseDialog extends Group {
 
 
 	/** Progress step hook; does nothing by default */
-	protected void onProgressStep(float percent){
+	protected void onProgressStep(float y){
 
 	}
 
