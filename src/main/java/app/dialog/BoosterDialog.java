@@ -130,7 +130,7 @@ public class BoosterDialog extends BaseDialog {
                                 @Override
                                 public void run() {
                                     actor.remove();
-                                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                                     // only the background is left once the last coin is gone
                                     if (coinActors.getChildren().size == 1) {
                                         coinActors.remove();
@@ -460,7 +460,7 @@ public class BoosterDialog extends BaseDialog {
                 // animation.
                 PlayerData.putInt("countWatchVideoFor100Coins", 0);
 
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                 Vector2 pos_coin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                 spawnCoinBurst(pos_coin.x, pos_coin.y, 100);
 

@@ -53,8 +53,8 @@ public class GameOverDialog extends BaseDialog {
         super.buildUi();
         
         screen.stopTimers();
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.GameOverBg);
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchFail);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.GameOverBg);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.MatchFail);
         
         // A 610-wide box centred in the 640-unit layout width.
         Group table = UiFactory.createMissionBox(610);
@@ -242,7 +242,7 @@ public class GameOverDialog extends BaseDialog {
             passDialog.setCallback(new AdCallbacks.Callback() {
                 @Override
                 public void invoke() {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                     
                     // A new record id is saved and submitted for the next level, which is also
                     // unlocked and flagged. All of this is saved before the restart.

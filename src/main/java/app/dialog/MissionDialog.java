@@ -193,7 +193,7 @@ public class MissionDialog extends BaseDialog {
   UiFactory.animateSlideUpFromBottom(content, Actions.run(new Runnable() {
    @Override
    public void run() {
-    SoundManager.getInstance().getSound(SoundManager.SoundEffect.ShowLevelMissions);
+    SoundManager.getInstance().playSound(SoundManager.SoundEffect.ShowLevelMissions);
     onActivated();
 
     // The reward button is only offered from level 4 upward.
@@ -248,7 +248,7 @@ public class MissionDialog extends BaseDialog {
 
  @Override
  protected void playAction(RunnableAction continuation) {
-  SoundManager.getInstance().getSound(SoundManager.SoundEffect.DialogMissionOut);
+  SoundManager.getInstance().playSound(SoundManager.SoundEffect.DialogMissionOut);
   // Setting Out here stops the per-frame auto-continue from firing again.
   state = SceneState.Out;
   if(rewardButton != null)

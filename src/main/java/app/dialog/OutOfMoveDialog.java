@@ -57,7 +57,7 @@ public class OutOfMoveDialog extends BaseDialog {
     @Override
     protected void buildUi() {
         super.buildUi();
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.OutOfMoveBuyMore);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.OutOfMoveBuyMore);
 
         // How many times this dialog has been built for this level; the key is "extra_move_" plus
         // the level number, so level 12 uses "extra_move_12".
@@ -131,7 +131,7 @@ public class OutOfMoveDialog extends BaseDialog {
                 if (PlayerData.getCoins() >= 150) {
                     SceneManager.getInstance().getGame().logEventWithParam("my_game", "extra_move", "coin");
 
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
 
                     // Coins are taken and saved before the animation. The 5 moves are granted only
                     // when the animation ends, about 0.5 s later.

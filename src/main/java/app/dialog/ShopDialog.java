@@ -125,7 +125,7 @@ public class ShopDialog extends BaseDialog {
 						@Override
 						public void run() {
 							coin.remove();
-							SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+							SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
 							// the last coin left besides the background credits the reward
 							if (group.getChildren().size == 1) {
 								group.remove();
@@ -202,7 +202,7 @@ public class ShopDialog extends BaseDialog {
 								SceneManager.getInstance().getGame().showRewardInterstitialAd(new AdCallbacks.RewardCallback() {
 									@Override
 									public void onRewarded() {
-										SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+										SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
 										Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
 										showCoinBurst(counterPos.x, counterPos.y, 100);
 										if (videoButton != null) {
@@ -269,7 +269,7 @@ public class ShopDialog extends BaseDialog {
 			public void invoke() {
 				// Claiming the free coins here also resets the video-offer visit counter.
 				PlayerData.putInt("countWatchVideoFor100ShopCoins", 0);
-				SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+				SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
 				Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
 				showCoinBurst(counterPos.x, counterPos.y, 100);
 				UiFactory.animateSlideOutRight(videoButton, Actions.run(new Runnable() {

@@ -57,7 +57,7 @@ public class WinDialog extends BaseDialog {
 
 
     public WinDialog(PlayScreen gameScreen) {
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DailyReward);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DailyReward);
         SceneManager.getInstance().getGame().logEventWithParam("level_process", "process", "Win");
         this.gameScreen = gameScreen;
 
@@ -72,7 +72,7 @@ public class WinDialog extends BaseDialog {
         coin.setPosition(x, y);
         coin.setColor(1, 1, 1, 0);
         content.addActor(coin);
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
         coin.addAction(Actions.sequence(
                 Actions.alpha(1, 0.1f),
                 Actions.moveTo(coinCounter.getX() + 5, coinCounter.getY() + 5, 0.5f),
@@ -126,7 +126,7 @@ public class WinDialog extends BaseDialog {
                         @Override
                         public void run() {
                             coin.remove();
-                            SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                            SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                             // only the blur is left once the last coin has arrived
                             if (group.getChildren().size == 1) {
                                 group.remove();
@@ -164,7 +164,7 @@ public class WinDialog extends BaseDialog {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Select);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.Select);
                         if (delay > 0) {
                             coins++;
                             flyCoinToCounter(x + 20, y + 20);
@@ -241,7 +241,7 @@ public class WinDialog extends BaseDialog {
     protected void onActivated() {
         // Switching to IncreasePoint starts the score count-up in act.
         animState = SceneState.IncreasePoint;
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Firework);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.Firework);
         chest.addAction(Actions.sequence(Actions.moveBy(0, -70, 0.2f, Interpolation.bounceIn),
                 Actions.run(new Runnable() {
                     @Override
@@ -263,7 +263,7 @@ public class WinDialog extends BaseDialog {
                 SceneManager.getInstance().getGame().showDirectSmartWall(new Callback() {
                     @Override
                     public void invoke() {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                         Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                         rewardCoins(counterPos.x, counterPos.y, 50);
 
@@ -298,7 +298,7 @@ public class WinDialog extends BaseDialog {
                                 @Override
                                 public void onRewarded() {
 
-                                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                                     Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                                     rewardCoins(counterPos.x, counterPos.y, 100);
                                     // The video button may already have been removed. It is
@@ -371,7 +371,7 @@ public class WinDialog extends BaseDialog {
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.MakeSpecial);
+                                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.MakeSpecial);
                                 }
                             })));
                 }
@@ -490,7 +490,7 @@ public class WinDialog extends BaseDialog {
             @Override
             public void invoke() {
                 PlayerData.putInt("countWatchVideoFor100Coins", 0);
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                 Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                 rewardCoins(counterPos.x, counterPos.y, 100);
                 if (videoButton != null) {

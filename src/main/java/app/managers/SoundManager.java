@@ -347,7 +347,7 @@ public final class SoundManager {
 		queueSoundList( defaultSounds);
 		
 		// Only effects for which assetManager.isLoaded already reports true are cached here; the rest load on
-		// their first getSound.
+		// their first playSound.
 		for (Map.Entry <SoundEffect, String> e : soundPaths.entrySet()) {
 			if (assetManager.isLoaded(e.getValue())) {
 				soundCache.put(e.getKey(), assetManager.get(e.getValue(), Sound.class));
@@ -355,7 +355,7 @@ public final class SoundManager {
 		}
 	}
 	
-	public Sound getSound( SoundEffect effect) {
+	public Sound playSound( SoundEffect effect) {
 		Sound sound = null;
 		
 		// With sound off, nothing is loaded or played and null is returned, so callers must accept
@@ -374,7 +374,7 @@ public final class SoundManager {
 			}
 			
 			// Effects without a path, such as None, FruitBabySmile, PigeonFly or SheepVoice, are
-			// never cached, so getSound returns null for them.
+			// never cached, so playSound returns null for them.
 			if (soundCache.containsKey( effect) == false 
 				&& soundPaths.containsKey(effect)) {
 				String path = soundPaths.get(effect);

@@ -93,7 +93,7 @@ public class LevelSelectStage extends BaseScreen {
 					// The coin is removed before the count check, so the last coin to land leaves
 					// only the background in the group.
 					coin.remove();
-					SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+					SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
 					// Size 1 means only the blur background remains, so this branch runs exactly
 					// once per burst.
 					if (coinGroup.getChildren().size == 1) {

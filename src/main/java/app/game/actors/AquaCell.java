@@ -27,7 +27,7 @@ public class AquaCell extends Group {
 			@Override
 			public void clicked(InputEvent event, float localX, float localY) {
 				// Every animation event requests the BoatRockCollect sound.
-				SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockCollect);
+				SoundManager.getInstance().playSound(SoundManager.SoundEffect.BoatRockCollect);
 			}
 		});
 		addActor(fishAnimation);

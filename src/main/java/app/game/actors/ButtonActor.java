@@ -109,7 +109,7 @@ public class ButtonActor extends Group {
 
     protected void runAction(final RunnableAction actions) { //Решал что выполнять при
         try {//нажатии на кнопку
-            SoundManager.getInstance().getSound(soundMode);
+            SoundManager.getInstance().playSound(soundMode);
             ParallelAction click;
             // With no pending sequence, a new animation is built. The click's runnable goes into
             // the same ParallelAction, so it starts with the animation, not after it.

@@ -30,9 +30,9 @@ public class CandleTile extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (lit) {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BubblePop);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.BubblePop);
                 } else {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.FireOn);
                 }
             }
         });
@@ -44,7 +44,7 @@ public class CandleTile extends Group {
      * Call only after ignite has run at least once, because fireGroup is created there.
      */
     public void extinguish() {
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.BubblePop);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.BubblePop);
         candleImage.toBack();
         fireGroup.addAction(Actions.alpha(0, 0.4f));
         candleImage.addAction(Actions.alpha(1, 0.4f));

@@ -162,11 +162,11 @@ public class GameBoard extends Group {
             fxLayer.addActor(effecta);
             effecta.startEffect();
             d.chain--;
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.LockBreaker);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.LockBreaker);
             Actor actor = getCell(x, y, true);
             if (actor instanceof CellView actorb) {
                 if (listener != null) {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.ChainBreaker);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.ChainBreaker);
                     listener.onChainBroken(actor);
                 }
                 actorb.addChain(d);
@@ -211,7 +211,7 @@ public class GameBoard extends Group {
             }
             d.ice--;
             board.updateEntry(d);
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.BreakBoxWood);
             Actor actor = getCell(x, y, true);
             if (actor instanceof CellView actorb) {
                 actorb.addIce(d);
@@ -258,12 +258,12 @@ public class GameBoard extends Group {
                         // column difference centerX - x, and y - centerY with rows flipped for
                         // screen direction.
                         listener.onFishCaught(aquaActor.placeAqua(d1, centerX - x, y - centerY));
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.CatchFish);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.CatchFish);
                     }
                 }
                 if (d1.monsterHp == 0 && aquaActor != null) {
                     aquaActor.animateCatch();
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockGoHome);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.BoatRockGoHome);
                 }
             } else if (d1.is(CollectType.Boat)) {
                 BoatPanel boatActor = null;
@@ -278,17 +278,17 @@ public class GameBoard extends Group {
                     for (int i = 0; i < effectiveDhp; ++i) {
                         listener.onBoatCollected(boatActor.addRock(d1));
                     }
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockCollectDecreaseVolume);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.BoatRockCollectDecreaseVolume);
                 }
                 if (d1.monsterHp == 0 && boatActor != null) {
                     boatActor.sinkBoat();
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockGoHome);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.BoatRockGoHome);
                 }
             }
         }
         // The generic hit sound plays only when the aqua or Boat branch did not claim the hit.
         if (!aquaHit && !boatHit) {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.KillMummy);
         }
         if (d1.monsterHp == 0) {
             if (BoardActions.isJewel(d1.getType())) {
@@ -614,7 +614,7 @@ public class GameBoard extends Group {
                 if (d.beaten && d.is(CollectType.Power2x2)) {
                     Actor isGod = getCell(col, row, true);
                     if (isGod != null) {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.GodBeating);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.GodBeating);
                         if (isGod instanceof CellView) {
                             Actor iconActor = ((CellView) isGod).findTag("ICON_TAG");
                             if (iconActor instanceof PowerTile) {
@@ -733,7 +733,7 @@ public class GameBoard extends Group {
                         // effect needs the "<oldType>_dis" template.
                         final CollectType oldTy = d.getType();
                         ca.setOrigin(ca.getWidth() / 2.0F, ca.getHeight() / 2.0F);
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicExpanding);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.ToxicExpanding);
                         final Slot toxicPos = toxic;
                         ca.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.scaleTo(1.3F, 0.7F, 0.13F), Actions.scaleTo(0.7F, 1.3F, 0.13F))),
                                 Actions.run(new Runnable() {
@@ -754,7 +754,7 @@ public class GameBoard extends Group {
                                     @Override
                                     public void run() {
                                         ((CellView) ca).resetIconScale();
-                                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.ToxicStretch);
+                                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.ToxicStretch);
                                         ((CellView) ca).addIcon(d);
                                         effectLayer.addActor(ca);
                                         ca.setScale(1.0F, 1.0F);
@@ -844,11 +844,11 @@ public class GameBoard extends Group {
         // The selected cell still holds its jewel: matchJewels sets the special's type after this
         // call, from the match size, so the sound follows the same sizes.
         if (selTile != null && match.size() >= 7 && match.size() < 10) {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.CreateBoomFruit);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.CreateBoomFruit);
         } else if (selTile != null && match.size() < 7) {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.CreateThunderFruit);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.CreateThunderFruit);
         } else {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.MakeSpecial);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.MakeSpecial);
         }
         animateMatch(match, null);
         Actor newSphere = getCell(this.selectedCell.x, this.selectedCell.y, true);
@@ -905,7 +905,7 @@ public class GameBoard extends Group {
                     } else {
                         this.listener.onDropCollected(actor);
                     }
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                 }
                 if (type == CollectType.Power2x2) {
                     // A Power2x2 drop occupies a 2 x 2 footprint anchored at its bottom-left cell.
@@ -934,7 +934,7 @@ public class GameBoard extends Group {
         this.board.getEntry(x, y);
         Actor actor = getCell(x, y, true);
         if (actor != null) {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetKey);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetKey);
             ((CellView) actor).addBlocker();
         }
         if (this.listener != null) {
@@ -962,7 +962,7 @@ public class GameBoard extends Group {
         }
         Actor actor = getCell(x, y, true);
         if (this.listener != null) {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillAnt);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.KillAnt);
             if (actor instanceof CellView) {
                 Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
                 if (iconActor instanceof SpiderDoorPanel) {
@@ -1028,7 +1028,7 @@ public class GameBoard extends Group {
         }
         if (entry.counter > 1) {
             if (this.listener != null && ct != null) {
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireMaking);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.FireMaking);
                 listener.onCandleBurnt(ct);
             }
             frontLayer.addActor(new ExpiringImage());
@@ -1044,7 +1044,7 @@ public class GameBoard extends Group {
                 }
             }
         } else if (entry.counter == 1) {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.FireOn);
             ct.ignite();
         }
     }
@@ -1095,7 +1095,7 @@ public class GameBoard extends Group {
         }
         Actor actor = getCell(x, y, true);
         if (this.listener != null) {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.KillMummy);
             if (actor instanceof CellView) {
                 Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
                 if (iconActor instanceof MummyFlipPanel) {
@@ -1162,7 +1162,7 @@ public class GameBoard extends Group {
         // Tells PrepareWait that this turn matched, so the per-turn object updates run.
         this.matchedFlag = true;
         this.keyCount = 0;
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchJewels);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.MatchJewels);
         if (!this.matchedCells.isEmpty() && this.board.getEntry(this.selectedCell.x, this.selectedCell.y) != null) {
             CollectType oldTy = this.board.getEntry(this.selectedCell.x, this.selectedCell.y).getType();
             // Non-jewel selected cells use Type1 only for the score label style.
@@ -1379,7 +1379,7 @@ public class GameBoard extends Group {
             if (iconActor instanceof OnionBoard) {
                 if (this.listener != null) {
                     this.listener.onOnionCollected(((OnionBoard) iconActor).getGem());
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.PearlCollect);
                 }
             }
         }
@@ -1393,7 +1393,7 @@ public class GameBoard extends Group {
                 }
             }
             if (allOpen) {
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.BreakBoxWood);
                 for (final Slot b : d.group) {
                     CellView cell = this.cells[b.x][b.y];
                     if (cell != null) {
@@ -1418,7 +1418,7 @@ public class GameBoard extends Group {
                     // delayed callback.
                     this.board.clearTile(b.x, b.y);
                 }
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.BreakBoxWood);
             }
             if (this.board.checkGoals(true)) {
                 if (this.listener != null) {
@@ -1558,7 +1558,7 @@ public class GameBoard extends Group {
                 // target. The flag tells the listener the cell sits on X2 ground.
                 if (index >= 0 && this.board.mission.collectCounts.get(index).intValue() < this.board.mission.collectTargets.get(index).intValue()) {
                     if (this.listener != null) {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetJewelMission);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetJewelMission);
                         this.listener.onJewelCollected(actor2, d.getType(), d.ground == Kind.X2);
                     }
                 } else if (allowSameSkill && hasMissionFx) {
@@ -1612,7 +1612,7 @@ public class GameBoard extends Group {
         this.seqId = i + 1;
         if (type == TargetType.Hammer) {
             hitCell(pos.x, pos.y, false, true, 50, true, true, i);
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.Hammer);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.Hammer);
         } else if (type == TargetType.Boom) {
             explodeBomb(pos, i);
             hitCell(pos.x, pos.y, false, true, 50, true, true, i);
@@ -1627,7 +1627,7 @@ public class GameBoard extends Group {
             thunderVertical(pos.x, pos.y, i);
         } else if (type == TargetType.Special) {
             CollectType colorType = board.getEntry(pos.x, pos.y).getType();
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.ColorPop);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.ColorPop);
             CellList colorSpheres = new CellList();
             for (int k = this.board.viewX; k < this.board.viewX + this.board.viewSize; k++) {
                 for (int p = this.board.viewY; p < this.board.viewY + this.board.viewSize; p++) {
@@ -1654,7 +1654,7 @@ public class GameBoard extends Group {
      * by clamping.
      */
     private void randomSpecialMove() {
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.MoveRemain);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.MoveRemain);
         for (int i = 0; this.randomMoveCount > 0 && i < 3; i++) {
             int idx = MathUtils.random(0, this.randomCells.size() - 1);
             final Slot slot = this.randomCells.get(idx);
@@ -1857,19 +1857,19 @@ public class GameBoard extends Group {
                 if (d.is(CollectType.FlipOn)) {
                     if (d.counter == 0) {
                         d.counter = 1;
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorClose);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DoorClose);
                     } else if (d.counter == 1) {
                         d.counter = 0;
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorOpen);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DoorOpen);
                     } else if (d.counter == 2) {
                         d.counter = 3;
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorClose);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DoorClose);
                     } else if (d.counter == 3) {
                         d.counter = 2;
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorOpen);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DoorOpen);
                     } else if (d.counter == 5) {
                         d.counter = 1;
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorClose);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DoorClose);
                     }
                     needRefresh = true;
                 }
@@ -1922,9 +1922,9 @@ public class GameBoard extends Group {
                 if (d.is(CollectType.Spider)) {
                     d.counter--;
                     if (d.counter == 0) {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorOpen);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DoorOpen);
                     } else {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DoorClose);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DoorClose);
                     }
                     if (d.counter < 0) {
                         d.counter = 2;
@@ -2114,7 +2114,7 @@ public class GameBoard extends Group {
                                         s.addAction(Actions.moveTo(x2, y2, distance * 0.19F / 70.0F));
                                     }
                                 }
-                                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakSuperChain);
+                                SoundManager.getInstance().playSound(SoundManager.SoundEffect.BreakSuperChain);
                                 s.addAction(Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2330,7 +2330,7 @@ public class GameBoard extends Group {
             }
         });
         boltLayer.addActor(power);
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Explostion);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.Explostion);
         shockwave(pos);
     }
 
@@ -2348,7 +2348,7 @@ public class GameBoard extends Group {
             }
         });
         boltLayer.addActor(power);
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Explostion);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.Explostion);
         shockwave(pos);
     }
 
@@ -2398,7 +2398,7 @@ public class GameBoard extends Group {
      * pops that colour only, converting it first when the target is a special.
      */
     private void colorPop(Slot pos, CollectType type, CollectType target) {
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.ColorPop);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.ColorPop);
         CollectType color = CollectType.Type1;
         switch (type) {
             case ColorPopType2:
@@ -2545,7 +2545,7 @@ public class GameBoard extends Group {
             }
         });
         boltLayer.addActor(power);
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Thunder);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.Thunder);
     }
 
     private void addLightning(int xPos, int yPos) {
@@ -2580,7 +2580,7 @@ public class GameBoard extends Group {
             }
         });
         boltLayer.addActor(power);
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Thunder);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.Thunder);
     }
 
     private void addVertical(int x, int y) {
@@ -2614,7 +2614,7 @@ public class GameBoard extends Group {
             }
         });
         boltLayer.addActor(power);
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Thunder);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.Thunder);
     }
 
     /**
@@ -2673,7 +2673,7 @@ public class GameBoard extends Group {
                 this.fxLayer.addActor(effecta);
                 effecta.startEffect();
                 if (actor instanceof CellView && ((CellView) actor).findTag("ICON_TAG") instanceof BlockerTile) {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.BreakBoxWood);
                 }
                 frontLayer.addActor(new ExpiringImage());
                 AdCallbacks.BoardEventListener boardEventListener = this.listener;
@@ -2691,10 +2691,10 @@ public class GameBoard extends Group {
                 AdCallbacks.BoardEventListener boardEventListener2 = this.listener;
                 if (boardEventListener2 != null && d.lockHp == 0) {
                     boardEventListener2.onBlocker2Broken(actor);
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.FireOn);
                 }
             } else if (d.is(CollectType.blocker3)) {
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (d.lockHp > 0 && actor instanceof CellView) {
                     Actor iconActor2 = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor2 instanceof SwitchableBlocker) {
@@ -2705,10 +2705,10 @@ public class GameBoard extends Group {
                 AdCallbacks.BoardEventListener boardEventListener3 = this.listener;
                 if (boardEventListener3 != null && d.lockHp == 0) {
                     boardEventListener3.onBlocker3Broken(actor);
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidFinish);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.BuildBigPyramidFinish);
                 }
             } else if (d.is(CollectType.blocker4)) {
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (d.lockHp > 0 && actor instanceof CellView) {
                     Actor iconActor3 = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor3 instanceof LionBoard) {
@@ -2721,7 +2721,7 @@ public class GameBoard extends Group {
                     boardEventListener4.onBlocker4Broken(actor);
                 }
             } else if (d.is(CollectType.Box)) {
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakPottery);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.BreakPottery);
                 EffectActor effecta = new EffectActor(this.effectTemplates.get("Box_break"));
                 effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
                 this.fxLayer.addActor(effecta);
@@ -2739,7 +2739,7 @@ public class GameBoard extends Group {
                 }
             } else if (d.is(CollectType.BigLocker)) {
                 if (this.listener != null) {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.CollectTomato);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.CollectTomato);
                     if (actor instanceof CellView) {
                         Actor iconActor5 = ((CellView) actor).findTag("ICON_TAG");
                         if (iconActor5 instanceof LotusCell) {
@@ -2748,7 +2748,7 @@ public class GameBoard extends Group {
                     }
                 }
             } else if (d.is(CollectType.ToxicBlockerSpecial)) {
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakToxic);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.BreakToxic);
                 EffectActor effecta = new EffectActor(this.effectTemplates.get("blocker_special_break"));
                 effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
                 this.fxLayer.addActor(effecta);
@@ -2762,7 +2762,7 @@ public class GameBoard extends Group {
                 }
             } else if (d.is(CollectType.Skeleton)) {
                 if (this.listener != null) {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.KillMummy);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.KillMummy);
                     this.skeletonKills++;
                     if (d.lockHp == 0) {
                         SkeletonHeart heart = (SkeletonHeart) ((CellView) actor).findTag("ICON_TAG");
@@ -2770,7 +2770,7 @@ public class GameBoard extends Group {
                     }
                 }
             } else if (d.is(CollectType.BigPyramid)) {
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramid);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.BuildBigPyramid);
                 if (actor instanceof CellView) {
                     Actor iconActor7 = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor7 instanceof PyramidLevel) {
@@ -2782,9 +2782,9 @@ public class GameBoard extends Group {
                     int hp = d.lockHp;
                     if (hp == 0) {
                         boardEventListener9.onPyramidBuilt(actor);
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidFinish);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.BuildBigPyramidFinish);
                     } else if (hp == 1) {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.BuildBigPyramidDone);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.BuildBigPyramidDone);
                     }
                 }
             } else if (d.is(colorLocker)) {
@@ -2797,16 +2797,16 @@ public class GameBoard extends Group {
                     }
                 }
                 if (this.listener != null && pearlActor != null) {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetPearl);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetPearl);
                     this.listener.onPearlCollected(pearlActor.takePearl(lockType));
                     if (d.lockHp == 0) {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.PearlCollect);
                         pearlActor.dismiss();
                         frontLayer.addActor(new ExpiringImage());
                     }
                 }
             } else if (d.is(sLocker)) {
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetGold);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetGold);
                 frontLayer.addActor(new ExpiringImage());
                 AdCallbacks.BoardEventListener boardEventListener11 = this.listener;
                 if (boardEventListener11 != null) {
@@ -2828,10 +2828,10 @@ public class GameBoard extends Group {
                     }
                 }
                 if (this.listener != null && chestActor != null) {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetPearl);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetPearl);
                     this.listener.onChestPearlCollected(chestActor.popPearl(lockType));
                     if (d.lockHp == 0) {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.PearlCollect);
                         chestActor.playSpinOut();
                         frontLayer.addActor(new ExpiringImage());
                     }
@@ -2908,9 +2908,9 @@ public class GameBoard extends Group {
                 d.groundHp--;
                 Kind rock = Kind.RockBackplane;
                 if (d.ground == rock) {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BubblePop);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.BubblePop);
                 } else {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.BreakBoxWood);
                 }
                 Actor soil = getCell(x, y, false);
                 if (soil instanceof CellGroup) {
@@ -3313,7 +3313,7 @@ public class GameBoard extends Group {
                             actor.setOrigin(1);
                             actor.addAction(Actions.repeat(2, Actions.sequence(Actions.rotateTo(10.0F, 0.07F), Actions.rotateTo(-10.0F, 0.14F), Actions.rotateTo(0.0F, 0.07F))));
                         }
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.MatchFail);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.MatchFail);
                     }
                 }
                 shakeDelay = MathUtils.random(5.0F, 7.0F);
@@ -3442,7 +3442,7 @@ public class GameBoard extends Group {
                 // the level finishes.
                 if (this.shuffleBoard()) {
                     this.state = BoardState.RefreshBoardBegin;
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.RefreshBoard);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.RefreshBoard);
                 } else if (!this.userMoveDone) {
                     this.state = BoardState.RefreshFail;
                 } else {
@@ -3460,7 +3460,7 @@ public class GameBoard extends Group {
             if ((this.timer += delta) >= 0.30000001192092896 && this.frontLayer.getChildren().size == 0) {
                 this.timer = 0.0;
                 this.state = BoardState.PrepareWait;
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.RefreshBoardComplete);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.RefreshBoardComplete);
             }
         } else if (this.state == BoardState.RefreshFail) {
             if ((this.timer += delta) >= 0.30000001192092896) {
@@ -3548,7 +3548,7 @@ public class GameBoard extends Group {
                         }
                     }
                 } else if (this.randomMoveCount > 0) {
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.MoveRemain);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.MoveRemain);
                     if (this.listener != null) {
                         // Integer division. For example, 7 remaining moves are reported as 2.
                         this.listener.onMovesRemaining(this.randomMoveCount / 3, new AdCallbacks.Callback() {

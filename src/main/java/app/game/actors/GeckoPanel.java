@@ -35,7 +35,7 @@ public class GeckoPanel extends Group {
         currentBug.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().getSound(SoundEffect.GeckoSaying);
+                SoundManager.getInstance().playSound(SoundEffect.GeckoSaying);
             }
         });
 
@@ -74,7 +74,7 @@ public class GeckoPanel extends Group {
         if (nextBug == null) {
             showBug(board.color);
         }
-        SoundManager.getInstance().getSound(SoundEffect.GeckoChange);
+        SoundManager.getInstance().playSound(SoundEffect.GeckoChange);
 
         nextBug.setVisible(true);
         // The incoming bug needs its own listener, because the constructor's listener stays on the
@@ -83,7 +83,7 @@ public class GeckoPanel extends Group {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().getSound(SoundEffect.GeckoSaying);
+                SoundManager.getInstance().playSound(SoundEffect.GeckoSaying);
             }
         });
         nextBug.addAction(Actions.sequence(

@@ -56,7 +56,7 @@ public class LevelButton extends Group {
     }
 
     private void playClickAnimation(RunnableAction clickCallback) {
-        SoundManager.getInstance().getSound(soundType);
+        SoundManager.getInstance().playSound(soundType);
         // Touch stays off until the sequence ends, so repeated taps cannot restart it.
         // clearActions drops any animation still running.
         this.setTouchable(Touchable.disabled);

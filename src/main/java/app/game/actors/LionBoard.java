@@ -82,7 +82,7 @@ public class LionBoard extends Group {
                     fireEffect.setPosition(35, 62 * scale);
                     addActor(fireEffect);
                     fireEffect.startEffect();
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.FireOn);
                 }
             }
         })));

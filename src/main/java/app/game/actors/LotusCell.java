@@ -88,7 +88,7 @@ public class LotusCell extends Group {
 			act = petals.get(petals.size()-1); act.clearActions(); act.setScale(0.7777778f);
 			petals.remove(petals.size()-1);
 			if (petals.size() == 0) {
-				SoundManager.getInstance().getSound(SoundManager.SoundEffect.BoatRockAppear);
+				SoundManager.getInstance().playSound(SoundManager.SoundEffect.BoatRockAppear);
 				// open flower
 				setOrigin(1);
 				addAction(Actions.sequence(

@@ -31,7 +31,7 @@ public class Monster2x2 extends Group {
       this.monsterImage.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.MonsterSaying);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.MonsterSaying);
          }
       });
       this.addActor(this.monsterImage);
@@ -109,7 +109,7 @@ public class Monster2x2 extends Group {
    public void takeDamage(int dam) {
       this.showHit(dam);
       if (dam <= 0) {
-         SoundManager.getInstance().getSound(SoundManager.SoundEffect.SkeletonDie);
+         SoundManager.getInstance().playSound(SoundManager.SoundEffect.SkeletonDie);
          this.hitState = 2;
       }
 

@@ -68,7 +68,7 @@ public class MummyFlipPanel extends Group {
         doorTile.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.MonsterSaying);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.MonsterSaying);
             }
         });
         setSize(70, 70);

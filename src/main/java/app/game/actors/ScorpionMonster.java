@@ -37,7 +37,7 @@ public class ScorpionMonster extends Group {
       this.monsterImage.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.ScorpionSaying);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.ScorpionSaying);
          }
       });
       this.addActor(this.monsterImage);
@@ -100,7 +100,7 @@ public class ScorpionMonster extends Group {
    public void takeDamage(int dam) {
       this.showHit(dam);
       if (dam <= 0) {
-         SoundManager.getInstance().getSound(SoundManager.SoundEffect.ScorpionDie);
+         SoundManager.getInstance().playSound(SoundManager.SoundEffect.ScorpionDie);
       }
 
    }

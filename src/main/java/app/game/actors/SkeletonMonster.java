@@ -29,7 +29,7 @@ public class SkeletonMonster extends Group {
       this.monsterImage.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.MonsterSaying);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.MonsterSaying);
          }
       });
       this.addActor(this.monsterImage);
@@ -94,7 +94,7 @@ public class SkeletonMonster extends Group {
    public void takeDamage(int dam) {
       this.showHit(dam);
       if (dam <= 0) {
-         SoundManager.getInstance().getSound(SoundManager.SoundEffect.SkeletonDie);
+         SoundManager.getInstance().playSound(SoundManager.SoundEffect.SkeletonDie);
       }
 
    }

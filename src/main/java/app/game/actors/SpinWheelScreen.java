@@ -219,7 +219,7 @@ public class SpinWheelScreen extends Group {
      */
     private void spin() {
         wheelBonus.setRotation(0);
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DailyReward);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DailyReward);
         // 13 entries: "20" and "30" appear three times each and "Hammer" twice. Since the picked
         // index is only used to find a slot, these repeats make those slots more likely to win.
         String[] items = new String[]{"10", "Color", "40", "Hammer", "30", "ThunderH", "20", "Boom", "20", "30", "Hammer", "20", "30"};
@@ -262,7 +262,7 @@ public class SpinWheelScreen extends Group {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                                SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
 
                                 // create next button
                                 if (nextButton == null) {

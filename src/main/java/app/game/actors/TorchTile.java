@@ -20,7 +20,7 @@ public class TorchTile extends Group {
     * calls stack flames.
     */
    public void ignite() {
-      SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireMaking);
+      SoundManager.getInstance().playSound(SoundManager.SoundEffect.FireMaking);
       final EffectActor effect = new EffectActor("effects/torch_fire.xml", GameAssets.getDialogScreenPak());
       effect.setPosition(35.0F, 25.0F);
       this.addActor(effect);

@@ -414,7 +414,7 @@ public class AdsManager {
             isForceShowVideo = false;
             rewardedHanlder.onRewarded();
             rewardedHanlder = null;
-            SoundManager.getInstance().getSound(SoundManager.SoundEffect.MakeSpecialLong);
+            SoundManager.getInstance().playSound(SoundManager.SoundEffect.MakeSpecialLong);
             PlayerData.putInt("viewRewardCompletedCount", PlayerData.getInt("viewRewardCompletedCount", 0) + 1);
             PlayerData.save();
         }
