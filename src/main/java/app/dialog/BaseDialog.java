@@ -96,8 +96,8 @@ public class BaseDialog extends Group {
 	}
 
 	/** Hook for progress tick - override in subclasses */
-	protected void onProgress(float percent, int total) {
-		onProgressStep(percent);
+	protected void onProgress(float y, int total) {
+		onProgressStep(y);
 	}
 
 	/** Called when the dialog becomes active */
@@ -113,7 +113,7 @@ public class BaseDialog extends Group {
 	 */
 	protected void startIntro(){
 		// slide
-		UiFactory.animateSlideOutLeft(content, Actions.run(new Runnable() {
+		UiFactory.animateSlideInFromLeft(content, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				onActivated();
@@ -141,7 +141,7 @@ public class BaseDialog extends Group {
 	 */
 	protected void playAction(RunnableAction action) {
 		// Default close animation. Subclasses override it, and action runs when it ends.
-		UiFactory.animateBounce(content, action);
+		UiFactory.animateSlideOutRight(content, action);
 	}
 	public void closeWithAnimation(){
 		playAction(Actions.run(new Runnable() {
@@ -171,7 +171,7 @@ public class BaseDialog extends Group {
 
 
 	/** Progress step hook; does nothing by default */
-	protected void onProgressStep(float percent){
+	protected void onProgressStep(float y){
 
 	}
 

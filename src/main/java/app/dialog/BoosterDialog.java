@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class BoosterDialog extends BaseDialog {
     ButtonActor freeButton;
     private int rolledSlot = 0;
     CoinCounter2 coinCounter;
-    private ArrayList<TextLabel> coinLabels;
+    private ArrayList<TextLabel> countLabels;
 
     public BoosterDialog(String iconName, String boosterType, final AdCallbacks.ActorCallback purchaseCallback) {
         this.purchaseCallback = purchaseCallback;
@@ -102,9 +103,9 @@ public class BoosterDialog extends BaseDialog {
         final Group coinActors = new Group();
         addActor(coinActors);
 
-        final SkinImage some_bg = new SkinImage(GameAssets.getDialogScreenPak().findRegion("blur"));
-        some_bg.setSize(getStage().getWidth(), getStage().getHeight());
-        coinActors.addActor(some_bg);
+        final SkinImage blur = new SkinImage(GameAssets.getDialogScreenPak().findRegion("blur"));
+        blur.setSize(getStage().getWidth(), getStage().getHeight());
+        coinActors.addActor(blur);
 
         float startX = getStage().getWidth() / 2;
         float startY = getStage().getHeight() / 2;
@@ -113,7 +114,7 @@ public class BoosterDialog extends BaseDialog {
         for (int i = 0; i < 10; i++) {
             final SkinImage actor = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
 
-            actor.setOrigin(1);
+            actor.setOrigin(Align.center);
             actor.setScale(0.1f);
 
             // Offsets are multiples of 50 between -150 and 150 on each axis.
@@ -129,7 +130,7 @@ public class BoosterDialog extends BaseDialog {
                                 @Override
                                 public void run() {
                                     actor.remove();
-                                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                                     // only the background is left once the last coin is gone
                                     if (coinActors.getChildren().size == 1) {
                                         coinActors.remove();
@@ -162,10 +163,10 @@ public class BoosterDialog extends BaseDialog {
         PlayerData.save();
 
         // update label value
-        if (coinLabels != null) {
+        if (countLabels != null) {
             // Every row in this dialog uses boosterType as key, so all count badges show the same
             // new total.
-            for (TextLabel item : coinLabels) {
+            for (TextLabel item : countLabels) {
                 item.setText("" + PlayerData.getInt(key, 0));
             }
         }
@@ -191,7 +192,7 @@ public class BoosterDialog extends BaseDialog {
         getItemActor.setPosition(location.x - getItemActor.getWidth() / 2, location.y - getItemActor.getHeight() / 2);
 
         SkinImage effect = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("win_item2"));
-        effect.setOrigin(1);
+        effect.setOrigin(Align.center);
         effect.addAction(Actions.repeat(-1,
                 Actions.rotateBy(10f, 0.15f)
         ));
@@ -230,14 +231,14 @@ public class BoosterDialog extends BaseDialog {
         actor.setPosition(background.getWidth() -25, 0);
         boosterGroup.addActor(actor);
 
-        final TextLabel coinsLabel = new TextLabel("" + PlayerData.getInt(key, 0), "fntScore");
-        coinsLabel.setFontScale(0.57f);
-        coinsLabel.setSize(actor.getWidth(), actor.getHeight());
-        coinsLabel.setPosition(actor.getX(), actor.getY() + 3);
-        coinsLabel.setAlignment(1);
-        boosterGroup.addActor(coinsLabel);
-        // coinLabels must already exist. buildUi creates it before adding any row.
-        coinLabels.add(coinsLabel);
+        final TextLabel countLabel = new TextLabel("" + PlayerData.getInt(key, 0), "fntScore");
+        countLabel.setFontScale(0.57f);
+        countLabel.setSize(actor.getWidth(), actor.getHeight());
+        countLabel.setPosition(actor.getX(), actor.getY() + 3);
+        countLabel.setAlignment(Align.center);
+        boosterGroup.addActor(countLabel);
+        // countLabels must already exist. buildUi creates it before adding any row.
+        countLabels.add(countLabel);
 
         actor = new TextLabel("x" + reward, "button");
         actor.setPosition(97, 26);
@@ -247,13 +248,13 @@ public class BoosterDialog extends BaseDialog {
         if (cost == 0) {
             freeButton = UiFactory.createFreeVideoButton();
             freeButton.setPosition(245, 5);
-            freeButton.setOrigin(12);
+            freeButton.setOrigin(Align.bottomLeft);
             freeButton.setScale(0.9f);
             freeButton.setClickAction(Actions.run(new BuyFreeBoosterAction(this, key)));
 
             boosterGroup.addActor(freeButton);
             SkinImage effect = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("win_item2"));
-            effect.setOrigin(1);
+            effect.setOrigin(Align.center);
             effect.addAction(Actions.repeat(-1,
                     Actions.rotateBy(10f, 0.15f)
             ));
@@ -267,7 +268,7 @@ public class BoosterDialog extends BaseDialog {
         } else {
             final ButtonActor coinButton = UiFactory.createBuyCoinsButton(cost);
 
-            coinButton.setOrigin(12);
+            coinButton.setOrigin(Align.bottomLeft);
             coinButton.setScale(0.91f);
             coinButton.setPosition(245, 10);
             coinButton.setClickAction(Actions.run(new Runnable() {
@@ -328,7 +329,7 @@ public class BoosterDialog extends BaseDialog {
                 PlayerData.putInt("countWatchVideoForFreeOnBooster", 0);
                 PlayerData.save();
 
-                FreeMoveDialog dlg = new FreeMoveDialog(iconName, new AdCallbacks.Callback() {
+                FreeBoosterDialog dlg = new FreeBoosterDialog(iconName, new AdCallbacks.Callback() {
                     @Override
                     public void invoke() {
                         SceneManager.getInstance().getGame().showRewardedVideoAd(new AdCallbacks.RewardCallback() {
@@ -380,7 +381,7 @@ public class BoosterDialog extends BaseDialog {
         TextLabel txt = new TextLabel(LanguageManager.getInstance().translate("buy_booster"), "fntTitle");
         txt.setWidth(title.getWidth() - 30);
         txt.setPosition(title.getX() + 15, title.getY() + 20);
-        txt.setAlignment(1);
+        txt.setAlignment(Align.center);
         txt.setFontScale(LanguageManager.getInstance().getScale("buy_booster_title"));
         content.addActor(txt);
 
@@ -396,7 +397,7 @@ public class BoosterDialog extends BaseDialog {
         ButtonActor nextButton = UiFactory.createWoodButtonWithImage(icon);
 
         nextButton.setPosition(17, title.getY() + 100);
-        nextButton.setOrigin(12);
+        nextButton.setOrigin(Align.bottomLeft);
         nextButton.setScale(0.8f);
         content.addActor(nextButton);
 
@@ -413,7 +414,7 @@ public class BoosterDialog extends BaseDialog {
         }));
 
         // Capacity 3, but a fourth label is added when the free row is shown.
-        coinLabels = new ArrayList<TextLabel>(3);
+        countLabels = new ArrayList<TextLabel>(3);
 
         float itemstart = groupMain.getX() + 50;
         float itemY = groupMain.getY() + 170;
@@ -459,7 +460,7 @@ public class BoosterDialog extends BaseDialog {
                 // animation.
                 PlayerData.putInt("countWatchVideoFor100Coins", 0);
 
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                 Vector2 pos_coin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
                 spawnCoinBurst(pos_coin.x, pos_coin.y, 100);
 

@@ -12,6 +12,7 @@ import game.level.PlayerData;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -47,13 +48,13 @@ public class ExitDialog extends BaseDialog {
     private void addBackgroundCard(final String background, float y) {
         // Each card is drawn at 550 x 210. With a 550-wide card, (640 - 550) / 2 puts its left
         // edge at 45 inside the 640-wide content.
-        ButtonActor rec = new ButtonActor(
+        ButtonActor card = new ButtonActor(
                 GameAssets.loadTexture("backgrounds/pr_" + background + ".jpg"),
                 550, 210
         );
-        rec.setPosition((640 - rec.getWidth()) / 2, y);
-        content.addActor(rec);
-        rec.setClickAction(Actions.run(new Runnable() {
+        card.setPosition((640 - card.getWidth()) / 2, y);
+        content.addActor(card);
+        card.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // background is captured per call, so each card opens its own key rather than the
@@ -87,8 +88,8 @@ public class ExitDialog extends BaseDialog {
      */
     @Override
     protected void playAction(RunnableAction action) {
-        // Replaces the base bounce with a slide down. action runs after it, so Yes/No dismiss only
-        // after the content has left.
+        // Replaces the base slide-out with a slide down. action runs after it, so Yes/No dismiss
+        // only after the content has left.
         UiFactory.animateSlideDown(content, action);
     }
 
@@ -123,7 +124,7 @@ public class ExitDialog extends BaseDialog {
         txt.setWidth(title.getWidth() - 30);
         txt.setFontScale(LanguageManager.getInstance().getScale("title_ask_exit"));
         txt.setPosition(title.getX() + 15, title.getY() + 20);
-        txt.setAlignment(1);
+        txt.setAlignment(Align.center);
         content.addActor(txt);
 
 
@@ -215,7 +216,6 @@ public class ExitDialog extends BaseDialog {
         if (launch > 3) {
 
             // at launch > 3 add promoted backgrounds
-            final float finalY_loc = y_loc;
 
             // Cards are built inside an action added to the dialog rather than inline during
             // buildUi.
@@ -245,7 +245,6 @@ public class ExitDialog extends BaseDialog {
                                 // With nothing left, no cards are added.
                                 if (backgrounds.size() == 0) return;
 
-                                int idx = 0;
                                 int offset = 1;
 
                                 // The index is drawn before the size check but used only when more
@@ -259,8 +258,8 @@ public class ExitDialog extends BaseDialog {
 
                                 // offset starts at 1, so the first card is 230 below y_loc. The
                                 // break fires when offset reaches 4, which caps it at three cards.
-                                for (int i = idx; i < backgrounds.size(); i++) {
-                                    addBackgroundCard(backgrounds.get(i), finalY_loc - offset * 230);
+                                for (int i = 0; i < backgrounds.size(); i++) {
+                                    addBackgroundCard(backgrounds.get(i), y_loc - offset * 230);
                                     offset++;
 
                                     if (offset > 3) {

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Panel offering free moves via video ad.
@@ -40,13 +41,13 @@ public class FreeMovePanel extends Group {
         title.setHeight(100);
         title.setWrap(true);
         title.setFontScale(LanguageManager.getInstance().getScale("free_5_move_mission_dlg"));
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setPosition(50, 150);
         addActor(title);
         
-        SkinImage moves1 = new SkinImage(GameAssets.getDialogScreenPak().findRegion("text_5_move"));
-        moves1.setPosition(65, 65);
-        addActor(moves1);
+        SkinImage fiveMovesText = new SkinImage(GameAssets.getDialogScreenPak().findRegion("text_5_move"));
+        fiveMovesText.setPosition(65, 65);
+        addActor(fiveMovesText);
         
         ButtonActor vid = UiFactory.createFreeVideoButton();
         
@@ -83,9 +84,9 @@ public class FreeMovePanel extends Group {
         }
     }
     
-    public void show() {
+    public void slideOut() {
         if (getStage() != null) {
-            UiFactory.animateBounce(this, Actions.run(new Runnable() {
+            UiFactory.animateSlideOutRight(this, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // Animation complete

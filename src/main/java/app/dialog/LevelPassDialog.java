@@ -10,7 +10,7 @@ import app.game.actors.TextLabel;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.level.AdCallbacks;
 import game.play.PlayScreen;
 
@@ -42,41 +42,40 @@ public class LevelPassDialog extends Group {
   title.setPosition(menu.getX() + (menu.getWidth() - title.getWidth()) / 2, menu.getHeight() - 12);
   addActor(title);
 
-  TextLabel lblA = new TextLabel(LanguageManager.getInstance().translate("pass_level"), "fntTitle");
-  lblA.setWidth(title.getWidth()-10);
-  lblA.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
-  lblA.setPosition(5+title.getX(), 25+title.getY());
-  lblA.setAlignment(1);
-  addActor(lblA);
+  TextLabel titleLabel = new TextLabel(LanguageManager.getInstance().translate("pass_level"), "fntTitle");
+  titleLabel.setWidth(title.getWidth()-10);
+  titleLabel.setFontScale(LanguageManager.getInstance().getScale("game_over_title"));
+  titleLabel.setPosition(5+title.getX(), 25+title.getY());
+  titleLabel.setAlignment(Align.center);
+  addActor(titleLabel);
 
   TextLabel lblContent = new TextLabel(LanguageManager.getInstance().translate("pass_level_content"), "dialog_text");
   lblContent.setWidth(menu.getWidth()-20);
   lblContent.setHeight(220);
   lblContent.setWrap(true);
   lblContent.setFontScale(LanguageManager.getInstance().getScale("pass_level_text"));
-  lblContent.setAlignment(1);
+  lblContent.setAlignment(Align.center);
   lblContent.setPosition(10, 180);
   addActor(lblContent);
 
   final ButtonActor btn = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_gray_medium"));
   btn.setPosition(menu.getX() + (menu.getWidth() - btn.getWidth()) / 2, menu.getY()+40);
   TextLabel label = new TextLabel(LanguageManager.getInstance().translate("cancel"), "button");
-  label.setAlignment(1);
+  label.setAlignment(Align.center);
   label.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
   label.setPosition((btn.getWidth() - label.getWidth()) / 2, 22);
   btn.addActor(label);
   addActor(btn);
-  // Cancel bounces the dialog, then calls remove() when the bounce completes.
+  // Cancel slides the dialog out, then calls remove() when the slide completes.
   btn.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
-    RunnableAction complete = Actions.run(new Runnable() {
+    UiFactory.animateSlideOutRight(LevelPassDialog.this, Actions.run(new Runnable() {
      @Override
      public void run() {
       LevelPassDialog.this.remove();
      }
-    });
-    UiFactory.animateBounce(LevelPassDialog.this, complete);
+    }));
    }
   }));
 

@@ -32,6 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.level.AdCallbacks;
 import game.play.PlayScreen;
 
@@ -55,7 +56,7 @@ public class MissionDialog extends BaseDialog {
  private Group container;
  ArrayList<Actor> items;
  float offsetY;
- ArrayList<Integer> levelNumbers;
+ ArrayList<Integer> goalCounts;
 
  public MissionDialog(final PlayScreen game) {
   super();
@@ -63,7 +64,7 @@ public class MissionDialog extends BaseDialog {
  }
 
  /**
-  * Slides out, then dismisses and calls game.onStart2(), but only if hasParent() still holds when
+  * Slides out, then dismisses and calls game.startPlay(), but only if hasParent() still holds when
   * the animation ends.
   */
  private void continueGame() {
@@ -73,7 +74,7 @@ public class MissionDialog extends BaseDialog {
     if (hasParent())
     {
      MissionDialog.this.dismiss();
-     game.onStart2();
+     game.startPlay();
     }
    }
   }));
@@ -94,73 +95,55 @@ public class MissionDialog extends BaseDialog {
    } else if(key.equals("coin")) {
     // "coin" comes from the dialog pack; every other plain-texture key comes from the main icon
     // pack.
-    SkinImage skTile = new SkinImage(GameAssets.getDialogScreenPak().findRegion(key));
-    item = skTile;
+    item = new SkinImage(GameAssets.getDialogScreenPak().findRegion(key));
   } else if(key.equals("Box")) {
-    Actor b = BoxTile.createBox();
-    item = b;
+    item = BoxTile.createBox();
   } else if(key.equals("power")) {
-    Actor pt = PowerOneBoard.createPowerIcon1();
-    item = pt;
+    item = PowerOneBoard.createPowerIcon1();
   } else if(key.equals("power2")) {
-    Actor st = PowerTwoBoard.createPowerIcon2();
-    item = st;
+    item = PowerTwoBoard.createPowerIcon2();
   } else if(key.equals("power3")) {
-    PowerThreeBoard st = new PowerThreeBoard();
-    item = st;
+    item = new PowerThreeBoard();
    } else if(key.equals("power4")) {
-     PowerTile st = new PowerTile();
-     item = st;
+     item = new PowerTile();
   } else if(key.equals("big_locker_gold")) {
-    Actor l = LotusCell.createLotus();
-    item = l;
+    item = LotusCell.createLotus();
   } else if(key.equals("blocker_key")) {
-    Actor l = BlockerPanel.createBlockerKey();
-    item = l;
+    item = BlockerPanel.createBlockerKey();
   } else if(key.equals("cell_type1")) {
-    SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
-    item = skTile;
+    item = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
   } else if(key.equals("candle")) {
     // Lit so the icon shows a burning candle.
     CandleTile ct = new CandleTile();
-     ((CandleTile) ct).ignite();
+     ct.ignite();
      item = ct;
   } else if(key.equals("blocker1")) {
-   Actor bt = BlockerTile.createIcon();
-   item = bt;
+   item = BlockerTile.createIcon();
   } else if(key.equals("blocker2")) {
    TorchTile bt = new TorchTile();
    bt.addFlame();
    item = bt;
   } else if(key.equals("blocker3")) {
-   Actor bt = SwitchableBlocker.createIcon();
-   item = bt;
+   item = SwitchableBlocker.createIcon();
   } else if(key.equals("blocker4")) {
-   Actor bt = LionBoard.createLionIcon();
-   item = bt;
+   item = LionBoard.createLionIcon();
   } else if(key.equals("onion")) {
-   Actor bt = OnionBoard.createGem();
-   item = bt;
+   item = OnionBoard.createGem();
   } else if(key.equals("monster1")) {
-   Actor bt = SkeletonMonster.createIcon();
-   item = bt;
+   item = SkeletonMonster.createIcon();
   } else if(key.equals("monster2")) {
-   Actor bt = ScorpionMonster.createIcon();
-   item = bt;
+   item = ScorpionMonster.createIcon();
   } else if(key.equals("monster3")) {
-   Actor bt = Monster2x2.createIcon();
-   item = bt;
+   item = Monster2x2.createIcon();
   } else if(key.equals("aqua")) {
-   Actor bt = AquaCell.createAqua();
-   item = bt;
+   item = AquaCell.createAqua();
   } else if(key.equals("big_pyramid")) {
    // The steps are reset so the icon starts from its initial look.
    PyramidLevel bt = new PyramidLevel();
    bt.resetSteps();
    item = bt;
   } else {
-   SkinImage skTile = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
-   item = skTile;
+   item = new SkinImage(GameAssets.getMainIconPak().findRegion(key));
   }
   return item;
  }
@@ -170,12 +153,12 @@ public class MissionDialog extends BaseDialog {
   */
  private void populateItems()
  {
-  ArrayList<String> lnames = game.goalNames;
+  ArrayList<String> goalNames = game.goalNames;
   // goalCounts is indexed in parallel with goalNames, so it needs at least as many entries.
-  levelNumbers = game.goalCounts;
+  goalCounts = game.goalCounts;
   items = new ArrayList<Actor>();
-  for(int i=0;i<lnames.size();i++) {
-   Actor item = createItem(lnames.get(i));
+  for(int i=0;i<goalNames.size();i++) {
+   Actor item = createItem(goalNames.get(i));
    items.add(item);
   }
 
@@ -197,20 +180,20 @@ public class MissionDialog extends BaseDialog {
    items.get(i).setPosition( posX+ (154)*i, container.getY()+46.5f);
    content.addActor(items.get(i));
 
-   TextLabel numLabel = new TextLabel(""+ String.valueOf(levelNumbers.get(i)), "dialog_text");
+   TextLabel numLabel = new TextLabel(""+ String.valueOf(goalCounts.get(i)), "dialog_text");
    numLabel.setPosition(items.get(i).getX()+items.get(i).getWidth()*scale-2, items.get(i).getY()-6);
    numLabel.setFontScale(0.85f);
-   numLabel.setAlignment(1);
+   numLabel.setAlignment(Align.center);
    content.addActor(numLabel);
   }
  }
 
  @Override
  protected void startIntro() {
-  RunnableAction continuation = Actions.run(new Runnable() {
+  UiFactory.animateSlideUpFromBottom(content, Actions.run(new Runnable() {
    @Override
    public void run() {
-    SoundManager.getInstance().getSound(SoundManager.SoundEffect.ShowLevelMissions);
+    SoundManager.getInstance().playSound(SoundManager.SoundEffect.ShowLevelMissions);
     onActivated();
 
     // The reward button is only offered from level 4 upward.
@@ -244,8 +227,7 @@ public class MissionDialog extends BaseDialog {
      });
     }
    }
-  });
-  UiFactory.animateSlideUpFromBottom(content, continuation);
+  }));
  }
 
  @Override
@@ -266,12 +248,12 @@ public class MissionDialog extends BaseDialog {
 
  @Override
  protected void playAction(RunnableAction continuation) {
-  SoundManager.getInstance().getSound(SoundManager.SoundEffect.DialogMissionOut);
+  SoundManager.getInstance().playSound(SoundManager.SoundEffect.DialogMissionOut);
   // Setting Out here stops the per-frame auto-continue from firing again.
   state = SceneState.Out;
   if(rewardButton != null)
   {
-   rewardButton.show();
+   rewardButton.slideOut();
   }
   UiFactory.animateSlideDown(content, continuation);
  }
@@ -281,9 +263,8 @@ public class MissionDialog extends BaseDialog {
   super.buildUi();
   SceneManager.getInstance().getGame().logDialog("MissionDlg");
 
-  Actor bg = content;
   // Offsets content so a 640-wide layout is centred in a wider getStage().
-  bg.setPosition( (getStage().getWidth()-640)/2, 0 );
+  content.setPosition( (getStage().getWidth()-640)/2, 0 );
 
   offsetY = 50;
   container = UiFactory.createMissionBox(getStage().getWidth());
@@ -297,6 +278,6 @@ public class MissionDialog extends BaseDialog {
 
  @Override
  protected void onClosing() {
-  game.onStart2();
+  game.startPlay();
  }
 }

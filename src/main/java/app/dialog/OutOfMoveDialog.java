@@ -16,6 +16,7 @@ import game.level.Level;
 import game.level.PlayerData;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class OutOfMoveDialog extends BaseDialog {
     private boolean buyEnabled;
     private boolean videoEnabled;
 
-    private Level.MissionType moveCallback;
+    private Level.MissionType missionType;
     private AdCallbacks.ExtraMoveCallback rewardCallback;
 
     /**
@@ -40,11 +41,11 @@ public class OutOfMoveDialog extends BaseDialog {
      * @param rewardCallback Extra move callback
      */
     public OutOfMoveDialog(Level level, ArrayList<String> missions, 
-            ArrayList<Integer> require, Level.MissionType callback, AdCallbacks.ExtraMoveCallback rewardCallback) {
+            ArrayList<Integer> require, Level.MissionType missionType, AdCallbacks.ExtraMoveCallback rewardCallback) {
         // buyEnabled and videoEnabled both start true; only videoEnabled is read, and it decides
         // whether the free video button is built.
         this.level = level;
-        this.moveCallback = callback;
+        this.missionType = missionType;
         this.rewardCallback = rewardCallback;
         buyEnabled = true;
         videoEnabled = true;
@@ -56,7 +57,7 @@ public class OutOfMoveDialog extends BaseDialog {
     @Override
     protected void buildUi() {
         super.buildUi();
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.OutOfMoveBuyMore);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.OutOfMoveBuyMore);
 
         // How many times this dialog has been built for this level; the key is "extra_move_" plus
         // the level number, so level 12 uses "extra_move_12".
@@ -96,21 +97,21 @@ public class OutOfMoveDialog extends BaseDialog {
         TextLabel title = new TextLabel(LanguageManager.getInstance().translate("dlg_out_of_move"), "fntTitle");
         title.setWidth(fail.getWidth() - 30);
         title.setPosition(fail.getX() + 15, fail.getY() + 20);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setFontScale(LanguageManager.getInstance().getScale("more_move_dlg_title"));
         content.addActor(title);
         
         TextLabel text = new TextLabel(LanguageManager.getInstance().translate("ask_extra_move"), "dialog_text");
         text.setSize(bgLeft.getWidth() - 50, 270);
-        text.setAlignment(1);
+        text.setAlignment(Align.center);
         text.setWrap(true);
         text.setPosition(bgLeft.getX() + 25, bgLeft.getY() + 210);
         text.setFontScale(LanguageManager.getInstance().getScale("more_move_dlg_content"));
         content.addActor(text);
 
-        SkinImage moves1 = new SkinImage((GameAssets.getDialogScreenPak().findRegion("text_5_move")));
-        moves1.setPosition(bgLeft.getX() + (bgLeft.getWidth() - moves1.getWidth()) / 2, bgLeft.getY() + 170);
-        content.addActor(moves1);
+        SkinImage fiveMovesText = new SkinImage((GameAssets.getDialogScreenPak().findRegion("text_5_move")));
+        fiveMovesText.setPosition(bgLeft.getX() + (bgLeft.getWidth() - fiveMovesText.getWidth()) / 2, bgLeft.getY() + 170);
+        content.addActor(fiveMovesText);
 
         // Created before the buy handler, which updates it on purchase. It is positioned and added
         // last because its y depends on the title plate.
@@ -130,7 +131,7 @@ public class OutOfMoveDialog extends BaseDialog {
                 if (PlayerData.getCoins() >= 150) {
                     SceneManager.getInstance().getGame().logEventWithParam("my_game", "extra_move", "coin");
 
-                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
 
                     // Coins are taken and saved before the animation. The 5 moves are granted only
                     // when the animation ends, about 0.5 s later.

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog showing a text message. It can close itself after a delay and then run a callback.
@@ -69,40 +70,40 @@ public class ProblemGameDialog extends BaseDialog {
         Group panel = UiFactory.createMissionBox(610);
         panel.setPosition(90, 47);
         content.addActor(panel);
-        Actor chop_left = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
+        Actor cornerBottomLeft = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
         // Hangs the piece off the panel's left edge, 8 units below its bottom.
-        chop_left.setPosition(-chop_left.getWidth(), -8);
-        panel.addActor(chop_left);
-        Actor chop_left2 = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
+        cornerBottomLeft.setPosition(-cornerBottomLeft.getWidth(), -8);
+        panel.addActor(cornerBottomLeft);
+        Actor cornerTopLeft = new SkinImage(GameAssets.getDialogScreenPak().findRegion("chop_left"));
         // The +1 overlaps the panel edge by one unit, and the +10 lifts this piece above the
         // panel's top.
-        chop_left2.setPosition(-chop_left2.getWidth() + 1, panel.getHeight() - chop_left2.getHeight() + 10);
-        panel.addActor(chop_left2);
+        cornerTopLeft.setPosition(-cornerTopLeft.getWidth() + 1, panel.getHeight() - cornerTopLeft.getHeight() + 10);
+        panel.addActor(cornerTopLeft);
         // One flipped copy serves both right-hand pieces.
         TextureRegion region = new TextureRegion(GameAssets.getDialogScreenPak().findRegion("chop_left"));
         region.flip(true, false);
-        Actor chop_right = new SkinImage(region);
-        chop_right.setPosition(panel.getWidth() - 1, -8);
-        panel.addActor(chop_right);
-        Actor chop_right2 = new SkinImage(region);
-        chop_right2.setPosition(panel.getWidth() - 1, panel.getHeight() - chop_left2.getHeight() + 10);
-        panel.addActor(chop_right2);
+        Actor cornerBottomRight = new SkinImage(region);
+        cornerBottomRight.setPosition(panel.getWidth() - 1, -8);
+        panel.addActor(cornerBottomRight);
+        Actor cornerTopRight = new SkinImage(region);
+        cornerTopRight.setPosition(panel.getWidth() - 1, panel.getHeight() - cornerTopLeft.getHeight() + 10);
+        panel.addActor(cornerTopRight);
 
         // origin at the bottom-left corner
-        panel.setOrigin(12);
+        panel.setOrigin(Align.bottomLeft);
         // The scale applies to the panel and its children only; the title and model are children
         // of content, so they are not scaled.
         panel.setScale(0.71f);
         Actor modelHelp = new SkinImage(GameAssets.getDialogScreenPak().findRegion("model_help"));
         modelHelp.setPosition(-70, -5);
-        modelHelp.setOrigin(12);
+        modelHelp.setOrigin(Align.bottomLeft);
         content.addActor(modelHelp);
 
         TextLabel title = new TextLabel(message, "dialog_text");
         title.setWidth(400);
         title.setHeight(98);
         title.setPosition(panel.getX() + 15, panel.getY() + 15);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         title.setFontScale(LanguageManager.getInstance().getScale("tooltip"));
         title.setWrap(true);
         content.addActor(title);

@@ -9,6 +9,7 @@ import app.ui.UiFactory;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.level.PlayerData;
 
 /**
@@ -26,13 +27,12 @@ public class RateDialog extends BaseDialog {
 
  @Override
  protected void startIntro(){
-  RunnableAction continuation = Actions.run(new Runnable() {
+  UiFactory.animateSlideUpFromBottom(content, Actions.run(new Runnable() {
    @Override
    public void run() {
     onActivated();
    }
-  });
-  UiFactory.animateSlideUpFromBottom(content, continuation);
+  }));
  }
 
 
@@ -54,7 +54,7 @@ public class RateDialog extends BaseDialog {
   TextLabel content = new TextLabel(LanguageManager.getInstance().translate("rate_us").replace("AAAA", "Treasure Block Temple"), "dialog_text");
   content.setWidth( bg.getWidth()-30 );
   content.setPosition(bg.getX()+15, bg.getY()+315);
-  content.setAlignment( 1 );
+  content.setAlignment( Align.center );
   content.setWrap(true);
   content.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_content"));
   this.content.addActor(content);
@@ -79,15 +79,15 @@ public class RateDialog extends BaseDialog {
    }
   }));
 
-  final ButtonActor btnPlay = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"), 180, 73);
+  final ButtonActor btnRateNow = new ButtonActor(GameAssets.getDialogScreenPak().findRegion("btn_button_bg_green"), 180, 73);
   // "Rate now" sits 85 above "later".
-  btnPlay.setPosition(btnCancel.getX(), btnCancel.getY()+85);
+  btnRateNow.setPosition(btnCancel.getX(), btnCancel.getY()+85);
   TextLabel lbl = new TextLabel(LanguageManager.getInstance().translate("rate_now"), "button");
   lbl.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_rate_now"));
-  lbl.setPosition( (btnPlay.getWidth()-lbl.getPrefWidth())/2, 22 );
-  btnPlay.addActor(lbl);
-  this.content.addActor(btnPlay);
-  btnPlay.setClickAction(Actions.run(new Runnable() {
+  lbl.setPosition( (btnRateNow.getWidth()-lbl.getPrefWidth())/2, 22 );
+  btnRateNow.addActor(lbl);
+  this.content.addActor(btnRateNow);
+  btnRateNow.setClickAction(Actions.run(new Runnable() {
    @Override
    public void run() {
     SceneManager.getInstance().getGame().logEventWithParam("my_game", "rate_dialog", "yes");

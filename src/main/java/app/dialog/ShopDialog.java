@@ -125,7 +125,7 @@ public class ShopDialog extends BaseDialog {
 						@Override
 						public void run() {
 							coin.remove();
-							SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+							SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
 							// the last coin left besides the background credits the reward
 							if (group.getChildren().size == 1) {
 								group.remove();
@@ -183,17 +183,16 @@ public class ShopDialog extends BaseDialog {
 		super.onActivated();
 		// Holds the count from before this visit. With a threshold of 5, the offer first appears
 		// on the sixth visit counted.
-		final int launches = PlayerData.getInt("countWatchVideoFor100ShopCoins", 0);
-		PlayerData.putInt("countWatchVideoFor100ShopCoins", launches + 1);
+		final int visitCount = PlayerData.getInt("countWatchVideoFor100ShopCoins", 0);
+		PlayerData.putInt("countWatchVideoFor100ShopCoins", visitCount + 1);
 		PlayerData.save();
 		SceneManager.getInstance().getGame().requestRewardInterstitial(new AdCallbacks.Callback() {
 			@Override
 			public void invoke() {
 				// The offer also needs launch_count of at least 3. When shown, the visit counter
 				// restarts from 0.
-				if (launches >= 5) {
-					int launchCount = PlayerData.getInt("launch_count");
-					if (launchCount >= 3) {
+				if (visitCount >= 5) {
+					if (PlayerData.getInt("launch_count") >= 3) {
 						rewardGranted = true;
 						PlayerData.putInt("countWatchVideoFor100ShopCoins", 0);
 						PlayerData.save();
@@ -203,11 +202,11 @@ public class ShopDialog extends BaseDialog {
 								SceneManager.getInstance().getGame().showRewardInterstitialAd(new AdCallbacks.RewardCallback() {
 									@Override
 									public void onRewarded() {
-										SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-										Vector2 firstCoin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
-										showCoinBurst(firstCoin.x, firstCoin.y, 100);
+										SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
+										Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+										showCoinBurst(counterPos.x, counterPos.y, 100);
 										if (videoButton != null) {
-											UiFactory.animateBounce(videoButton, Actions.run(new Runnable() {
+											UiFactory.animateSlideOutRight(videoButton, Actions.run(new Runnable() {
 												@Override
 												public void run() {
 													videoButton.remove();
@@ -270,10 +269,10 @@ public class ShopDialog extends BaseDialog {
 			public void invoke() {
 				// Claiming the free coins here also resets the video-offer visit counter.
 				PlayerData.putInt("countWatchVideoFor100ShopCoins", 0);
-				SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-				Vector2 firstCoin = coinCounter.localToStageCoordinates(new Vector2(0, 0));
-				showCoinBurst(firstCoin.x, firstCoin.y, 100);
-				UiFactory.animateBounce(videoButton, Actions.run(new Runnable() {
+				SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
+				Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+				showCoinBurst(counterPos.x, counterPos.y, 100);
+				UiFactory.animateSlideOutRight(videoButton, Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						videoButton.remove();

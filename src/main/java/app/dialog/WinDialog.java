@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog displayed when the player completes a level.
@@ -56,7 +57,7 @@ public class WinDialog extends BaseDialog {
 
 
     public WinDialog(PlayScreen gameScreen) {
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.DailyReward);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DailyReward);
         SceneManager.getInstance().getGame().logEventWithParam("level_process", "process", "Win");
         this.gameScreen = gameScreen;
 
@@ -71,7 +72,7 @@ public class WinDialog extends BaseDialog {
         coin.setPosition(x, y);
         coin.setColor(1, 1, 1, 0);
         content.addActor(coin);
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
         coin.addAction(Actions.sequence(
                 Actions.alpha(1, 0.1f),
                 Actions.moveTo(coinCounter.getX() + 5, coinCounter.getY() + 5, 0.5f),
@@ -111,7 +112,7 @@ public class WinDialog extends BaseDialog {
         float midy = gameScreen.getHeight() / 2;
         for (int k = 0; k < 10; k++) {
             final SkinImage coin = new SkinImage((GameAssets.getDialogScreenPak()).findRegion("coin"));
-            coin.setOrigin(1);
+            coin.setOrigin(Align.center);
             coin.setScale(0.1f);
             coin.setPosition(midx + MathUtils.random(-3, 3) * 50,
                     midy + MathUtils.random(-3, 3) * 50);
@@ -125,7 +126,7 @@ public class WinDialog extends BaseDialog {
                         @Override
                         public void run() {
                             coin.remove();
-                            SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+                            SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                             // only the blur is left once the last coin has arrived
                             if (group.getChildren().size == 1) {
                                 group.remove();
@@ -163,7 +164,7 @@ public class WinDialog extends BaseDialog {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Select);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.Select);
                         if (delay > 0) {
                             coins++;
                             flyCoinToCounter(x + 20, y + 20);
@@ -199,18 +200,18 @@ public class WinDialog extends BaseDialog {
     }
 
     private void showScores() {
-        LanguageManager s = LanguageManager.getInstance();
-        TextLabel title = new TextLabel(s.translate("best"), "fntScore");
+        LanguageManager lang = LanguageManager.getInstance();
+        TextLabel title = new TextLabel(lang.translate("best"), "fntScore");
         title.setPosition(panel.getX() + 199, panel.getY() + 150);
         title.setFontScale(LanguageManager.getInstance().getScale("win_text"));
         content.addActor(title);
 
-        TextLabel d2 = new TextLabel("" + bestScore, "dialog_text");
-        d2.setFontScale(0.85f);
-        d2.setPosition(panel.getX() + 310, title.getY() - 3);
-        content.addActor(d2);
+        TextLabel bestScoreLabel = new TextLabel("" + bestScore, "dialog_text");
+        bestScoreLabel.setFontScale(0.85f);
+        bestScoreLabel.setPosition(panel.getX() + 310, title.getY() - 3);
+        content.addActor(bestScoreLabel);
 
-        title = new TextLabel(s.translate("win_score"), "fntScore");
+        title = new TextLabel(lang.translate("win_score"), "fntScore");
         title.setFontScale(LanguageManager.getInstance().getScale("win_text"));
 
         title.setPosition(panel.getX() + 199, panel.getY() + 200);
@@ -240,7 +241,7 @@ public class WinDialog extends BaseDialog {
     protected void onActivated() {
         // Switching to IncreasePoint starts the score count-up in act.
         animState = SceneState.IncreasePoint;
-        SoundManager.getInstance().getSound(SoundManager.SoundEffect.Firework);
+        SoundManager.getInstance().playSound(SoundManager.SoundEffect.Firework);
         chest.addAction(Actions.sequence(Actions.moveBy(0, -70, 0.2f, Interpolation.bounceIn),
                 Actions.run(new Runnable() {
                     @Override
@@ -262,9 +263,9 @@ public class WinDialog extends BaseDialog {
                 SceneManager.getInstance().getGame().showDirectSmartWall(new Callback() {
                     @Override
                     public void invoke() {
-                        SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-                        Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
-                        rewardCoins(v2.x, v2.y, 50);
+                        SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
+                        Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+                        rewardCoins(counterPos.x, counterPos.y, 50);
 
                         SceneManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "win_chest_50");
                     }
@@ -297,13 +298,13 @@ public class WinDialog extends BaseDialog {
                                 @Override
                                 public void onRewarded() {
 
-                                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-                                    Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
-                                    rewardCoins(v2.x, v2.y, 100);
+                                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
+                                    Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+                                    rewardCoins(counterPos.x, counterPos.y, 100);
                                     // The video button may already have been removed. It is
-                                    // removed and nulled only after the bounce finishes.
+                                    // removed and nulled only after the slide-out finishes.
                                     if (videoButton != null) {
-                                        UiFactory.animateBounce(videoButton, Actions.run(new Runnable() {
+                                        UiFactory.animateSlideOutRight(videoButton, Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 videoButton.remove();
@@ -370,7 +371,7 @@ public class WinDialog extends BaseDialog {
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    SoundManager.getInstance().getSound(SoundManager.SoundEffect.MakeSpecial);
+                                    SoundManager.getInstance().playSound(SoundManager.SoundEffect.MakeSpecial);
                                 }
                             })));
                 }
@@ -445,7 +446,7 @@ public class WinDialog extends BaseDialog {
         title.setWidth(panel.getWidth() - 20);
         title.setFontScale(LanguageManager.getInstance().getScale("title_ask_exit"));
         title.setPosition(panel.getX() + 10, panel.getY() + panel.getHeight() - 90);
-        title.setAlignment(1);
+        title.setAlignment(Align.center);
         content.addActor(title);
 
         Actor model = new SkinImage(GameAssets.getDialogScreenPak().findRegion("model_win"));
@@ -455,21 +456,21 @@ public class WinDialog extends BaseDialog {
         Group modelCoverGroup = new Group();
         content.addActorBefore(model, modelCoverGroup);
 
-        AtlasRegion r = GameAssets.getDialogScreenPak().findRegion("fail_cover_left");
+        AtlasRegion coverRegion = GameAssets.getDialogScreenPak().findRegion("fail_cover_left");
 
-        Actor modelCoverLeft = new TexturedActor(r);
+        Actor modelCoverLeft = new TexturedActor(coverRegion);
         modelCoverGroup.addActor(modelCoverLeft);
 
 
-        TextureRegion r2 = new TextureRegion(r);
-        r2.flip(true, false);
+        TextureRegion flippedCoverRegion = new TextureRegion(coverRegion);
+        flippedCoverRegion.flip(true, false);
 
-        Actor modelCoverRight = new TexturedActor(r2);
+        Actor modelCoverRight = new TexturedActor(flippedCoverRegion);
         modelCoverRight.setPosition(modelCoverLeft.getWidth(), 0);
         modelCoverGroup.addActor(modelCoverRight);
 
         modelCoverGroup.setSize(modelCoverLeft.getWidth() * 2, modelCoverLeft.getHeight());
-        modelCoverGroup.setOrigin(2);
+        modelCoverGroup.setOrigin(Align.top);
         modelCoverGroup.setPosition(panel.getX() + (panel.getWidth() - modelCoverGroup.getWidth()) / 2, panel.getY() + panel.getHeight() - modelCoverGroup.getHeight() + 20);
         modelCoverGroup.toBack();
 
@@ -489,9 +490,9 @@ public class WinDialog extends BaseDialog {
             @Override
             public void invoke() {
                 PlayerData.putInt("countWatchVideoFor100Coins", 0);
-                SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
-                Vector2 v2 = coinCounter.localToStageCoordinates(new Vector2(0, 0));
-                rewardCoins(v2.x, v2.y, 100);
+                SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
+                Vector2 counterPos = coinCounter.localToStageCoordinates(new Vector2(0, 0));
+                rewardCoins(counterPos.x, counterPos.y, 100);
                 if (videoButton != null) {
                     videoButton.fadeOut();
                 }

@@ -38,6 +38,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
@@ -80,20 +81,19 @@ public class LevelSelectStage extends BaseScreen {
 		final float centerY = getHeight() / 2;
 		for (int index = 0; index < 10; ++index) {
 			final SkinImage coin = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
-			coin.setOrigin(1);
+			coin.setOrigin(Align.center);
 			coin.setScale(0.1f);
 			// Offsets are multiples of 50 from -150 to 150 on each axis, so coins start on a 7x7
 			// grid around the centre.
 			coin.setPosition(MathUtils.random(-3, 3) * 50 + centerX, MathUtils.random(-3, 3) * 50 + centerY);
 			coinGroup.addActor(coin);
-			final AdCallbacks.Callback callback = onComplete;
 			coin.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.bounceIn), Actions.delay(0.5f), Actions.moveTo(targetX, targetY, 0.4f), Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					// The coin is removed before the count check, so the last coin to land leaves
 					// only the background in the group.
 					coin.remove();
-					SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetCoin);
+					SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
 					// Size 1 means only the blur background remains, so this branch runs exactly
 					// once per burst.
 					if (coinGroup.getChildren().size == 1) {
@@ -101,7 +101,7 @@ public class LevelSelectStage extends BaseScreen {
 						PlayerData.addCoins(coinValue);
 						PlayerData.save();
 						coinCounter.setCount(PlayerData.getCoins());
-						if (callback != null) callback.invoke();
+						if (onComplete != null) onComplete.invoke();
 					}
 				}
 			})));
@@ -125,9 +125,9 @@ public class LevelSelectStage extends BaseScreen {
 	 * Starts an eagle just past the right edge, then reschedules itself on parentGroup every 8 to
 	 * 12 seconds. The loop lasts as long as that group's actions keep running.
 	 */
-	private void spawnEagle(final Group parentGroup, final float scale, final float offsetY) {
-		// With scale 198 and offsetY 100 this gives 100 + k*99 for k in 0..6, i.e. 100 to 694.
-		float positionY = MathUtils.random(0, 6) * (scale / 2) + offsetY;
+	private void spawnEagle(final Group parentGroup, final float rowHeight, final float offsetY) {
+		// With rowHeight 198 and offsetY 100 this gives 100 + k*99 for k in 0..6, i.e. 100 to 694.
+		float positionY = MathUtils.random(0, 6) * (rowHeight / 2) + offsetY;
 		SpineActor eagle = new SpineActor("eagle", GameAssets.loadPak("spine/eagle.atlas"), 0.7f, "animation", false);
 		eagle.setPosition(getWidth() + 100, positionY);
 		eagle.setSpeed(GameConfig.defaultSpeed);
@@ -135,7 +135,7 @@ public class LevelSelectStage extends BaseScreen {
 		parentGroup.addAction(Actions.sequence(Actions.delay(MathUtils.random(8.0f, 12.0f)), Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				spawnEagle(parentGroup, scale, offsetY);
+				spawnEagle(parentGroup, rowHeight, offsetY);
 			}
 		})));
 	}
@@ -144,10 +144,10 @@ public class LevelSelectStage extends BaseScreen {
 	 * Runs one storm animation over a random grid column. StormRunnable restarts the cycle when it
 	 * ends.
 	 */
-	final void spawnStorm(final Group parentGroup, final float column1, final float column2, final float column3) {
+	final void spawnStorm(final Group parentGroup, final float columnWidth, final float columnSpacing, final float baseX) {
 		// 173 + 40 = 213 is the button column pitch, so the storm is centred 20 units left of
 		// column k's left edge, k in 0..2.
-		float positionX = MathUtils.random(0, 2) * (column1 + column2) + column3 - 20.0f;
+		float positionX = MathUtils.random(0, 2) * (columnWidth + columnSpacing) + baseX - 20.0f;
 		float startY;
 		float endY;
 		// Either falls from 500..700 down to y = 0 (moveBy takes a delta), or rises from 100..150
@@ -166,7 +166,7 @@ public class LevelSelectStage extends BaseScreen {
 		// The two fades plus the delay take 0.2 + (duration - 0.4) + 0.2 = duration, so the
 		// restart fires as the move finishes.
 		storm.addAction(Actions.parallel(Actions.moveBy(0, endY, duration), Actions.sequence(Actions.alpha(1, 0.2f), Actions.delay(duration - 0.4f), Actions.alpha(0.3f, 0.2f),
-				Actions.run(new StormRunnable(this, parentGroup, column1, column2, column3, storm)))));
+				Actions.run(new StormRunnable(this, parentGroup, columnWidth, columnSpacing, baseX, storm)))));
 		parentGroup.addActor(storm);
 	}
 
@@ -185,13 +185,13 @@ public class LevelSelectStage extends BaseScreen {
 		Actor tiledBg = new TiledGroup(GameAssets.getLevelBackground(), 640.0f, getHeight() / screenScale);
 		bgGroup.addActor(tiledBg);
 		bgGroup.setSize(tiledBg.getWidth(), tiledBg.getHeight());
-		bgGroup.setOrigin(12);
+		bgGroup.setOrigin(Align.bottomLeft);
 		bgGroup.setScale(screenScale);
 		root.addActor(bgGroup);
 
 		// Top background strip
 		final Actor topBar = new SkinImage(GameAssets.loadFilteredTexture("backgrounds/level_top.jpg"));
-		topBar.setOrigin(12);
+		topBar.setOrigin(Align.bottomLeft);
 		topBar.setScale(screenScale);
 		topBar.setPosition(0, 800.0f);
 		root.addActor(topBar);
@@ -204,7 +204,7 @@ public class LevelSelectStage extends BaseScreen {
 
 		// Bottom foot background
 		final Actor footBg = new SkinImage(GameAssets.getDefaultPlayScreenPak().findRegion("level_bg_foot"));
-		footBg.setOrigin(10);
+		footBg.setOrigin(Align.topLeft);
 		footBg.setScale(screenScale);
 		footBg.setPosition(83.0f * screenScale, topBar.getY() - footBg.getHeight() + 5.0f);
 		root.addActorAfter(topBar, footBg);
@@ -212,7 +212,7 @@ public class LevelSelectStage extends BaseScreen {
 		// Title label
 		titleLabel = new SpriteAnimationActor(GameAssets.getDefaultPlayScreenPak().createSprites("title_game"), 0.3f);
 		titleLabel.setPosition((getWidth() - titleLabel.getWidth()) / 2.0f + 25.0f, topBar.getY() - titleLabel.getHeight() + 32.0f);
-		titleLabel.setOrigin(4);
+		titleLabel.setOrigin(Align.bottom);
 		root.addActor(titleLabel);
 
 		// Level grid (3 columns)
@@ -253,7 +253,7 @@ public class LevelSelectStage extends BaseScreen {
 				@Override
 				public void run() {
 					// Levels above 1490 open a notice dialog instead of starting a mission.
-					if (level > 1490) {
+					if (level > GameConfig.designLength) {
 						ProblemGameDialog problemDialog = new ProblemGameDialog(LanguageManager.getInstance().translate("problem_game_level"), 0.0f, 0.0f);
 						problemDialog.hideBackdrop();
 						problemDialog.setPosition(160.0f, posY + 100.0f);
@@ -382,13 +382,13 @@ public class LevelSelectStage extends BaseScreen {
 
 			modeButtonFirst = new TextLabel("", "button");
 			modeButtonFirst.setWidth(modeBtn.getWidth());
-			modeButtonFirst.setAlignment(1);
+			modeButtonFirst.setAlignment(Align.center);
 			modeButtonFirst.setPosition(0.0f, 54.0f);
 			modeBtn.addActor(modeButtonFirst);
 
 			modeButtonSecond = new TextLabel("", "button");
 			modeButtonSecond.setWidth(modeBtn.getWidth());
-			modeButtonSecond.setAlignment(1);
+			modeButtonSecond.setAlignment(Align.center);
 			modeButtonSecond.setPosition(0.0f, 28.0f);
 			modeBtn.addActor(modeButtonSecond);
 

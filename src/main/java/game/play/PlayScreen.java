@@ -1,7 +1,7 @@
 package game.play;
 
 import app.dialog.BoosterDialog;
-import app.dialog.ChallengeDialog2;
+import app.dialog.SwitchToNormalModeDialog;
 import app.dialog.GameOverDialog;
 import app.dialog.MissionDialog;
 import app.dialog.OutOfMoveDialog;
@@ -107,7 +107,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 	/**
 	 * Loads into level the level the player moves on to (after a win or a skip).
 	 */
-	protected abstract void abortLevel();
+	protected abstract void loadNextLevel();
 
 	/**
 	 * Loads PlayerData's current level, or the next one when a dialog set IsNextLevel, and starts
@@ -117,7 +117,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		if (PlayerData.getBoolean("IsNextLevel")) {
 			PlayerData.putBoolean("IsNextLevel", false);
 			PlayerData.save();
-			abortLevel();
+			loadNextLevel();
 		} else {
 			int chapter = PlayerData.getCurrentChapter();
 			level = new Level();
@@ -283,7 +283,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		}
 		CoinCounter counter = boosterCounters.get(index);
 		if (PlayerData.getInt(BOOSTER_KEYS[index]) == 0) {
-			addActor(new BoosterDialog(BOOSTER_ICONS[index], BOOSTER_KEYS[index], new AnimatedLoadListener(this, counter, BOOSTER_KEYS[index])));
+			addActor(new BoosterDialog(BOOSTER_ICONS[index], BOOSTER_KEYS[index], new FlyToCounterCallback(this, counter, BOOSTER_KEYS[index])));
 			return;
 		}
 		boolean arm = booster != index;
@@ -327,7 +327,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		hintHand.setTouchable(Touchable.disabled);
 		hintHand.setPosition(from.x, from.y);
 		addActor(hintHand);
-		hintHand.addAction(Actions.sequence(Actions.moveTo(to.x, to.y, 1f), Actions.run(new ScaleAndRunRunnable(this, counter, slot))));
+		hintHand.addAction(Actions.sequence(Actions.moveTo(to.x, to.y, 1f), Actions.run(new RepeatHandHintRunnable(this, counter, slot))));
 	}
 
 	/**
@@ -347,14 +347,14 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		Actor icon = new SkinImage(GameAssets.getDialogScreenPak().findRegion(BOOSTER_ICONS[i]));
 		icon.setPosition((getWidth() - icon.getWidth()) / 2, getHeight() / 2);
 		addActor(icon);
-		new AnimatedLoadListener(this, boosterCounters.get(i), BOOSTER_KEYS[i]).onItem(icon);
+		new FlyToCounterCallback(this, boosterCounters.get(i), BOOSTER_KEYS[i]).onItem(icon);
 	}
 
 	/**
 	 * Called when the mission dialog closes: play begins, and a player with no booster is offered
 	 * one for a video.
 	 */
-	public void onStart2() {
+	public void startPlay() {
 		if (state != ScreenState.Mission) {
 			return;
 		}
@@ -452,7 +452,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		}
 		item.setPosition(at.x, at.y);
 		addActor(item);
-		new FadeInAndShow(this, index, item, amount, key).run();
+		new CollectToGoalRunnable(this, index, item, amount, key).run();
 	}
 
 	/**
@@ -476,7 +476,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		}));
 	}
 
-	void onItemCollected(Actor actor, int index, int amount, String label) {
+	void onItemCollected(Actor actor, int index, int amount, String key) {
 		actor.remove();
 		goalIcons.get(index).addAction(Actions.sequence(Actions.scaleBy(0.1f, 0.1f, 0.1f), Actions.scaleBy(-0.1f, -0.1f, 0.1f)));
 		refreshHud();
@@ -563,7 +563,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		final GameOverDialog gameOver = new GameOverDialog(this);
 		addActor(gameOver);
 		if (PlayerData.isChallengeMode() && level.world == 3) {
-			ChallengeDialog2 challenge = new ChallengeDialog2(level);
+			SwitchToNormalModeDialog challenge = new SwitchToNormalModeDialog(level);
 			challenge.setOnConfirm(new AdCallbacks.Callback() {
 				@Override
 				public void invoke() {

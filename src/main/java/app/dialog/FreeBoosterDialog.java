@@ -10,12 +10,13 @@ import app.ui.UiFactory;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Align;
 import game.level.AdCallbacks;
 
 /**
  * Countdown offer. When it reaches zero, the callback fires once and the dialog dismisses.
  */
-public class FreeMoveDialog extends BaseDialog {
+public class FreeBoosterDialog extends BaseDialog {
  private TextLabel countdownLabel;
  /**
   * The countdown starts at 5 seconds. The first label shows it as a double ("5.0"); later frames
@@ -25,20 +26,19 @@ public class FreeMoveDialog extends BaseDialog {
  String iconKey;
  AdCallbacks.Callback callback;
 
- public FreeMoveDialog(String iconKey, AdCallbacks.Callback callback) {
+ public FreeBoosterDialog(String iconKey, AdCallbacks.Callback callback) {
   this.iconKey = iconKey;
   this.callback = callback;
  }
 
  @Override
  protected void startIntro(){
-  RunnableAction continuation = Actions.run(new Runnable() {
+  UiFactory.animateSlideUpFromBottom(content, Actions.run(new Runnable() {
    @Override
    public void run() {
     onActivated();
    }
-  });
-  UiFactory.animateSlideUpFromBottom(content, continuation);
+  }));
  }
 
 
@@ -81,7 +81,7 @@ public class FreeMoveDialog extends BaseDialog {
   TextLabel contentLabel = new TextLabel(String.format(LanguageManager.getInstance().translate("get_free_booster_watch_reward"), "Treasure Block Temple"), "dialog_text");
   contentLabel.setWidth( bg.getWidth()-70 );
   contentLabel.setPosition(bg.getX()+35, bg.getY()+195);
-  contentLabel.setAlignment( 1 );
+  contentLabel.setAlignment( Align.center );
   contentLabel.setWrap(true);
   contentLabel.setFontScale(LanguageManager.getInstance().getScale("reward_interstitial_content"));
   content.addActor(contentLabel);
@@ -92,7 +92,7 @@ public class FreeMoveDialog extends BaseDialog {
 
   final Actor rewardIcon = new SkinImage(GameAssets.getDialogScreenPak().findRegion(iconKey));
   rewardIcon.setPosition(quantityLabel.getX()+quantityLabel.getWidth()+2, quantityLabel.getY()-15);
-  rewardIcon.setOrigin(4);
+  rewardIcon.setOrigin(Align.bottom);
   rewardIcon.setScale(0.7f);
   content.addActor(rewardIcon);
 
@@ -112,18 +112,18 @@ public class FreeMoveDialog extends BaseDialog {
     playAction(Actions.run(new Runnable() {
      @Override
      public void run() {
-      FreeMoveDialog.this.dismiss();
+      FreeBoosterDialog.this.dismiss();
      }
     }));
    }
   }));
-  btnCancel.setOrigin(4);
+  btnCancel.setOrigin(Align.bottom);
   btnCancel.setScale(0.8f);
 
   countdownLabel = new TextLabel(LanguageManager.getInstance().translate("video_start_in")+secondsLeft+"...", "dialog_text");
   countdownLabel.setPosition(bg.getX()+40, bg.getY()+50);
   countdownLabel.setWidth(bg.getWidth()-225);
-  countdownLabel.setAlignment( 8 );
+  countdownLabel.setAlignment( Align.left );
   countdownLabel.setFontScale(0.5f);
   countdownLabel.setWrap(true);
   content.addActor(countdownLabel);
