@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.game.actors.ButtonActor;
-import app.game.actors.CoinCounter2;
+import app.game.actors.CoinBalanceDisplay;
 import app.game.actors.PairCell;
 import app.game.actors.SkinImage;
 import app.game.actors.TexturedActor;
@@ -49,7 +49,7 @@ public class BoosterDialog extends BaseDialog {
     AdCallbacks.ActorCallback purchaseCallback;
     ButtonActor freeButton;
     private int rolledSlot = 0;
-    CoinCounter2 coinCounter;
+    CoinBalanceDisplay coinCounter;
     private ArrayList<TextLabel> coinLabels;
 
     public BoosterDialog(String iconName, String boosterType, final AdCallbacks.ActorCallback purchaseCallback) {
@@ -442,7 +442,7 @@ public class BoosterDialog extends BaseDialog {
 
 
         // add coin counter
-        coinCounter = new CoinCounter2();
+        coinCounter = new CoinBalanceDisplay();
 
         coinCounter.setPosition(640 - 165, nextButton.getY());
         content.addActor(coinCounter);

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.game.actors.ButtonActor;
-import app.game.actors.CoinCounter2;
+import app.game.actors.CoinBalanceDisplay;
 import app.game.actors.PairCell;
 import app.game.actors.SkinImage;
 import app.game.actors.TextLabel;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class OutOfMoveDialog extends BaseDialog {
 
     private Level level;
-    private CoinCounter2 coinCounter;
+    private CoinBalanceDisplay coinCounter;
 
     private boolean buyEnabled;
     private boolean videoEnabled;
@@ -114,7 +114,7 @@ public class OutOfMoveDialog extends BaseDialog {
 
         // Created before the buy handler, which updates it on purchase. It is positioned and added
         // last because its y depends on the title plate.
-        coinCounter = new CoinCounter2();
+        coinCounter = new CoinBalanceDisplay();
         
         ButtonActor buyMore = UiFactory.createBuyCoinsButton(150);
 

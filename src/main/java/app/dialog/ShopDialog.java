@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.game.actors.ButtonActor;
-import app.game.actors.CoinCounter2;
+import app.game.actors.CoinBalanceDisplay;
 import app.game.actors.TextLabel;
 import app.game.actors.PairCell;
 import app.game.actors.SkinImage;
@@ -31,7 +31,7 @@ import game.level.PlayerData;
 public class ShopDialog extends BaseDialog {
 	private FreeCoinPanel videoButton;
 	int shopLaunchCount;
-	CoinCounter2 coinCounter;
+	CoinBalanceDisplay coinCounter;
 	private Group panel;
 	private game.play.PlayScreen hostScreen;
 	private boolean rewardGranted = false;
@@ -308,7 +308,7 @@ public class ShopDialog extends BaseDialog {
 		addBoosterRow(basePositionX, basePositionY + 80, 250, 1, "Color", "harvest");
 		addBoosterRow(basePositionX, basePositionY + 80*2, 150, 1, "Thunder", "thunder");
 		addBoosterRow(basePositionX, basePositionY + 80*3, 150, 1, "Boom", "bomb");
-		coinCounter = new CoinCounter2();
+		coinCounter = new CoinBalanceDisplay();
 		coinCounter.setPosition(475, btnBack.getY());
 		content.addActor(coinCounter);
 		SceneManager.getInstance().getGame().showSmartWall(Level.Mode.toId(level.mode));

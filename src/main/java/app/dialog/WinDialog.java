@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.game.actors.ButtonActor;
-import app.game.actors.CoinCounter2;
+import app.game.actors.CoinBalanceDisplay;
 import app.game.actors.EffectActor;
 import app.game.actors.SkinImage;
 import app.game.actors.TextLabel;
@@ -50,7 +50,7 @@ public class WinDialog extends BaseDialog {
     private Group panel;
     TexturedActor scoreBg;
     private TextLabel scoreLabel;
-    private CoinCounter2 coinCounter;
+    private CoinBalanceDisplay coinCounter;
     private FreeCoinPanel videoButton;
     private int pendingCoins;
 
@@ -589,7 +589,7 @@ public class WinDialog extends BaseDialog {
         SceneManager.getInstance().getGame().onStageEvent(totalStars, levelId);
 
         showScores();
-        coinCounter = new CoinCounter2();
+        coinCounter = new CoinBalanceDisplay();
         coinCounter.setPosition(20, panel.getY() + panel.getHeight() + 75 + 2);
         content.addActor(coinCounter);
 

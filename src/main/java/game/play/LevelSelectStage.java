@@ -6,7 +6,7 @@ import app.dialog.ExitDialog;
 import app.dialog.ProblemGameDialog;
 import app.dialog.SettingsDialog;
 import app.game.actors.ButtonActor;
-import app.game.actors.CoinCounter2;
+import app.game.actors.CoinBalanceDisplay;
 import app.game.actors.LevelButton;
 import app.game.actors.RandomBackgroundPanel;
 import app.game.actors.SkinImage;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  */
 public class LevelSelectStage extends BaseScreen {
 	private SpriteAnimationActor titleLabel;
-	private CoinCounter2 coinCounter;
+	private CoinBalanceDisplay coinCounter;
 	ArrayList<LevelButton> levelButtons;
 	private int chapter;
 	private ScrollPane levelScroll;
@@ -370,7 +370,7 @@ public class LevelSelectStage extends BaseScreen {
 		iconGroup.addActor(settingsBtn);
 
 		// Coin counter in top right
-		coinCounter = new CoinCounter2();
+		coinCounter = new CoinBalanceDisplay();
 		coinCounter.setPosition(getWidth() - coinCounter.getWidth() - screenScale * 45.0f, topBar.getY() + 26.0f);
 		iconGroup.addActor(coinCounter);
 

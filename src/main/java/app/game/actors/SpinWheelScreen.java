@@ -38,7 +38,7 @@ public class SpinWheelScreen extends Group {
     TextLabel dailyTitle;
     SkinImage failTitle;
     ButtonActor centerCircle;
-    CoinCounter2 coinBar;
+    CoinBalanceDisplay coinBar;
 
     ButtonActor levelButton;
     float wheelY = 0;
@@ -375,7 +375,7 @@ public class SpinWheelScreen extends Group {
         spinButton.setClickAction(action);
         centerCircle.setClickAction(action);
 
-        coinBar = new CoinCounter2();
+        coinBar = new CoinBalanceDisplay();
         // The top of coinBar ends 77 above the top of failTitle.
         coinBar.setPosition(20, failTitle.getY() + failTitle.getHeight() + 77 - coinBar.getHeight());
         addActor(coinBar);

@@ -12,11 +12,11 @@ import game.level.PlayerData;
  * Coin balance display made of a backdrop, a coin and a number, starting from
  * PlayerData.getCoins().
  */
-public class CoinCounter2 extends Group {
+public class CoinBalanceDisplay extends Group {
 
     private TextLabel countLabel;
 	private int count=0;
-    public CoinCounter2() {
+    public CoinBalanceDisplay() {
         build();
     }
 
