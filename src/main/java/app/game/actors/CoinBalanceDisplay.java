@@ -1,7 +1,6 @@
 package app.game.actors;
 
 import app.ui.GameAssets;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -22,17 +21,15 @@ public class CoinBalanceDisplay extends Group {
 
     public void build()
     {
-        TextureRegion coinbg = GameAssets.getDialogScreenPak().findRegion("coin_bg2");
-        Actor fr = new SkinImage(coinbg);
-        fr.setOrigin(Align.center);
-        fr.setPosition(3,1);
-        fr.setTouchable(Touchable.disabled);//Задник монетки
-        addActor(fr);
+        Actor backdrop = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin_bg2"));
+        backdrop.setOrigin(Align.center);
+        backdrop.setPosition(3,1);
+        backdrop.setTouchable(Touchable.disabled);//Задник монетки
+        addActor(backdrop);
         // The group size follows the backdrop, so the coin at x = -14 sticks out past the left
         // edge.
-        setSize(fr.getWidth(), fr.getHeight());
-        TextureRegion coinbg_fr = GameAssets.getDialogScreenPak().findRegion("coin");
-        Actor coin = new SkinImage(coinbg_fr);
+        setSize(backdrop.getWidth(), backdrop.getHeight());
+        Actor coin = new SkinImage(GameAssets.getDialogScreenPak().findRegion("coin"));
         coin.setOrigin(Align.center);
         coin.setTouchable(Touchable.disabled);
 
