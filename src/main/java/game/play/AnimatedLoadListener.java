@@ -1,6 +1,6 @@
 package game.play;
 
-import app.game.actors.CoinCounter;
+import app.game.actors.BoosterCounter;
 
 import game.level.AdCallbacks;
 
@@ -13,10 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 //Load listener that sends the loaded icon towards the counter, then updates the counter
 class AnimatedLoadListener implements AdCallbacks.ActorCallback {
     final PlayScreen playScreen;
-    final CoinCounter counter;
+    final BoosterCounter counter;
     final String label;
 
-    AnimatedLoadListener(PlayScreen playScreen, CoinCounter counter, String label) {
+    AnimatedLoadListener(PlayScreen playScreen, BoosterCounter counter, String label) {
         this.playScreen = playScreen;
         this.counter = counter;
         this.label = label;

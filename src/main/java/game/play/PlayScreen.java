@@ -10,7 +10,7 @@ import app.dialog.WinDialog;
 import app.game.actors.ButtonActor;
 import app.game.actors.CellGroup;
 import app.game.actors.CellView;
-import app.game.actors.CoinCounter;
+import app.game.actors.BoosterCounter;
 import app.game.actors.GameBoard;
 import app.game.actors.SkinImage;
 import app.game.actors.TextLabel;
@@ -82,7 +82,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 	 */
 	private final List<Integer> goalSources = new ArrayList<Integer>();
 	private final List<TextLabel> goalLabels = new ArrayList<TextLabel>();
-	private final List<CoinCounter> boosterCounters = new ArrayList<CoinCounter>();
+	private final List<BoosterCounter> boosterCounters = new ArrayList<BoosterCounter>();
 	private final List<SkinImage> stars = new ArrayList<SkinImage>();
 	private TextLabel movesLabel;
 	private TextLabel scoreLabel;
@@ -217,7 +217,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		boosterCounters.clear();
 		for (int i = 0; i < BOOSTER_KEYS.length; i++) {
 			final int index = i;
-			CoinCounter counter = new CoinCounter(GameAssets.getDialogScreenPak().findRegion(BOOSTER_ICONS[i]));
+			BoosterCounter counter = new BoosterCounter(GameAssets.getDialogScreenPak().findRegion(BOOSTER_ICONS[i]));
 			counter.setSkinName(BOOSTER_ICONS[i]);
 			counter.setPosition(getWidth() / 2 + (i - 2.5f) * 115 + 15, 25);
 			counter.setClickAction(Actions.run(new Runnable() {
@@ -281,7 +281,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 		if (state != ScreenState.Wait) {
 			return;
 		}
-		CoinCounter counter = boosterCounters.get(index);
+		BoosterCounter counter = boosterCounters.get(index);
 		if (PlayerData.getInt(BOOSTER_KEYS[index]) == 0) {
 			addActor(new BoosterDialog(BOOSTER_ICONS[index], BOOSTER_KEYS[index], new AnimatedLoadListener(this, counter, BOOSTER_KEYS[index])));
 			return;
@@ -320,7 +320,7 @@ public abstract class PlayScreen extends BaseScreen implements AdCallbacks.Board
 	 * A hand moves from the booster's counter to the cell, then again while the booster stays
 	 * armed.
 	 */
-	void showHandHint(CoinCounter counter, Slot slot) {
+	void showHandHint(BoosterCounter counter, Slot slot) {
 		Vector2 from = counter.localToStageCoordinates(new Vector2(counter.getWidth() / 2, counter.getHeight() / 2));
 		Vector2 to = gameBoard.localToStageCoordinates(new Vector2((slot.x + 0.5f) * 70, (board.height - 0.5f - slot.y) * 70));
 		hintHand = new SkinImage(GameAssets.loadPak("lucky.pak").findRegion("hand"));

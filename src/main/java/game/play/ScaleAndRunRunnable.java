@@ -1,6 +1,6 @@
 package game.play;
 
-import app.game.actors.CoinCounter;
+import app.game.actors.BoosterCounter;
 
 import game.level.Slot;
 
@@ -9,10 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 //removes the hint hand, then shows the hand hint again after an action
 class ScaleAndRunRunnable implements Runnable {
     final PlayScreen playScreen;
-    final CoinCounter counter;
+    final BoosterCounter counter;
     final Slot slot;
 
-    ScaleAndRunRunnable(PlayScreen playScreen, CoinCounter counter, Slot slot) {
+    ScaleAndRunRunnable(PlayScreen playScreen, BoosterCounter counter, Slot slot) {
         this.playScreen = playScreen;
         this.counter = counter;
         this.slot = slot;

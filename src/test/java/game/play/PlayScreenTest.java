@@ -8,7 +8,7 @@ import app.dialog.GameOverDialog;
 import app.dialog.LevelFailBooster;
 import app.dialog.OutOfMoveDialog;
 import app.dialog.WinDialog;
-import app.game.actors.CoinCounter;
+import app.game.actors.BoosterCounter;
 import app.game.actors.GameBoard;
 import app.managers.SceneManager;
 
@@ -55,7 +55,7 @@ public class PlayScreenTest {
     public void aBoosterThatMeetsTheLastGoalEndsTheLevel() {
         PlayerData.putInt("Hammer", 1);
         PlayScreen screen = open(3, 3, 1);
-        Headless.click(Headless.find(screen.getRoot(), CoinCounter.class));
+        Headless.click(Headless.find(screen.getRoot(), BoosterCounter.class));
         Headless.run(screen.getRoot(), 1);
         Headless.tap(Headless.find(screen.getRoot(), GameBoard.class), 0, 8);
         Headless.run(screen.getRoot(), 20);

@@ -7,8 +7,8 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class CoinCounter extends ButtonActor {
-    private TextLabel scoreLabel;
+public class BoosterCounter extends ButtonActor {
+    private TextLabel countLabel;
     SkinImage coinBg;
     private int count = 0;
 
@@ -19,7 +19,7 @@ public class CoinCounter extends ButtonActor {
     private boolean disabledFlag = false;
 
 
-    public CoinCounter(TextureRegion  tile) {
+    public BoosterCounter(TextureRegion  tile) {
         super(tile);
         initLayout(tile);
     }
@@ -33,13 +33,13 @@ public class CoinCounter extends ButtonActor {
         coinBg.setPosition(-17, -10);
         addActor(coinBg);
 
-        scoreLabel = new TextLabel(""+count, "fntScore");
-        scoreLabel.setFontScale(0.57f);
+        countLabel = new TextLabel(""+count, "fntScore");
+        countLabel.setFontScale(0.57f);
 
-        scoreLabel.setSize(coinBg.getWidth(), coinBg.getHeight());
-        scoreLabel.setPosition(coinBg.getX(), coinBg.getY() + 6);
-        scoreLabel.setAlignment(1);
-        addActor(scoreLabel);
+        countLabel.setSize(coinBg.getWidth(), coinBg.getHeight());
+        countLabel.setPosition(coinBg.getX(), coinBg.getY() + 6);
+        countLabel.setAlignment(1);
+        addActor(countLabel);
         // The width becomes whichever reaches further, coinBg or icon. In the coinBg case the icon
         // is offset by half the gap.
         if (coinBg.getX() + coinBg.getWidth() > icon.getWidth()) {
@@ -74,21 +74,21 @@ public class CoinCounter extends ButtonActor {
 
     public void setCount(int value) {
         count = value;
-        scoreLabel.setText(""+count);
+        countLabel.setText(""+count);
 
         // Textures change only once setSkinName has set a non-empty name. Calling setSkinName does
         // not refresh them by itself.
         if (!skinName.equals("")) {
             // A count of 0 hides the label and switches to the "_dis" textures.
             if (count == 0) {
-                scoreLabel.setVisible(false);
+                countLabel.setVisible(false);
                 icon.assignTexture(GameAssets.getDialogScreenPak().findRegion(skinName + "_dis"));
                 coinBg.assignTexture(GameAssets.getDialogScreenPak().findRegion("bg_number_coin_dis"));
 
                 // Only the zero branch re-offsets the icon.
                 icon.setX((getWidth() - icon.getWidth()) / 2);
             } else {
-                scoreLabel.setVisible(true);
+                countLabel.setVisible(true);
                 // While disabledFlag is set, the "_dis" icon is used even for a non-zero count.
                 if (disabledFlag)
                     icon.assignTexture(GameAssets.getDialogScreenPak().findRegion(skinName + "_dis"));
