@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.game.actors.ButtonActor;
-import app.game.actors.ModeToggleButton;
+import app.game.actors.MusicToggle;
 import app.game.actors.RandomBackgroundPanel;
 import app.game.actors.SkinImage;
 import app.game.actors.SoundToggle;
@@ -189,7 +189,7 @@ public class PauseDialog extends BaseDialog {
   btnSound.setPosition(20, btnCancel.getY());
   content.addActor(btnSound);
 
-  final ModeToggleButton btnMode = new ModeToggleButton(
+  final MusicToggle btnMode = new MusicToggle(
    GameAssets.getDialogScreenPak().findRegion("btn_music"),
    GameAssets.getDialogScreenPak().findRegion("btn_music_off")
   );

@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.game.actors.ButtonActor;
 import app.game.actors.TextLabel;
-import app.game.actors.ModeToggleButton;
+import app.game.actors.MusicToggle;
 import app.game.actors.SkinImage;
 import app.game.actors.SoundToggle;
 import app.managers.LanguageManager;
@@ -200,7 +200,7 @@ public class SettingsDialog extends BaseDialog {
         soundEffectButton.setPosition(dialogBg.getX() + 77, soundLabel.getY()-95);
         content.addActor(soundEffectButton);
         //sound music
-        final ModeToggleButton soundMusicButton = new ModeToggleButton(GameAssets.getDialogScreenPak().findRegion("btn_music"), GameAssets.getDialogScreenPak().findRegion("btn_music_off"));
+        final MusicToggle soundMusicButton = new MusicToggle(GameAssets.getDialogScreenPak().findRegion("btn_music"), GameAssets.getDialogScreenPak().findRegion("btn_music_off"));
         soundMusicButton.setPosition(dialogBg.getX() + 43.5f + 242 + 35, soundEffectButton.getY());
         content.addActor(soundMusicButton);
         //button cancel dialog

@@ -5,15 +5,15 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.play.PlayScreen;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class ModeToggleButton extends ButtonActor {
-   private TextureRegion playTexture;
-   private TextureRegion menuTexture;
+public class MusicToggle extends ButtonActor {
+   private TextureRegion musicOnImage;
+   private TextureRegion musicOffImage;
 
-   public ModeToggleButton(TextureRegion playTexture, TextureRegion menuTexture) {
-      // The starting texture follows the current music state: playTexture when music is on.
-      super(SoundManager.getInstance().isMusicOn() ? playTexture : menuTexture);
-      this.playTexture = playTexture;
-      this.menuTexture = menuTexture;
+   public MusicToggle(TextureRegion musicOnImage, TextureRegion musicOffImage) {
+      // The starting texture follows the current music state: musicOnImage when music is on.
+      super(SoundManager.getInstance().isMusicOn() ? musicOnImage : musicOffImage);
+      this.musicOnImage = musicOnImage;
+      this.musicOffImage = musicOffImage;
       this.setupClickHandler();
    }
 
@@ -23,11 +23,11 @@ public class ModeToggleButton extends ButtonActor {
             // Toggle first, then read isMusicOn, so the texture and music call reflect the new
             // state.
             SoundManager.getInstance().toggleMusic();
-            ModeToggleButton.this.setTexture(SoundManager.getInstance().isMusicOn() ?
-                    ModeToggleButton.this.playTexture : ModeToggleButton.this.menuTexture);
+            MusicToggle.this.setTexture(SoundManager.getInstance().isMusicOn() ?
+                    MusicToggle.this.musicOnImage : MusicToggle.this.musicOffImage);
             // The play music type is used only when getStage() is a PlayScreen. Any other value,
             // including null, gets MenuListLevel.
-            if (ModeToggleButton.this.getStage() instanceof PlayScreen) {
+            if (MusicToggle.this.getStage() instanceof PlayScreen) {
                SoundManager.getInstance().playForScreen(SoundManager.ScreenType.Play,
                        SoundManager.getInstance().isMusicOn());
             } else {
