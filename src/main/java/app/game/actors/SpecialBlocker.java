@@ -16,8 +16,8 @@ public class SpecialBlocker extends Group {
       this.blocker.setPosition((70.0F - this.blocker.getWidth()) / 2.0F, (70.0F - this.blocker.getHeight()) / 2.0F);
       // Each instance gets its own delay from MathUtils.random over 0 to 0.4.
       this.blocker.setDelay(MathUtils.random(0.0F, 0.4F));
-      // Starts at 0.3 from the line above and goes to 0.83, the same value as the size field.
-      this.blocker.addAction(Actions.scaleTo(0.83F, 0.83F, 0.3F));
+      // Grows from the 0.3 scale set above to size.
+      this.blocker.addAction(Actions.scaleTo(this.size, this.size, 0.3F));
       this.addActor(this.blocker);
       this.setSize(70.0F, 70.0F);
    }
