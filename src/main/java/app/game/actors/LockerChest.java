@@ -24,7 +24,7 @@ public class LockerChest extends Group {
          // Every pearl uses only the first entry of bact.colors. The x values for i = 0, 1, 2 are
          // 21.78, 52.89 and 84.0, the same in both rows.
          pearl = new SkinImage(GameAssets.getMainIconPak().findRegion("pearl_" + bact.colors.get(0)), 35.77778F, 38.88889F);
-         pearl.setPosition(21.777779F + (float)i * 0.7777778F * 40.0F, 44.333336F);
+         pearl.setPosition(21.777779F + i * 0.7777778F * 40.0F, 44.333336F);
          this.addActor(pearl);
          this.pearls.add(pearl);
       }
@@ -33,7 +33,7 @@ public class LockerChest extends Group {
          pearl = new SkinImage(GameAssets.getMainIconPak().findRegion("pearl_" + bact.colors.get(0)), 35.77778F, 38.88889F);
          // The second row at y 18.67 is added last, so popPearl removes from this row first, right
          // to left.
-         pearl.setPosition((float)i * 0.7777778F * 40.0F + 21.777779F, 18.666668F);
+         pearl.setPosition(i * 0.7777778F * 40.0F + 21.777779F, 18.666668F);
          this.addActor(pearl);
          this.pearls.add(pearl);
       }
@@ -53,7 +53,7 @@ public class LockerChest extends Group {
             if (LockerChest.this.pearlIndex >= 0 && LockerChest.this.pearlIndex < LockerChest.this.pearls.size() || (LockerChest.this.pearlIndex = LockerChest.this.pearls.size() - 1) >= 0) {
                // After the wrap above the index is within the list.
                if (LockerChest.this.pearlIndex < LockerChest.this.pearls.size()) {
-                  Actor pearl = (Actor)LockerChest.this.pearls.get(LockerChest.this.pearlIndex);
+                  Actor pearl = LockerChest.this.pearls.get(LockerChest.this.pearlIndex);
                   SpriteAnimationActor seff = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("big_locker_gold_shine"), 0.08F, 1);
                   seff.setOrigin(0.0F, 0.0F);
                   seff.setScale(0.7777778F);
@@ -74,7 +74,7 @@ public class LockerChest extends Group {
     */
    public Actor popPearl(BoardActions.CollectType ctype) {
       if (this.pearls.size() > 0) {
-         Actor lastp = (Actor)this.pearls.get(this.pearls.size() - 1);
+         Actor lastp = this.pearls.get(this.pearls.size() - 1);
          this.pearls.remove(this.pearls.size() - 1);
          return lastp;
       } else {

@@ -16,7 +16,7 @@ public class PyramidLevel extends Group {
       TextureRegion bg = GameAssets.getMainIconSecondaryPak().findRegion("big_pyramid_bg");
       // Field initializers run before the constructor body, so scale is already 0.79 here even
       // though it is declared at the bottom.
-      this.background = new SkinImage(bg, (float)bg.getRegionWidth() * this.scale, (float)bg.getRegionHeight() * this.scale);
+      this.background = new SkinImage(bg, bg.getRegionWidth() * this.scale, bg.getRegionHeight() * this.scale);
       this.background.setPosition((140.0F - this.background.getWidth()) / 2.0F, 0.0F);
       this.addActor(this.background);
       // Capacity 7 matches the seven addStep calls below. advanceStep reveals steps in this
@@ -40,7 +40,7 @@ public class PyramidLevel extends Group {
       step.setPosition(x * this.scale + -5.0F, this.background.getY() + y * this.scale + 2.0F);
       this.addActor(step);
       TextureRegion reg = GameAssets.getMainIconSecondaryPak().findRegion("big_pyramid" + num);
-      Actor icon = new SkinImage(reg, (float)reg.getRegionWidth() * this.scale, (float)reg.getRegionHeight() * this.scale);
+      Actor icon = new SkinImage(reg, reg.getRegionWidth() * this.scale, reg.getRegionHeight() * this.scale);
       step.addActor(icon);
       this.steps.add(step);
    }
@@ -49,8 +49,8 @@ public class PyramidLevel extends Group {
       // Does nothing once every step has been started. After the glow is added, stepIndex is 8, so
       // the check also stays false.
       if (this.stepIndex < this.steps.size()) {
-         ClippedGroup group = (ClippedGroup)this.steps.get(this.stepIndex);
-         Actor icon = (Actor)group.getChildren().get(0);
+         ClippedGroup group = this.steps.get(this.stepIndex);
+         Actor icon = group.getChildren().get(0);
          group.addAction(Actions.sequence(Actions.sizeTo(icon.getWidth(), icon.getHeight(), 1.0F), Actions.run(new Runnable() {
             public void run() {
                // once the last step is revealed, replace the background with a glow
@@ -76,8 +76,8 @@ public class PyramidLevel extends Group {
       this.background.setVisible(false);
 
       for(int i = this.steps.size() - 1; i >= 0; --i) {
-         Actor icon = (Actor)((ClippedGroup)this.steps.get(i)).getChild(0);
-         ((ClippedGroup)this.steps.get(i)).setSize(icon.getWidth(), icon.getHeight());
+         Actor icon = this.steps.get(i).getChild(0);
+         this.steps.get(i).setSize(icon.getWidth(), icon.getHeight());
       }
 
    }
