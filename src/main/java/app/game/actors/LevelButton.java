@@ -24,7 +24,7 @@ public class LevelButton extends Group {
     public boolean unlocked;
     private int levelNumber;
     private SkinImage background;
-    private float touchDownX;
+    private float touchDownY;
 
     public LevelButton(int levelNumber, int stars, boolean unlocked) {
         super();
@@ -158,7 +158,7 @@ public class LevelButton extends Group {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Holds the touch-down y, which touchUp compares against.
-                touchDownX = y;
+                touchDownY = y;
 
                 return true;
             }
@@ -166,7 +166,7 @@ public class LevelButton extends Group {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // treat as a click only when the pointer barely moved vertically
-                if (Math.abs(y - touchDownX) < 10) {
+                if (Math.abs(y - touchDownY) < 10) {
                     // Each click gets a fresh action carrying only the runnable, so the passed
                     // action is never placed in a sequence itself.
                     RunnableAction eventCallback = new RunnableAction();
