@@ -40,13 +40,13 @@ public class GeckoPanel extends Group {
         });
 
         // The following type is prepared up front, so the first switch has a bug to show.
-        showBug(BoardActions.nextColor(board.color));
+        prepareNextBug(BoardActions.nextColor(board.color));
     }
 
     /**
      * Replaces any prepared bug, so at most one is waiting.
      */
-    private void showBug(CollectType type) {
+    private void prepareNextBug(CollectType type) {
         if (nextBug != null) {
             nextBug.remove();
         }
@@ -72,7 +72,7 @@ public class GeckoPanel extends Group {
     public void switchBug(final BoardActions board)
     {
         if (nextBug == null) {
-            showBug(board.color);
+            prepareNextBug(board.color);
         }
         SoundManager.getInstance().getSound(SoundEffect.GeckoChange);
 
@@ -96,7 +96,7 @@ public class GeckoPanel extends Group {
                         nextBug = null;
 
                         if (BoardActions.hasNextType(board.color)) {
-                            showBug(BoardActions.nextColor(board.color));
+                            prepareNextBug(BoardActions.nextColor(board.color));
                         }
                     }
                 })));
