@@ -64,19 +64,19 @@ public class BoatPanel extends Group {
         boatLabel.setVisible(false);
         boatLabel.getParent().setVisible(false);
 
-        final Actor rock = getParent();
+        final Actor cell = getParent();
         // Skipped when getParent() is null.
-        if (rock != null) {
-            rock.toFront();
-            // Example: getStage().getWidth() = 0 and rock.getX() = 70 give dist = 70 and a duration of 0.23 × 70 /
+        if (cell != null) {
+            cell.toFront();
+            // Example: getStage().getWidth() = 0 and cell.getX() = 70 give dist = 70 and a duration of 0.23 × 70 /
             // 70 = 0.23. The duration grows in proportion to dist.
-            final float dist = getStage().getWidth() + 140 - rock.getX();
+            final float dist = getStage().getWidth() + 140 - cell.getX();
             getParent().addAction(Actions.sequence(
                     Actions.moveBy(dist, 0, 0.23f * dist / 70),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            rock.remove();
+                            cell.remove();
                         }
                     })
             ));
