@@ -54,16 +54,16 @@ public class RandomBackgroundPanel extends Group {
             }));
             addActor(bg);
 
-            ButtonActor playBtn = new ButtonActor(GameAssets.getPlayScreenPak().findRegion("PRGame_close"));
+            ButtonActor closeBtn = new ButtonActor(GameAssets.getPlayScreenPak().findRegion("PRGame_close"));
             // Example: bg 200 × 100 and button 40 × 30 give (180, 70).
-            playBtn.setPosition(bg.getWidth() - playBtn.getWidth() / 2, bg.getHeight() - playBtn.getHeight());
-            playBtn.setClickAction(Actions.run(new Runnable() {
+            closeBtn.setPosition(bg.getWidth() - closeBtn.getWidth() / 2, bg.getHeight() - closeBtn.getHeight());
+            closeBtn.setClickAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     RandomBackgroundPanel.this.remove();
                 }
             }));
-            addActor(playBtn);
+            addActor(closeBtn);
 
             setSize(bg.getWidth(), bg.getHeight());
             setOrigin(16);
