@@ -106,9 +106,9 @@ public class Monster2x2 extends Group {
     * The order matters: showHit must see the old state and start the hit animation before 2 is
     * set. Its completion then plays the die effect.
     */
-   public void takeDamage(int dam) {
-      this.showHit(dam);
-      if (dam <= 0) {
+   public void takeDamage(int hp) {
+      this.showHit(hp);
+      if (hp <= 0) {
          SoundManager.getInstance().getSound(SoundManager.SoundEffect.SkeletonDie);
          this.hitState = 2;
       }

@@ -94,12 +94,12 @@ public class ScorpionMonster extends Group {
    }
 
    /**
-    * dam is the value shown on the badge. Zero or below also plays ScorpionDie, after the label is
+    * hp is the value shown on the badge. Zero or below also plays ScorpionDie, after the label is
     * updated.
     */
-   public void takeDamage(int dam) {
-      this.showHit(dam);
-      if (dam <= 0) {
+   public void takeDamage(int hp) {
+      this.showHit(hp);
+      if (hp <= 0) {
          SoundManager.getInstance().getSound(SoundManager.SoundEffect.ScorpionDie);
       }
 

@@ -88,12 +88,12 @@ public class SkeletonMonster extends Group {
    }
 
    /**
-    * dam is the number shown on the badge, not an amount subtracted. The die sound plays for zero
+    * hp is the number shown on the badge, not an amount subtracted. The die sound plays for zero
     * or negative values, after the label already shows it.
     */
-   public void takeDamage(int dam) {
-      this.showHit(dam);
-      if (dam <= 0) {
+   public void takeDamage(int hp) {
+      this.showHit(hp);
+      if (hp <= 0) {
          SoundManager.getInstance().getSound(SoundManager.SoundEffect.SkeletonDie);
       }
 
