@@ -42,12 +42,12 @@ public class AquaCell extends Group {
 		countLabel.setAlignment(1);
 		countLabel.setFontScale(0.9f);
 
-		Container ls = new Container<TextLabel>(countLabel);
-		ls.setSize(countLabel.getWidth(), countLabel.getHeight());
-		ls.setPosition(box.getX(), box.getY()+3);
-		ls.setTransform(true);
-		ls.setOrigin(1);
-		addActor(ls);
+		Container labelBox = new Container<TextLabel>(countLabel);
+		labelBox.setSize(countLabel.getWidth(), countLabel.getHeight());
+		labelBox.setPosition(box.getX(), box.getY()+3);
+		labelBox.setTransform(true);
+		labelBox.setOrigin(1);
+		addActor(labelBox);
 
 		setSize(210, 140);
 	}

@@ -39,20 +39,20 @@ public class Monster2x2 extends Group {
       this.numberLabel.setFontScale(1.1F);
       this.numberLabel.setAlignment(1);
 
-      Actor label = new SkinImage(GameAssets.getPlayScreenPak().findRegion("monster_number_bg"));
-      label.setOrigin(12);
-      label.setScale(0.9F);
-      label.setPosition(0.0F, 0.0F);
-      this.addActor(label);
+      Actor numberBg = new SkinImage(GameAssets.getPlayScreenPak().findRegion("monster_number_bg"));
+      numberBg.setOrigin(12);
+      numberBg.setScale(0.9F);
+      numberBg.setPosition(0.0F, 0.0F);
+      this.addActor(numberBg);
 
-      Container scroll = new Container<>(this.numberLabel);
-      scroll.setSize(this.numberLabel.getPrefWidth(), this.numberLabel.getPrefHeight());
-      scroll.setPosition(8.0F, 12.0F);
+      Container labelBox = new Container<>(this.numberLabel);
+      labelBox.setSize(this.numberLabel.getPrefWidth(), this.numberLabel.getPrefHeight());
+      labelBox.setPosition(8.0F, 12.0F);
 
-      scroll.setTransform(true);
-      scroll.setOrigin(1);
+      labelBox.setTransform(true);
+      labelBox.setOrigin(1);
 
-      this.addActorBefore(label, scroll);
+      this.addActorBefore(numberBg, labelBox);
    }
 
    public static Actor createIcon() {

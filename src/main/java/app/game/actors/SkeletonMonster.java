@@ -37,20 +37,20 @@ public class SkeletonMonster extends Group {
       this.numberLabel.setFontScale(0.82F);
       this.numberLabel.setAlignment(1);
 
-      Actor label = new SkinImage(GameAssets.getPlayScreenPak().findRegion("monster_number_bg"));
-      label.setOrigin(12);
-      label.setScale(0.65F);
-      label.setPosition(0.0F, 0.0F);
-      this.addActor(label);
+      Actor numberBg = new SkinImage(GameAssets.getPlayScreenPak().findRegion("monster_number_bg"));
+      numberBg.setOrigin(12);
+      numberBg.setScale(0.65F);
+      numberBg.setPosition(0.0F, 0.0F);
+      this.addActor(numberBg);
 
-      Container scroll = new Container<>(this.numberLabel);
-      scroll.setSize(this.numberLabel.getPrefWidth(), this.numberLabel.getPrefHeight());
-      scroll.setPosition(4.0F, 8.0F);
+      Container labelBox = new Container<>(this.numberLabel);
+      labelBox.setSize(this.numberLabel.getPrefWidth(), this.numberLabel.getPrefHeight());
+      labelBox.setPosition(4.0F, 8.0F);
 
-      scroll.setTransform(true);
-      scroll.setOrigin(1);
+      labelBox.setTransform(true);
+      labelBox.setOrigin(1);
 
-      this.addActorBefore(label, scroll);
+      this.addActorBefore(numberBg, labelBox);
 
       // This sequence is only stored, never added here. The first showHit checks it with getActor() and
       // then replaces it. The moveBy offsets 2, five pairs of -4/+4, then -2 sum to zero.

@@ -20,12 +20,12 @@ public class SuperChainCell extends Group {
 		countLabel = new TextLabel(board.monsterHp+"", "fntCoin");
 		countLabel.setFontScale(0.45f);
 		countLabel.setAlignment(1);
-		Container ls = new Container<TextLabel>(countLabel);
-		ls.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
-		ls.setPosition(26, 6);
-		ls.setTransform(true);
-		ls.setOrigin(1);
-		addActor(ls);
+		Container labelBox = new Container<TextLabel>(countLabel);
+		labelBox.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
+		labelBox.setPosition(26, 6);
+		labelBox.setTransform(true);
+		labelBox.setOrigin(1);
+		addActor(labelBox);
 	}
 
 	private void updateCount(int nextScore) {
