@@ -30,18 +30,18 @@ public class AmuletPanel extends Group {
 
         // Create main console image.
         TextureRegion console = GameAssets.getMainIconPak().findRegion("big_s_locker");
-        SkinImage tor = new SkinImage(console, console.getRegionWidth() * 0.7777778f,
+        SkinImage consoleImage = new SkinImage(console, console.getRegionWidth() * 0.7777778f,
                 console.getRegionHeight() * 0.7777778f);
         // Centres the scaled console horizontally in the 140-wide panel.
-        tor.setPosition((140 - tor.getWidth()) / 2, 0);
-        addActor(tor);
+        consoleImage.setPosition((140 - consoleImage.getWidth()) / 2, 0);
+        addActor(consoleImage);
 
         // The pearls get their own group over the console with the same bounds, so pearl offsets
         // count from the console's corner.
         Group table = new Group();
-        table.setSize(tor.getWidth(), tor.getHeight());
+        table.setSize(consoleImage.getWidth(), consoleImage.getHeight());
         table.setOrigin(1);
-        table.setPosition(tor.getX(), tor.getY());
+        table.setPosition(consoleImage.getX(), consoleImage.getY());
         addActor(table);
 
         pearls = new ArrayList<Actor>();

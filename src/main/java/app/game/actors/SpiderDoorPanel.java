@@ -39,9 +39,9 @@ public class SpiderDoorPanel extends Group {
 		int doorState = board.counter;
 
 		TextureRegion spiderBg = GameAssets.getMainIconPak().findRegion("spider_bg");
-		Actor tor = new SkinImage(spiderBg, spiderBg.getRegionWidth() * 0.7777778f,
+		Actor backdrop = new SkinImage(spiderBg, spiderBg.getRegionWidth() * 0.7777778f,
 				spiderBg.getRegionHeight() * 0.7777778f);
-		addActor(tor);
+		addActor(backdrop);
 
 		spider = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("spider"),
 				0.1f);
@@ -51,25 +51,25 @@ public class SpiderDoorPanel extends Group {
 		spider.setPosition(3, 2);
 		addActor(spider);
 
-		ClippedGroup rima = new ClippedGroup();
-		rima.setPosition(2.3333335f, 0);
+		ClippedGroup doorFrame = new ClippedGroup();
+		doorFrame.setPosition(2.3333335f, 0);
 
 		TextureRegion doorBg = GameAssets.getMainIconPak().findRegion("spider_door");
 		door = new SkinImage(doorBg, doorBg.getRegionWidth() * 0.7777778f,
 				doorBg.getRegionHeight() * 0.7777778f);
 		// The group is exactly the door's size, so the door's height and the group's height are
 		// equal.
-		rima.setSize(door.getWidth(), door.getHeight());
-		rima.addActor(door);
+		doorFrame.setSize(door.getWidth(), door.getHeight());
+		doorFrame.addActor(door);
 
-		addActor(rima);
+		addActor(doorFrame);
 
 		// State 0 puts the door one full height up, 1 halfway, and 2 at 0. Any other value leaves
 		// it at (0, 0), like state 2.
 		if (doorState == 0) {
-			door.setPosition(0, rima.getHeight());
+			door.setPosition(0, doorFrame.getHeight());
 		} else if (doorState == 1) {
-			door.setPosition(0, rima.getHeight() / 2);
+			door.setPosition(0, doorFrame.getHeight() / 2);
 		} else if (doorState == 2) {
 			door.setPosition(0, 0);
 		}
