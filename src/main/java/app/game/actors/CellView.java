@@ -79,11 +79,11 @@ public class CellView extends Group {
 
 	public void addShine(BoardActions board) {
 		if (BoardActions.isSpecialType(board.getType())) {
-			SpriteAnimationActor sun = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("shine"), 0.075f, 1);
-			sun.setOrigin(0, 0);
-			sun.setScale(0.7777778f);
-			sun.setPosition((70-sun.getWidth())/2, 0);
-			addActor(sun);
+			SpriteAnimationActor shine = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("shine"), 0.075f, 1);
+			shine.setOrigin(0, 0);
+			shine.setScale(0.7777778f);
+			shine.setPosition((70-shine.getWidth())/2, 0);
+			addActor(shine);
 		}
 	}
 
@@ -122,11 +122,11 @@ public class CellView extends Group {
 
 		Array<Sprite> regions = GameAssets.getMainIconPak().createSprites("blocker_u");
 		regions.removeIndex(0);
-		SpriteAnimationActor sun = new SpriteAnimationActor(regions, 0.1f, 1);
-		sun.setPosition(tag.getX(), tag.getY());
-		sun.setOrigin(0, 0);
-		sun.setScale(tag.getScaleX());
-		addActor(sun);
+		SpriteAnimationActor blockerAnim = new SpriteAnimationActor(regions, 0.1f, 1);
+		blockerAnim.setPosition(tag.getX(), tag.getY());
+		blockerAnim.setOrigin(0, 0);
+		blockerAnim.setScale(tag.getScaleX());
+		addActor(blockerAnim);
 	}
 
 	public void checkIcon() {
@@ -277,13 +277,13 @@ public class CellView extends Group {
 			} else if (BoardActions.isSpecialType(board.getType())) {
 
 				if (board.special) {
-					Actor catActor = new MonkeyActor(board);
-					catActor.setUserObject("ICON_TAG");
-					addActor(catActor);
+					Actor monkey = new MonkeyActor(board);
+					monkey.setUserObject("ICON_TAG");
+					addActor(monkey);
 				} else {
-					Actor c = new ItemSlot(board);
-					c.setUserObject("ICON_TAG");
-					addActor(c);
+					Actor slot = new ItemSlot(board);
+					slot.setUserObject("ICON_TAG");
+					addActor(slot);
 				}
 			} else if (
 				board.is(BoardActions.CollectType.ThunderH)
