@@ -53,8 +53,7 @@ public class AquaCell extends Group {
 	}
 
 	public static Actor createAqua() {
-		SkinImage aqua = new SkinImage(GameAssets.getMainIconPak().findRegion("aqua"));
-		return aqua;
+		return new SkinImage(GameAssets.getMainIconPak().findRegion("aqua"));
 	}
 
 	public Actor placeAqua(BoardActions board, int col, int row) {

@@ -168,13 +168,11 @@ public class CellView extends Group {
 				updateTag(board.ice>0, "ICE_TAG", "fall_cover", board);
 			} else {
 				// Power2x2 cells are expected to hold the PowerTile made by addIcon.
-				PowerTile pt = (PowerTile) tile;
-				pt.applyState(board);
+				((PowerTile) tile).applyState(board);
 			}
 		} else if (board.is(BoardActions.CollectType.SLocker)) {
 			// SLocker cells are expected to hold the LockerTile made by addIcon.
-			LockerTile lt = (LockerTile) findTag("ICON_TAG");
-			lt.updateState(board);
+			((LockerTile) findTag("ICON_TAG")).updateState(board);
 
 		} else {
 			updateTag(board.ice>0, "ICE_TAG", "ice"+board.ice, board);
@@ -363,11 +361,9 @@ public class CellView extends Group {
 			// Kept icons are updated in place. The casts rely on them having been built for the
 			// same type.
 			if (board.is(BoardActions.CollectType.FlipOn)) {
-				MummyFlipPanel panel = (MummyFlipPanel) tag;
-				panel.updateFlip(board);
+				((MummyFlipPanel) tag).updateFlip(board);
 			} else if (board.is(BoardActions.CollectType.Spider)) {
-				SpiderDoorPanel panel = (SpiderDoorPanel) tag;
-				panel.animateDoor(board);
+				((SpiderDoorPanel) tag).animateDoor(board);
 			}
 		}
 	}

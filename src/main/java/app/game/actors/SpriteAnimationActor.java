@@ -147,8 +147,7 @@ public class SpriteAnimationActor extends Actor {
                     // runs.
                     if (!finishing) {
                         finishing = true;
-                        float duration = fadeDelay;
-                        addAction(Actions.sequence(Actions.alpha(fadeStart, duration),
+                        addAction(Actions.sequence(Actions.alpha(fadeStart, fadeDelay),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
