@@ -22,15 +22,16 @@ public class HealthBar extends Group {
    }
 
    /**
-    * Input is clamped to 0..100 before use. For example, 40 with getWidth() of 200 gives s = 80.
+    * Input is clamped to 0..100 before use. For example, 40 with getWidth() of 200 gives
+    * fillWidth = 80.
     */
    public void setPercent(float percent) {
       if (percent > 100)
          percent = 100;
       else if (percent < 0) percent = 0;
       this.percent = percent;
-      float s = percent / 100 * getWidth();
-      fillImage.getTexture().setRegionWidth(MathUtils.round(s));
-      fillImage.setWidth(s);
+      float fillWidth = percent / 100 * getWidth();
+      fillImage.getTexture().setRegionWidth(MathUtils.round(fillWidth));
+      fillImage.setWidth(fillWidth);
    }
 }

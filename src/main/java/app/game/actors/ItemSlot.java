@@ -77,24 +77,24 @@ public class ItemSlot extends Group {
             symbol.setPosition((getWidth() - symbol.getWidth()) / 2, (getHeight() - symbol.getHeight()) / 2);
             symbolGroup.addActor(symbol);
         } else {
-            String what;
+            String symbolName;
             if (state == 1)
             {
-                what = kind.toString() + "thunderv";
+                symbolName = kind.toString() + "thunderv";
             } else if (state == 2)
             {
-                what = kind.toString() + "thunderv";
+                symbolName = kind.toString() + "thunderv";
             } else if (state == 3)
             {
-                what = kind.toString() + "boom";
+                symbolName = kind.toString() + "boom";
             } else
             {
-                what = kind.toString() + "color";
+                symbolName = kind.toString() + "color";
             }
 
             // Region names are kind + suffix + "1" and + "2", e.g. kind + "boom1" and kind +
             // "boom2" for state 3.
-            symbol = new SkinImage(GameAssets.getMainIconPak().findRegion(what + "1"));
+            symbol = new SkinImage(GameAssets.getMainIconPak().findRegion(symbolName + "1"));
             symbol.setOrigin(Align.center);
             symbol.setScale(0.7777778f);
             symbol.setPosition((getWidth() - symbol.getWidth()) / 2, (getHeight() - symbol.getHeight()) / 2);
@@ -105,7 +105,7 @@ public class ItemSlot extends Group {
                 symbol.setRotation(-90);
             }
 
-            symbol = new SkinImage(GameAssets.getMainIconPak().findRegion(what + "2"));
+            symbol = new SkinImage(GameAssets.getMainIconPak().findRegion(symbolName + "2"));
             symbol.setOrigin(Align.center);
             symbol.setScale(0.7777778f);
             symbol.setPosition((getWidth() - symbol.getWidth()) / 2, (getHeight() - symbol.getHeight()) / 2);

@@ -43,9 +43,9 @@ public class LotusCell extends Group {
 			int angle = 90 + 72*i;
 			Actor petal = new SkinImage(GameAssets.getMainIconPak().findRegion("lotus2"));
 			petal.setOrigin(2);
-			float p = 47;
+			float radius = 47;
 			petal.setScale(0.7777778f);
-			petal.setPosition((float) (p*Math.cos(Math.toRadians(angle))) + 70 - petal.getWidth()/2, (float) (p*Math.sin(Math.toRadians(angle))) + 70 - petal.getHeight()/2);
+			petal.setPosition((float) (radius*Math.cos(Math.toRadians(angle))) + 70 - petal.getWidth()/2, (float) (radius*Math.sin(Math.toRadians(angle))) + 70 - petal.getHeight()/2);
 			cont.addActor(petal);
 			petal.setOrigin(1);
 			// Rotated so the petal at 90 degrees stays upright and the rest turn with their angle.
