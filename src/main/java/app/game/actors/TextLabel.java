@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public class TextLabel extends Label {
 
-	private String keyText="";
+	private String fontKey="";
 	private boolean numeric = false;
 	private boolean awaitingText = false;
 	
@@ -23,7 +23,7 @@ public class TextLabel extends Label {
 						new Color(1, 1, 1, 1)));
 		
 		setOrigin(Align.center);
-		keyText = keyFont;
+		fontKey = keyFont;
 		// Matches an optional sign and digits, with an optional fraction that must end in one
 		// whitespace character: "-12" and "3.5 " match, "3.5" does not.
 		numeric = text.matches("^[-+]?\\d+(\\.\\d+\\s)?$");
@@ -32,26 +32,26 @@ public class TextLabel extends Label {
 	}
 	
 	@Override
-	public void setText(CharSequence n)
+	public void setText(CharSequence newText)
 	{
 		// A label created with empty text decides numeric mode on its first setText, and after
 		// that the flag is fixed.
 		if (awaitingText) {
-			numeric = n.toString().matches("^[-+]?\\d+(\\.\\d+\\s)?$");
-			if (numeric && !keyText.equals(""))
-				setStyle(new Label.LabelStyle(FontManager.getInstance().getFontWithCache(keyText, n.toString(),true),
+			numeric = newText.toString().matches("^[-+]?\\d+(\\.\\d+\\s)?$");
+			if (numeric && !fontKey.equals(""))
+				setStyle(new Label.LabelStyle(FontManager.getInstance().getFontWithCache(fontKey, newText.toString(),true),
 								new Color(1, 1, 1, 1)));
 			awaitingText = false;
 		}
 		
 		// Non-numeric text gets a new style on every change. Numeric text keeps the cached font
 		// chosen once.
-		if (!numeric && !keyText.equals(""))
+		if (!numeric && !fontKey.equals(""))
 			setStyle(
-					new Label.LabelStyle(FontManager.getInstance().getFont(keyText, n.toString()),
+					new Label.LabelStyle(FontManager.getInstance().getFont(fontKey, newText.toString()),
 							new Color(1, 1, 1, 1)));
 
-		super.setText(n);
+		super.setText(newText);
 	}
 
 	public void setFontSize(float fontSize)
