@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Array;
 import game.level.AdCallbacks;
 
 public class LinkedChainGroup extends Actor {
-	Array<Sprite> items; float elapsed = 0; private boolean atStart = false;
+	Array<Sprite> items; float elapsed = 0; private boolean lastFrameReported = false;
 	Sprite lastItem, current; Animation sequence;   private boolean finished = false;
 	private AdCallbacks.Callback listener;
 
@@ -63,8 +63,8 @@ public class LinkedChainGroup extends Actor {
 	}
 
 	@Override
-	public void rotateBy(float view) {
-		super.rotateBy(view);
+	public void rotateBy(float amountInDegrees) {
+		super.rotateBy(amountInDegrees);
 
 		for(Sprite sprite : items) {
 			sprite.setRotation(getRotation());
@@ -72,8 +72,8 @@ public class LinkedChainGroup extends Actor {
 	}
 
 	@Override
-	public void scaleBy(float width, float height) {
-		super.scaleBy(width, height);
+	public void scaleBy(float scaleX, float scaleY) {
+		super.scaleBy(scaleX, scaleY);
 
 		for(Sprite sprite : items) {
 			sprite.setScale(getScaleX(),getScaleY());
@@ -88,15 +88,15 @@ public class LinkedChainGroup extends Actor {
 		if(elapsed < 0) return;
 		current = (Sprite) sequence.getKeyFrame(elapsed);
 
-		// Fires once each time the last frame is reached. atStart resets when any other frame
-		// shows, so every round fires again.
+		// Fires once each time the last frame is reached. lastFrameReported resets when any other
+		// frame shows, so every round fires again.
 		if (lastItem.equals(current)) {
-			if (!atStart) {
+			if (!lastFrameReported) {
 				if (listener!=null) listener.invoke();
-				atStart = true;
+				lastFrameReported = true;
 			}
 		} else {
-			atStart = false;
+			lastFrameReported = false;
 		}
 		if(sequence.getPlayMode()== Animation.PlayMode.NORMAL) {
 			// finished keeps the fade-then-remove() step from being queued more than once.
@@ -122,8 +122,8 @@ public class LinkedChainGroup extends Actor {
 	}
 
 	@Override
-	public void setOrigin(int flag) {
-		super.setOrigin(flag);
+	public void setOrigin(int alignment) {
+		super.setOrigin(alignment);
 
 		for(Sprite sprite : items) {
 			sprite.setOriginCenter();
@@ -131,8 +131,8 @@ public class LinkedChainGroup extends Actor {
 	}
 
 	@Override
-	public void setRotation(float viewTo) {
-		super.setRotation(viewTo);
+	public void setRotation(float degrees) {
+		super.setRotation(degrees);
 
 		for(Sprite sprite : items) {
 			sprite.setRotation(getRotation());
@@ -140,13 +140,13 @@ public class LinkedChainGroup extends Actor {
 	}
 
 	@Override
-	public void setScale(float size) {
-		setScale(size, size);
+	public void setScale(float scaleXY) {
+		setScale(scaleXY, scaleXY);
 	}
 
 	@Override
-	public void setScale(float width, float height) {
-		super.setScale(width, height);
+	public void setScale(float scaleX, float scaleY) {
+		super.setScale(scaleX, scaleY);
 
 		for(Sprite sprite : items) {
 			sprite.setScale(getScaleX(),getScaleY());
