@@ -7,7 +7,7 @@ import app.game.effects.BombExplosion;
 import app.game.effects.ColorPopEffect;
 import app.game.effects.ThunderHorizontalEffect;
 import app.game.effects.ThunderVerticalFx;
-import app.game.effects.TriangleBlast;
+import app.game.effects.ThunderCrossEffect;
 import app.managers.SoundManager;
 import app.spine.SpineActor;
 import app.ui.GameAssets;
@@ -2504,7 +2504,7 @@ public class GameBoard extends Group {
 
     /**
      * Flashes, then draws bolts on the rows y-1 to y+1 and the columns x-1 to x+1, each kept
-     * inside the view. The TriangleBlast hits every reported cell except the centre.
+     * inside the view. The ThunderCrossEffect hits every reported cell except the centre.
      */
     private void thunderStrike(int posX, int posY, int sequence) {
         float flashY = (board.height - 1 - posY + 0.5F) * 70.0F;
@@ -2536,7 +2536,7 @@ public class GameBoard extends Group {
         if (posX - 1 >= this.board.viewX) {
             addVertical(posX - 1, posY);
         }
-        TriangleBlast power = new TriangleBlast(posX, posY, this.board, new AdCallbacks.CellCallback() {
+        ThunderCrossEffect power = new ThunderCrossEffect(posX, posY, this.board, new AdCallbacks.CellCallback() {
             @Override
             public void onCell(int xPos, int yPos) {
                 if (posX != xPos || posY != yPos) {

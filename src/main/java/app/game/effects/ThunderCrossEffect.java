@@ -7,9 +7,9 @@ import game.level.Board;
  * Hits the rows y-1 to y+1 and the columns x-1 to x+1 across the view, spreading out from (x, y).
  * Each cell is reported once.
  */
-public class TriangleBlast extends BoardEffect {
+public class ThunderCrossEffect extends BoardEffect {
 
-    public TriangleBlast(int x, int y, Board board, AdCallbacks.CellCallback callback) {
+    public ThunderCrossEffect(int x, int y, Board board, AdCallbacks.CellCallback callback) {
         super(board, callback);
         for (int i = board.viewX; i < board.viewX + board.viewSize; i++) {
             for (int j = board.viewY; j < board.viewY + board.viewSize; j++) {
