@@ -31,8 +31,8 @@ public class SpriteAnimationActor extends Actor {
      * Target alpha of the closing fade. The fade branch in act runs only when this is below 1, so
      * by default the actor finishes at once.
      */
-    private float fadeStart = Float.MAX_VALUE;
-    private float fadeDelay;
+    private float fadeTargetAlpha = Float.MAX_VALUE;
+    private float fadeDuration;
     private boolean looped = false;
     private Sprite currentFrame;
     private boolean flipped = false;
@@ -142,12 +142,12 @@ public class SpriteAnimationActor extends Actor {
 
         if (animation.getPlayMode() == Animation.PlayMode.NORMAL) {
             if (animation.isAnimationFinished(elapsed)) {
-                if (fadeEnabled && fadeStart < 1) {
+                if (fadeEnabled && fadeTargetAlpha < 1) {
                     // Keeps a new fade sequence from being added on every frame while the fade
                     // runs.
                     if (!finishing) {
                         finishing = true;
-                        addAction(Actions.sequence(Actions.alpha(fadeStart, fadeDelay),
+                        addAction(Actions.sequence(Actions.alpha(fadeTargetAlpha, fadeDuration),
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
