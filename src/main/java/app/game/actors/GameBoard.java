@@ -978,7 +978,7 @@ public class GameBoard extends Group {
         effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
         this.fxLayer.addActor(effecta);
         effecta.startEffect();
-        frontLayer.addActor(new ExpiringImage());
+        frontLayer.addActor(new ExpiringPlaceholder());
         this.cells[x][y] = null;
         board.clearTile(x, y);
         if (this.board.checkGoals(true)) {
@@ -1031,7 +1031,7 @@ public class GameBoard extends Group {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireMaking);
                 listener.onCandleBurnt(ct);
             }
-            frontLayer.addActor(new ExpiringImage());
+            frontLayer.addActor(new ExpiringPlaceholder());
             this.cells[x][y] = null;
             board.clearTile(x, y);
             if (this.animatingActors.contains(actor)) {
@@ -1111,7 +1111,7 @@ public class GameBoard extends Group {
             effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
             this.fxLayer.addActor(effecta);
             effecta.startEffect();
-            frontLayer.addActor(new ExpiringImage());
+            frontLayer.addActor(new ExpiringPlaceholder());
             this.cells[x][y] = null;
             board.clearTile(x, y);
             if (this.animatingActors.contains(actor)) {
@@ -1568,7 +1568,7 @@ public class GameBoard extends Group {
                         this.fxLayer.addActor(effecta);
                         effecta.startEffect();
                     }
-                    frontLayer.addActor(new ExpiringImage());
+                    frontLayer.addActor(new ExpiringPlaceholder());
                 }
                 if (hasMissionFx) {
                     if (animatingActors.contains(actor2)) {
@@ -2675,7 +2675,7 @@ public class GameBoard extends Group {
                 if (actor instanceof CellView && ((CellView) actor).findTag("ICON_TAG") instanceof BlockerTile) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BreakBoxWood);
                 }
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener = this.listener;
                 if (boardEventListener != null) {
                     boardEventListener.onBlockerBroken(actor);
@@ -2687,7 +2687,7 @@ public class GameBoard extends Group {
                         ((TorchTile) iconActor).ignite();
                     }
                 }
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener2 = this.listener;
                 if (boardEventListener2 != null && d.lockHp == 0) {
                     boardEventListener2.onBlocker2Broken(actor);
@@ -2701,7 +2701,7 @@ public class GameBoard extends Group {
                         ((SwitchableBlocker) iconActor2).switchImage(d.lockHp);
                     }
                 }
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener3 = this.listener;
                 if (boardEventListener3 != null && d.lockHp == 0) {
                     boardEventListener3.onBlocker3Broken(actor);
@@ -2715,7 +2715,7 @@ public class GameBoard extends Group {
                         ((LionBoard) iconActor3).upgradeLion(d.lockHp);
                     }
                 }
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener4 = this.listener;
                 if (boardEventListener4 != null && d.lockHp == 0) {
                     boardEventListener4.onBlocker4Broken(actor);
@@ -2726,7 +2726,7 @@ public class GameBoard extends Group {
                 effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
                 this.fxLayer.addActor(effecta);
                 effecta.startEffect();
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 if (actor instanceof CellView) {
                     Actor iconActor4 = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor4 instanceof BoxTile) {
@@ -2753,7 +2753,7 @@ public class GameBoard extends Group {
                 effecta.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
                 this.fxLayer.addActor(effecta);
                 effecta.startEffect();
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 // Breaking toxic bumps comboStep, which stops spawnToxic for this turn.
                 this.comboStep++;
                 AdCallbacks.BoardEventListener boardEventListener7 = this.listener;
@@ -2802,18 +2802,18 @@ public class GameBoard extends Group {
                     if (d.lockHp == 0) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
                         pearlActor.dismiss();
-                        frontLayer.addActor(new ExpiringImage());
+                        frontLayer.addActor(new ExpiringPlaceholder());
                     }
                 }
             } else if (d.is(sLocker)) {
                 SoundManager.getInstance().getSound(SoundManager.SoundEffect.GetGold);
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener11 = this.listener;
                 if (boardEventListener11 != null) {
                     boardEventListener11.onGoldCollected(actor);
                 }
             } else if (d.is(gecko)) {
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener12 = this.listener;
                 if (boardEventListener12 != null) {
                     boardEventListener12.onGeckoCollected(actor);
@@ -2833,7 +2833,7 @@ public class GameBoard extends Group {
                     if (d.lockHp == 0) {
                         SoundManager.getInstance().getSound(SoundManager.SoundEffect.PearlCollect);
                         chestActor.playSpinOut();
-                        frontLayer.addActor(new ExpiringImage());
+                        frontLayer.addActor(new ExpiringPlaceholder());
                     }
                 }
             }

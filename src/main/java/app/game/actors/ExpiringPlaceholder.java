@@ -2,7 +2,7 @@ package app.game.actors;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public class ExpiringImage extends Actor {
+public class ExpiringPlaceholder extends Actor {
    /**
     * Counts down by each d passed to act. Once the total reaches 0.3, remove() runs on that and every
     * later call.
