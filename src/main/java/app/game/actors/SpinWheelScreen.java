@@ -162,7 +162,7 @@ public class SpinWheelScreen extends Group {
      * A single action is built here and shared by spinButton and centerCircle, so both follow the
      * same free or paid rules.
      */
-    private RunnableAction createSpinEndAction(final boolean playMusic) {
+    private RunnableAction createSpinAction(final boolean playMusic) {
         return Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -369,7 +369,7 @@ public class SpinWheelScreen extends Group {
 
         wheelY = onCircle.getY();
 
-        RunnableAction action = createSpinEndAction(false);
+        RunnableAction action = createSpinAction(false);
 
 
         spinButton.setClickAction(action);
