@@ -17,8 +17,8 @@ class RewardAdListener implements AdCallbacks.RewardCallback {
         // saves, and switches to the level screen after a delay of 2.
         runnable.screen.canCollect = false;
         runnable.screen.rewardIcon.remove();
-        int count = PlayerData.getInt(runnable.rewardType);
-        PlayerData.putInt(runnable.rewardType, count + runnable.screen.rewardAmount);
+        int count = PlayerData.getInt(runnable.itemName);
+        PlayerData.putInt(runnable.itemName, count + runnable.screen.rewardAmount);
         PlayerData.save();
         runnable.screen.coinBar.setCount(PlayerData.getCoins());
         runnable.screen.addAction(

@@ -4,11 +4,11 @@ import app.managers.SceneManager;
 
 class SpinRewardAdRunnable implements Runnable {
     final SpinWheelScreen screen;
-    final String rewardType;
+    final String itemName;
 
     SpinRewardAdRunnable(SpinWheelScreen screen, String itemName) {
         this.screen = screen;
-        rewardType = itemName;
+        this.itemName = itemName;
     }
 
     @Override
