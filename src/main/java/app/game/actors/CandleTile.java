@@ -9,13 +9,13 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
- * lit starts true, becomes false after ignite and true again after extinguish; the click sound
+ * unlit starts true, becomes false after ignite and true again after extinguish; the click sound
  * depends on it.
  */
 public class CandleTile extends Group {
     SkinImage candleImage;
     Group fireGroup;
-    private boolean lit;
+    private boolean unlit;
 
     public CandleTile() {
         candleImage = new SkinImage(GameAssets.getMainIconPak().findRegion("candle1"));
@@ -24,12 +24,12 @@ public class CandleTile extends Group {
         candleImage.setPosition((70f - candleImage.getWidth()) / 2, -10f);
         addActor(candleImage);
 
-        lit = true;
+        unlit = true;
 
         addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (lit) {
+                if (unlit) {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.BubblePop);
                 } else {
                     SoundManager.getInstance().getSound(SoundManager.SoundEffect.FireOn);
@@ -48,7 +48,7 @@ public class CandleTile extends Group {
         candleImage.toBack();
         fireGroup.addAction(Actions.alpha(0, 0.4f));
         candleImage.addAction(Actions.alpha(1, 0.4f));
-        lit = true;
+        unlit = true;
     }
 
     public void ignite() {
@@ -72,7 +72,7 @@ public class CandleTile extends Group {
         fireGroup.toBack();
         candleImage.addAction(Actions.alpha(0, 0.4f));
         fireGroup.addAction(Actions.alpha(1, 0.4f));
-        lit = false;
+        unlit = false;
     }
 
 }
