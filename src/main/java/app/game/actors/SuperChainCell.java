@@ -28,14 +28,14 @@ public class SuperChainCell extends Group {
 		addActor(labelBox);
 	}
 
-	private void updateCount(int nextScore) {
-		countLabel.setText(nextScore+"");
+	private void updateCount(int newCount) {
+		countLabel.setText(newCount+"");
 		countLabel.getParent().addAction(Actions.sequence(
 			Actions.scaleTo(1.5f, 1.5f, 0.3f),
 			Actions.scaleTo(1, 1)
 		));
 		// The pulse is started first, then a count of zero or less calls remove().
-		if (nextScore<=0) {
+		if (newCount<=0) {
 			remove();
 		}
 	}
