@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.game.actors.ButtonActor;
-import app.game.actors.ModeToggleButton;
+import app.game.actors.MusicToggle;
 import app.game.actors.RandomBackgroundPanel;
 import app.game.actors.SkinImage;
 import app.game.actors.SoundToggle;
@@ -188,7 +188,7 @@ public class PauseDialog extends BaseDialog {
   btnSound.setPosition(20, btnShop.getY());
   content.addActor(btnSound);
 
-  final ModeToggleButton btnMusic = new ModeToggleButton(
+  final MusicToggle btnMusic = new MusicToggle(
    GameAssets.getDialogScreenPak().findRegion("btn_music"),
    GameAssets.getDialogScreenPak().findRegion("btn_music_off")
   );

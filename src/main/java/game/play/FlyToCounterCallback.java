@@ -1,6 +1,6 @@
 package game.play;
 
-import app.game.actors.CoinCounter;
+import app.game.actors.BoosterCounter;
 
 import game.level.AdCallbacks;
 
@@ -13,10 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 //Callback that sends the given icon towards the counter, then updates the counter
 class FlyToCounterCallback implements AdCallbacks.ActorCallback {
     final PlayScreen playScreen;
-    final CoinCounter counter;
+    final BoosterCounter counter;
     final String key;
 
-    FlyToCounterCallback(PlayScreen playScreen, CoinCounter counter, String key) {
+    FlyToCounterCallback(PlayScreen playScreen, BoosterCounter counter, String key) {
         this.playScreen = playScreen;
         this.counter = counter;
         this.key = key;

@@ -79,11 +79,11 @@ public class CellView extends Group {
 
 	public void addShine(BoardActions board) {
 		if (BoardActions.isSpecialType(board.getType())) {
-			SpriteAnimationActor sun = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("shine"), 0.075f, 1);
-			sun.setOrigin(0, 0);
-			sun.setScale(0.7777778f);
-			sun.setPosition((70-sun.getWidth())/2, 0);
-			addActor(sun);
+			SpriteAnimationActor shine = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("shine"), 0.075f, 1);
+			shine.setOrigin(0, 0);
+			shine.setScale(0.7777778f);
+			shine.setPosition((70-shine.getWidth())/2, 0);
+			addActor(shine);
 		}
 	}
 
@@ -122,11 +122,11 @@ public class CellView extends Group {
 
 		Array<Sprite> regions = GameAssets.getMainIconPak().createSprites("blocker_u");
 		regions.removeIndex(0);
-		SpriteAnimationActor sun = new SpriteAnimationActor(regions, 0.1f, 1);
-		sun.setPosition(tag.getX(), tag.getY());
-		sun.setOrigin(0, 0);
-		sun.setScale(tag.getScaleX());
-		addActor(sun);
+		SpriteAnimationActor blockerAnim = new SpriteAnimationActor(regions, 0.1f, 1);
+		blockerAnim.setPosition(tag.getX(), tag.getY());
+		blockerAnim.setOrigin(0, 0);
+		blockerAnim.setScale(tag.getScaleX());
+		addActor(blockerAnim);
 	}
 
 	public void checkIcon() {
@@ -168,13 +168,11 @@ public class CellView extends Group {
 				updateTag(board.ice>0, "ICE_TAG", "fall_cover", board);
 			} else {
 				// Power2x2 cells are expected to hold the PowerTile made by addIcon.
-				PowerTile pt = (PowerTile) tile;
-				pt.applyState(board);
+				((PowerTile) tile).applyState(board);
 			}
 		} else if (board.is(BoardActions.CollectType.SLocker)) {
 			// SLocker cells are expected to hold the LockerTile made by addIcon.
-			LockerTile lt = (LockerTile) findTag("ICON_TAG");
-			lt.updateState(board);
+			((LockerTile) findTag("ICON_TAG")).updateState(board);
 
 		} else {
 			updateTag(board.ice>0, "ICE_TAG", "ice"+board.ice, board);
@@ -277,13 +275,13 @@ public class CellView extends Group {
 			} else if (BoardActions.isSpecialType(board.getType())) {
 
 				if (board.special) {
-					Actor catActor = new MonkeyActor(board);
-					catActor.setUserObject("ICON_TAG");
-					addActor(catActor);
+					Actor monkey = new MonkeyActor(board);
+					monkey.setUserObject("ICON_TAG");
+					addActor(monkey);
 				} else {
-					Actor c = new ItemSlot(board);
-					c.setUserObject("ICON_TAG");
-					addActor(c);
+					Actor slot = new ItemSlot(board);
+					slot.setUserObject("ICON_TAG");
+					addActor(slot);
 				}
 			} else if (
 				board.is(BoardActions.CollectType.ThunderH)
@@ -363,11 +361,9 @@ public class CellView extends Group {
 			// Kept icons are updated in place. The casts rely on them having been built for the
 			// same type.
 			if (board.is(BoardActions.CollectType.FlipOn)) {
-				MummyFlipPanel panel = (MummyFlipPanel) tag;
-				panel.updateFlip(board);
+				((MummyFlipPanel) tag).updateFlip(board);
 			} else if (board.is(BoardActions.CollectType.Spider)) {
-				SpiderDoorPanel panel = (SpiderDoorPanel) tag;
-				panel.animateDoor(board);
+				((SpiderDoorPanel) tag).animateDoor(board);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import app.game.effects.BombExplosion;
 import app.game.effects.ColorPopEffect;
 import app.game.effects.ThunderHorizontalEffect;
 import app.game.effects.ThunderVerticalFx;
-import app.game.effects.TriangleBlast;
+import app.game.effects.ThunderCrossEffect;
 import app.managers.SoundManager;
 import app.spine.SpineActor;
 import app.ui.GameAssets;
@@ -978,7 +978,7 @@ public class GameBoard extends Group {
         effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
         this.fxLayer.addActor(effect);
         effect.startEffect();
-        frontLayer.addActor(new ExpiringImage());
+        frontLayer.addActor(new ExpiringPlaceholder());
         this.cells[x][y] = null;
         board.clearTile(x, y);
         if (this.board.checkGoals(true)) {
@@ -1031,7 +1031,7 @@ public class GameBoard extends Group {
                 SoundManager.getInstance().playSound(SoundManager.SoundEffect.FireMaking);
                 listener.onCandleBurnt(candle);
             }
-            frontLayer.addActor(new ExpiringImage());
+            frontLayer.addActor(new ExpiringPlaceholder());
             this.cells[x][y] = null;
             board.clearTile(x, y);
             if (this.animatingActors.contains(actor)) {
@@ -1111,7 +1111,7 @@ public class GameBoard extends Group {
             effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
             this.fxLayer.addActor(effect);
             effect.startEffect();
-            frontLayer.addActor(new ExpiringImage());
+            frontLayer.addActor(new ExpiringPlaceholder());
             this.cells[x][y] = null;
             board.clearTile(x, y);
             if (this.animatingActors.contains(actor)) {
@@ -1568,7 +1568,7 @@ public class GameBoard extends Group {
                         this.fxLayer.addActor(effect);
                         effect.startEffect();
                     }
-                    frontLayer.addActor(new ExpiringImage());
+                    frontLayer.addActor(new ExpiringPlaceholder());
                 }
                 if (removeView) {
                     if (animatingActors.contains(view)) {
@@ -2504,7 +2504,7 @@ public class GameBoard extends Group {
 
     /**
      * Flashes, then draws bolts on the rows y-1 to y+1 and the columns x-1 to x+1, each kept
-     * inside the view. The TriangleBlast hits every reported cell except the centre.
+     * inside the view. The ThunderCrossEffect hits every reported cell except the centre.
      */
     private void thunderStrike(int posX, int posY, int sequence) {
         float flashY = (board.height - 1 - posY + 0.5F) * 70.0F;
@@ -2536,7 +2536,7 @@ public class GameBoard extends Group {
         if (posX - 1 >= this.board.viewX) {
             addVertical(posX - 1, posY);
         }
-        TriangleBlast power = new TriangleBlast(posX, posY, this.board, new AdCallbacks.CellCallback() {
+        ThunderCrossEffect power = new ThunderCrossEffect(posX, posY, this.board, new AdCallbacks.CellCallback() {
             @Override
             public void onCell(int xPos, int yPos) {
                 if (posX != xPos || posY != yPos) {
@@ -2675,7 +2675,7 @@ public class GameBoard extends Group {
                 if (actor instanceof CellView && ((CellView) actor).findTag("ICON_TAG") instanceof BlockerTile) {
                     SoundManager.getInstance().playSound(SoundManager.SoundEffect.BreakBoxWood);
                 }
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener = this.listener;
                 if (boardEventListener != null) {
                     boardEventListener.onBlockerBroken(actor);
@@ -2687,7 +2687,7 @@ public class GameBoard extends Group {
                         ((TorchTile) iconActor).ignite();
                     }
                 }
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener = this.listener;
                 if (boardEventListener != null && d.lockHp == 0) {
                     boardEventListener.onBlocker2Broken(actor);
@@ -2701,7 +2701,7 @@ public class GameBoard extends Group {
                         ((SwitchableBlocker) iconActor).switchImage(d.lockHp);
                     }
                 }
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener = this.listener;
                 if (boardEventListener != null && d.lockHp == 0) {
                     boardEventListener.onBlocker3Broken(actor);
@@ -2715,7 +2715,7 @@ public class GameBoard extends Group {
                         ((LionBoard) iconActor).upgradeLion(d.lockHp);
                     }
                 }
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener = this.listener;
                 if (boardEventListener != null && d.lockHp == 0) {
                     boardEventListener.onBlocker4Broken(actor);
@@ -2726,7 +2726,7 @@ public class GameBoard extends Group {
                 effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
                 this.fxLayer.addActor(effect);
                 effect.startEffect();
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 if (actor instanceof CellView) {
                     Actor iconActor = ((CellView) actor).findTag("ICON_TAG");
                     if (iconActor instanceof BoxTile) {
@@ -2753,7 +2753,7 @@ public class GameBoard extends Group {
                 effect.setPosition((x + 0.5F) * 70.0F, (this.board.height - 1 - y + 0.5F) * 70.0F);
                 this.fxLayer.addActor(effect);
                 effect.startEffect();
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 // Breaking toxic bumps comboStep, which stops spawnToxic for this turn.
                 this.comboStep++;
                 AdCallbacks.BoardEventListener boardEventListener = this.listener;
@@ -2802,18 +2802,18 @@ public class GameBoard extends Group {
                     if (d.lockHp == 0) {
                         SoundManager.getInstance().playSound(SoundManager.SoundEffect.PearlCollect);
                         pearlActor.dismiss();
-                        frontLayer.addActor(new ExpiringImage());
+                        frontLayer.addActor(new ExpiringPlaceholder());
                     }
                 }
             } else if (d.is(sLocker)) {
                 SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetGold);
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener = this.listener;
                 if (boardEventListener != null) {
                     boardEventListener.onGoldCollected(actor);
                 }
             } else if (d.is(gecko)) {
-                frontLayer.addActor(new ExpiringImage());
+                frontLayer.addActor(new ExpiringPlaceholder());
                 AdCallbacks.BoardEventListener boardEventListener = this.listener;
                 if (boardEventListener != null) {
                     boardEventListener.onGeckoCollected(actor);
@@ -2833,7 +2833,7 @@ public class GameBoard extends Group {
                     if (d.lockHp == 0) {
                         SoundManager.getInstance().playSound(SoundManager.SoundEffect.PearlCollect);
                         chestActor.playSpinOut();
-                        frontLayer.addActor(new ExpiringImage());
+                        frontLayer.addActor(new ExpiringPlaceholder());
                     }
                 }
             }

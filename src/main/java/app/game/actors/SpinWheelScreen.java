@@ -38,7 +38,7 @@ public class SpinWheelScreen extends Group {
     TextLabel dailyTitle;
     SkinImage failTitle;
     ButtonActor centerCircle;
-    CoinCounter2 coinBar;
+    CoinBalanceDisplay coinBar;
 
     ButtonActor levelButton;
     float wheelY = 0;
@@ -162,7 +162,7 @@ public class SpinWheelScreen extends Group {
      * A single action is built here and shared by spinButton and centerCircle, so both follow the
      * same free or paid rules.
      */
-    private RunnableAction createSpinEndAction(final boolean playMusic) {
+    private RunnableAction createSpinAction(final boolean playMusic) {
         return Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -369,13 +369,13 @@ public class SpinWheelScreen extends Group {
 
         wheelY = onCircle.getY();
 
-        RunnableAction action = createSpinEndAction(false);
+        RunnableAction action = createSpinAction(false);
 
 
         spinButton.setClickAction(action);
         centerCircle.setClickAction(action);
 
-        coinBar = new CoinCounter2();
+        coinBar = new CoinBalanceDisplay();
         // The top of coinBar ends 77 above the top of failTitle.
         coinBar.setPosition(20, failTitle.getY() + failTitle.getHeight() + 77 - coinBar.getHeight());
         addActor(coinBar);
