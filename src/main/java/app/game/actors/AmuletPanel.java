@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.level.BoardActions;
 import game.level.BoardActions.CollectType;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class AmuletPanel extends Group {
         // count from the console's corner.
         Group table = new Group();
         table.setSize(consoleImage.getWidth(), consoleImage.getHeight());
-        table.setOrigin(1);
+        table.setOrigin(Align.center);
         table.setPosition(consoleImage.getX(), consoleImage.getY());
         addActor(table);
 
@@ -121,7 +122,7 @@ public class AmuletPanel extends Group {
 
     public void dismiss() {
         // Origin 1 is Align.center, so the scaling is centred.
-        setOrigin(1);
+        setOrigin(Align.center);
 
         addAction(Actions.sequence(
                 Actions.parallel(Actions.scaleTo(7, 7, 1.5f), Actions.alpha(0, 1.4f)),

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import game.level.BoardActions;
 import app.spine.SpineActor;
 
@@ -39,14 +40,14 @@ public class AquaCell extends Group {
 
 		countLabel = new TextLabel(board.monsterHp+"", "fntBoat");
 		countLabel.setSize(box.getWidth(), box.getHeight());
-		countLabel.setAlignment(1);
+		countLabel.setAlignment(Align.center);
 		countLabel.setFontScale(0.9f);
 
 		Container labelBox = new Container<TextLabel>(countLabel);
 		labelBox.setSize(countLabel.getWidth(), countLabel.getHeight());
 		labelBox.setPosition(box.getX(), box.getY()+3);
 		labelBox.setTransform(true);
-		labelBox.setOrigin(1);
+		labelBox.setOrigin(Align.center);
 		addActor(labelBox);
 
 		setSize(210, 140);
@@ -77,7 +78,7 @@ public class AquaCell extends Group {
 	}
 
 	public void animateCatch() {
-		setOrigin(1);
+		setOrigin(Align.center);
 		// The last step calls remove() on getParent(), after the fade and scale.
 		addAction(Actions.sequence(
 			Actions.parallel(Actions.alpha(0.0f, 1.4f), Actions.scaleTo(1.25f, 1.25f, 1.2f)),

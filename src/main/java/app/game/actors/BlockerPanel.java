@@ -3,6 +3,7 @@ package app.game.actors;
 import app.ui.GameAssets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 import app.spine.SpineActor;
 
 public class BlockerPanel extends Group {
@@ -11,7 +12,7 @@ public class BlockerPanel extends Group {
 
     public BlockerPanel() {
         Actor blocker = new SkinImage(GameAssets.getMainIconPak().findRegion("blocker_u"));
-        blocker.setOrigin(1);
+        blocker.setOrigin(Align.center);
         // 0.9177778f differs from the 0.7777778f used by the other boards.
         blocker.setScale(0.9177778f);
         // Half of 70 minus getWidth(), then 4 less. For example, getWidth() = 60 gives 5 - 4 = 1.

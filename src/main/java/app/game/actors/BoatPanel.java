@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 
 public class BoatPanel extends Group {
 
@@ -24,17 +25,17 @@ public class BoatPanel extends Group {
         boat.addActor(boatTile);
         boat.setSize(boatTile.getWidth(), boatTile.getHeight());
         // The boat group's setOrigin is 4, while its label box uses 1.
-        boat.setOrigin(4);
+        boat.setOrigin(Align.bottom);
         addActor(boat);
 
         boatLabel = new TextLabel(""+units.monsterHp, "fntBoat");
         boatLabel.setSize(32, 22);
-        boatLabel.setAlignment(1);
+        boatLabel.setAlignment(Align.center);
         Container box = new Container<>(boatLabel);
         box.setSize(boatLabel.getWidth(), boatLabel.getHeight());
         box.setPosition(29, 33);
         box.setTransform(true);
-        box.setOrigin(1);
+        box.setOrigin(Align.center);
         boat.addActor(box);
 
 

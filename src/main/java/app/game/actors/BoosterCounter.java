@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class BoosterCounter extends ButtonActor {
     private TextLabel countLabel;
@@ -38,7 +39,7 @@ public class BoosterCounter extends ButtonActor {
 
         countLabel.setSize(coinBg.getWidth(), coinBg.getHeight());
         countLabel.setPosition(coinBg.getX(), coinBg.getY() + 6);
-        countLabel.setAlignment(1);
+        countLabel.setAlignment(Align.center);
         addActor(countLabel);
         // The width becomes whichever reaches further, coinBg or icon. In the coinBg case the icon
         // is offset by half the gap.
@@ -49,7 +50,7 @@ public class BoosterCounter extends ButtonActor {
             setWidth(icon.getWidth());
         }
         setHeight(icon.getHeight());
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
 

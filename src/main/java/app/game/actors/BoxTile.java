@@ -3,11 +3,12 @@ package app.game.actors;
 import app.ui.GameAssets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class BoxTile extends Group {
     public BoxTile() {
         Actor back = new SkinImage(GameAssets.getMainIconPak().findRegion("box"));
-        back.setOrigin(12);
+        back.setOrigin(Align.bottomLeft);
         back.setScale(0.7777778f);
         addActor(back);
 
@@ -19,7 +20,7 @@ public class BoxTile extends Group {
      */
     public static Actor createBox() {
         Actor back = new SkinImage(GameAssets.getMainIconPak().findRegion("box"));
-        back.setOrigin(12);
+        back.setOrigin(Align.bottomLeft);
         back.setScale(0.7777778f);
 
         return back;

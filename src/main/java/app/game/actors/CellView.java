@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import game.level.BoardActions;
 
 public class CellView extends Group {
@@ -26,7 +27,7 @@ public class CellView extends Group {
 
 		if (board.ice>0) addIce(board);
 
-		setOrigin(1);
+		setOrigin(Align.center);
 	}
 
 	private SkinImage createIcon(String tag, boolean flip) {
@@ -160,7 +161,7 @@ public class CellView extends Group {
 			// This null check covers the whole if/else below.
 			if (tile!=null)
 			if (!board.is(BoardActions.CollectType.Power2x2)) {
-				tile.setOrigin(4);
+				tile.setOrigin(Align.bottom);
 				// if normal ice is present
 				if (board.ice>0) tile.setScale(0.9f);
 				else tile.setScale(1f);

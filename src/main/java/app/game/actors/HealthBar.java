@@ -3,6 +3,7 @@ package app.game.actors;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class HealthBar extends Group {
 
@@ -13,7 +14,7 @@ public class HealthBar extends Group {
       fillImage = new SkinImage(new TextureRegion(reg));
       addActor(fillImage);
       setSize(reg.getRegionWidth(), reg.getRegionHeight());
-      setOrigin(1);
+      setOrigin(Align.center);
    }
 
    public void setPercentReset(float percent) {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class LockerChest extends Group {
    public List<Actor> pearls;
@@ -83,7 +84,7 @@ public class LockerChest extends Group {
    }
 
    public void playSpinOut() {
-      this.setOrigin(1);
+      this.setOrigin(Align.center);
       this.addAction(Actions.sequence(Actions.parallel(Actions.rotateBy(3240.0F, 1.5F), Actions.scaleTo(7.0F, 7.0F, 1.5F), Actions.alpha(0.0F, 1.4F)), Actions.run(new Runnable() {
          public void run() {
             LockerChest.this.getParent().remove();

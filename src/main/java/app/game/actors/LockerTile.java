@@ -4,6 +4,7 @@ import app.ui.GameAssets;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.level.BoardActions;
 
 public class LockerTile extends Group {
@@ -12,7 +13,7 @@ public class LockerTile extends Group {
 
     public LockerTile(BoardActions state) {
         lockerImage = new SkinImage(GameAssets.getMainIconPak().findRegion("sLocker_" + state.color));
-        lockerImage.setOrigin(1);
+        lockerImage.setOrigin(Align.center);
         lockerImage.setScale(0.7777778f);
         lockerImage.setPosition((70f - lockerImage.getWidth()) / 2, (70f - lockerImage.getHeight()) / 2);
         addActor(lockerImage);
@@ -71,7 +72,7 @@ public class LockerTile extends Group {
                 bagImage.remove();
             }
             bagImage = new SkinImage(GameAssets.getMainIconPak().findRegion("bag"));
-            bagImage.setOrigin(1);
+            bagImage.setOrigin(Align.center);
             bagImage.setScale(0.7777778f);
             bagImage.setPosition((70f - lockerImage.getWidth()) / 2, (70f - lockerImage.getHeight()) / 2);
             addActor(bagImage);
@@ -82,7 +83,7 @@ public class LockerTile extends Group {
             if (bagImage != null) {
                 bagImage.remove();
                 bagImage = new SkinImage(GameAssets.getMainIconPak().findRegion("sLocker_" + state.color + "_anim"));
-                bagImage.setOrigin(1);
+                bagImage.setOrigin(Align.center);
                 bagImage.setScale(0.7777778f);
                 bagImage.setPosition((70f - lockerImage.getWidth()) / 2, (70f - lockerImage.getHeight()) / 2);
                 addActor(bagImage);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class LotusCell extends Group {
 	public LotusCell() {
 		Group cont = new Group();
 		cont.setSize(140, 140);
-		cont.setOrigin(1);
+		cont.setOrigin(Align.center);
 		addActor(cont);
 
 
@@ -28,7 +29,7 @@ public class LotusCell extends Group {
 		cont.addAction(Actions.forever(Actions.rotateBy(360, 36)));
 
 		Actor center = new SkinImage(GameAssets.getMainIconPak().findRegion("lotus"));
-		center.setOrigin(1);
+		center.setOrigin(Align.center);
 		center.setScale(0.7777778f);
 		center.setPosition(
 			(background.getWidth() - center.getWidth()) / 2 + 3,
@@ -42,12 +43,12 @@ public class LotusCell extends Group {
 		for (int i = 0; i < 5; i++) {
 			int angle = 90 + 72*i;
 			Actor petal = new SkinImage(GameAssets.getMainIconPak().findRegion("lotus2"));
-			petal.setOrigin(2);
+			petal.setOrigin(Align.top);
 			float radius = 47;
 			petal.setScale(0.7777778f);
 			petal.setPosition((float) (radius*Math.cos(Math.toRadians(angle))) + 70 - petal.getWidth()/2, (float) (radius*Math.sin(Math.toRadians(angle))) + 70 - petal.getHeight()/2);
 			cont.addActor(petal);
-			petal.setOrigin(1);
+			petal.setOrigin(Align.center);
 			// Rotated so the petal at 90 degrees stays upright and the rest turn with their angle.
 			petal.setRotation(angle - 90);
 			petals.add(petal);
@@ -90,7 +91,7 @@ public class LotusCell extends Group {
 			if (petals.size() == 0) {
 				SoundManager.getInstance().playSound(SoundManager.SoundEffect.BoatRockAppear);
 				// open flower
-				setOrigin(1);
+				setOrigin(Align.center);
 				addAction(Actions.sequence(
 					Actions.parallel(
 						Actions.scaleTo(7, 7, 1.3f),

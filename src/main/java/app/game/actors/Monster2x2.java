@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A 2x2 monster: image offsets use a 140 width, two 70 cells, and the constructor and createIcon
@@ -37,10 +38,10 @@ public class Monster2x2 extends Group {
       this.addActor(this.monsterImage);
       this.numberLabel = new TextLabel("" + bact.monsterHp, "monster");
       this.numberLabel.setFontScale(1.1F);
-      this.numberLabel.setAlignment(1);
+      this.numberLabel.setAlignment(Align.center);
 
       Actor numberBg = new SkinImage(GameAssets.getPlayScreenPak().findRegion("monster_number_bg"));
-      numberBg.setOrigin(12);
+      numberBg.setOrigin(Align.bottomLeft);
       numberBg.setScale(0.9F);
       numberBg.setPosition(0.0F, 0.0F);
       this.addActor(numberBg);
@@ -50,7 +51,7 @@ public class Monster2x2 extends Group {
       labelBox.setPosition(8.0F, 12.0F);
 
       labelBox.setTransform(true);
-      labelBox.setOrigin(1);
+      labelBox.setOrigin(Align.center);
 
       this.addActorBefore(numberBg, labelBox);
    }

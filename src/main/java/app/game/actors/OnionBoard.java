@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Pieces added later are placed relative to gemTile through addActorBefore, except in addGroundH4, which uses
@@ -17,14 +18,14 @@ public class OnionBoard extends Group {
 
     public OnionBoard() {
         groundTile = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground"));
-        groundTile.setOrigin(12);
+        groundTile.setOrigin(Align.bottomLeft);
         // 0.7777778f (7/9) is the factor shared by the ground pieces on these boards. Change it
         // everywhere together so the pieces keep matching.
         groundTile.setScale(0.7777778f);
         addActor(groundTile);
 
         gemTile = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_gem"));
-        gemTile.setOrigin(1);
+        gemTile.setOrigin(Align.center);
         // Offsets are half of 70 minus the gem's getWidth() and getHeight(). For example, getWidth() = 50 gives an
         // offset of 10.
         gemTile.setPosition((70 - gemTile.getWidth()) / 2, (70 - gemTile.getHeight()) / 2);
@@ -77,7 +78,7 @@ public class OnionBoard extends Group {
 
     public void addGroundV8() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_v8"));
-        ground.setOrigin(12);
+        ground.setOrigin(Align.bottomLeft);
         ground.setScale(0.7777778f);
         ground.setPosition(0, 0);
         addActorBefore(gemTile, ground);
@@ -85,7 +86,7 @@ public class OnionBoard extends Group {
 
     public void addGroundV9() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_v9"));
-        ground.setOrigin(12);
+        ground.setOrigin(Align.bottomLeft);
         ground.setScale(0.7777778f);
         ground.setPosition(62, 0);
         addActorBefore(gemTile, ground);
@@ -93,7 +94,7 @@ public class OnionBoard extends Group {
 
     public void addGroundV10() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_v10"));
-        ground.setOrigin(12);
+        ground.setOrigin(Align.bottomLeft);
         ground.setScale(0.7777778f);
         ground.setPosition(63, 0);
         addActorBefore(gemTile, ground);
@@ -101,7 +102,7 @@ public class OnionBoard extends Group {
 
     public void addGroundV11() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_v11"));
-        ground.setOrigin(12);
+        ground.setOrigin(Align.bottomLeft);
         ground.setScale(0.7777778f);
         ground.setPosition(0, 0);
         addActorBefore(gemTile, ground);
@@ -109,7 +110,7 @@ public class OnionBoard extends Group {
 
     public void addDecoLeft() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_deco"));
-        ground.setOrigin(1);
+        ground.setOrigin(Align.center);
         ground.setScale(0.7777778f);
         ground.setPosition(-ground.getWidth() / 2, (70 - ground.getHeight()) / 2);
         addActorBefore(gemTile, ground);
@@ -117,7 +118,7 @@ public class OnionBoard extends Group {
 
     public void addDecoRight() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_deco"));
-        ground.setOrigin(1);
+        ground.setOrigin(Align.center);
         ground.setScale(0.7777778f);
         ground.setPosition((70 - ground.getWidth()) / 2, -ground.getHeight() / 2);
         addActorBefore(gemTile, ground);
@@ -125,7 +126,7 @@ public class OnionBoard extends Group {
 
     public void addGroundV5() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_v5"));
-        ground.setOrigin(12);
+        ground.setOrigin(Align.bottomLeft);
         ground.setScale(0.7777778f);
         ground.setPosition(0, 0);
         addActorBefore(gemTile, ground);
@@ -133,14 +134,14 @@ public class OnionBoard extends Group {
 
     public void addHorizontalPair() {
         final SkinImage axis = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_h3"));
-        axis.setOrigin(12);
+        axis.setOrigin(Align.bottomLeft);
         axis.setScale(0.7777778f);
         // In this pair, h3 is offset 62 and v2 is offset 70 on the second axis.
         axis.setPosition(0, 62);
         addActorBefore(gemTile, axis);
 
         final SkinImage axis2 = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_v2"));
-        axis2.setOrigin(12);
+        axis2.setOrigin(Align.bottomLeft);
         axis2.setScale(0.7777778f);
         axis2.setPosition(0, 70);
         addActorBefore(gemTile, axis2);
@@ -148,7 +149,7 @@ public class OnionBoard extends Group {
 
     public void addGroundV6() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_v6"));
-        ground.setOrigin(12);
+        ground.setOrigin(Align.bottomLeft);
         ground.setScale(0.7777778f);
         ground.setPosition(62, 0);
         addActorBefore(gemTile, ground);
@@ -156,7 +157,7 @@ public class OnionBoard extends Group {
 
     public void addGroundH4() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_h4"));
-        ground.setOrigin(12);
+        ground.setOrigin(Align.bottomLeft);
         ground.setScale(0.7777778f);
         ground.setPosition(0, 0);
         addActorAfter(groundTile, ground);
@@ -164,7 +165,7 @@ public class OnionBoard extends Group {
 
     public void addGroundV3() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_v3"));
-        ground.setOrigin(12);
+        ground.setOrigin(Align.bottomLeft);
         ground.setScale(0.7777778f);
         ground.setPosition(0, 60);
         addActorBefore(gemTile, ground);
@@ -172,7 +173,7 @@ public class OnionBoard extends Group {
 
     public void addGroundV4() {
         final SkinImage ground = new SkinImage(GameAssets.getMainIconPak().findRegion("onion_ground_v4"));
-        ground.setOrigin(12);
+        ground.setOrigin(Align.bottomLeft);
         ground.setScale(0.7777778f);
         ground.setPosition(57, 60);
         addActorBefore(gemTile, ground);

@@ -3,12 +3,13 @@ package app.game.actors;
 import app.ui.GameAssets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class PowerOneBoard extends Group {
     
     public PowerOneBoard() {
         Actor power1 = new SkinImage(GameAssets.getMainIconPak().findRegion("power1"));
-        power1.setOrigin(1);
+        power1.setOrigin(Align.center);
         power1.setScale(0.7777778f);
         power1.setPosition((70 - power1.getWidth())/2, (70 - power1.getHeight())/2);
         addActor(power1);

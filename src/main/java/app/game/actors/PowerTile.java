@@ -4,6 +4,7 @@ import app.ui.GameAssets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import game.level.BoardActions;
 
 /**
@@ -22,19 +23,19 @@ public class PowerTile extends Group {
     private void buildBase() {
         powerImage = new SkinImage(GameAssets.getMainIconPak().findRegion("power2x2"));
         powerImage.setPosition((140f - powerImage.getWidth()) / 2, 0);
-        powerImage.setOrigin(4);
+        powerImage.setOrigin(Align.bottom);
         powerImage.setScale(0.7777778f);
         addActor(powerImage);
 
         Actor shadowUnder = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("power2x2_shadow_under"));
         shadowUnder.setPosition((140f - shadowUnder.getWidth()) / 2, (140f - shadowUnder.getHeight()) / 2);
-        shadowUnder.setOrigin(1);
+        shadowUnder.setOrigin(Align.center);
         shadowUnder.setScale(1.54f);
         addActorBefore(powerImage, shadowUnder);
 
         Actor shadowBottom = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("power2x2_shadow_bottom"));
         shadowBottom.setPosition((140f - shadowBottom.getWidth()) / 2, -6);
-        shadowBottom.setOrigin(4);
+        shadowBottom.setOrigin(Align.bottom);
         shadowBottom.setScale(0.7777778f);
         addActorBefore(powerImage, shadowBottom);
 
@@ -45,7 +46,7 @@ public class PowerTile extends Group {
     private void buildMask() {
         maskImage = new SkinImage(GameAssets.getMainIconPak().findRegion("power2x2_mask3"));
         maskImage.setPosition((140f - maskImage.getWidth()) / 2, 0);
-        maskImage.setOrigin(4);
+        maskImage.setOrigin(Align.bottom);
         maskImage.setScale(0.7777778f);
         addActor(maskImage);
     }
@@ -79,7 +80,7 @@ public class PowerTile extends Group {
         effect.addAction(Actions.moveTo(0, 0, 0.2f));
 
         Actor eye1 = new SkinImage(GameAssets.getMainIconPak().findRegion("pharaoh_eye_red"));
-        eye1.setOrigin(12);
+        eye1.setOrigin(Align.bottomLeft);
         eye1.setScale(0.7777778f);
         eye1.setPosition(powerImage.getX() + 63f, powerImage.getY() + 96f);
         effects.addActor(eye1);
@@ -92,7 +93,7 @@ public class PowerTile extends Group {
         ));
 
         Actor eye2 = new SkinImage(GameAssets.getMainIconPak().findRegion("pharaoh_eye_red"));
-        eye2.setOrigin(12);
+        eye2.setOrigin(Align.bottomLeft);
         eye2.setScale(0.7777778f);
         // Same height as the first eye, 22 further right (63 + 22 = 85 from powerImage).
         eye2.setPosition(powerImage.getX() + 63f + 22f, powerImage.getY() + 96f);

@@ -3,12 +3,13 @@ package app.game.actors;
 import app.ui.GameAssets;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Align;
 
 public class PowerTwoBoard extends Group {
 
     public PowerTwoBoard() {
         Actor power2 = new SkinImage(GameAssets.getMainIconPak().findRegion("power2"));
-        power2.setOrigin(1);
+        power2.setOrigin(Align.center);
         power2.setScale(0.7777778f);
         power2.setPosition((70 - power2.getWidth())/2, (70 - power2.getHeight())/2);
         addActor(power2);

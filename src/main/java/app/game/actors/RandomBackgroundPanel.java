@@ -10,6 +10,7 @@ import java.util.List;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class RandomBackgroundPanel extends Group {
     /**
@@ -66,7 +67,7 @@ public class RandomBackgroundPanel extends Group {
             addActor(closeBtn);
 
             setSize(bg.getWidth(), bg.getHeight());
-            setOrigin(16);
+            setOrigin(Align.right);
             setScale(0.8f);
         } else {
             setVisible(false);

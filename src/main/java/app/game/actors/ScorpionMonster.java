@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Like the skeleton monster, plus a shadow image under it and a ping-pong looping animation. It
@@ -25,13 +26,13 @@ public class ScorpionMonster extends Group {
       this.setSize(70.0F, 70.0F);
       // Added first, so the shadow sits below the monster image in child order.
       Actor shad = new SkinImage(GameAssets.getMainIconEffectPak().findRegion("shadow"));
-      shad.setOrigin(4);
+      shad.setOrigin(Align.bottom);
       shad.setPosition((70.0F - shad.getWidth()) / 2.0F, 0.0F);
       shad.setScale(0.7777778F);
       this.addActor(shad);
       this.monsterImage = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("scorpion"), 0.15F);
       this.monsterImage.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
-      this.monsterImage.setOrigin(1);
+      this.monsterImage.setOrigin(Align.center);
       this.monsterImage.setScale(0.7777778F);
       this.monsterImage.setPosition((70.0F - this.monsterImage.getWidth()) / 2.0F, (70.0F - this.monsterImage.getHeight()) / 2.0F);
       this.monsterImage.addListener(new ClickListener() {
@@ -43,10 +44,10 @@ public class ScorpionMonster extends Group {
       this.addActor(this.monsterImage);
       this.numberLabel = new TextLabel("" + bact.monsterHp, "monster");
       this.numberLabel.setFontScale(0.82F);
-      this.numberLabel.setAlignment(1);
+      this.numberLabel.setAlignment(Align.center);
 
       Actor numberBg = new SkinImage(GameAssets.getPlayScreenPak().findRegion("monster_number_bg"));
-      numberBg.setOrigin(12);
+      numberBg.setOrigin(Align.bottomLeft);
       numberBg.setScale(0.65F);
       numberBg.setPosition(0.0F, 0.0F);
       this.addActor(numberBg);
@@ -56,7 +57,7 @@ public class ScorpionMonster extends Group {
       labelBox.setPosition(4.0F, 8.0F);
 
       labelBox.setTransform(true);
-      labelBox.setOrigin(1);
+      labelBox.setOrigin(Align.center);
 
       this.addActorBefore(numberBg, labelBox);
 
@@ -69,7 +70,7 @@ public class ScorpionMonster extends Group {
       Group g = new Group();
       g.setSize(70.0F, 70.0F);
       SpriteAnimationActor effect = new SpriteAnimationActor(GameAssets.getMainIconEffectPak().createSprites("scorpion"), 0.15F);
-      effect.setOrigin(1);
+      effect.setOrigin(Align.center);
       effect.setScale(0.7777778F);
       effect.setPosition((70.0F - effect.getWidth()) / 2.0F, (70.0F - effect.getHeight()) / 2.0F);
       g.addActor(effect);

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.cyrira.jewelsblock.JewelsGame;
 import game.level.PlayerData;
 
@@ -110,7 +111,7 @@ public class SpinWheelScreen extends Group {
         addActor(rewardPanel);
 
         TextLabel youGot = new TextLabel(LanguageManager.getInstance().translate("you_got") + " +" + rewardAmount, "fntTitle");
-        youGot.setAlignment(8);
+        youGot.setAlignment(Align.left);
         youGot.setWrapWidth(240);
 
         youGot.setPosition(dailyTitle.getX() + 10, 22);
@@ -349,7 +350,7 @@ public class SpinWheelScreen extends Group {
 
         dailyTitle = new TextLabel(LanguageManager.getInstance().translate("daily_reward"), "fntTitle");
         dailyTitle.setWrapWidth(failTitle.getWidth() - 40);
-        dailyTitle.setAlignment(1);
+        dailyTitle.setAlignment(Align.center);
         dailyTitle.setPosition(failTitle.getX() + 20, failTitle.getY() + 20);
         dailyTitle.setFontSize(LanguageManager.getInstance().getScale("reward_title"));
         addActor(dailyTitle);
@@ -386,7 +387,7 @@ public class SpinWheelScreen extends Group {
         levelButton.setPosition(
                 getStage().getWidth() - levelButton.getWidth() - 10,
                 coinBar.getY());
-        levelButton.setOrigin(20);
+        levelButton.setOrigin(Align.bottomRight);
         levelButton.setScale(0.8f);
         addActor(levelButton);
         levelButton.setClickAction(

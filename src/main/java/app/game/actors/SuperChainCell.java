@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.utils.Align;
 import game.level.BoardActions;
 
 public class SuperChainCell extends Group {
@@ -19,12 +20,12 @@ public class SuperChainCell extends Group {
 
 		countLabel = new TextLabel(board.monsterHp+"", "fntCoin");
 		countLabel.setFontScale(0.45f);
-		countLabel.setAlignment(1);
+		countLabel.setAlignment(Align.center);
 		Container labelBox = new Container<TextLabel>(countLabel);
 		labelBox.setSize(countLabel.getPrefWidth(), countLabel.getPrefHeight());
 		labelBox.setPosition(26, 6);
 		labelBox.setTransform(true);
-		labelBox.setOrigin(1);
+		labelBox.setOrigin(Align.center);
 		addActor(labelBox);
 	}
 
